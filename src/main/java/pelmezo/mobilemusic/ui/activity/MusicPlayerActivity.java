@@ -1,0 +1,1641 @@
+package pelmezo.mobilemusic.ui.activity;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewTreeObserver;
+import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import pelmezo.mobilemusic.AppComponent;
+import pelmezo.mobilemusic.AppInitializer;
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.MusicType;
+import pelmezo.mobilemusic.bean.PlayerImgBean;
+import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.db.SettingsDb;
+import pelmezo.mobilemusic.event.EventListener;
+import pelmezo.mobilemusic.handler.MessageDispatcher;
+import pelmezo.mobilemusic.http.HttpRequest;
+import pelmezo.mobilemusic.http.HttpRequestFactory;
+import pelmezo.mobilemusic.http.HttpResponse2;
+import pelmezo.mobilemusic.http.HttpResponseListener;
+import pelmezo.mobilemusic.http.RequestSender;
+import pelmezo.mobilemusic.player.MessageHandler;
+import pelmezo.mobilemusic.player.MusicPlayer;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.ui.activity.online.search.AlbumSongListInfoActivity;
+import pelmezo.mobilemusic.ui.activity.online.search.SingerInfoActivity;
+import pelmezo.mobilemusic.ui.activity.order.SongOperateOrderActivity;
+import pelmezo.mobilemusic.util.ActivityHelper;
+import pelmezo.mobilemusic.util.DialogUtil;
+import pelmezo.mobilemusic.util.NetworkUtil;
+import pelmezo.mobilemusic.util.ResponseParser;
+import pelmezo.mobilemusic.util.ResultChecker;
+import pelmezo.mobilemusic.util.ToastUtil;
+import pelmezo.mobilemusic.view.LrcView;
+import pelmezo.mobilemusic.view.SeekListener;
+import pelmezo.mobilemusic.view.SmallLrcView;
+import pelmezo.mobilemusic.wxapi.WXEntryActivity;
+
+import com.dravavex.playercontrol.PlayListMode;
+import com.dravavex.playerengine.logs.LogFile;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * This is the full-screen player. It mirrors the player's current song, position, buffering and
+ * lyrics through self-posted handler ticks, and reacts to the player and HTTP codes registered in
+ * onCreate.
+ */
+public class MusicPlayerActivity extends Activity implements OnClickListener, OnGlobalLayoutListener, MessageHandler, HttpResponseListener, EventListener, SeekListener {
+  /**
+   * This is shared by all instances, so the guide appears at most once per process.
+   */
+  static int guideShown = 0;
+  private Button previousButton;
+  LrcView lrcView;
+  private Button lrcToggleButton;
+  private RelativeLayout lrcContainer;
+  private LinearLayout controlPanel;
+  private FrameLayout contentFrame;
+  private RelativeLayout rootLayout;
+  private AppComponent mediaService;
+  MusicPlayer playController;
+  RequestSender requestSender;
+  HttpResponse2 pendingRequest;
+  Song currentSong;
+  String lyricText = null;
+  int smallLrcHeight;
+  int lrcHeight;
+  AudioManager audioManager;
+  private int maxVolume;
+  int currentVolume;
+  Handler handler = new ProgressHandler(this);
+  boolean firstPlay = true;
+  View guideView;
+  private int playMode = 0;
+  int[] guidePosition;
+  Dialog dialog;
+  ImageView guideImage;
+  protected com.a.a.b.e imageLoader;
+  boolean autoUpdateProgress = true;
+  PopupWindow seekPopup;
+  TextView seekTimeText;
+  private int thumbHalfWidth = 0;
+  int thumbHeight = 0;
+  private int thumbWidth = 0;
+  int popupOffsetX = 0;
+  private AppInitializer playerImageProvider;
+  /**
+   * This is true only after an external VIEW started a new song. Back then leads to the main
+   * screen instead of the caller.
+   */
+  private boolean openedFromExternal = false;
+  private PowerManager powerManager = null;
+  private PowerManager.WakeLock wakeLock = null;
+  /**
+   * This is set when playback is stopped for a Dolby change, and consumed once by message 1010.
+   */
+  private boolean pendingPlayAfterChange = false;
+  private OnSeekBarChangeListener volumeListener = new VolumeChangeListener(this);
+  private OnSeekBarChangeListener progressListener = new ProgressChangeListener(this);
+  OnClickListener lrcClickListener = new LrcClickListener(this);
+  /**
+   * This holds the progress bar's screen position, filled by showSeekPopup and reused by
+   * updateSeekPopup.
+   */
+  int[] seekLocation = new int[2];
+  private Button backButton;
+  private TextView titleText;
+  private ImageView qualityBadge;
+  private ImageView localBadge;
+  private TextView artistAlbumText;
+  private Button listButton;
+  private ImageView albumArt;
+  ImageView coverView;
+  private Button addButton;
+  private Button shareButton;
+  SmallLrcView smallLrcView;
+  private Button playModeButton;
+  SeekBar volumeSeekBar;
+  private Button moreButton;
+  private Button singerButton;
+  private Button albumButton;
+  ToggleButton doblyToggle;
+  SeekBar progressSeekBar;
+  private TextView durationText;
+  private Button orderButton;
+  private Button orderRingButton;
+  private Button nextButton;
+  Button playPauseButton;
+  ProgressBar loadingBar;
+
+  private void sendProgressMessage(long paramLong) {
+    // The message is obtained before the queue is cleared. It is not queued yet, so the removal
+    // cannot drop it, and only one progress tick is ever pending.
+    Message localMessage = this.handler.obtainMessage(5);
+    this.handler.removeMessages(5);
+    this.handler.sendMessageDelayed(localMessage, paramLong);
+  }
+
+  /**
+   * Only online songs are reported. The play position at the time of the skip is sent as
+   * "duration".
+   */
+  private void reportOnlinePlay(Song paramSong) {
+    if (paramSong.mMusicType == MusicType.ONLINEMUSIC.ordinal()) {
+      HttpRequest localHttpRequest = HttpRequestFactory.create(5065);
+      long l = System.currentTimeMillis();
+      String str1 = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(l));
+      // The same timestamp string must go into both randkey and TimeStep, so it is formatted once.
+      localHttpRequest.addHeader("randkey", NetworkUtil.generateRandKey(UserSession.randKeySeed, str1));
+      localHttpRequest.addHeader("TimeStep", str1);
+      localHttpRequest.addHeader("mode", "android");
+      String str3 = paramSong.contentid;
+      // The "<unknown>" placeholder is sent as null rather than as text. The same applies to
+      // groupcode and formatid.
+      if ((str3 == null) || (str3.equals("<unknown>")))
+        str3 = null;
+      localHttpRequest.addParam("contentid", str3);
+      String str4 = paramSong.groupcode;
+      if ((str4 == null) || (str4.equals("<unknown>")))
+        str4 = null;
+      localHttpRequest.addParam("groupcode", str4);
+      String str5 = paramSong.formatid;
+      if ((str5 == null) || (str5.equals("<unknown>")))
+        str5 = null;
+      localHttpRequest.addParam("formatid", str5);
+      localHttpRequest.addParam("duration", String.valueOf(this.playController.getCurrentPosition()));
+      localHttpRequest.addParam("ua", UserSession.userAgent);
+      localHttpRequest.addParam("version", UserSession.version);
+      this.requestSender.send(localHttpRequest, false);
+    }
+  }
+
+  private void updateWakeLock(Boolean paramBoolean) {
+    // The screen lock is taken only when the highlight preference is on. It is created once and
+    // reused until release sets it to null, so the next acquire builds a new one.
+    if (paramBoolean.booleanValue()) {
+      if ((getSharedPreferences("highlight_when_open_lrc", 0) != null)
+          && (getSharedPreferences("highlight_when_open_lrc", 0).getBoolean("is_highlight_when_open_lrc", false))) {
+        if (this.powerManager == null)
+          this.powerManager = ((PowerManager) getSystemService("power"));
+        if ((this.wakeLock == null) && (this.powerManager != null))
+          this.wakeLock = this.powerManager.newWakeLock(10, getClass().getName());
+        if ((this.wakeLock != null) && (this.powerManager != null))
+          this.wakeLock.acquire();
+      }
+    } else if ((this.wakeLock != null) && (this.powerManager != null)) {
+      this.wakeLock.release();
+      this.wakeLock = null;
+    }
+  }
+
+  private void setLrcPanelVisible(boolean paramBoolean) {
+    if (paramBoolean) {
+      this.controlPanel.setVisibility(8);
+      // While hidden, the content frame's top margin equals the root height, which pushes it fully
+      // below the visible area.
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+      localLayoutParams2.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(localLayoutParams2);
+      return;
+    }
+    // The 110 dp bottom margin is converted to pixels with rounding: density 2.0 gives 220, and
+    // density 1.5 gives 165.
+    int i = (int) (0.5F + 110.0F * getResources().getDisplayMetrics().density);
+    this.controlPanel.setVisibility(0);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+    // The negative top margin pulls the frame up by the height difference between the root and the
+    // control panel, whichever of the two is larger.
+    int j = -Math.abs(this.controlPanel.getHeight() - this.rootLayout.getHeight());
+    localLayoutParams1.setMargins(0, j, 0, i);
+    this.contentFrame.setLayoutParams(localLayoutParams1);
+    // The volume listener is reattached each time the panel is shown.
+    if (this.volumeSeekBar instanceof SeekBar)
+      this.volumeSeekBar.setOnSeekBarChangeListener(this.volumeListener);
+  }
+
+  final void updateControlButtons() {
+    if (this.currentSong != null) {
+      if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
+        this.orderRingButton.setBackgroundResource(2130837969);
+        this.orderButton.setBackgroundResource(2130837831);
+        this.shareButton.setBackgroundResource(2130837949);
+      } else {
+        this.shareButton.setBackgroundResource(2130837948);
+        // control flags: [0] unused here, [1] ring order, [2] and [3] song order
+        String str = this.currentSong.control;
+        // Strings of any other length leave all three order backgrounds as they were.
+        if ((str != null) && (str.length() == 4)) {
+          // The ring image is enabled for any character at index 1 other than '0', as long as
+          // there is no user or the user has an mdn.
+          if ((str.charAt(1) != '0') && ((UserSession.userInfo == null) || (!TextUtils.isEmpty(UserSession.userInfo.mdn))))
+            this.orderRingButton.setBackgroundDrawable(getResources().getDrawable(2130837914));
+          else
+            this.orderRingButton.setBackgroundResource(2130837969);
+          // If both song-order flags are '0', the disabled image is set and the method returns
+          // early.
+          if ((str.charAt(2) == '0') && (str.charAt(3) == '0')) {
+            this.orderButton.setBackgroundResource(2130837831);
+            return;
+          }
+          this.orderButton.setBackgroundDrawable(getResources().getDrawable(2130837920));
+        }
+      }
+    }
+  }
+
+  private void sendLrcMessage(long duration) {
+    Message msg = this.handler.obtainMessage(10);
+    this.handler.removeMessages(10);
+    this.handler.sendMessageDelayed(msg, duration);
+  }
+
+  private void setPlayPauseState(boolean paramBoolean) {
+    if (paramBoolean) {
+      this.playPauseButton.setBackgroundResource(2130837930);
+      return;
+    }
+    this.playPauseButton.setBackgroundResource(2130837933);
+  }
+
+  final void updateButtonsEnabled() {
+    // With no song nothing is changed, so the views keep whatever enabled state they had.
+    if (this.currentSong != null) {
+      this.coverView.setEnabled(true);
+      this.addButton.setEnabled(true);
+      this.shareButton.setEnabled(true);
+      this.smallLrcView.setEnabled(true);
+      this.playModeButton.setEnabled(true);
+      this.volumeSeekBar.setEnabled(true);
+      this.progressSeekBar.setEnabled(true);
+      this.nextButton.setEnabled(true);
+      this.previousButton.setEnabled(true);
+      this.playPauseButton.setEnabled(true);
+      this.lrcView.setEnabled(true);
+      this.lrcView.setOnSeekListener(this);
+      this.lrcToggleButton.setEnabled(true);
+      // Singer, album and "more" buttons and the Dolby toggle are disabled for local files, since
+      // those actions need online data.
+      if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
+        this.doblyToggle.setEnabled(false);
+        this.singerButton.setEnabled(false);
+        this.albumButton.setEnabled(false);
+        this.moreButton.setEnabled(false);
+        this.shareButton.setBackgroundResource(2130837949);
+        this.coverView.setImageBitmap(null);
+        this.coverView.setBackgroundResource(2130838196);
+      } else {
+        if (ResultChecker.isDolbySong(this.currentSong))
+          this.doblyToggle.setEnabled(true);
+        else
+          this.doblyToggle.setEnabled(false);
+        this.singerButton.setEnabled(true);
+        this.albumButton.setEnabled(true);
+        this.moreButton.setEnabled(true);
+        this.shareButton.setBackgroundResource(2130837948);
+      }
+      // The spinner shows, and play/pause is disabled, only while the player holds a song and is
+      // still preparing.
+      if ((this.playController.getCurrentSong() == null) || (!this.playController.isPreparing())) {
+        this.loadingBar.setVisibility(8);
+        this.playPauseButton.setEnabled(true);
+        return;
+      }
+      this.loadingBar.setVisibility(0);
+      this.playPauseButton.setEnabled(false);
+    }
+  }
+
+  private void sendSecondaryProgressMessage(long paramLong) {
+    // A delay of 0 is the stop signal from updateSecondaryProgress, so nothing is reposted.
+    if (paramLong != 0L) {
+      Message localMessage = this.handler.obtainMessage(11);
+      this.handler.removeMessages(11);
+      this.handler.sendMessageDelayed(localMessage, paramLong);
+    }
+  }
+
+  /**
+   * The index into the 4-character control string decides access. Case 0 needs '1' at index 1 and
+   * not a logged-in user with an empty mdn. Case 1 needs '1' at index 2 or 3. Case 2 needs '1' at
+   * any of 1 to 3. Case 3 needs '1' at index 0. A null song, a null string or any other length
+   * always gives false.
+   */
+  private boolean isControlAllowed(int paramInt) {
+    if (this.currentSong != null) {
+      String str = this.currentSong.control;
+      if ((str != null) && (str.length() == 4)) {
+        switch (paramInt) {
+        case 0:
+          if (!((UserSession.userInfo != null) && (TextUtils.isEmpty(UserSession.userInfo.mdn))) && (str.charAt(1) == '1'))
+            return true;
+          break;
+        case 1:
+          if ((str.charAt(2) == '1') || (str.charAt(3) == '1'))
+            return true;
+          break;
+        case 2:
+          if ((str.charAt(1) == '1') || (str.charAt(2) == '1') || (str.charAt(3) == '1'))
+            return true;
+          break;
+        case 3:
+          if (str.charAt(0) == '1')
+            return true;
+          break;
+        default:
+          break;
+        }
+      }
+    }
+    return false;
+  }
+
+  final void refreshSongInfo() {
+    updateButtonsEnabled();
+    // With no song, every label, badge, image, lyric view and progress value is reset to its empty
+    // state.
+    if (this.currentSong == null) {
+      this.imageLoader.b(this.albumArt);
+      this.titleText.setText("");
+      this.artistAlbumText.setText("");
+      this.qualityBadge.setVisibility(8);
+      this.localBadge.setVisibility(8);
+      this.coverView.setImageBitmap(null);
+      this.coverView.setBackgroundResource(2130838196);
+      this.albumArt.setImageBitmap(null);
+      this.albumArt.setBackgroundResource(2130837740);
+      this.addButton.setBackgroundResource(2130837924);
+      this.shareButton.setBackgroundResource(2130837948);
+      this.smallLrcView.setLrc(null);
+      this.singerButton.setText("");
+      this.albumButton.setText("");
+      this.progressSeekBar.setProgress(0);
+      this.progressSeekBar.setSecondaryProgress(0);
+      this.playPauseButton.setBackgroundResource(2130837933);
+      this.lrcView.setLrc(null);
+      this.doblyToggle.setChecked(false);
+      this.durationText.setText("00:00");
+      this.loadingBar.setVisibility(8);
+      return;
+    }
+    TextView localTextView1 = this.titleText;
+    String str1;
+    if (this.currentSong.title == null)
+      str1 = "<unknown>";
+    else
+      str1 = this.currentSong.title;
+    localTextView1.setText(str1);
+    if (ResultChecker.isDolbySong(this.currentSong)) {
+      this.qualityBadge.setVisibility(0);
+      this.qualityBadge.setImageResource(2130838035);
+      this.doblyToggle.setChecked(true);
+    } else {
+      this.qualityBadge.setVisibility(8);
+      this.doblyToggle.setChecked(false);
+    }
+    if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
+      this.localBadge.setVisibility(0);
+      this.localBadge.setImageResource(2130838107);
+    } else {
+      this.localBadge.setVisibility(8);
+      updateVideoToggle();
+    }
+    String str3 = this.currentSong.singer;
+    if ((str3 == null) || (str3.equals("")))
+      str3 = getResources().getString(2131165186);
+    // A singerid of 1 or -1 means there is no singer page: the button is made unclickable and
+    // shows a generic label. The album id follows the same rule at 396.
+    if ((this.currentSong.singerid != 1) && (this.currentSong.singerid != -1)) {
+      this.singerButton.setClickable(true);
+      this.singerButton.setText(str3);
+      this.singerButton.setCompoundDrawablesWithIntrinsicBounds(2130837952, 0, 0, 0);
+    } else {
+      this.singerButton.setClickable(false);
+      this.singerButton.setText(getString(2131165657));
+      this.singerButton.setCompoundDrawablesWithIntrinsicBounds(2130837956, 0, 0, 0);
+    }
+    String str4 = this.currentSong.album;
+    if ((str4 == null) || (str4.equals("")))
+      str4 = getResources().getString(2131165187);
+    if ((this.currentSong.albumid != 1) && (this.currentSong.albumid != -1)) {
+      this.albumButton.setClickable(true);
+      this.albumButton.setText(str4);
+      this.albumButton.setCompoundDrawablesWithIntrinsicBounds(2130837909, 0, 0, 0);
+    } else {
+      this.albumButton.setClickable(false);
+      this.albumButton.setText(getString(2131165658));
+      this.albumButton.setCompoundDrawablesWithIntrinsicBounds(2130837913, 0, 0, 0);
+    }
+    this.artistAlbumText.setText(new StringBuilder(String.valueOf(str3)).append("-").append(str4).toString());
+    this.coverView.setImageBitmap(null);
+    this.coverView.setBackgroundResource(2130838196);
+    try {
+      Date localDate = new Date(System.currentTimeMillis());
+      com.a.a.b.b_2 localOptions = new com.a.a.b.c_2().a().b().f();
+      // the background picture depends on the time of day
+      int hours = localDate.getHours();
+      PlayerImgBean localPlayerImgBean;
+      if ((5 <= hours) && (hours < 9)) {
+        if (new Random().nextInt(2) == 0) {
+          if (this.playerImageProvider.morningImages.size() > 0)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.morningImages.get(0);
+          else
+            localPlayerImgBean = null;
+        } else if (this.playerImageProvider.morningImages.size() > 1) {
+          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.morningImages.get(1);
+        } else {
+          localPlayerImgBean = null;
+        }
+      } else if ((9 <= hours) && (hours < 12)) {
+        if (new Random().nextInt(2) == 0) {
+          if (this.playerImageProvider.forenoonImages.size() > 0)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.forenoonImages.get(0);
+          else
+            localPlayerImgBean = null;
+        } else if (this.playerImageProvider.forenoonImages.size() > 1) {
+          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.forenoonImages.get(1);
+        } else {
+          localPlayerImgBean = null;
+        }
+      } else if ((12 <= hours) && (hours < 15)) {
+        if (new Random().nextInt(2) == 0) {
+          if (this.playerImageProvider.noonImages.size() > 0)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.noonImages.get(0);
+          else
+            localPlayerImgBean = null;
+        } else if (this.playerImageProvider.noonImages.size() > 1) {
+          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.noonImages.get(1);
+        } else {
+          localPlayerImgBean = null;
+        }
+      } else if ((15 <= hours) && (hours < 18)) {
+        if (new Random().nextInt(2) == 0) {
+          if (this.playerImageProvider.afternoonImages.size() > 0)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.afternoonImages.get(0);
+          else
+            localPlayerImgBean = null;
+        } else if (this.playerImageProvider.afternoonImages.size() > 1) {
+          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.afternoonImages.get(1);
+        } else {
+          localPlayerImgBean = null;
+        }
+      } else if ((18 <= hours) && (hours < 20)) {
+        if (new Random().nextInt(2) == 0) {
+          if (this.playerImageProvider.eveningImages.size() > 0)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.eveningImages.get(0);
+          else
+            localPlayerImgBean = null;
+        } else if (this.playerImageProvider.eveningImages.size() > 1) {
+          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.eveningImages.get(1);
+        } else {
+          localPlayerImgBean = null;
+        }
+      } else {
+        int k = new Random().nextInt(3);
+        if (k == 0) {
+          if (this.playerImageProvider.nightImages.size() > 0)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.nightImages.get(0);
+          else
+            localPlayerImgBean = null;
+        } else if (k == 1) {
+          if (this.playerImageProvider.nightImages.size() > 1)
+            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.nightImages.get(1);
+          else
+            localPlayerImgBean = null;
+        } else if (this.playerImageProvider.nightImages.size() > 2) {
+          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.nightImages.get(2);
+        } else {
+          localPlayerImgBean = null;
+        }
+      }
+      if (localPlayerImgBean != null)
+        this.imageLoader.a(localPlayerImgBean.img, this.albumArt, localOptions);
+      else
+        this.albumArt.setBackgroundResource(2130837740);
+    } catch (OutOfMemoryError localOutOfMemoryError) {
+      this.albumArt.setBackgroundResource(2130837740);
+    }
+    // The song image is handled 500 ms later through message 8, and only when the song has a
+    // non-empty img.
+    if ((this.currentSong.img != null) && (!this.currentSong.img.equals("")))
+      this.handler.sendEmptyMessageDelayed(8, 500L);
+    // A duration that is not positive is replaced by the player's duration once it is known,
+    // otherwise by 0. This keeps the per mille maths in onSeek and updateSeekPopup from using a
+    // negative value.
+    if (this.currentSong.mDuration <= 0) {
+      if (this.playController.getDuration() > 0)
+        this.currentSong.mDuration = this.playController.getDuration();
+      else
+        this.currentSong.mDuration = 0;
+    }
+    this.durationText.setText(ResultChecker.formatTime((long) this.currentSong.mDuration));
+    this.smallLrcView.getViewTreeObserver().addOnGlobalLayoutListener(new SmallLrcHeightListener(this));
+    // Lyrics already on the song are shown through message 9 right away. Otherwise LyricLoader
+    // fetches them, and lyricText is null in the meantime.
+    if (this.currentSong.mLyric != null) {
+      this.lyricText = this.currentSong.mLyric;
+      this.handler.obtainMessage(9).sendToTarget();
+    } else {
+      this.lyricText = null;
+      new LyricLoader(this).start();
+    }
+    setPlayPauseState(this.playController.isPlaying());
+  }
+
+  private void updateVideoToggle() {
+    // The toggle reflects whether the stream being played ends in "mp4". Member 3 gets one hint
+    // toast, and member 2 or order 1 gets a different one. In each case the toast appears only
+    // while dolbyHintPending is set; it is cleared here and set again when the toggle is switched
+    // off.
+    String str = this.playController.getPlayUrl();
+    if ((UserSession.userInfo != null) && (UserSession.userInfo.member == 3)) {
+      if ((str != null) && (str.endsWith("mp4"))) {
+        if (UserSession.dolbyHintPending) {
+          ToastUtil.makeText(this, 2131165667, 0).show();
+          UserSession.dolbyHintPending = false;
+        }
+        this.doblyToggle.setChecked(true);
+        return;
+      }
+      this.doblyToggle.setChecked(false);
+      return;
+    }
+    if ((UserSession.userInfo != null) && ((UserSession.userInfo.member == 2) || (UserSession.userInfo.order == 1))) {
+      if ((str != null) && (str.endsWith("mp4"))) {
+        if (UserSession.dolbyHintPending) {
+          ToastUtil.makeText(this, 2131165665, 0).show();
+          UserSession.dolbyHintPending = false;
+        }
+        this.doblyToggle.setChecked(true);
+        return;
+      }
+      this.doblyToggle.setChecked(false);
+      return;
+    }
+    if ((str != null) && (str.endsWith("mp4"))) {
+      this.doblyToggle.setChecked(true);
+      return;
+    }
+    this.doblyToggle.setChecked(false);
+  }
+
+  static void updateSeekPopup(MusicPlayerActivity activity) {
+    if ((activity.progressSeekBar instanceof SeekBar) && (activity.seekPopup != null)) {
+      if (activity.currentSong == null)
+        activity.seekTimeText.setText("00:00");
+      else
+        activity.seekTimeText.setText(ResultChecker.formatTime((long) (activity.currentSong.mDuration * activity.progressSeekBar.getProgress() / 1000)));
+      // The popup follows the thumb: it sits at the bar's screen x plus the thumb x minus
+      // popupOffsetX, and thumbHeight above the bar. After dismissSeekPopup sets seekPopup to
+      // null, this does nothing.
+      activity.seekPopup.update(activity.seekLocation[0] + activity.getProgressThumbX() - activity.popupOffsetX, activity.seekLocation[1] - activity.thumbHeight, -1, -1);
+    }
+  }
+
+  final long updateProgress() {
+    long l;
+    if (this.playController.getCurrentSong() == null) {
+      l = 500L;
+    } else {
+      int i = this.playController.getDuration();
+      int j = this.playController.getCurrentPosition();
+      // This returns the delay until the next whole second of playback, so ticks line up with the
+      // clock display. Position 12340 gives 660 ms. With no current song the tick falls back to
+      // 500 ms.
+      l = 1000 - j % 1000;
+      if ((j >= 0) && (i > 0)) {
+        this.lrcView.getVisibility();
+        // While autoUpdateProgress is false the bar is left where it is, but the returned delay
+        // still keeps the tick running.
+        if (this.autoUpdateProgress) {
+          // The seek bar's max is set to 1000 in onCreate, so progress is per mille: 45000 ms into
+          // a 180000 ms song gives 250.
+          this.progressSeekBar.setProgress(j * 1000 / i);
+          return l;
+        }
+      }
+    }
+    return l;
+  }
+
+  static void showSeekPopup(MusicPlayerActivity activity) {
+    activity.progressSeekBar.getLocationOnScreen(activity.seekLocation);
+    View view = activity.getLayoutInflater().inflate(2130903189, null);
+    activity.seekTimeText = (TextView) view.findViewById(2131362637);
+    if (activity.currentSong == null)
+      activity.seekTimeText.setText("00:00");
+    else
+      activity.seekTimeText.setText(ResultChecker.formatTime((long) (activity.currentSong.mDuration * activity.progressSeekBar.getProgress() / 1000)));
+    activity.seekTimeText.setTextColor(-1);
+    activity.seekPopup = new PopupWindow(view, -2, -2);
+    activity.seekPopup.showAtLocation(activity.progressSeekBar, 0, activity.seekLocation[0] + activity.getProgressThumbX() - activity.popupOffsetX,
+        activity.seekLocation[1] - activity.thumbHeight);
+  }
+
+  final long updateSecondaryProgress() {
+    if ((this.currentSong != null) && (this.currentSong.mMusicType != MusicType.LOCALMUSIC.ordinal())) {
+      if (!this.playController.isDownloadFinished()) {
+        long l1 = this.playController.getDownloadedSize();
+        long l2 = this.playController.getTotalSize();
+        if (l2 > 0L)
+          this.progressSeekBar.setSecondaryProgress((int) (1000L * l1 / l2));
+        // While downloading, this asks for another check in 500 ms. A return of 0 means "stop",
+        // and sendSecondaryProgressMessage posts nothing in that case.
+        return 500L;
+      }
+      long l1 = this.playController.getDownloadedSize();
+      long l2 = this.playController.getTotalSize();
+      if (l2 > 0L)
+        this.progressSeekBar.setSecondaryProgress((int) (l1 * 1000L / l2));
+      this.handler.removeMessages(11);
+      return 0L;
+    }
+    // Local files count as fully buffered, so onSeek accepts any position for them.
+    this.progressSeekBar.setSecondaryProgress(this.progressSeekBar.getMax());
+    this.handler.removeMessages(11);
+    return 0L;
+  }
+
+  static void dismissSeekPopup(MusicPlayerActivity activity) {
+    if (activity.seekPopup != null) {
+      activity.seekPopup.dismiss();
+      activity.seekPopup = null;
+    }
+  }
+
+  final int getProgressThumbX() {
+    // This is the usable track width for the thumb. For example, width 600, padding 20 on each
+    // side, thumbWidth 40 and thumb offset 20 give 600 - 40 - 40 + 40 = 560. Progress 250 of 1000
+    // then places the thumb at 140.
+    int i = this.progressSeekBar.getWidth() - this.progressSeekBar.getPaddingLeft() - this.progressSeekBar.getPaddingRight() - this.thumbWidth + 2 * this.progressSeekBar.getThumbOffset();
+    float f1;
+    // A max of 0 pins the thumb to the start instead of dividing by zero.
+    if (this.progressSeekBar.getMax() > 0)
+      f1 = (float) this.progressSeekBar.getProgress() / this.progressSeekBar.getMax();
+    else
+      f1 = 0.0F;
+    return (int) (f1 * i);
+  }
+
+  private void handleViewIntent() {
+    Uri data = getIntent().getData();
+    String action = getIntent().getAction();
+    getIntent();
+    if ("android.intent.action.VIEW".equals(action)) {
+      if (data != null) {
+        String url2;
+        if (!data.toString().startsWith("content://"))
+          url2 = data.getPath();
+        else
+          url2 = data.toString();
+        if (!TextUtils.isEmpty(url2)) {
+          this.currentSong = new Song();
+          this.currentSong.url1 = url2;
+          this.currentSong.mMusicType = MusicType.LOCALMUSIC.ordinal();
+          LocalPlaylistManager.getInstance();
+          // The opened file is appended to the current local list before playback.
+          LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getCurrentListName(), this.currentSong);
+          new ActivityHelper(this);
+          String[] arrayOfString = new String[3];
+          Cursor localCursor = MobileMusicApplication.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+              "_data like ?", new String[] { "%" + url2 + "%" }, "title_key");
+          // MediaStore is matched by a substring of _data. The first row supplies title, album and
+          // artist, with the bracketed tag stripped from each; with no match, fixed placeholder
+          // labels are used.
+          if ((localCursor != null) && (localCursor.getCount() > 0)) {
+            localCursor.moveToFirst();
+            arrayOfString[0] = localCursor.getString(localCursor.getColumnIndexOrThrow("title"));
+            arrayOfString[0] = arrayOfString[0].replace("[music-store.example]", "");
+            arrayOfString[1] = localCursor.getString(localCursor.getColumnIndexOrThrow("album"));
+            arrayOfString[1] = arrayOfString[1].replace("[music-store.example]", "");
+            arrayOfString[2] = localCursor.getString(localCursor.getColumnIndexOrThrow("artist"));
+            arrayOfString[2] = arrayOfString[2].replace("[music-store.example]", "");
+          } else {
+            arrayOfString[0] = "<未知歌曲>";
+            arrayOfString[1] = "<未知专辑>";
+            arrayOfString[2] = "<未知歌手>";
+          }
+          // The cursor is closed on both paths before the song is played.
+          if ((localCursor != null) && (!localCursor.isClosed()))
+            localCursor.close();
+          if (arrayOfString.length == 3) {
+            this.currentSong.album = arrayOfString[1];
+            this.currentSong.singer = arrayOfString[2];
+            this.currentSong.title = arrayOfString[0];
+          }
+          // Reopening the song that is already current only restarts it if it is paused. A
+          // different song starts playing and sets openedFromExternal, so Back leads to the main
+          // screen.
+          if (this.currentSong.equals(this.playController.getCurrentSong())) {
+            if (!this.playController.isPlaying()) {
+              this.playController.playMusic(this.currentSong);
+              refreshSongInfo();
+            } else {
+              refreshSongInfo();
+            }
+          } else {
+            this.playController.playMusic(this.currentSong);
+            refreshSongInfo();
+            this.openedFromExternal = true;
+          }
+        }
+      }
+      // The intent is replaced so that a later onResume or event 28 does not handle the same VIEW
+      // again.
+      setIntent(new Intent());
+    }
+  }
+
+  static long updateLyricPosition(MusicPlayerActivity activity) {
+    int smallLine = activity.smallLrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    activity.smallLrcView.setOffsetY(activity.smallLrcHeight / 2 - smallLine * activity.smallLrcView.getTextHeight());
+    activity.smallLrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    activity.smallLrcView.invalidate();
+    int line = activity.lrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    activity.lrcView.setOffsetY(activity.lrcHeight / 2 - line * activity.lrcView.getTextHeight());
+    activity.lrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    activity.lrcView.invalidate();
+    // The fixed 500 ms is used as the delay until the next lyric refresh.
+    return 500L;
+  }
+
+  @Override
+  public final void onSeek(int paramInt) {
+    // Seeking is refused unless the target lies strictly inside the buffered part. For example,
+    // with a 200000 ms song, seeking to 100000 maps to 500 per mille, so a secondary progress of
+    // 400 ignores the seek and 501 allows it. A missing song or a non-positive duration also
+    // ignores it.
+    if ((this.currentSong == null) || (this.currentSong.mDuration <= 0)
+        || (this.progressSeekBar.getSecondaryProgress() <= paramInt * 1000 / this.currentSong.mDuration))
+      return;
+    this.playController.seekTo(paramInt);
+    sendLrcMessage(500L);
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage) {
+    SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", 0);
+    Song localSong = this.playController.getCurrentSong();
+    switch (paramMessage.what) {
+    case 1005:
+      // Case 1005: playback has started. The duration is filled in if it was unknown, and online
+      // songs refresh the Dolby toggle.
+      this.progressSeekBar.setEnabled(true);
+      this.loadingBar.setVisibility(8);
+      if ((this.currentSong != null) && (this.currentSong.mDuration <= 0)) {
+        if (this.playController.getDuration() > 0)
+          this.currentSong.mDuration = this.playController.getDuration();
+        else
+          this.currentSong.mDuration = 0;
+        this.durationText.setText(ResultChecker.formatTime((long) this.currentSong.mDuration));
+      }
+      setPlayPauseState(true);
+      this.playPauseButton.setEnabled(true);
+      if (this.currentSong.mMusicType == MusicType.ONLINEMUSIC.ordinal()) {
+        updateVideoToggle();
+        return;
+      }
+      break;
+    case 1007:
+      setPlayPauseState(false);
+      return;
+    case 1008:
+      setPlayPauseState(false);
+      return;
+    case 1009:
+      this.loadingBar.setVisibility(8);
+      this.playPauseButton.setEnabled(true);
+      this.progressSeekBar.setProgress(0);
+      this.progressSeekBar.setSecondaryProgress(0);
+      return;
+    case 1010:
+      // Case 1010: playback was stopped for a Dolby switch, so the song is played again, once.
+      if (this.pendingPlayAfterChange) {
+        this.pendingPlayAfterChange = false;
+        this.playController.playMusic(this.currentSong);
+        return;
+      }
+      break;
+    case 1011:
+      if (localSong != null) {
+        this.loadingBar.setVisibility(0);
+        this.playPauseButton.setEnabled(false);
+      } else {
+        this.loadingBar.setVisibility(8);
+        this.playPauseButton.setEnabled(true);
+      }
+      // Case 1011: the player's song becomes this screen's song if it differs, and both progress
+      // ticks are restarted.
+      if ((this.currentSong == null) || (!this.currentSong.equals(localSong))) {
+        this.currentSong = localSong;
+        refreshSongInfo();
+      }
+      sendProgressMessage(updateProgress());
+      sendSecondaryProgressMessage(updateSecondaryProgress());
+      return;
+    case 1012:
+      this.loadingBar.setVisibility(0);
+      setPlayPauseState(false);
+      this.playPauseButton.setEnabled(false);
+      return;
+    case 1014:
+      this.loadingBar.setVisibility(8);
+      this.playPauseButton.setEnabled(true);
+      // Case 1014: the spinner is hidden and both progress ticks stop.
+      this.handler.removeMessages(5);
+      this.handler.removeMessages(11);
+      return;
+    case 1018:
+      boolean bool = ResultChecker.isJustUseWlanPlay(this);
+      // Case 1018: on network type 1000 or 1001, with the WLAN-only preference on, the user must
+      // confirm before playback continues.
+      if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (bool)) {
+        this.dialog = DialogUtil.showConfirmDialog(this, getString(2131165235), getString(2131165705), false,
+            new WxPlayConfirmListener(this, localSharedPreferences), getString(2131165232), new DialogCancelListener(this), getString(2131165234));
+        return;
+      }
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public final void handleHttpResult(Message paramMessage) {
+    HttpResponse2 localHttpResponse2 = (HttpResponse2) paramMessage.obj;
+    // Only the response matching pendingRequest is handled. It clears pendingRequest and any open
+    // dialog before the result is examined. Other registered codes such as 3005 and 3009 fall
+    // through to default and do nothing.
+    if ((localHttpResponse2 != null) && (this.pendingRequest != null) && (localHttpResponse2.getRequestId() == this.pendingRequest.getRequestId())) {
+      if (this.pendingRequest != null)
+        this.pendingRequest = null;
+      if (this.dialog != null) {
+        this.dialog.dismiss();
+        this.dialog = null;
+      }
+      switch (paramMessage.what) {
+      case 3003:
+        int j = localHttpResponse2.getHeader().getCode();
+        // An unparseable or failed body shows the failure dialog. A success with header code 5060
+        // shows a toast instead.
+        if (!ResultChecker.isSuccess(new ResponseParser(localHttpResponse2.getContent()))) {
+          this.dialog = DialogUtil.showAlertDialog(this, getResources().getText(2131165235), getResources().getText(2131165309),
+              getResources().getText(2131165232), new OrderFailListener(this));
+          return;
+        }
+        if (j == 5060) {
+          ToastUtil.makeText(this, getString(2131165656), 1).show();
+          return;
+        }
+        break;
+      case 3004:
+        NetworkUtil.showErrorDialog(this, 3004);
+        return;
+      case 3006:
+        NetworkUtil.showErrorDialog(this, 3006);
+        return;
+      case 3010:
+        NetworkUtil.showErrorDialog(this, 3010);
+        return;
+      default:
+        return;
+      }
+    }
+  }
+
+  @Override
+  public final void handleEventMessage(Message paramMessage) {
+    switch (paramMessage.what) {
+    // Event 28 is the second path into handleViewIntent, besides onResume when the service is
+    // ready.
+    case 28:
+      handleViewIntent();
+      return;
+    default:
+      return;
+    }
+  }
+
+  @Override
+  public void finish() {
+    // The play mode is saved on every finish path, including Back and the back button.
+    SettingsDb.savePlayMode(this.playMode);
+    super.finish();
+  }
+
+  @Override
+  public void onBackPressed() {
+    // A screen opened from an external VIEW goes to the main activity with type 10 instead of the
+    // previous task entry.
+    if (this.openedFromExternal) {
+      this.openedFromExternal = false;
+      Intent localIntent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
+      localIntent.putExtra("type", 10);
+      startActivity(localIntent);
+      finish();
+      return;
+    }
+    super.onBackPressed();
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    switch (paramView.getId()) {
+    case 2131362166:
+    case 2131362168:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      if (this.controlPanel.getVisibility() == 8) {
+        setLrcPanelVisible(false);
+        return;
+      }
+      setLrcPanelVisible(true);
+      return;
+    case 2131362169:
+      if (this.currentSong != null) {
+        Intent localIntent1 = new Intent(this, AddToActivity.class);
+        localIntent1.putExtra("songInfo", this.currentSong);
+        if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal())
+          localIntent1.putExtra("islocalmusic", true);
+        else
+          localIntent1.putExtra("islocalmusic", false);
+        startActivity(localIntent1);
+        return;
+      }
+      ToastUtil.makeText(this, 2131165670, 0).show();
+      return;
+    case 2131362170:
+      if (this.currentSong != null) {
+        if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
+          ToastUtil.makeText(this, 2131165730, 0).show();
+          return;
+        }
+        if (!NetworkUtil.isNetworkAvailable()) {
+          NetworkUtil.showErrorDialog(this, 3010);
+          return;
+        }
+        Intent localIntent1 = new Intent(this, WXEntryActivity.class);
+        localIntent1.putExtra("songInfo", this.currentSong);
+        startActivity(localIntent1);
+        return;
+      }
+      ToastUtil.makeText(this, 2131165670, 0).show();
+      return;
+    case 2131362171:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      this.lrcView.getViewTreeObserver().addOnGlobalLayoutListener(new LrcLayoutListener(this));
+      this.smallLrcView.setVisibility(8);
+      this.controlPanel.setVisibility(8);
+      this.lrcContainer.setVisibility(0);
+      updateWakeLock(Boolean.valueOf(true));
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      localLayoutParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(localLayoutParams);
+      this.coverView.setEnabled(false);
+      this.addButton.setEnabled(false);
+      this.shareButton.setEnabled(false);
+      return;
+    case 2131362174:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      this.smallLrcView.setVisibility(0);
+      this.lrcContainer.setVisibility(8);
+      updateWakeLock(Boolean.valueOf(false));
+      updateButtonsEnabled();
+      return;
+    case 2131362175:
+      // Play mode cycles 0, 1, 2 and back to 0: shuffle, replay, sequence. The toast uses three
+      // consecutive string resources, indexed by the mode.
+      this.playMode = (1 + this.playMode);
+      this.playMode %= 3;
+      ToastUtil.makeText(this, 2131165700 + this.playMode, 0).show();
+      switch (this.playMode) {
+      case 0:
+        this.playModeButton.setBackgroundResource(2130837936);
+        this.playController.setPlayMode(PlayListMode.ModeShuffle);
+        return;
+      case 1:
+        this.playModeButton.setBackgroundResource(2130837939);
+        this.playController.setPlayMode(PlayListMode.ModeRePlay);
+        return;
+      case 2:
+        this.playModeButton.setBackgroundResource(2130837942);
+        this.playController.setPlayMode(PlayListMode.ModeSeQuese);
+        return;
+      default:
+        return;
+      }
+    case 2131362176:
+      this.dialog = DialogUtil.showMoreDialog(this, new ShareDialogListener(this));
+      return;
+    case 2131362178:
+      this.controlPanel.setVisibility(8);
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+      localLayoutParams2.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(localLayoutParams2);
+      Intent localIntent2 = new Intent(this, SingerInfoActivity.class);
+      localIntent2.putExtra("singerid", Integer.toString(this.currentSong.singerid));
+      localIntent2.putExtra("TitleName", this.currentSong.singer);
+      startActivity(localIntent2);
+      return;
+    case 2131362179:
+      this.controlPanel.setVisibility(8);
+      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+      localLayoutParams1.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(localLayoutParams1);
+      Intent localIntent3 = new Intent(this, AlbumSongListInfoActivity.class);
+      localIntent3.putExtra("TitleName", this.currentSong.album);
+      localIntent3.putExtra("AlbumID", Integer.toString(this.currentSong.albumid));
+      startActivity(localIntent3);
+      return;
+    case 2131362180:
+      if (this.currentSong == null) {
+        this.doblyToggle.setChecked(false);
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      Song localSong1 = this.playController.getCurrentSong();
+      if (localSong1 != null) {
+        // Turning Dolby on stops playback and sets pendingPlayAfterChange, so case 1010 in
+        // handleMessage restarts the song. Members 3 and 2, and order 1, switch the global
+        // setting. Other users only switch this song, and only if canPlayDolby allows it;
+        // otherwise the toggle is unchecked.
+        if (this.doblyToggle.isChecked()) {
+          if ((UserSession.userInfo != null) && (UserSession.userInfo.member == 3)) {
+            this.playController.stop();
+            SettingsDb.setDolbyEnabled(true);
+            this.pendingPlayAfterChange = true;
+            if (UserSession.dolbyHintPending) {
+              if (UserSession.dolbyToastPending) {
+                ToastUtil.makeText(this, 2131165667, 0).show();
+                UserSession.dolbyToastPending = false;
+              }
+              UserSession.dolbyHintPending = false;
+            }
+            return;
+          }
+          if ((UserSession.userInfo != null) && ((UserSession.userInfo.member == 2) || (UserSession.userInfo.order == 1))) {
+            this.playController.stop();
+            SettingsDb.setDolbyEnabled(true);
+            this.pendingPlayAfterChange = true;
+            if (UserSession.dolbyHintPending) {
+              if (UserSession.dolbyToastPending) {
+                ToastUtil.makeText(this, 2131165665, 0).show();
+                UserSession.dolbyToastPending = false;
+              }
+              UserSession.dolbyHintPending = false;
+            }
+            return;
+          }
+          if (!SettingsDb.canPlayDolby(this, localSong1.contentid)) {
+            this.dialog = DialogUtil.showConfirmDialog(this, getString(2131165659), getString(2131165660), false,
+                new VipConfirmListener(this), getString(2131165661), new VipCancelListener(this), getString(2131165662));
+            this.doblyToggle.setChecked(false);
+            return;
+          }
+          this.playController.stop();
+          localSong1.notVipIsPlayDobly = true;
+        } else {
+          // Turning Dolby off stops playback and re-arms the hint, so the next switch-on shows the
+          // toast again.
+          this.playController.stop();
+          UserSession.dolbyHintPending = true;
+          if ((UserSession.userInfo != null) && ((UserSession.userInfo.member == 3) || (UserSession.userInfo.member == 2) || (UserSession.userInfo.order == 1)))
+            SettingsDb.setDolbyEnabled(false);
+          else
+            localSong1.notVipIsPlayDobly = false;
+        }
+        this.pendingPlayAfterChange = true;
+        return;
+      }
+      break;
+    case 2131362183:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      if (this.playController.isPlaying()) {
+        this.playController.pause();
+        return;
+      }
+      SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", 0);
+      boolean justUseWlan = localSharedPreferences.getBoolean("is_just_use_wlan_play", false);
+      Song localSong2 = this.playController.getCurrentSong();
+      if (localSong2 != null) {
+        if (localSong2.mMusicType != MusicType.LOCALMUSIC.ordinal()) {
+          // On network type 1000 or 1001, with WLAN-only on, online songs ask for confirmation
+          // first.
+          if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (justUseWlan)) {
+            this.dialog = DialogUtil.showConfirmDialog(this, getString(2131165235), getString(2131165705), false,
+                new WlanConfirmListener(this, localSharedPreferences), getString(2131165232), new WlanCancelListener(this),
+                getString(2131165234));
+            return;
+          }
+          // If the player holds no song, the screen's song is passed in explicitly. Otherwise
+          // playMusic() resumes the player's own song.
+          if (this.playController.getCurrentSong() == null) {
+            LogFile.logFileWrite("MusicPlayerActivity,onPlayPauseButtonClick 1调用playMusic(mSong)方法");
+            this.playController.playMusic(this.currentSong);
+            sendProgressMessage(updateProgress());
+            setPlayPauseState(this.playController.isPlaying());
+            return;
+          }
+          // On network type 999, with the download unfinished, message 1014 is sent to the player
+          // manager instead of resuming.
+          if ((NetworkUtil.getNetworkType() == 999) && (!this.playController.isDownloadFinished())) {
+            MessageDispatcher localMessageDispatcher = MobileMusicApplication.getInstance().getPlayerManager();
+            localMessageDispatcher.sendMessage(localMessageDispatcher.obtainMessage(1014));
+            return;
+          }
+        }
+        LogFile.logFileWrite("MusicPlayerActivity,onPlayPauseButtonClick 1调用playMusic()方法");
+        this.playController.playMusic();
+        sendProgressMessage(updateProgress());
+        setPlayPauseState(this.playController.isPlaying());
+        return;
+      }
+      LogFile.logFileWrite("MusicPlayerActivity,onPlayPauseButtonClick 1调用playMusic(mSong)方法");
+      this.playController.playMusic(this.currentSong);
+      sendProgressMessage(updateProgress());
+      setPlayPauseState(this.playController.isPlaying());
+      return;
+    case 2131362184:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      reportOnlinePlay(this.currentSong);
+      // Pending buffer ticks are cleared, and only one skip message is kept queued. The same
+      // pattern applies to next at 1086.
+      this.handler.removeMessages(11);
+      this.handler.removeMessages(1);
+      this.handler.obtainMessage(1).sendToTarget();
+      return;
+    case 2131362185:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      reportOnlinePlay(this.currentSong);
+      this.handler.removeMessages(11);
+      this.handler.removeMessages(2);
+      this.handler.obtainMessage(2).sendToTarget();
+      return;
+    case 2131362186:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
+        ToastUtil.makeText(this, 2131165729, 0).show();
+        return;
+      }
+      // A logged-in user without an mdn cannot order a ring, whatever the control string says.
+      if ((UserSession.userInfo != null) && (TextUtils.isEmpty(UserSession.userInfo.mdn))) {
+        ToastUtil.makeText(this, 2131165772, 0).show();
+        return;
+      }
+      if (!isControlAllowed(0)) {
+        ToastUtil.makeText(this, 2131165720, 0).show();
+        return;
+      }
+      Intent localIntent4 = new Intent(this, SongOperateOrderActivity.class);
+      localIntent4.putExtra("songInfo", this.currentSong);
+      localIntent4.putExtra("songOperateFlag", 1);
+      startActivity(localIntent4);
+      return;
+    case 2131362187:
+      if (this.currentSong == null) {
+        ToastUtil.makeText(this, 2131165670, 0).show();
+        return;
+      }
+      if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
+        ToastUtil.makeText(this, 2131165728, 0).show();
+        return;
+      }
+      if (!isControlAllowed(1)) {
+        ToastUtil.makeText(this, 2131165722, 0).show();
+        return;
+      }
+      Intent localIntent5 = new Intent(this, SongOperateOrderActivity.class);
+      localIntent5.putExtra("songInfo", this.currentSong);
+      localIntent5.putExtra("songOperateFlag", 2);
+      startActivity(localIntent5);
+      return;
+    case 2131362190:
+      if (this.openedFromExternal) {
+        this.openedFromExternal = false;
+        Intent localIntent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
+        localIntent.putExtra("type", 10);
+        startActivity(localIntent);
+      } else {
+        // If this activity is the only one in the task, the main screen is started so that
+        // finishing does not leave the app.
+        List localList = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+        if ((localList == null) || (((RunningTaskInfo) localList.get(0)).numActivities <= 1)) {
+          Intent localIntent = new Intent(getApplicationContext(), MobileMusicActivity.class);
+          localIntent.putExtra("type", 1);
+          startActivity(localIntent);
+        }
+      }
+      finish();
+      return;
+    case 2131362191:
+      startActivity(new Intent(this, MusicPlayListActivity.class));
+      setLrcPanelVisible(true);
+      return;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setContentView(2130903097);
+    this.backButton = (Button) findViewById(2131362190);
+    this.backButton.setOnClickListener(this);
+    this.titleText = (TextView) findViewById(2131362192);
+    this.qualityBadge = (ImageView) findViewById(2131362193);
+    this.localBadge = (ImageView) findViewById(2131362194);
+    this.artistAlbumText = (TextView) findViewById(2131362195);
+    this.listButton = (Button) findViewById(2131362191);
+    this.listButton.setOnClickListener(this);
+    this.albumArt = (ImageView) findViewById(2131362165);
+    this.albumArt.setBackgroundResource(2130837740);
+    this.coverView = (ImageView) findViewById(2131362168);
+    this.coverView.setOnClickListener(this);
+    LinearLayout localLinearLayout = (LinearLayout) findViewById(2131362166);
+    if (localLinearLayout != null)
+      localLinearLayout.setOnClickListener(this);
+    this.addButton = (Button) findViewById(2131362169);
+    this.addButton.setOnClickListener(this);
+    this.shareButton = (Button) findViewById(2131362170);
+    this.shareButton.setOnClickListener(this);
+    this.smallLrcView = (SmallLrcView) findViewById(2131362171);
+    this.smallLrcView.setOnClickListener(this);
+    this.playModeButton = (Button) findViewById(2131362175);
+    this.playModeButton.setOnClickListener(this);
+    // playMode still holds its field default here. The stored mode is loaded at 1232, and onResume
+    // repaints the button.
+    switch (this.playMode) {
+    case 0:
+      this.playModeButton.setBackgroundResource(2130837936);
+      break;
+    case 1:
+      this.playModeButton.setBackgroundResource(2130837939);
+      break;
+    case 2:
+      this.playModeButton.setBackgroundResource(2130837942);
+      break;
+    default:
+      break;
+    }
+    this.volumeSeekBar = (SeekBar) findViewById(2131362177);
+    this.moreButton = (Button) findViewById(2131362176);
+    this.moreButton.setOnClickListener(this);
+    this.singerButton = (Button) findViewById(2131362178);
+    this.singerButton.setOnClickListener(this);
+    this.albumButton = (Button) findViewById(2131362179);
+    this.albumButton.setOnClickListener(this);
+    this.doblyToggle = (ToggleButton) findViewById(2131362180);
+    this.doblyToggle.setOnClickListener(this);
+    this.progressSeekBar = (SeekBar) findViewById(2131362182);
+    // Progress is kept in per mille. Every position, buffer and popup calculation divides by this
+    // 1000.
+    this.progressSeekBar.setMax(1000);
+    if (this.progressSeekBar instanceof SeekBar)
+      this.progressSeekBar.setOnSeekBarChangeListener(this.progressListener);
+    this.durationText = (TextView) findViewById(2131362181);
+    this.orderButton = (Button) findViewById(2131362187);
+    this.orderButton.setOnClickListener(this);
+    this.orderRingButton = (Button) findViewById(2131362186);
+    this.orderRingButton.setOnClickListener(this);
+    this.nextButton = (Button) findViewById(2131362185);
+    this.nextButton.setOnClickListener(this);
+    this.previousButton = (Button) findViewById(2131362184);
+    this.previousButton.setOnClickListener(this);
+    this.playPauseButton = (Button) findViewById(2131362183);
+    this.playPauseButton.setOnClickListener(this);
+    this.loadingBar = (ProgressBar) findViewById(2131362188);
+    this.loadingBar.setOnClickListener(new LoadingClickListener(this));
+    this.lrcView = (LrcView) findViewById(2131362173);
+    this.lrcToggleButton = (Button) findViewById(2131362174);
+    this.lrcToggleButton.setOnClickListener(this);
+    this.lrcContainer = (RelativeLayout) findViewById(2131362172);
+    this.controlPanel = (LinearLayout) findViewById(2131362164);
+    this.contentFrame = (FrameLayout) findViewById(2131362163);
+    this.rootLayout = (RelativeLayout) findViewById(2131362189);
+    this.coverView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    this.mediaService = ((MobileMusicApplication) getApplication()).getAppComponent();
+    this.playController = this.mediaService.getMusicPlayer();
+    this.requestSender = this.mediaService.getRequestSender();
+    this.playMode = SettingsDb.getPlayMode();
+    this.playerImageProvider = AppInitializer.getInstance((MobileMusicApplication) getApplication());
+    this.mediaService.register(28, (EventListener) this);
+    // An explicit "song" extra takes priority over whatever the player is holding.
+    if (getIntent().getExtras() == null)
+      this.currentSong = this.playController.getCurrentSong();
+    else
+      this.currentSong = (Song) getIntent().getExtras().getParcelable("song");
+    this.audioManager = (AudioManager) getSystemService("audio");
+    // The volume bar mirrors the music stream, so its range is that stream's own maximum.
+    this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+    this.volumeSeekBar.setMax(this.maxVolume);
+    this.currentVolume = this.audioManager.getStreamVolume(3);
+    this.volumeSeekBar.setProgress(this.currentVolume);
+    if (this.imageLoader == null)
+      this.imageLoader = com.a.a.b.e.a();
+    Drawable localDrawable = getResources().getDrawable(2130838158);
+    this.thumbHalfWidth = localDrawable.getIntrinsicWidth() / 2;
+    this.thumbHeight = localDrawable.getIntrinsicHeight();
+    this.thumbWidth = getResources().getDrawable(2130837975).getIntrinsicWidth();
+    // The popup is centred on the thumb. For example, a half width of 15, a dimension of 2.0 (so
+    // 24) and thumbWidth 30 give (15 + 24 - 30) / 2 = 4.5, which truncates to 4.
+    this.popupOffsetX = (int) ((this.thumbHalfWidth + 12.0F * getResources().getDimension(2131099722) - this.thumbWidth) / 2.0F);
+    // These registrations must match the unregister list in onDestroy one for one, or a destroyed
+    // activity keeps receiving callbacks.
+    this.mediaService.register(1002, (MessageHandler) this);
+    this.mediaService.register(1007, (MessageHandler) this);
+    this.mediaService.register(1005, (MessageHandler) this);
+    this.mediaService.register(1004, (MessageHandler) this);
+    this.mediaService.register(1010, (MessageHandler) this);
+    this.mediaService.register(1017, (MessageHandler) this);
+    this.mediaService.register(1011, (MessageHandler) this);
+    this.mediaService.register(1012, (MessageHandler) this);
+    this.mediaService.register(1014, (MessageHandler) this);
+    this.mediaService.register(1009, (MessageHandler) this);
+    this.mediaService.register(1018, (MessageHandler) this);
+    this.mediaService.register(1008, (MessageHandler) this);
+    this.mediaService.register(3003, (HttpResponseListener) this);
+    this.mediaService.register(3005, (HttpResponseListener) this);
+    this.mediaService.register(3004, (HttpResponseListener) this);
+    this.mediaService.register(3006, (HttpResponseListener) this);
+    this.mediaService.register(3010, (HttpResponseListener) this);
+    this.mediaService.register(3009, (HttpResponseListener) this);
+    // refreshSongInfo must run last, since it uses every view bound above and the player fetched
+    // at 1230.
+    refreshSongInfo();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The screen lock is released even if onPause did not run first.
+    if (this.wakeLock != null) {
+      this.wakeLock.release();
+      this.wakeLock = null;
+    }
+    if (this.powerManager != null)
+      this.powerManager = null;
+    this.handler.removeMessages(1);
+    this.handler.removeMessages(2);
+    this.handler.removeMessages(3);
+    this.handler.removeMessages(4);
+    this.handler.removeMessages(5);
+    this.handler.removeMessages(6);
+    this.handler.removeMessages(7);
+    this.handler.removeMessages(8);
+    this.handler.removeMessages(10);
+    this.handler.removeMessages(11);
+    this.mediaService.unregister(1002, (MessageHandler) this);
+    this.mediaService.unregister(1007, (MessageHandler) this);
+    this.mediaService.unregister(1005, (MessageHandler) this);
+    this.mediaService.unregister(1004, (MessageHandler) this);
+    this.mediaService.unregister(1010, (MessageHandler) this);
+    this.mediaService.unregister(1017, (MessageHandler) this);
+    this.mediaService.unregister(1011, (MessageHandler) this);
+    this.mediaService.unregister(1012, (MessageHandler) this);
+    this.mediaService.unregister(1014, (MessageHandler) this);
+    this.mediaService.unregister(1018, (MessageHandler) this);
+    this.mediaService.unregister(1009, (MessageHandler) this);
+    this.mediaService.unregister(1008, (MessageHandler) this);
+    this.mediaService.unregister(3003, (HttpResponseListener) this);
+    this.mediaService.unregister(3005, (HttpResponseListener) this);
+    this.mediaService.unregister(3004, (HttpResponseListener) this);
+    this.mediaService.unregister(3006, (HttpResponseListener) this);
+    this.mediaService.unregister(3010, (HttpResponseListener) this);
+    this.mediaService.unregister(3009, (HttpResponseListener) this);
+    this.mediaService.unregister(28, (EventListener) this);
+    // The layout listener is removed only while the observer is alive, because removing it from a
+    // dead observer throws.
+    ViewTreeObserver localViewTreeObserver = this.coverView.getViewTreeObserver();
+    if ((localViewTreeObserver != null) && (localViewTreeObserver.isAlive()))
+      localViewTreeObserver.removeGlobalOnLayoutListener(this);
+    this.mediaService = null;
+    this.playController = null;
+    this.requestSender = null;
+    this.pendingRequest = null;
+    this.backButton = null;
+    this.titleText = null;
+    this.qualityBadge = null;
+    this.localBadge = null;
+    this.artistAlbumText = null;
+    this.listButton = null;
+    this.albumArt = null;
+    this.coverView = null;
+    this.addButton = null;
+    this.shareButton = null;
+    this.smallLrcView = null;
+    this.playModeButton = null;
+    this.volumeSeekBar = null;
+    this.moreButton = null;
+    this.singerButton = null;
+    this.albumButton = null;
+    this.doblyToggle = null;
+    this.progressSeekBar = null;
+    this.durationText = null;
+    this.orderButton = null;
+    this.orderRingButton = null;
+    this.nextButton = null;
+    this.playPauseButton = null;
+    this.loadingBar = null;
+    this.previousButton = null;
+    this.lrcView = null;
+    this.lrcToggleButton = null;
+    this.lrcContainer = null;
+    this.controlPanel = null;
+    this.contentFrame = null;
+    this.rootLayout = null;
+    this.imageLoader.c();
+    this.imageLoader = null;
+    this.guideImage = null;
+    this.dialog = null;
+    this.guidePosition = null;
+    this.guideView = null;
+    this.handler = null;
+    this.audioManager = null;
+    this.lyricText = null;
+    this.currentSong = null;
+    System.gc();
+  }
+
+  public void onGlobalLayout() {
+    this.guidePosition = ResultChecker.getViewLocation(this.coverView);
+    // guideShown is static, so the guide shows at most once per process, and only while the
+    // SP_First_Player preference is still true. guideView is looked up in onResume, which runs
+    // before the first layout pass.
+    if ((this.firstPlay) && (guideShown == 0)) {
+      guideShown = 1;
+      this.guideView.setVisibility(0);
+      this.guideImage = (ImageView) this.guideView.findViewById(2131362726);
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      // The guide image sits 10 px below the cover's top and is centred horizontally.
+      localLayoutParams.setMargins(this.guidePosition[0], 10 + this.guidePosition[1], 0, 0);
+      localLayoutParams.addRule(14);
+      this.guideImage.setLayoutParams(localLayoutParams);
+    }
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    // Keys are intercepted only when a song is loaded. Otherwise the default handling applies.
+    if (this.currentSong != null) {
+      switch (paramInt) {
+      case 4:
+        // Back from the only activity in the task opens the main screen with type 1, and the key
+        // is consumed.
+        List localList = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+        if ((localList != null) && (((RunningTaskInfo) localList.get(0)).numActivities > 1))
+          break;
+        Intent localIntent = new Intent(getApplicationContext(), MobileMusicActivity.class);
+        localIntent.putExtra("type", 1);
+        startActivity(localIntent);
+        finish();
+        return true;
+      case 24:
+        // Volume keys change the music stream with no system UI (flags 0), sync the bar, and bring
+        // the control panel back. Returning true consumes the key.
+        this.audioManager.adjustStreamVolume(3, 1, 0);
+        this.currentVolume = this.audioManager.getStreamVolume(3);
+        this.volumeSeekBar.setProgress(this.currentVolume);
+        setLrcPanelVisible(false);
+        return true;
+      case 25:
+        this.audioManager.adjustStreamVolume(3, -1, 0);
+        this.currentVolume = this.audioManager.getStreamVolume(3);
+        this.volumeSeekBar.setProgress(this.currentVolume);
+        setLrcPanelVisible(false);
+        return true;
+      default:
+        break;
+      }
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  protected void onNewIntent(Intent paramIntent) {
+    super.onNewIntent(paramIntent);
+    // The new intent replaces the old one so that onResume's handleViewIntent sees the new VIEW.
+    setIntent(paramIntent);
+  }
+
+  @Override
+  protected void onPause() {
+    // The screen lock is not held while the activity is in the background. onResume takes it again
+    // if lyrics are still open.
+    if (this.wakeLock != null) {
+      this.wakeLock.release();
+      this.wakeLock = null;
+    }
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (this.audioManager != null) {
+      // The volume may have changed outside this screen, so the bar is resynced.
+      this.currentVolume = this.audioManager.getStreamVolume(3);
+      if (this.volumeSeekBar != null)
+        this.volumeSeekBar.setProgress(this.currentVolume);
+    }
+    if ((this.lrcContainer.getVisibility() == 0) && (getSharedPreferences("highlight_when_open_lrc", 0) != null)
+        && (getSharedPreferences("highlight_when_open_lrc", 0).getBoolean("is_highlight_when_open_lrc", false))) {
+      if (this.powerManager == null)
+        this.powerManager = ((PowerManager) getSystemService("power"));
+      if ((this.wakeLock == null) && (this.powerManager != null))
+        this.wakeLock = this.powerManager.newWakeLock(10, getClass().getName());
+      if ((this.wakeLock != null) && (this.powerManager != null))
+        this.wakeLock.acquire();
+    }
+    if (this.playController.isServiceReady())
+      handleViewIntent();
+    updateControlButtons();
+    // With no current song and an empty or missing local list, the screen is reset to its empty
+    // state. With a song, both progress ticks are restarted.
+    if (this.playController.getCurrentSong() == null) {
+      LocalPlaylistManager localLocalPlaylistManager = LocalPlaylistManager.getInstance();
+      int j;
+      if (localLocalPlaylistManager.getSongList(LocalPlaylistManager.getCurrentListName()) == null)
+        j = 0;
+      else
+        j = localLocalPlaylistManager.getSongList(LocalPlaylistManager.getCurrentListName()).size();
+      if (j == 0) {
+        this.currentSong = null;
+        refreshSongInfo();
+      }
+    } else {
+      sendProgressMessage(updateProgress());
+      sendSecondaryProgressMessage(updateSecondaryProgress());
+    }
+    switch (this.playMode) {
+    case 0:
+      this.playModeButton.setBackgroundResource(2130837936);
+      break;
+    case 1:
+      this.playModeButton.setBackgroundResource(2130837939);
+      break;
+    case 2:
+      this.playModeButton.setBackgroundResource(2130837942);
+      break;
+    default:
+      break;
+    }
+    this.guideView = findViewById(2131361859);
+    this.guideView.setOnClickListener(new GuideClickListener(this));
+    // This is read on every resume, so clearing the preference stops the guide on the next layout.
+    this.firstPlay = getSharedPreferences("SP_First_Player", 0).getBoolean("SP_First_Player", true);
+  }
+}

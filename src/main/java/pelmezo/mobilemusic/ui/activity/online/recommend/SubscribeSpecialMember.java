@@ -1,0 +1,57 @@
+package pelmezo.mobilemusic.ui.activity.online.recommend;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import pelmezo.mobilemusic.AppComponent;
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.event.EventListener;
+import pelmezo.mobilemusic.http.HttpResponse2;
+import pelmezo.mobilemusic.http.HttpResponseListener;
+import pelmezo.mobilemusic.http.RequestSender;
+import pelmezo.mobilemusic.ui.PushMessageListener;
+import pelmezo.mobilemusic.ui.activity.BaseActivity;
+
+/**
+ * Registers for HTTP and event callbacks, but both handlers do nothing.
+ */
+public class SubscribeSpecialMember extends BaseActivity implements HttpResponseListener, PushMessageListener {
+	private AppComponent appManager = null;
+	private HttpResponse2 pendingResponse = null;
+	private RequestSender httpManager = null;
+	@Override
+	public final void onPushMessage(Message msg) {
+		
+	}
+	@Override
+	public final void onHttpResponse(Message msg) {
+		
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.subscribe_special_member);
+		appManager = ((MobileMusicApplication) getApplication()).getSessionManager();
+		httpManager = appManager.getRequestSender();
+		appManager.addHttpListener(3003, this);
+		appManager.addHttpListener(3005, this);
+		appManager.addHttpListener(3004, this);
+		appManager.addHttpListener(3006, this);
+		appManager.addHttpListener(3010, this);
+		// The cast succeeds only if BaseActivity implements EventListener, because this class does
+		// not declare it.
+		appManager.addEventListener(26, (EventListener) this);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A successful result for request 9 closes this screen as well.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			// request 0 needs no handling here
+		} else if (requestCode == 9 && resultCode == RESULT_OK) {
+			this.finish();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}

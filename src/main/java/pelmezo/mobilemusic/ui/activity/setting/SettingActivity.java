@@ -1,0 +1,354 @@
+package pelmezo.mobilemusic.ui.activity.setting;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ToggleButton;
+
+import pelmezo.mobilemusic.AppComponent;
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.db.SettingsDb;
+import pelmezo.mobilemusic.player.MusicPlayer;
+import pelmezo.mobilemusic.http.HttpRequest;
+import pelmezo.mobilemusic.http.HttpRequestFactory;
+import pelmezo.mobilemusic.http.HttpResult;
+import pelmezo.mobilemusic.http.HttpResponseListener;
+import pelmezo.mobilemusic.http.RequestSender;
+import pelmezo.mobilemusic.ui.activity.BaseActivity;
+import pelmezo.mobilemusic.util.DialogUtil;
+import pelmezo.mobilemusic.util.NetworkUtil;
+import pelmezo.mobilemusic.util.ToastUtil;
+import pelmezo.mobilemusic.view.TitleBarView;
+
+/**
+ * Main settings screen. Toggles are saved to SharedPreferences or SettingsDb, rows open
+ * sub-screens, and one request's results arrive through the shared response listener.
+ */
+public class SettingActivity extends BaseActivity
+  implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, HttpResponseListener
+{
+  private TitleBarView titleBar;
+  private RelativeLayout voiceQualityLayout;
+  private RelativeLayout flowControlLayout;
+  private RelativeLayout shareLayout;
+  private RelativeLayout cleanCacheLayout;
+  private RelativeLayout timingLayout;
+  private RelativeLayout cancelAccountLayout;
+  private RelativeLayout aboutLayout;
+  private RelativeLayout feedbackLayout;
+  LinearLayout logoutLayout;
+  private ToggleButton cellularPlayToggle;
+  private ToggleButton cellularDownloadToggle;
+  private ToggleButton wlanPlayToggle;
+  private ToggleButton wlanDownloadToggle;
+  private ToggleButton receiveMessageToggle;
+  private ToggleButton earphonePauseToggle;
+  private ToggleButton highlightLrcToggle;
+  private SharedPreferences wlanPlayPrefs;
+  private SharedPreferences wlanDownloadPrefs;
+  private SharedPreferences earphonePrefs;
+  private SharedPreferences lrcPrefs;
+  private SharedPreferences messagePrefs;
+  private boolean isJustUseWlanDownload;
+  private boolean isJustUseWlanPlay;
+  private boolean isReceiveMessage;
+  private boolean isPauseWhenExtractEarphone;
+  private Intent pendingIntent;
+  Dialog confirmDialog;
+  Dialog logoutDialog;
+  Dialog loadingDialog;
+  RequestSender requestSender = null;
+  private AppComponent httpManager = null;
+  HttpResult pendingRequest = null;
+
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(2130903108);
+    // Each toggle has its own preference file, opened with mode 0 (MODE_PRIVATE).
+    this.messagePrefs = getSharedPreferences("receive_message", 0);
+    this.wlanPlayPrefs = getSharedPreferences("just_use_wlan_play", 0);
+    
+    this.earphonePrefs = getSharedPreferences("pause_when_extract_earphone", 0);
+    this.lrcPrefs = getSharedPreferences("highlight_when_open_lrc", 0);
+    this.wlanDownloadPrefs = getSharedPreferences("just_use_wlan_download", 0);
+    
+
+    this.titleBar = ((TitleBarView)findViewById(2131362254));
+    this.voiceQualityLayout = ((RelativeLayout)findViewById(2131362266));
+    this.flowControlLayout = ((RelativeLayout)findViewById(2131362269));
+    this.shareLayout = ((RelativeLayout)findViewById(2131362272));
+    this.cleanCacheLayout = ((RelativeLayout)findViewById(2131362279));
+    this.timingLayout = ((RelativeLayout)findViewById(2131362288));
+    this.cancelAccountLayout = ((RelativeLayout)findViewById(2131362291));
+    this.aboutLayout = ((RelativeLayout)findViewById(2131362294));
+    this.feedbackLayout = ((RelativeLayout)findViewById(2131362297));
+    this.cellularPlayToggle = ((ToggleButton)findViewById(2131362257));
+    this.cellularDownloadToggle = ((ToggleButton)findViewById(2131362260));
+    this.wlanPlayToggle = ((ToggleButton)findViewById(2131362262));
+    this.wlanDownloadToggle = ((ToggleButton)findViewById(2131362265));
+    this.receiveMessageToggle = ((ToggleButton)findViewById(2131362278));
+    this.earphonePauseToggle = ((ToggleButton)findViewById(2131362284));
+    this.highlightLrcToggle = ((ToggleButton)findViewById(2131362287));
+    this.logoutLayout = ((LinearLayout)findViewById(2131362300));
+    
+    this.titleBar.setTitle(2131165418);
+    this.titleBar.setButtons(2);
+    this.titleBar.setBackBtnOnClickListner(new SettingBackListener(this));
+    
+    this.voiceQualityLayout.setOnClickListener(this);
+    this.flowControlLayout.setOnClickListener(this);
+    this.shareLayout.setOnClickListener(this);
+    this.cleanCacheLayout.setOnClickListener(this);
+    this.timingLayout.setOnClickListener(this);
+    this.cancelAccountLayout.setOnClickListener(this);
+    this.aboutLayout.setOnClickListener(this);
+    this.feedbackLayout.setOnClickListener(this);
+    this.logoutLayout.setOnClickListener(this);
+    
+    this.cellularPlayToggle.setOnCheckedChangeListener(this);
+    this.cellularDownloadToggle.setOnCheckedChangeListener(this);
+    this.wlanPlayToggle.setOnCheckedChangeListener(this);
+    this.wlanDownloadToggle.setOnCheckedChangeListener(this);
+    this.receiveMessageToggle.setOnCheckedChangeListener(this);
+    this.highlightLrcToggle.setOnCheckedChangeListener(this);
+    this.earphonePauseToggle.setOnCheckedChangeListener(this);
+    
+    // These five codes must match the five removed in onDestroy, so registration and removal stay
+    // paired.
+    this.httpManager = MobileMusicApplication.getInstance().getAppComponent();
+    this.httpManager.addResponseListener(3003, this);
+    this.httpManager.addResponseListener(3005, this);
+    this.httpManager.addResponseListener(3004, this);
+    this.httpManager.addResponseListener(3006, this);
+    this.httpManager.addResponseListener(3010, this);
+  }
+  
+  /**
+   * Toggle states are reloaded on every resume so changes made on other screens show up.
+   * setChecked only fires onCheckedChanged when the state differs. When it does, the same value is
+   * written back, and for WLAN-only play the player's restriction is applied again.
+   */
+  protected void onResume()
+  {
+    super.onResume();
+    
+    // The logout row is visible only while a user is logged in.
+    if (UserSession.currentUser != null)
+      this.logoutLayout.setVisibility(View.VISIBLE);
+    else
+      this.logoutLayout.setVisibility(View.GONE);
+    this.isJustUseWlanPlay = this.wlanPlayPrefs.getBoolean("is_just_use_wlan_play", false);
+    this.isJustUseWlanDownload = this.wlanDownloadPrefs.getBoolean("is_just_use_wlan_download", false);
+    // Message receipt defaults to on when nothing is stored yet; the other stored flags default to
+    // off.
+    this.isReceiveMessage = this.messagePrefs.getBoolean("is_receive_message", true);
+    this.isPauseWhenExtractEarphone = this.earphonePrefs.getBoolean("is_pause_when_extract_earphone", false);
+    this.cellularPlayToggle.setChecked(SettingsDb.isCellularPlayEnabled());
+    this.cellularDownloadToggle.setChecked(SettingsDb.isCellularDownloadEnabled());
+    this.wlanPlayToggle.setChecked(this.isJustUseWlanPlay);
+    this.wlanDownloadToggle.setChecked(this.isJustUseWlanDownload);
+    this.receiveMessageToggle.setChecked(this.isReceiveMessage);
+  
+    this.highlightLrcToggle.setChecked(this.lrcPrefs.getBoolean("is_highlight_when_open_lrc", false));
+    this.earphonePauseToggle.setChecked(this.isPauseWhenExtractEarphone);
+  }
+
+  /**
+   * Saves each toggle as soon as it changes. The setChecked call in each case passes the state the
+   * button already has, so it does not fire this listener again.
+   */
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+  {
+    switch (buttonView.getId())
+    {
+    case 2131362257:
+      this.cellularPlayToggle.setChecked(isChecked);
+      SettingsDb.setCellularPlayEnabled(isChecked);
+      break;
+    case 2131362260:
+      this.cellularDownloadToggle.setChecked(isChecked);
+      SettingsDb.setCellularDownloadEnabled(isChecked);
+      break;
+    case 2131362265:
+      this.wlanDownloadToggle.setChecked(isChecked);
+      this.wlanDownloadPrefs.edit().putBoolean("is_just_use_wlan_download", isChecked).commit();
+      break;
+    case 2131362262:
+      // The player's restriction is updated at once, before the preference is written.
+      MusicPlayer player = this.httpManager.getMusicPlayer();
+      // The player is restricted only when WLAN-only play is on while on network type 1000 or 1001
+      if ((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001))
+      {
+        if (isChecked)
+          player.setNetworkRestricted(true);
+        else
+          player.setNetworkRestricted(false);
+      }
+      else
+        player.setNetworkRestricted(false);
+      this.wlanPlayToggle.setChecked(isChecked);
+      this.wlanPlayPrefs.edit().putBoolean("is_just_use_wlan_play", isChecked).commit();
+      break;
+    case 2131362278:
+      this.receiveMessageToggle.setChecked(isChecked);
+      this.messagePrefs.edit().putBoolean("is_receive_message", isChecked).commit();
+      break;
+    case 2131362284:
+        this.earphonePauseToggle.setChecked(isChecked);
+        this.earphonePrefs.edit().putBoolean("is_pause_when_extract_earphone", isChecked).commit();
+        break;
+    case 2131362287:
+        this.highlightLrcToggle.setChecked(isChecked);
+        this.lrcPrefs.edit().putBoolean("is_highlight_when_open_lrc", isChecked).commit();
+        break;
+
+    }
+      
+  }
+
+  
+  /**
+   * Rows that open a screen only set pendingIntent. It is started after the switch and then
+   * cleared, so dialog cases and unknown ids start nothing.
+   */
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+    default:
+      break;
+    case 2131362266:
+      this.pendingIntent = new Intent(this, SettingVoiceQualityChoiceActivity.class);
+      break;
+    case 2131362269:
+      this.pendingIntent = new Intent(this, SettingFlowControlActivity.class);
+      break;
+    case 2131362272:
+      this.pendingIntent = new Intent(this, SettingShareActivity.class);
+      break;
+    case 2131362279:
+      this.confirmDialog = DialogUtil.showConfirmDialog(this, getResources().getString(2131165235), getResources().getString(2131165434), true, new CleanCacheConfirmListener(this), null, new CleanCacheCancelListener(this), null);
+      break;
+    case 2131362288:
+      this.pendingIntent = new Intent(this, SettingTimingActivity.class);
+      break;
+    case 2131362297:
+      this.pendingIntent = new Intent(this, SettingFeedBackActivity.class);
+      break;
+    case 2131362294:
+      this.pendingIntent = new Intent(this, SettingAboutActivity.class);
+      break;
+    case 2131362300:
+       // The logout confirmation is kept in loadingDialog, so a matching response arriving while
+       // it is open dismisses it.
+       this.loadingDialog = DialogUtil.showConfirmDialog(this,getString(2131165235),getString(2131165446),true,new LogoutConfirmListener(this),null,new LogoutCancelListener(this),null);  
+      break;
+    case 2131362291:
+      // When NetworkUtil reports type 999, a toast is shown and nothing is sent. The return also
+      // skips the pendingIntent handling below.
+      if (NetworkUtil.getNetworkType() == 999)
+      {
+        ToastUtil.makeText(this, getResources().getText(2131165528), 1).show();
+        return;
+      }
+      
+      // needRelogin is cleared before request 5003 is sent. pendingRequest keeps the result so
+      // handleResponse ignores responses to any other request.
+      UserSession.needRelogin = false;
+      this.requestSender = MobileMusicApplication.getInstance().getAppComponent().getRequestSender();
+      HttpRequest request = HttpRequestFactory.create(5003);
+      this.pendingRequest = this.requestSender.send(request);
+       loadingDialog =  DialogUtil.showLoadingDialog(this, getResources().getString(2131165411), new LoadingDialogListener(this));
+      break;
+    }
+    if (this.pendingIntent != null)
+      startActivity(this.pendingIntent);
+    this.pendingIntent = null;
+  }
+  
+  /**
+   * Always reports -1 (RESULT_OK) to the caller, whichever way the screen is closed.
+   */
+  public void finish()
+  {
+    setResult(-1);
+    super.finish();
+  }
+  
+  protected void onDestroy()
+  {
+    if (this.titleBar != null)
+    {
+      this.titleBar.release();
+      this.titleBar = null;
+    }
+    this.httpManager.removeResponseListener(3003, this);
+    this.httpManager.removeResponseListener(3005, this);
+    this.httpManager.removeResponseListener(3004, this);
+    this.httpManager.removeResponseListener(3006, this);
+    this.httpManager.removeResponseListener(3010, this);
+    super.onDestroy();
+  }
+
+  /**
+   * Drops messages that have no result or whose id differs from the last request sent. For a
+   * matching response the loading dialog is dismissed first, before any code is checked.
+   */
+  @Override
+  public final void handleResponse(Message msg)
+  {
+    HttpResult response = (HttpResult)msg.obj;
+    if ((null == response) || (null == this.pendingRequest) || (response.getId() != this.pendingRequest.getId()))
+      return;
+    if (null != this.loadingDialog)
+    {
+      this.loadingDialog.dismiss();
+      this.loadingDialog = null;
+    }
+    // Action 5003 responses stop here once the dialog is dismissed, so no toast or error is shown
+    // for them.
+    if(response.getRequest().getActionId()==5003)
+    {
+    	return;
+    }
+    
+    // 3004, 3006 and 3010 show a network error. 3005 is registered but has no case, so it only
+    // closes the dialog.
+    switch (msg.what)
+    {
+    case 3010:
+      NetworkUtil.showNetworkError(this, 3010);
+      break;
+    case 3003:
+      if(response.getRequest()!=null)
+      {
+      switch(response.getRequest().getActionId())
+      {
+      case 5003:
+    	  if(this.loadingDialog!=null&&this.loadingDialog.isShowing())
+    	  {
+    		  this.loadingDialog.dismiss();
+    	  }
+        break;
+      }
+      }
+      break;
+    case 3004:
+      NetworkUtil.showNetworkError(this, 3004);
+      break;
+    case 3006:
+      NetworkUtil.showNetworkError(this, 3006);
+      break;
+    }
+  }
+  
+}

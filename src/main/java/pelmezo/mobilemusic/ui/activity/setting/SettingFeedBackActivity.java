@@ -1,0 +1,181 @@
+package pelmezo.mobilemusic.ui.activity.setting;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import pelmezo.mobilemusic.AppComponent;
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.http.HttpRequest;
+import pelmezo.mobilemusic.http.HttpRequestFactory;
+import pelmezo.mobilemusic.http.HttpResult;
+import pelmezo.mobilemusic.http.HttpResponseListener;
+import pelmezo.mobilemusic.http.RequestSender;
+import pelmezo.mobilemusic.ui.activity.BaseActivity;
+import pelmezo.mobilemusic.util.DialogUtil;
+import pelmezo.mobilemusic.util.ResponseParser;
+import pelmezo.mobilemusic.util.ResultChecker;
+import pelmezo.mobilemusic.util.ToastUtil;
+import pelmezo.mobilemusic.util.NetworkUtil;
+import pelmezo.mobilemusic.view.TitleBarView;
+
+/**
+ * Feedback form sent as one form-encoded request. Only the result of the last request sent is
+ * acted on.
+ */
+public class SettingFeedBackActivity extends BaseActivity
+  implements HttpResponseListener
+{
+  private TitleBarView titleBar;
+  private Button sendButton;
+  EditText messageInput;
+  TextView textCountView;
+  EditText contactInput;
+  int maxMessageLength = 400;
+  /**
+   * Field initializers run in order, so this starts at 400. Declared above maxMessageLength, it
+   * would read 0.
+   */
+  int remainingCount = this.maxMessageLength;
+  Dialog progressDialog;
+  private AppComponent httpManager = null;
+  RequestSender httpSender = null;
+  HttpResult pendingRequest = null;
+  
+  private TextWatcher messageWatcher = new FeedBackMessageWatcher(this);
+
+  private TextWatcher contactWatcher = new FeedBackContactWatcher(this);
+
+  // Posts the message and contact info as a form and shows a progress dialog
+  void sendFeedback()
+  {
+    HttpRequest request = HttpRequestFactory.create(5059);
+    // The calling-line header is sent only when a user is logged in, using that user's mdn.
+    if (UserSession.currentUser != null)
+      request.addHeader("migu-x-up-calling-line-id", UserSession.currentUser.mdn);
+    request.setContentType("application/x-www-form-urlencoded");
+    StringBuilder body = new StringBuilder();
+    body.append("message=" + this.messageInput.getText() + "&contactinfo=" + this.contactInput.getText());
+    request.setBody(body.toString());
+    request.prepare();
+    // Keeping the sent request lets handleResponse ignore other results. A second send replaces
+    // it, so only the latest reply is handled.
+    this.pendingRequest = this.httpSender.send(request, true);
+    this.progressDialog = DialogUtil.showLoadingDialog(this, null, new FeedBackProgressListener(this));
+  }
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(2130903106);
+
+    this.httpManager = ((MobileMusicApplication)getApplication()).getAppComponent();
+    this.httpSender = this.httpManager.getRequestSender();
+    // These five codes must match the five removed in onDestroy.
+    this.httpManager.addResponseListener(3003, this);
+    this.httpManager.addResponseListener(3005, this);
+    this.httpManager.addResponseListener(3004, this);
+    this.httpManager.addResponseListener(3006, this);
+    this.httpManager.addResponseListener(3010, this);
+
+    this.titleBar = ((TitleBarView)findViewById(2131362247));
+    this.messageInput = ((EditText)findViewById(2131362248));
+    this.textCountView = ((TextView)findViewById(2131362249));
+    this.contactInput = ((EditText)findViewById(2131362250));
+    this.titleBar.setButtons(4);
+    // The send button is looked up inside the title bar after setButtons(4), not in the activity
+    // layout.
+    this.sendButton = ((Button)this.titleBar.findViewById(2131362696));
+    this.sendButton.setBackgroundResource(2130837996);
+    this.titleBar.setTitle(2131165442);
+    this.titleBar.setBackBtnOnClickListner(new FeedBackBackListener(this));
+    this.titleBar.setSendMsgBtnClickListener(new FeedBackSendListener(this));
+    this.messageInput.addTextChangedListener(this.messageWatcher);
+    this.contactInput.addTextChangedListener(this.contactWatcher);
+  }
+  
+
+  protected void onDestroy()
+  {
+    if (this.titleBar != null)
+    {
+      this.titleBar.release();
+      this.titleBar = null;
+    }
+    this.httpManager.removeResponseListener(3003, this);
+    this.httpManager.removeResponseListener(3005, this);
+    this.httpManager.removeResponseListener(3004, this);
+    this.httpManager.removeResponseListener(3006, this);
+    this.httpManager.removeResponseListener(3010, this);
+    super.onDestroy();
+  }
+
+  /**
+   * Ignores null results and results for any request other than the last one sent. The progress
+   * dialog is dismissed at the end for every matching message, whatever the code.
+   */
+  @Override
+  public final void handleResponse(Message msg)
+  {
+    HttpResult response = (HttpResult)msg.obj;
+    if ((null == response) || (null == this.pendingRequest) || (response.getId() != this.pendingRequest.getId()))
+      return;
+    switch (msg.what)
+    {
+    case 3003:
+      int actionId = response.getRequest().getActionId();
+      byte[] data = response.getData();
+      Log.v("test", data.toString());
+      Log.e("A", "data=" + new String(data));
+      ResponseParser rp = new ResponseParser(data);
+      // On success the "info" text is shown and the screen finishes. On failure the same text is
+      // shown and the form stays open for another try.
+      if (ResultChecker.isSuccess(rp))
+      {
+        switch (actionId)
+        {
+        case 5059:
+            ToastUtil.makeText(this, rp.getString("info"), 1).show();
+            if(progressDialog!=null&&progressDialog.isShowing())
+            {
+            	progressDialog.dismiss();
+            }
+          break;
+        }
+
+        // Finishes on any successful action, not only 5059.
+        finish();
+      }
+      else
+      {
+        ToastUtil.makeText(this, rp.getString("info"), 1).show();
+        if(progressDialog!=null&&progressDialog.isShowing())
+        {
+        	progressDialog.dismiss();
+        }
+      }
+      break;
+    case 3010:
+      NetworkUtil.showNetworkError(this, 3010);
+      break;
+    case 3004:
+      NetworkUtil.showNetworkError(this, 3004);
+      break;
+    case 3006:
+      NetworkUtil.showNetworkError(this, 3006);
+      break;
+    }
+    if(progressDialog!=null&&progressDialog.isShowing())
+    {
+    	progressDialog.dismiss();
+    	
+    }
+  }
+  
+}
