@@ -1,0 +1,281 @@
+package com.dravavex.playerengine.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.util.Log;
+
+import com.dravavex.filedown.HttpDownStatus;
+import com.dravavex.filedown.OnFileDownStatusListener;
+import com.dravavex.mediaplayer.BaseSongType;
+import com.dravavex.mediaplayer.PlayerStatus;
+import com.dravavex.playercontrol.PlayListMode;
+import com.dravavex.playerengine.logs.LogFile;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The player engine as the app reaches it: bound PlayerEngineService. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerEngineServiceTest {
+
+	/** A queue entry as the app hands one in: a path or a url. */
+	static class TestSong extends BaseSongType {
+		final String path;
+
+		TestSong(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public String getSongPath() {
+			return path;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(path);
+		}
+	}
+
+	private ServiceController<PlayerEngineService> controller;
+	private PlayerEngineService service;
+	private final List<Integer> errors = new CopyOnWriteArrayList<Integer>();
+	private final List<PlayerStatus> statuses = new CopyOnWriteArrayList<PlayerStatus>();
+	private File dir;
+
+	@Before
+	public void bind() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		controller = Robolectric.buildService(PlayerEngineService.class).create();
+		service = ((PlayerEngineService.PlayerBinder) controller.get().onBind(new Intent())).getService();
+		ShadowStatFs.registerStats(service.getFilesDir(), 100000, 100000, 100000);
+		dir = Files.createTempDirectory("songs").toFile();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "12530/temp/"), 100000, 100000, 100000);
+		service.setOnPlayerErrorListener((code, msg) -> errors.add(code));
+		service.setOnPlayerStatusListener(statuses::add);
+	}
+
+	@After
+	public void unbind() {
+		controller.destroy();
+	}
+
+	/** An MP3 file: an ID3 header, then size bytes. */
+	private static byte[] mp3(int size) {
+		byte[] data = new byte[size];
+		data[0] = 'I';
+		data[1] = 'D';
+		data[2] = '3';
+		for (int i = 3; i < size; i++) {
+			data[i] = (byte) (i * 31);
+		}
+		return data;
+	}
+
+	private TestSong localSong(String name) throws Exception {
+		File f = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(mp3(4096));
+		}
+		return new TestSong(f.getPath());
+	}
+
+	private void idle() {
+		idleFor(100);
+	}
+
+	private void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void queueManagement() throws Exception {
+		TestSong a = localSong("a.mp3"), b = localSong("b.mp3"), c = localSong("c.mp3");
+		assertTrue(service.addMusicList(new ArrayList<Object>(Arrays.asList(a, b))));
+		assertTrue(service.addMusic(c));
+		assertEquals(3, service.songListSize());
+		assertTrue(service.openMusic(1));
+		assertSame(b, service.getCurrentMusic());
+		// removing the current song moves on to the next one
+		service.deleteListSong(b);
+		assertEquals(2, service.songListSize());
+		assertSame(c, service.getCurrentMusic());
+		assertFalse(service.openMusic(new TestSong("/not/in/queue.mp3")));
+		service.clearSongList(true);
+		assertEquals(0, service.songListSize());
+	}
+
+	@Test
+	public void transportOnLocalFiles() throws Exception {
+		TestSong a = localSong("a.mp3"), b = localSong("b.mp3");
+		service.addMusicList(new ArrayList<Object>(Arrays.asList(a, b)));
+		assertTrue(service.openMusic(a));
+		idle();
+		assertTrue(service.isPlaying());
+		assertEquals(180000, service.getCurrentDuration());
+		service.seek(60000);
+		idle();
+		assertTrue(service.getSongPlayedTime() >= 60000);
+		service.pause();
+		assertFalse(service.isPlaying());
+		service.next();
+		idle();
+		assertSame(b, service.getCurrentMusic());
+		assertTrue(service.isPlaying());
+		service.prev();
+		idle();
+		assertSame(a, service.getCurrentMusic());
+		service.stop();
+		assertFalse(service.isPlaying());
+		assertTrue(errors.isEmpty());
+	}
+
+	@Test
+	public void playModeDecidesWhatFollowsTheEndOfASong() throws Exception {
+		TestSong a = localSong("a.mp3"), b = localSong("b.mp3");
+		service.addMusicList(new ArrayList<Object>(Arrays.asList(a, b)));
+		service.setPlayMode(PlayListMode.ModeRePlay);
+		service.openMusic(0);
+		idleFor(181000);
+		assertSame(a, service.getCurrentMusic());
+		assertTrue(service.isPlaying());
+		service.setPlayMode(PlayListMode.ModeSeQuese);
+		idleFor(181000);
+		assertSame(b, service.getCurrentMusic());
+	}
+
+	@Test
+	public void missingLocalFileIsReported() throws Exception {
+		service.addMusicList(new ArrayList<Object>(Arrays.asList(new TestSong(dir + "/gone.mp3"), localSong("b.mp3"))));
+		service.openMusic(0);
+		idle();
+		assertFalse(service.isPlaying());
+		assertEquals(Arrays.asList(-100), errors);
+	}
+
+	@Test
+	public void streamsAnOnlineSongThroughTheLocalCache() throws Exception {
+		byte[] body = mp3(300 * 1024);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/music/song1.mp3", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			CountDownLatch done = new CountDownLatch(1);
+			service.setOnFileDownStatusListener(new OnFileDownStatusListener() {
+				@Override
+				public void onDownSize(long size) {
+				}
+
+				@Override
+				public void onDownError(int code, String msg) {
+				}
+
+				@Override
+				public void onHttpDownStatus(HttpDownStatus status) {
+					if (status == HttpDownStatus.EDownComplete) {
+						done.countDown();
+					}
+				}
+			});
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/music/song1.mp3";
+			service.addMusic(new TestSong(url));
+			assertTrue(service.openMusic(0));
+			assertTrue(done.await(20, TimeUnit.SECONDS));
+			idle();
+			assertTrue(service.cacheComplete());
+			assertEquals(body.length, service.fileSize());
+			File cached = new File(Environment.getExternalStorageDirectory(), "12530/temp/song1.mp3");
+			assertArrayEquals(body, Files.readAllBytes(cached.toPath()));
+			assertTrue(service.isPlaying());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void networkPolicy() throws Exception {
+		service.addMusic(new TestSong("http://127.0.0.1:9/music/x.mp3"));
+		service.setOnlyWlanPlay(true);
+		service.openMusic(0);
+		idle();
+		assertEquals(Arrays.asList(1005), errors);
+		service.setOnlyWlanPlay(false);
+		service.stop();
+		service.networkChanged(false);
+		service.openMusic(0);
+		idle();
+		assertFalse(service.isPlaying());
+	}
+
+	@Test
+	public void listenersHearStatusAndCanBeClosed() throws Exception {
+		service.addMusic(localSong("a.mp3"));
+		service.openMusic(0);
+		idle();
+		assertTrue(statuses.contains(PlayerStatus.STARTED));
+		service.closePlayerListener(true);
+		statuses.clear();
+		service.pause();
+		idle();
+		assertTrue(statuses.isEmpty());
+	}
+
+	@Test
+	public void engineLogGoesToTheSystemLogWhenFileLoggingIsOff() {
+		LogFile.getInstance();
+		LogFile.logFileWrite("opened a song");
+		assertTrue(ShadowLog.getLogsForTag("FileLog").stream().anyMatch(l -> "opened a song".equals(l.msg)));
+		int level = ServiceConfig.sCloseLog;
+		ServiceConfig.sCloseLog = Log.ERROR;
+		try {
+			LogFile.logFileWrite("quiet");
+			assertFalse(ShadowLog.getLogsForTag("FileLog").stream().anyMatch(l -> "quiet".equals(l.msg)));
+		} finally {
+			ServiceConfig.sCloseLog = level;
+		}
+	}
+}
