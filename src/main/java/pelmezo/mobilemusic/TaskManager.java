@@ -14,6 +14,9 @@ import java.util.List;
 public final class TaskManager {
 	private static TaskManager instance;
 
+	/** How many downloads may run at once. */
+	private static final int MAX_RUNNING_DOWNLOADS = 1;
+
 	private List requestList;
 
 	private HashMap cacheMap;
@@ -51,7 +54,7 @@ public final class TaskManager {
 					break;
 				}
 				task = (DownloadResult) i.next();
-				if (task.getInfo().getCode().equalsIgnoreCase(code)) {
+				if (task.getTask().getTaskKey().equalsIgnoreCase(code)) {
 					return task;
 				}
 			} while (true);
@@ -104,6 +107,16 @@ public final class TaskManager {
 		}
 	}
 
+
+	/**
+	 * True while fewer downloads run than may run at once (MAX_RUNNING_DOWNLOADS), so a new one
+	 * may start now instead of waiting.
+	 */
+	public boolean canStartDownload() {
+		synchronized (taskList) {
+			return taskList.size() < MAX_RUNNING_DOWNLOADS;
+		}
+	}
 
 	public boolean isTaskListEmpty() {
 		synchronized (taskList) {

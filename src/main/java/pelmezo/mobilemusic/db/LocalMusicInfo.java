@@ -200,7 +200,7 @@ public class LocalMusicInfo extends DatabaseTable {
 
             // Looked up once here so that an unknown artist can be filled in from the download
             // that produced this file.
-            DownloadTask task = MobileMusicApplication.getInstance().getSessionManager().getDownloadManager()
+            DownloadTask task = MobileMusicApplication.getInstance().getSessionManager().getDownloadDao()
                     .findTask(path);
             boolean changeArtist = false;
 
@@ -732,7 +732,7 @@ public class LocalMusicInfo extends DatabaseTable {
     public static void deleteSong(Song song, boolean deleteFile) {
         database.delete("localmusicinfo", BaseColumns._ID + "=?", new String[] { String.valueOf(song.mId) });
         if (deleteFile) {
-            MusicPlayer musicPlayer = MobileMusicApplication.getInstance().getSessionManager().getMusicPlayer();
+            MusicPlayer musicPlayer = MobileMusicApplication.getInstance().getSessionManager().getPlayer();
 
             // 如果删除的歌曲在播放列表中
             if (song.mMusicType == MusicType.LOCALMUSIC.ordinal() && musicPlayer != null) {
@@ -740,7 +740,7 @@ public class LocalMusicInfo extends DatabaseTable {
                 if (playList != null && playList.contains(song)) {
                     musicPlayer.remove(song);
                     // 从自建列表中删除
-                    LocalPlaylistManager.getInstance().removeSong(LocalPlaylistManager.getCurrentPlaylistId(), song);
+                    LocalPlaylistManager.getInstance().removeSong(LocalPlaylistManager.getDefaultList(), song);
                 }
             }
 
@@ -857,6 +857,29 @@ public class LocalMusicInfo extends DatabaseTable {
         Song taskSong = ResultChecker.toSong(task);
         return taskSong;
 
+    }
+
+    /**
+     * Songs made from the rows of the download table that match the selection, a where clause
+     * without arguments such as DownloadItemColumns.buildStateSelection(4) gives. Oldest row
+     * first; never null.
+     */
+    public static List<Song> querySongs(String selection) {
+        Cursor cursor = null;
+        try {
+            cursor = database.query(DownloadItemColumns.TABLE_NAME, null, selection, null, null, null,
+                    BaseColumns._ID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cursorToDownloadTasks(cursor);
+    }
+
+    /**
+     * Same as querySongByPath: a local or downloaded song's url1 is its file path.
+     */
+    public static Song querySongByUrl(String url) {
+        return querySongByPath(url);
     }
 
     /**

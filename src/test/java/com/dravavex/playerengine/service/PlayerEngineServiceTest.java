@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -21,13 +20,12 @@ import com.dravavex.playercontrol.PlayListMode;
 import com.dravavex.playerengine.logs.LogFile;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import pelmezo.mobilemusic.MobileMusicApplication;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The player engine as the app reaches it: bound PlayerEngineService. */
+/** The player engine as the app reaches it: the PlayerEngineService that the application binds. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEngineServiceTest {
 
@@ -74,7 +72,6 @@ public class PlayerEngineServiceTest {
 		}
 	}
 
-	private ServiceController<PlayerEngineService> controller;
 	private PlayerEngineService service;
 	private final List<Integer> errors = new CopyOnWriteArrayList<Integer>();
 	private final List<PlayerStatus> statuses = new CopyOnWriteArrayList<PlayerStatus>();
@@ -84,19 +81,14 @@ public class PlayerEngineServiceTest {
 	public void bind() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-		controller = Robolectric.buildService(PlayerEngineService.class).create();
-		service = ((PlayerEngineService.PlayerBinder) controller.get().onBind(new Intent())).getService();
+		idle();
+		service = MobileMusicApplication.getPlayerService();
 		ShadowStatFs.registerStats(service.getFilesDir(), 100000, 100000, 100000);
 		dir = Files.createTempDirectory("songs").toFile();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "12530/temp/"), 100000, 100000, 100000);
 		service.setOnPlayerErrorListener((code, msg) -> errors.add(code));
 		service.setOnPlayerStatusListener(statuses::add);
-	}
-
-	@After
-	public void unbind() {
-		controller.destroy();
 	}
 
 	/** An MP3 file: an ID3 header, then size bytes. */

@@ -1,0 +1,8 @@
+package pelmezo.mobilemusic.http.item;
+
+/**
+ * One membership right (reply element "right"); url is its detail page.
+ */
+public class MemberInfoRightItem {
+	public String url;
+}

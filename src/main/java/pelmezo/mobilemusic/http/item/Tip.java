@@ -1,0 +1,7 @@
+package pelmezo.mobilemusic.http.item;
+
+/**
+ * One tip shown with the account balance (reply element "item").
+ */
+public class Tip {
+}
