@@ -31,9 +31,9 @@ public class AppComponent {
 		this.app = app;
 	}
 
-	/** The one instance, made on the first call. */
+	/** The application's one instance, made on the first call. */
 	public static synchronized AppComponent create(MobileMusicApplication app) {
-		if (instance == null) {
+		if (instance == null || instance.app != app) {
 			instance = new AppComponent(app);
 		}
 		return instance;

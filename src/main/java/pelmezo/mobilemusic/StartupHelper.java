@@ -7,12 +7,16 @@ import android.os.Environment;
 
 import java.io.File;
 
+import pelmezo.mobilemusic.server.ServerConfig;
+
 /**
- * One-time start-up work: the client's version and user agent, and the folder for its music.
+ * Start-up work: the client's version and user agent, the folder for its music, and the server
+ * address, which the system property mobilemusic.server (a base url) sets when given.
  */
 public class StartupHelper {
 	private static StartupHelper instance;
-	private boolean done;
+	/** The setting that points the app at another server. */
+	public static final String SERVER_SETTING = "mobilemusic.server";
 
 	private StartupHelper() {
 	}
@@ -25,10 +29,10 @@ public class StartupHelper {
 	}
 
 	public void init(Context context) {
-		if (done) {
-			return;
+		String server = System.getProperty(SERVER_SETTING);
+		if (server != null && server.length() > 0) {
+			ServerConfig.baseUrl = server;
 		}
-		done = true;
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			UserSession.versionName = info.versionName;
