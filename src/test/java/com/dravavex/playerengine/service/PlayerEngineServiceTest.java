@@ -217,6 +217,10 @@ public class PlayerEngineServiceTest {
 			service.addMusic(new TestSong(url));
 			assertTrue(service.openMusic(0));
 			assertTrue(done.await(20, TimeUnit.SECONDS));
+			// listeners hear the status just before the engine marks its cache complete
+			for (int i = 0; i < 100 && !service.cacheComplete(); i++) {
+				Thread.sleep(20);
+			}
 			idle();
 			assertTrue(service.cacheComplete());
 			assertEquals(body.length, service.fileSize());
