@@ -39,10 +39,12 @@ public class AppComponent {
 		return instance;
 	}
 
+	/** Starts the application's run with no listeners and no running downloads or requests. */
 	public void init() {
 		synchronized (listeners) {
 			listeners.clear();
 		}
+		TaskManager.reset();
 	}
 
 	public synchronized RequestSender getRequestSender() {

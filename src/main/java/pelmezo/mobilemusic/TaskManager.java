@@ -32,6 +32,11 @@ public final class TaskManager {
 		taskList = new ArrayList();
 	}
 
+	/** An application start begins with no tasks and no requests. */
+	static synchronized void reset() {
+		instance = new TaskManager();
+	}
+
 	public static TaskManager getInstance() {
 		if (instance == null) {
 			instance = new TaskManager();

@@ -3,8 +3,8 @@ package pelmezo.mobilemusic.player;
 import pelmezo.mobilemusic.MobileMusicApplication;
 
 /**
- * Local song search helper of the local search screen, one per process. The screen's search calls
- * are not written yet, so it only keeps the application.
+ * Local song search helper of the local search screen, one for the running application. The
+ * screen's search calls are not written yet, so it only keeps the application.
  */
 public class SongManager {
 	private static SongManager instance;
@@ -15,7 +15,7 @@ public class SongManager {
 	}
 
 	public static synchronized SongManager getInstance(MobileMusicApplication app) {
-		if (instance == null) {
+		if (instance == null || instance.app != app) {
 			instance = new SongManager(app);
 		}
 		return instance;

@@ -73,15 +73,19 @@ public class LocalPlaylistManager {
 		load();
 	}
 
-	/** Opens the stored lists; called at application start. */
+	/** Reads the stored lists afresh for the running application; called at application start. */
 	public static synchronized void init() {
-		if (instance == null) {
-			instance = new LocalPlaylistManager(MobileMusicApplication.getInstance());
+		if (instance != null) {
+			instance.helper.close();
 		}
+		instance = new LocalPlaylistManager(MobileMusicApplication.getInstance());
+		radioSongs = null;
 	}
 
 	public static synchronized LocalPlaylistManager getInstance() {
-		init();
+		if (instance == null) {
+			init();
+		}
 		return instance;
 	}
 

@@ -21,15 +21,19 @@ public class ConfigManager {
 
 	private static ConfigManager instance;
 
+	private final Context context;
 	private final SharedPreferences prefs;
 
 	private ConfigManager(Context context) {
+		this.context = context;
 		this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
+	/** The running application's instance. */
 	public static synchronized ConfigManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new ConfigManager(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new ConfigManager(app);
 		}
 		return instance;
 	}

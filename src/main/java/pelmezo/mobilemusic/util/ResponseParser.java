@@ -87,7 +87,8 @@ public class ResponseParser {
 				}
 				event = parser.next();
 			}
-			return top;
+			// A body cut off before its root element closes is not a reply.
+			return current == null ? top : null;
 		} catch (Exception e) {
 			return null;
 		}

@@ -72,10 +72,10 @@ public class AccountRequester {
 		this.callback = callback;
 	}
 
-	/** The process-wide requester that runs the automatic login. */
+	/** The running application's requester that runs the automatic login. */
 	public static synchronized AccountRequester getInstance() {
-		if (instance == null) {
-			MobileMusicApplication app = MobileMusicApplication.getInstance();
+		MobileMusicApplication app = MobileMusicApplication.getInstance();
+		if (instance == null || instance.component != app.getSessionManager()) {
 			instance = new AccountRequester(app.getSessionManager(), app, null);
 		}
 		return instance;
