@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -35,9 +36,13 @@ public final class StandInServer {
 	}
 
 	/** Starts a stand-in on 127.0.0.1 at the port (0 = any free port). */
-	public static StandInServer start(int port) throws IOException {
-		HttpServer http = HttpServer.create(
-				new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+	public static StandInServer start(int port) {
+		HttpServer http;
+		try {
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		ExecutorService executor = Executors.newCachedThreadPool();
 		final StandInServer s = new StandInServer(http, executor);
 		http.createContext("/", new HttpHandler() {
@@ -86,7 +91,7 @@ public final class StandInServer {
 	}
 
 	/** Starts the stand-in on the port given as argument (default any) and prints its base url. */
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
 		StandInServer s = start(port);
 		System.out.println(s.getBaseUrl());
