@@ -76,6 +76,8 @@ public final class StandInServer {
 
 	/** Accounts by phone number. */
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	/** The uid the last new account got. */
+	private int lastUid = 10000;
 	/** The last SMS code made for each phone number. */
 	private final Map<String, String> codes = new HashMap<String, String>();
 	/** Favourite content ids by account uid. */
@@ -174,7 +176,7 @@ public final class StandInServer {
 	/** Adds an account, as a registration would. */
 	public synchronized void addAccount(String name, String phone, String password) {
 		Account a = new Account();
-		a.uid = String.valueOf(10000 + accounts.size() + 1);
+		a.uid = String.valueOf(++lastUid);
 		a.name = name;
 		a.phone = phone;
 		a.password = password;
