@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.forget_password_button2:
 			if (!StringUtils.isPhoneNumber(phoneNum)) {
-				ToastUtil.makeTextById(this, R.string.phone_number_format_error,
+				ToastUtil.makeText(this, R.string.phone_number_format_error,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -99,12 +99,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.validation_code_button:
 			if (phoneNum == null || phoneNum.equals("")) {
-				ToastUtil.makeTextById(this, R.string.phone_number_format_error,
+				ToastUtil.makeText(this, R.string.phone_number_format_error,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!StringUtils.isPhoneNumber(phoneNum)) {
-				ToastUtil.makeTextById(this, R.string.phone_number_format_error,
+				ToastUtil.makeText(this, R.string.phone_number_format_error,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -116,11 +116,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			}
 			boolean waitcode = true;
 			if (!StringUtils.isPhoneNumber(phoneNum)) {
-				ToastUtil.makeTextById(this, R.string.number_format_error,
+				ToastUtil.makeText(this, R.string.number_format_error,
 						Toast.LENGTH_SHORT).show();
 				waitcode = false;
 			} else {
-				loginRequest.requestValidationCode(phoneNum, 104);
+				loginRequest.requestVerifyCode(phoneNum, 104);
 			}
 			if (waitcode) {
 				if (countdown == null)
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				return;
 			}
 			if (phoneNum == null || phoneNum.equals("")) {
-				ToastUtil.makeTextById(this, R.string.login_error_phone_null,
+				ToastUtil.makeText(this, R.string.login_error_phone_null,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			if (password == null || password.equals("")) {
-				ToastUtil.makeTextById(this, R.string.login_error_password_null,
+				ToastUtil.makeText(this, R.string.login_error_password_null,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		if (titleBar != null) {
-			titleBar.destroy();
+			titleBar.release();
 			titleBar = null;
 		}
 

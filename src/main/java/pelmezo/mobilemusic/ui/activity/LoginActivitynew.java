@@ -70,7 +70,7 @@ public class LoginActivitynew extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		if (titleBar != null) {
-			titleBar.destroy();
+			titleBar.release();
 			titleBar = null;
 		}
 		super.onDestroy();

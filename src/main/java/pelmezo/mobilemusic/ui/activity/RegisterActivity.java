@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.telephone_sendcode_btn:
 			String nameStr = nameInput.getText().toString();
 			String phoneStr = phoneInput.getText().toString();
-			if (!StringUtils.isValidPhoneNumber(phoneStr)) {
+			if (!StringUtils.isPhoneNumber(phoneStr)) {
 				ToastUtil.makeText(this, R.string.wrong_phone_num_dialog_info, 0).show();
 				return;
 			}
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements
 		// one message appears per click.
 		case R.id.registe_btn:
 			String phone = phoneInput.getText().toString();
-			if (!StringUtils.isValidPhoneNumber(phone)) {
+			if (!StringUtils.isPhoneNumber(phone)) {
 				ToastUtil.makeText(this, R.string.wrong_phone_num_dialog_info, 0).show();
 				return;
 			}
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements
 			this.titleBar = null;
 		}
 		if (accountRequester != null) {
-			accountRequester.destroy();
+			accountRequester.cancelRequests();
 		}
 		super.onDestroy();
 	}

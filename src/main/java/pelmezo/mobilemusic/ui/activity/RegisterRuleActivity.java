@@ -65,7 +65,7 @@ public class RegisterRuleActivity extends BaseActivity implements
 	 * A message is acted on only if it carries a response and a request is outstanding.
 	 */
 	@Override
-	public final void onMessage(Message msg) {
+	public final void onHttpResponse(Message msg) {
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 		if ((response != null) && (currentRequest != null)) {
 			// ignore responses that belong to an earlier request
@@ -82,37 +82,37 @@ public class RegisterRuleActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			case 3003: {
-				response.getEntity().consume();
-				ResponseParser p = new ResponseParser(response.getContent());
+				response.getRequest().finish();
+				ResponseParser p = new ResponseParser(response.getBody());
 			    if(ResultChecker.isSuccess(p) == false){
-			    	String error = p.getString("code");
+			    	String error = p.getValue("code");
 			    	// The server's "info" text is shown with a retry action. The dialog is stored
 			    	// in loadingDialog so the next matching response dismisses it.
 			    	loadingDialog = DialogUtil.showMessageDialog(this,
 			    			getString(R.string.register_rule_error_title),
-			    			p.getString("info"), getString(R.string.retry),
+			    			p.getValue("info"), getString(R.string.retry),
 			    			new RuleErrorDialogListener(this));
 			    	return;
 			    }
 			    emptyView.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				contentTextView.setVisibility(View.VISIBLE);
-				contentTextView.setText(p.getString("content"));
+				contentTextView.setText(p.getValue("content"));
 			}
 				break;
 
 			case 3004:
-				NetworkUtil.showErrorMessage(this, 3004);
+				NetworkUtil.showErrorDialog(this, 3004);
 				showErrorView();
 				break;
 
 			case 3006:
-				NetworkUtil.showErrorMessage(this, 3006);
+				NetworkUtil.showErrorDialog(this, 3006);
 				showErrorView();
 				break;
 
 			case 3010:
-				NetworkUtil.showErrorMessage(this, 3010);
+				NetworkUtil.showErrorDialog(this, 3010);
 				showErrorView();
 				break;
 			default:
