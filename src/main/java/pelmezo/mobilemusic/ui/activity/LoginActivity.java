@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public final void onResult(int action, Object result, int errorcode) {
-		LoginSucessInfo loginSucessInfo = (LoginSucessInfo) result;
+		LoginSucessInfo loginSucessInfo = result instanceof LoginSucessInfo ? (LoginSucessInfo) result : null;
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
