@@ -2,7 +2,6 @@ package pelmezo.mobilemusic.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,23 +70,25 @@ public class SignInTest {
 		UserSession.currentUser = null;
 		app().getSessionManager().addListener(3003, new HttpResponseListener() {
 			@Override
-			public void onHttpResponse(android.os.Message msg) {
+			public void onHttpResponse(Message msg) {
 				replies.add(((HttpResponse2) msg.obj).getRequest().getCode());
 			}
 		});
 	}
 
-	/** J18: a wrong password is refused, an empty one caught on the screen; the right one logs in and is remembered. */
+	/**
+	 * J18: an empty password is caught on the screen, a wrong one refused; the right one logs in
+	 * and is remembered.
+	 */
 	@Test
 	public void logInWithPhoneAndPassword() {
 		String phone = "13800000018";
-		registerAccount(phone, "secret18");
-		replies.clear();
+		server.addAccount("tester18", phone, "secret18");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.phone_edittext, phone);
 		click(login, R.id.login_button2);
 		assertEquals(login.getString(R.string.login_error_password_null), ShadowToast.getTextOfLatestToast());
-		assertFalse(replies.contains(5004));
+		assertNull(ShadowDialog.getLatestDialog());
 
 		type(login, R.id.password_edittext, "wrong18");
 		click(login, R.id.login_button2);
@@ -168,7 +171,7 @@ public class SignInTest {
 		type(register, R.id.password_edit, "secret21");
 		click(register, R.id.registe_btn);
 		assertEquals(register.getString(R.string.not_read_service_hint), ShadowToast.getTextOfLatestToast());
-		assertFalse(replies.contains(5006));
+		assertNull(ShadowDialog.getLatestDialog());
 
 		((CheckBox) register.findViewById(R.id.agree_rule_cb)).setChecked(true);
 		click(register, R.id.registe_btn);
@@ -208,12 +211,11 @@ public class SignInTest {
 	@Test
 	public void resetForgottenPassword() {
 		String phone = "13800000023";
-		registerAccount(phone, "secret23");
+		server.addAccount("tester23", phone, "secret23");
 		ResettingPasswordActivity reset = Robolectric.buildActivity(ResettingPasswordActivity.class,
 				new Intent().putExtra("PhoneNum", phone)).setup().get();
-		replies.clear();
 		click(reset, R.id.verification_code_btn);
-		waitFor(() -> replies.contains(5007));
+		waitFor(() -> server.lastCode(phone) != null);
 		type(reset, R.id.verification_edit, server.lastCode(phone));
 		type(reset, R.id.password_edit, "newpass23");
 		type(reset, R.id.confirm_password_edit, "newpass32");
@@ -247,13 +249,6 @@ public class SignInTest {
 		request.accept(requester);
 		waitFor(() -> status[0] != -1);
 		return status[0];
-	}
-
-	private static void registerAccount(String phone, String password) {
-		assertEquals(0, send(r -> r.requestVerifyCode(phone, 104)));
-		String code = server.lastCode(phone);
-		assertNotNull(code);
-		assertEquals(0, send(r -> r.register("user" + phone.substring(7), phone, password, code)));
 	}
 
 	private static int login(String phone, String password) {
