@@ -85,7 +85,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 	 * are then looked up inside it.
 	 */
 	private void initViews() {
-		dataManager = AppComponent.getInstance(MobileMusicApplication.getInstance());
+		dataManager = AppComponent.create(MobileMusicApplication.getInstance());
 	    requestHandler = dataManager.getRequestSender();
 		inflater = LayoutInflater.from(context);
 		presenter = new RankingRequester(dataManager, context, this);
@@ -105,7 +105,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 	}
 
 	@Override
-	public final void onLoadError() {
+	public final void onRequestError() {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -127,7 +127,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 	}
 
 	@Override
-	public final void onDataLoaded(int errid, Object resultList) {
+	public final void onRequestSuccess(int errid, Object resultList) {
 		ListInfo list = (ListInfo) resultList;
 		if (dialog != null) {
 			dialog.dismiss();
@@ -214,7 +214,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 
 	private boolean loading = false;
 	@Override
-	public final void loadNextPage() {
+	public final void onLoadMore() {
 		if (loading)
 			return;
 		else
@@ -228,7 +228,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 	 * dereference listView and errorView.
 	 */
 	public final void release() {
-		presenter.cancel();
+		presenter.release();
 
 		inflater = null;
 		listView = null;

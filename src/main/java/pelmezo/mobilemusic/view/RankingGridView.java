@@ -62,7 +62,7 @@ public class RankingGridView extends FindBaseView implements
 	}
 
 	private void initViews() {
-		serviceManager = AppComponent.getInstance(MobileMusicApplication.getInstance());
+		serviceManager = AppComponent.create(MobileMusicApplication.getInstance());
 		helper = serviceManager.getRequestSender();
 		inflater = LayoutInflater.from(context);
 		requestHelper = new RankingRequester(serviceManager, context, this);
@@ -87,8 +87,8 @@ public class RankingGridView extends FindBaseView implements
 	}
 
 	@Override
-	public final void loadData() {
-		// Blocks overlapping requests. The flag is cleared only when onResult gets a non-zero
+	public final void onLoadMore() {
+		// Blocks overlapping requests. The flag is cleared only when onRequestSuccess gets a non-zero
 		// status.
 		if (loading) {
 			return;
@@ -100,7 +100,7 @@ public class RankingGridView extends FindBaseView implements
 	private OnClickListener retryListener = new RankingClickListener(this);
 
 	@Override
-	public final void onResult(int statusCode, Object entityObject) {
+	public final void onRequestSuccess(int statusCode, Object entityObject) {
 		ListInfo listInfo = (ListInfo) entityObject;
 		loadingView.setVisibility(GONE);
 		if (loadingDialog != null) {
@@ -165,7 +165,7 @@ public class RankingGridView extends FindBaseView implements
 	}
 
 	@Override
-	public final void onError() {
+	public final void onRequestError() {
 		loadingView.setVisibility(GONE);
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();

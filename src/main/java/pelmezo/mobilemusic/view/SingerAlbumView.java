@@ -46,13 +46,13 @@ public class SingerAlbumView extends AlbumListView implements RankingListener {
 	}
 
 	private void initViews() {
-		musicService = AppComponent.from(MobileMusicApplication.getInstance());
+		musicService = AppComponent.create(MobileMusicApplication.getInstance());
 		albumRequest = new RankingRequester(musicService, context, this);
 		listView.setOnItemClickListener(new SingerAlbumItemClickListener(this));
 	}
 
 	@Override
-	public final void onRequestFailed() {
+	public final void onRequestError() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -64,7 +64,7 @@ public class SingerAlbumView extends AlbumListView implements RankingListener {
 	}
 
 	@Override
-	public final void onRequestSucceeded(int type, Object object) {
+	public final void onRequestSuccess(int type, Object object) {
 		SingerSongAlbumInfo response = (SingerSongAlbumInfo) object;
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -98,7 +98,7 @@ public class SingerAlbumView extends AlbumListView implements RankingListener {
 		// Cancel first so no callback arrives after the list view is dropped. The view must not
 		// load again after release.
 		if (albumRequest != null) {
-			albumRequest.cancel();
+			albumRequest.release();
 			albumRequest = null;
 		}
 		if (listView != null) {

@@ -35,7 +35,7 @@ public abstract class SingerListView extends DragListView {
 		if (adapter == null) {
 			adapter = new SingerAdapter(context, list);
 			if (moreData) {
-				showFooter();
+				initFooter();
 			}
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 	}
 
 	private void initViews() {
-		musicService = AppComponent.from(MobileMusicApplication.getInstance());
+		musicService = AppComponent.create(MobileMusicApplication.getInstance());
 		httpClient = musicService.getRequestSender();
 		inflater = LayoutInflater.from(context);
 		request = new RankingRequester(musicService, context, this);
@@ -80,7 +80,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 	}
 
 	@Override
-	public final void onRequestFailed() {
+	public final void onRequestError() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -94,7 +94,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 	}
 
 	@Override
-	public final void onRequestSucceeded(int requestType, Object object) {
+	public final void onRequestSuccess(int requestType, Object object) {
 		// For requestType 0 the response must not be null.
 		ListInfo response = (ListInfo) object;
 		if (loadingDialog != null) {
@@ -102,7 +102,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 			loadingDialog = null;
 		}
 		// Only requestType 0 carries data. Any other type shows the error view and clears loading,
-		// so startLoading can request again.
+		// so onLoadMore can request again.
 		if (requestType == 0) {
 			if (response.list == null) {
 				listView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 	}
 
 	@Override
-	public final void startLoading() {
+	public final void onLoadMore() {
 		// Guards against overlapping requests. It is set before the request, and only the non-zero
 		// requestType branch clears it.
 		if (loading) {
@@ -146,7 +146,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 
 	public final void release() {
 		// Cancel before nulling the views so no callback touches them afterwards.
-		request.cancel();
+		request.release();
 		inflater = null;
 		listView = null;
 		emptyView = null;

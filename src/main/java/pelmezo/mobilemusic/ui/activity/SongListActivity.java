@@ -53,7 +53,7 @@ public class SongListActivity extends BaseActivity implements android.view.View.
     }
 
     /**
-     * pageIndex counts pages already loaded and is advanced only in onDataLoaded. The first call
+     * pageIndex counts pages already loaded and is advanced only in onRequestSuccess. The first call
      * therefore asks for page "1", and a failed request leaves the same page to be asked for
      * again.
      */
@@ -66,7 +66,7 @@ public class SongListActivity extends BaseActivity implements android.view.View.
     }
 
     @Override
-    public final void onLoadFailed()
+    public final void onRequestError()
     {
         if(dialog != null)
         {
@@ -80,7 +80,7 @@ public class SongListActivity extends BaseActivity implements android.view.View.
     }
 
     @Override
-    public final void onDataLoaded(int type, Object data) {
+    public final void onRequestSuccess(int type, Object data) {
     	SingerSongAlbumInfo info = (SingerSongAlbumInfo)data;
         if(dialog != null)
         {
@@ -98,12 +98,12 @@ public class SongListActivity extends BaseActivity implements android.view.View.
             {
                 songListView.showNothing(false);
             }
-            // The count is raised before addSongs, so the first page is passed as 1. It is also
+            // The count is raised before appendSongsPage, so the first page is passed as 1. It is also
             // raised when the page came back empty.
             pageIndex++;
             songListView.setPageCount(info.pagecount);
             songListView.setGroupCode(info.groupcode);
-            songListView.addSongs(info.list, pageIndex);
+            songListView.appendSongsPage(info.list, pageIndex);
         }
     }
 

@@ -154,9 +154,9 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
         // loadFirst error
         if (pageIndex <= 0) {
             // show NothingOrNetError
-            songListView.showNothingView(true);
+            songListView.showNothing(true);
         } else { // loadMore error
-            songListView.loadMoreFailed();
+            songListView.resetFooter();
         }
     }
 
@@ -203,12 +203,12 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                 // set groupCode,pagecount,list--to SongListView
                 songListView.setGroupCode(groupCode);
                 songListView.setPageCount(albumInfo.pagecount);
-                songListView.addSongs(albumInfo.list, pageIndex);
+                songListView.appendSongsPage(albumInfo.list, pageIndex);
                 // set song count
                 songCountText.setText(String.format(songCountFormat, songListView.getSongList().size()));
             } else {// list is null or size is 0
                 // show NoData
-                songListView.showNothingView(false);
+                songListView.showNothing(false);
             }
         }
     }
@@ -373,7 +373,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
         });
 
         // Load-more requests pageIndex + 1, the page after the last one received.
-        songListView.setRequestMoreOnlistener(new SongListView.RequestMoreListener() {
+        songListView.setRequestMoreOnlistener(new pelmezo.mobilemusic.view.RequestMoreListener() {
             // 网络请求更加数据
             @Override
             public void loadMore() {
@@ -483,7 +483,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
      */
     public void onGlobalLayout() {
         // get albumBackground coordinate in the screen
-        int[] location = ResultChecker.getLocationOnScreen(albumBackground);
+        int[] location = ResultChecker.getViewLocation(albumBackground);
         // should show Guide?
         if (showGuide) {
             // make guideView visible

@@ -331,7 +331,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
     protected void onDestroy() {
         // The request is cancelled before the views are released, because the callbacks use
         // songListView and subscribeButton.
-        this.requester.cancel();
+        this.requester.release();
         if (this.songAdapter != null) {
             this.songAdapter.release();
         }
@@ -370,7 +370,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
      * e.g. 200 gives 210. Right margin is 10. Rule 11 aligns the image to the parent's right edge.
      */
     public void onGlobalLayout() {
-        int[] readyCoord = ResultChecker.getLocation(this.headerImage);
+        int[] readyCoord = ResultChecker.getViewLocation(this.headerImage);
         if (this.showGuide) {
             this.guideView.setVisibility(0);
             ImageView guideImage = (ImageView) this.guideView.findViewById(Integer.valueOf(2131362726));

@@ -307,7 +307,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     public final void startVoiceInput() {
         this.searchInput.clearFocus();
         if (this.musicPlayer == null) {
-            this.musicPlayer = this.appComponent.getMusicPlayer();
+            this.musicPlayer = this.appComponent.getPlayer();
         }
         if (this.musicPlayer.isPlaying()) {
             this.wasPlaying = true;
