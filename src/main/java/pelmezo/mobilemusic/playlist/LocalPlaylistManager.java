@@ -261,6 +261,41 @@ public class LocalPlaylistManager {
 		}
 	}
 
+	/**
+	 * Gives a list the user made another name; false (nothing changed) for the favourites, the
+	 * playing list, a missing list or a name that another list has.
+	 */
+	public synchronized boolean renameList(String name, String newName) {
+		SongList list = find(name);
+		if (list == null || list.kind != KIND_USER || newName == null || find(newName) != null) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("name", newName);
+		helper.getWritableDatabase().update(TABLE_LISTS, values, "_id=?", new String[] { String.valueOf(list.id) });
+		SongList renamed = new SongList(list.id, list.kind, newName);
+		renamed.songs.addAll(list.songs);
+		lists.set(lists.indexOf(list), renamed);
+		return true;
+	}
+
+	/**
+	 * Deletes a list the user made, with its songs; false (nothing changed) for the favourites,
+	 * the playing list or a missing list.
+	 */
+	public synchronized boolean deleteList(String name) {
+		SongList list = find(name);
+		if (list == null || list.kind != KIND_USER) {
+			return false;
+		}
+		SQLiteDatabase db = helper.getWritableDatabase();
+		String[] id = new String[] { String.valueOf(list.id) };
+		db.delete(TABLE_SONGS, "list_id=?", id);
+		db.delete(TABLE_LISTS, "_id=?", id);
+		lists.remove(list);
+		return true;
+	}
+
 	private static List<Song> toSongs(List items) {
 		List<Song> songs = new ArrayList<Song>();
 		for (Object item : items) {

@@ -97,10 +97,10 @@ public class SongListView extends LinearLayout implements
 	}
 
 	private void init() {
-		musicManager = AppComponent.get(MobileMusicApplication.getInstance());
+		musicManager = AppComponent.create(MobileMusicApplication.getInstance());
 		requestManager = musicManager.getRequestSender();
 
-		playerManager = musicManager.getPlayerManager();
+		playerManager = musicManager.getPlayer();
 		inflater = LayoutInflater.from(context);
 		// Clearing first means running init again replaces the layout instead of stacking a second
 		// copy.
@@ -119,18 +119,18 @@ public class SongListView extends LinearLayout implements
 		listView.setOnScrollListener(scrollListener);
 
 		// player and list state events
-		musicManager.registerMessageHandler(1007, this);
-		musicManager.registerMessageHandler(1009, this);
-		musicManager.registerMessageHandler(1008, this);
-		musicManager.registerMessageHandler(1005, this);
-		musicManager.registerMessageHandler(1011, this);
+		musicManager.addListener(1007, this);
+		musicManager.addListener(1009, this);
+		musicManager.addListener(1008, this);
+		musicManager.addListener(1005, this);
+		musicManager.addListener(1011, this);
 
 		// http results
-		musicManager.registerHttpListener(3003, this);
-		musicManager.registerHttpListener(3005, this);
-		musicManager.registerHttpListener(3004, this);
-		musicManager.registerHttpListener(3006, this);
-		musicManager.registerHttpListener(3010, this);
+		musicManager.addListener(3003, this);
+		musicManager.addListener(3005, this);
+		musicManager.addListener(3004, this);
+		musicManager.addListener(3006, this);
+		musicManager.addListener(3010, this);
 	}
 
 	// Requests the next page, either by group code or by the configured URL.
@@ -145,7 +145,7 @@ public class SongListView extends LinearLayout implements
 			request.setUrl(url);
 		}
 		request.addParam("pageno", String.valueOf(1 + pageIndex));
-		// Storing the handle is what blocks further page requests and lets handleResponse match
+		// Storing the handle is what blocks further page requests and lets onHttpResponse match
 		// the reply.
 		currentRequest = requestManager.send(request, true);
 		if (footerProgress != null && footerText != null) {
@@ -165,7 +165,7 @@ public class SongListView extends LinearLayout implements
 		if (addInPlayList) {
 			LocalPlaylistManager.getInstance().addSong(
 					LocalPlaylistManager.getInstance()
-							.getDefaultPlaylistId(), song);
+							.getDefaultList(), song);
 		}
 		// Playback is posted through the handler rather than started inline; the handler rechecks
 		// playerManager because release may have cleared it meanwhile.
@@ -278,7 +278,7 @@ public class SongListView extends LinearLayout implements
 	 */
 	public final void parseSongs(byte[] b) {
 		ResponseParser parser = new ResponseParser(b);
-		if (!ResultChecker.isValid(parser)) {
+		if (!ResultChecker.isSuccess(parser)) {
 			if (footerProgress != null && footerText != null) {
 				footerProgress.setVisibility(View.GONE);
 				footerText
@@ -286,10 +286,10 @@ public class SongListView extends LinearLayout implements
 			}
 			return;
 		}
-		List list = parser.parseList("item", Song.class);
+		List list = parser.getList("item", Song.class);
 		if (list != null) {
 			pageIndex = pageIndex + 1;
-			String s = parser.getString("groupcode");
+			String s = parser.getValue("groupcode");
 			Song song;
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				song = (Song) iterator.next();
@@ -301,7 +301,7 @@ public class SongListView extends LinearLayout implements
 			// pageCount 0 marks the first page: the total is read once and the footer is inflated
 			// once here. A non-numeric total leaves pageCount 0, so no further page is requested.
 			if (pageCount == 0) {
-				String s1 = parser.getString("pagecount");
+				String s1 = parser.getValue("pagecount");
 				try {
 					pageCount = Integer.parseInt(s1);
 				} catch (NumberFormatException numberformatexception) {
@@ -344,17 +344,17 @@ public class SongListView extends LinearLayout implements
 	 */
 	public void release() {
 		if (musicManager != null) {
-			musicManager.unregisterMessageHandler(1007, this);
-			musicManager.unregisterMessageHandler(1009, this);
-			musicManager.unregisterMessageHandler(1008, this);
-			musicManager.unregisterMessageHandler(1005, this);
-			musicManager.unregisterMessageHandler(1011, this);
+			musicManager.removeListener(1007, this);
+			musicManager.removeListener(1009, this);
+			musicManager.removeListener(1008, this);
+			musicManager.removeListener(1005, this);
+			musicManager.removeListener(1011, this);
 
-			musicManager.unregisterHttpListener(3003, this);
-			musicManager.unregisterHttpListener(3005, this);
-			musicManager.unregisterHttpListener(3004, this);
-			musicManager.unregisterHttpListener(3006, this);
-			musicManager.unregisterHttpListener(3010, this);
+			musicManager.removeListener(3003, this);
+			musicManager.removeListener(3005, this);
+			musicManager.removeListener(3004, this);
+			musicManager.removeListener(3006, this);
+			musicManager.removeListener(3010, this);
 		}
 		requestMoreListener = null;
 		context = null;
@@ -392,7 +392,7 @@ public class SongListView extends LinearLayout implements
 	 * to the default branch.
 	 */
 	@Override
-	public final void handleEvent(Message message) {
+	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 1005:
 		case 1008:
@@ -418,7 +418,7 @@ public class SongListView extends LinearLayout implements
 	}
 
 	@Override
-	public final void handleResponse(Message message) {
+	public final void onHttpResponse(Message message) {
 		// Drops any response that does not carry the id of the request still in flight, so a
 		// cancelled or superseded page never lands in the list.
 		HttpResponse2 httpresponse2 = (HttpResponse2) message.obj;
@@ -435,7 +435,7 @@ public class SongListView extends LinearLayout implements
 			return;
 
 		case 3003:
-			parseSongs(httpresponse2.getData());
+			parseSongs(httpresponse2.getBody());
 			return;
 
 		case 3004:
@@ -444,7 +444,7 @@ public class SongListView extends LinearLayout implements
 				footerText
 						.setText(R.string.footer_detail_pageGetMore_songlistview);
 			}
-			NetworkUtil.showError(context, 3004);
+			NetworkUtil.showErrorDialog(context, 3004);
 			return;
 
 		case 3006:
@@ -453,7 +453,7 @@ public class SongListView extends LinearLayout implements
 				footerText
 						.setText(R.string.footer_detail_pageGetMore_songlistview);
 			}
-			NetworkUtil.showError(context, 3006);
+			NetworkUtil.showErrorDialog(context, 3006);
 			return;
 
 		case 3010:
@@ -462,7 +462,7 @@ public class SongListView extends LinearLayout implements
 				footerText
 						.setText(R.string.footer_detail_pageGetMore_songlistview);
 			}
-			NetworkUtil.showError(context, 3010);
+			NetworkUtil.showErrorDialog(context, 3010);
 			return;
 		}
 	}
@@ -481,7 +481,7 @@ public class SongListView extends LinearLayout implements
 		if (songList.size() > 0) {
 			LocalPlaylistManager.getInstance().addSongs(
 					LocalPlaylistManager.getInstance()
-							.getDefaultPlaylistId(), songList);
+							.getDefaultList(), songList);
 			playerManager.play((Song) songList.get(0));
 		}
 	}
@@ -529,7 +529,7 @@ public class SongListView extends LinearLayout implements
 
 	public final void clearAdapterSelection() {
 		if (adapter != null) {
-			adapter.clearSelection();
+			adapter.resetSelection();
 		}
 	}
 
@@ -599,12 +599,12 @@ public class SongListView extends LinearLayout implements
 		url = s;
 	}
 
-	class AdapterListener {
+	class AdapterListener implements SongListAdapter.RemoveListener {
 
 		public void removeFromMybox(Song song) {
-			LocalPlaylistManager.getInstance().delSong(
+			LocalPlaylistManager.getInstance().removeSong(
 					LocalPlaylistManager.getInstance()
-							.getDefaultPlaylistId(), song);
+							.getDefaultList(), song);
 			adapter.notifyDataSetChanged();
 		}
 

@@ -32,8 +32,8 @@ import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.LocalMusicInfo;
 import pelmezo.mobilemusic.download.DownloadDao;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
-import pelmezo.mobilemusic.service.MessageHandler;
-import pelmezo.mobilemusic.service.MusicPlayer;
+import pelmezo.mobilemusic.player.MessageHandler;
+import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.ui.adapter.SongListAdapter;
 import pelmezo.mobilemusic.ui.adapter.TextListAdapter;
 import pelmezo.mobilemusic.util.DialogUtil;
@@ -116,7 +116,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	 * 初始化子控件
 	 */
 	private void initViews() {
-		serviceManager = AppComponent.getInstance(MobileMusicApplication.getInstance());
+		serviceManager = AppComponent.create(MobileMusicApplication.getInstance());
 		player = serviceManager.getPlayer();
 		localSongManager = serviceManager.getDownloadDao();
 		inflater = LayoutInflater.from(context);
@@ -128,11 +128,11 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 		addView((LinearLayout)inflater.inflate(2130903205, null), params);
 		// These five registrations must stay in step with unregisterMessages, or this view stays
 		// registered after it is gone.
-		serviceManager.registerHandler(1007, this);
-		serviceManager.registerHandler(1009, this);
-		serviceManager.registerHandler(1008, this);
-		serviceManager.registerHandler(1005, this);
-		serviceManager.registerHandler(1011, this);
+		serviceManager.addListener(1007, this);
+		serviceManager.addListener(1009, this);
+		serviceManager.addListener(1008, this);
+		serviceManager.addListener(1005, this);
+		serviceManager.addListener(1011, this);
 		sortRadio = (RadioButton)findViewById(2131362659);
 		deleteRadio = (RadioButton)findViewById(2131362660);
 		downloadRadio = (RadioButton)findViewById(2131362661);
@@ -196,7 +196,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 						processedSongs.add(song);
 						switch (batchAction) {
 						case 0:
-							LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultPlaylist(), song);
+							LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
 							break;
 						case 2:
 							localSongManager.deleteSong(song.url1);
@@ -217,11 +217,11 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	}
 
 	public final void unregisterMessages() {
-		serviceManager.unregisterHandler(1007, this);
-		serviceManager.unregisterHandler(1009, this);
-		serviceManager.unregisterHandler(1008, this);
-		serviceManager.unregisterHandler(1005, this);
-		serviceManager.unregisterHandler(1011, this);
+		serviceManager.removeListener(1007, this);
+		serviceManager.removeListener(1009, this);
+		serviceManager.removeListener(1008, this);
+		serviceManager.removeListener(1005, this);
+		serviceManager.removeListener(1011, this);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	}
 
 	@Override
-	public final void onMessage(Message message) {
+	public final void handleMessage(Message message) {
 		// 1007 is registered but leads to no action here; the other four ids only redraw the rows.
 		switch (message.what) {
 		case 1005:
@@ -285,7 +285,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	 */
 	public final void toggleBatchMode(){
 		batchMode = !batchMode;
-		adapter.setBatchMode(batchMode);
+		adapter.setCheckable(batchMode);
 		if(batchMode){
 			batchBar.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
@@ -392,21 +392,21 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 				Song current = player.getCurrentSong();
 				// When not from a click, the song is played even if it is the current one.
 				if (!clickItem) {
-					LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultPlaylist(), song);
+					LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
 					player.play(song);
 				} else {
 					if(current.equals(song)){
 						player.pause();
 						return;
 					}
-					LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultPlaylist(), song);
+					LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
 					player.play(song);
 				}
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultPlaylist(), song);
+				LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
 				player.play(song);
 				if(adapter != null){
 					adapter.notifyDataSetChanged();

@@ -143,7 +143,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         // When opened from local music, the first local list is left out. With three lists only
         // entries 1 and 2 are shown, and with one or none the menu is empty. Otherwise the
         // manager's list is used as returned.
-        List localSongs = LocalPlaylistManager.getInstance().getLocalSongs();
+        List localSongs = LocalPlaylistManager.getInstance().getMusicLists();
         if (getIntent().getBooleanExtra("islocalmusic", false)) {
             this.menuList = new ArrayList();
             if (localSongs.size() > 1) {
@@ -240,11 +240,11 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
                 // auto-login is switched off, its old value is kept in savedLoginState, and a wait
                 // dialog opens. The waitDialog check stops a second tap from stacking another, and
                 // message 26 clears it.
-                if (NetworkUtil.getNetworkStatus() != 1000) {
+                if (NetworkUtil.getNetworkType() != 1000) {
                     this.loginDialog = DialogUtil.showDialog(this, getString(R.string.par_Warning), getString(R.string.offlinemessage), true, new LoginOkListener(this), null, new LoginCancelListener(this), null);
                 } else if (this.waitDialog == null) {
-                    this.savedLoginState = AccountRequester.getInstance().isAutoLogin();
-                    AccountRequester.getInstance().setAutoLogin(false);
+                    this.savedLoginState = AccountRequester.getInstance().getLoginResult();
+                    AccountRequester.getInstance().setLoginPending(false);
                     if (UserSession.currentUser == null) {
                         this.waitDialog = DialogUtil.showDialog(this, getString(R.string.almost_done), new LoginPromptListener(this));
                         return;
@@ -260,7 +260,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         if (!LocalPlaylistManager.getInstance().containsSong(((UIMusicList) this.menuList.get(i)).getSongMenusName(), this.song) || view.isClickable()) {
             addToMenu((UIMusicList) this.menuList.get(i));
         } else {
-            ToastUtil.makeToast(this, getResources().getString(R.string.addtolivst_duplicate), 1000).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.addtolivst_duplicate), 1000).show();
         }
     }
 
@@ -279,11 +279,11 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
 
     /**
      * Does nothing without a user. Network status 999 shows the connection error and sends
-     * nothing. The sent request is kept in pendingRequest so handleHttpResult can match its reply.
+     * nothing. The sent request is kept in pendingRequest so onHttpResponse can match its reply.
      */
     private void requestAddSong(Song song) {
         if (UserSession.currentUser != null) {
-            if (NetworkUtil.getNetworkStatus() == 999) {
+            if (NetworkUtil.getNetworkType() == 999) {
                 Toast.makeText(this, getResources().getString(R.string.connecterror), 1000).show();
                 return;
             }
@@ -302,7 +302,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
     }
 
     @Override
-    public final void handleHttpResult(Message message) {
+    public final void onHttpResponse(Message message) {
         HttpResponse2 httpResponse2 = (HttpResponse2) message.obj;
         // The session manager delivers every reply, so only the one matching pendingRequest is
         // handled. Clearing pendingRequest below makes a repeated reply with the same id fall
@@ -334,7 +334,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
                                 // keeps the screen open.
                                 if ("000000".equals(value)) {
                                     UserSession.addedCount++;
-                                    ToastUtil.makeToast(this, R.drawable.toast_add_song).show();
+                                    ToastUtil.makeImageToast(this, R.drawable.toast_add_song).show();
                                     finish();
                                     return;
                                 }
@@ -346,13 +346,13 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
                     }
                     return;
                 case 3004:
-                    NetworkUtil.handleErrorCode(this, 3004);
+                    NetworkUtil.showErrorDialog(this, 3004);
                     return;
                 case 3006:
-                    NetworkUtil.handleErrorCode(this, 3006);
+                    NetworkUtil.showErrorDialog(this, 3006);
                     return;
                 case 3010:
-                    NetworkUtil.handleErrorCode(this, 3010);
+                    NetworkUtil.showErrorDialog(this, 3010);
                     return;
                 default:
                     return;
@@ -367,17 +367,17 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
      */
     private void addToMenu(UIMusicList uIMusicList) {
         if (uIMusicList == null) {
-            ToastUtil.makeToast(this, getResources().getString(R.string.addtolist_fail), 1).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.addtolist_fail), 1).show();
         } else if (LocalPlaylistManager.getInstance().containsSong(uIMusicList.getSongMenusName(), this.song)) {
-            ToastUtil.makeToast(this, getResources().getString(R.string.addtolist_fail), 1).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.addtolist_fail), 1).show();
         } else {
             if (this.song != null) {
                 LocalPlaylistManager.getInstance().addSong(uIMusicList.getSongMenusName(), this.song);
-                ToastUtil.makeToast(this, R.drawable.toast_add_song).show();
+                ToastUtil.makeImageToast(this, R.drawable.toast_add_song).show();
             } else if (this.songs != null && this.songs.size() > 0) {
                 int size = this.songs.size();
                 LocalPlaylistManager.getInstance().addSongs(uIMusicList.getSongMenusName(), this.songs);
-                ToastUtil.makeToast(this, getResources().getString(R.string.addtolist_success, new Object[]{Integer.valueOf(size)}), 1).show();
+                ToastUtil.makeText(this, getResources().getString(R.string.addtolist_success, new Object[]{Integer.valueOf(size)}), 1).show();
             }
             finish();
         }

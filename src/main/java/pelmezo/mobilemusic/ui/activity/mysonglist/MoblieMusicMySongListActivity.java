@@ -49,7 +49,7 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, HttpResponseListener {
 	private AppComponent requestCenter = null;
 	private RequestSender httpRequest = null;
-	private HttpResponse2 httpResponse = null;
+	HttpResponse2 httpResponse = null;
 	SongMenuAdapter adapter;
 	private TitleBarView titleBarView;
 	private Button createButton;
@@ -71,7 +71,7 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 	private final int msgLoad = 1;
 	private final int msgUpdate = 2;
 	private final int msgRetry = 3;
-	private Dialog loadingDialog;
+	Dialog loadingDialog;
 	
 	public MoblieMusicMySongListActivity() {
 		super();
@@ -195,11 +195,11 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 
 		// These five ids must match the unregister calls in onDestroy, or this activity keeps
 		// receiving responses after it is destroyed.
-		requestCenter.registerListener(3003, this);
-		requestCenter.registerListener(3005, this);
-		requestCenter.registerListener(3004, this);
-		requestCenter.registerListener(3006, this);
-		requestCenter.registerListener(3010, this);
+		requestCenter.addListener(3003, this);
+		requestCenter.addListener(3005, this);
+		requestCenter.addListener(3004, this);
+		requestCenter.addListener(3006, this);
+		requestCenter.addListener(3010, this);
 
 		titleBarView = (TitleBarView) findViewById(R.id.titleBarView);
 		listView = (ListView) findViewById(R.id.my_song_list);
@@ -223,7 +223,7 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 
 
 	@Override
-	public final void handleResponse(Message msg) {
+	public final void onHttpResponse(Message msg) {
 
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 
@@ -243,17 +243,17 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 					Log.e("A", "data=" + new String(data));
 
 					ResponseParser p = new ResponseParser(data);
-					if (ResultChecker.check(p)) {
+					if (ResultChecker.isSuccess(p)) {
 						switch (requestType) {
 						// On success the songs are saved, the list is redrawn, the loading dialog
 						// closes and the song menus are flagged as loaded. Other request codes
 						// fall through untouched.
 						case 5052:
 
-							String code = p.getString("code");
+							String code = p.getValue("code");
 							PersonalListItem item = new PersonalListItem();
 							if (code != null) {
-								item.topic = p.getString("topic");
+								item.topic = p.getValue("topic");
 								item.list = p.getList("item", Song.class);
 							}
 							LocalPlaylistManager.getInstance().saveSongs(
@@ -327,11 +327,11 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 		handler.removeMessages(msgLoad);
 		handler.removeMessages(msgUpdate);
 		handler.removeMessages(msgRetry);
-		requestCenter.unregisterListener(3003, this);
-		requestCenter.unregisterListener(3005, this);
-		requestCenter.unregisterListener(3004, this);
-		requestCenter.unregisterListener(3006, this);
-		requestCenter.unregisterListener(3010, this);
+		requestCenter.removeListener(3003, this);
+		requestCenter.removeListener(3005, this);
+		requestCenter.removeListener(3004, this);
+		requestCenter.removeListener(3006, this);
+		requestCenter.removeListener(3010, this);
 
 		handler = null;
 		if (httpRequest != null) {
@@ -356,7 +356,7 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 		}
 
 		if (titleBarView != null) {
-			titleBarView.recycle();
+			titleBarView.release();
 			titleBarView = null;
 		}
 

@@ -22,31 +22,31 @@ final class MySongListButtonListener implements OnClickListener {
 
         switch (v.getId()) {
         
-        case R.id.edit_songmenu_name:
-            activity.renameDialog();
+        case R.id.rename:
+            MoblieMusicMySongListActivity.showRenameDialog(activity);
             if (activity.optionsDialog != null && activity.optionsDialog.isShowing()) {
                 activity.optionsDialog.dismiss();
             }
             break;
         
-        // Handle songlist sync.
-        case R.id.sync_songmenu:
-            activity.synchronizeSongList();
+        // Ask before deleting the songlist.
+        case R.id.delete:
+            MoblieMusicMySongListActivity.showDeleteDialog(activity);
             if (activity.optionsDialog != null && activity.optionsDialog.isShowing()) {
                 activity.optionsDialog.dismiss();
             }
             break;
         
-        // Handle operation on songmenu.
-        case R.id.edit_songmenu:
-            activity.editThisSongMenu();
+        // Ask before clearing the songlist's songs.
+        case R.id.removesonglist:
+            MoblieMusicMySongListActivity.showRemoveDialog(activity);
             if (activity.optionsDialog != null && activity.optionsDialog.isShowing()) {
                 activity.optionsDialog.dismiss();
             }
             break;
 
-        // Delete only closes the dialog and performs no other action here.
-        case R.id.delete_songmenu:
+        // Cancel only closes the dialog.
+        case R.id.cancel:
             if (activity.optionsDialog != null && activity.optionsDialog.isShowing()) {
                 activity.optionsDialog.dismiss();
             }

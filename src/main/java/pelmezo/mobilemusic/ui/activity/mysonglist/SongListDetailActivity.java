@@ -35,10 +35,10 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.bean.UIMusicList;
-import pelmezo.mobilemusic.data.LocalPlaylistManager;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
-import pelmezo.mobilemusic.http.HttpResponse;
+import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.RequestSender;
 import pelmezo.mobilemusic.player.MusicPlayer;
@@ -85,7 +85,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     Dialog removeDialog;
     Dialog syncDialog;
     private LayoutInflater inflater = null;
-    HttpResponse currentRequest = null;
+    HttpResponse2 currentRequest = null;
     UIMusicList songList;
     boolean editMode = false;
     private int songCount = 0;
@@ -187,8 +187,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     }
 
     private void setupServices() {
-        serviceLocator = AppComponent.from(MobileMusicApplication.getInstance());
-        playbackController = serviceLocator.getMusicPlayer();
+        serviceLocator = AppComponent.create(MobileMusicApplication.getInstance());
+        playbackController = serviceLocator.getPlayer();
         // serviceLocator is replaced here by the session manager. The listener registration below
         // and the removal in clearResources therefore both go to this second object.
         serviceLocator = MobileMusicApplication.getInstance().getSessionManager();
@@ -199,24 +199,24 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     private void setupHttpListeners() {
         // This registers the five HTTP codes and UI code 4002 handled in onHttpResponse and
         // onUiMessage. clearResources must remove exactly the same set.
-        serviceLocator.addHttpListener(3003, this);
-        serviceLocator.addHttpListener(3005, this);
-        serviceLocator.addHttpListener(3004, this);
-        serviceLocator.addHttpListener(3006, this);
-        serviceLocator.addHttpListener(3010, this);
-        serviceLocator.addUiListener(4002, this);
+        serviceLocator.addListener(3003, this);
+        serviceLocator.addListener(3005, this);
+        serviceLocator.addListener(3004, this);
+        serviceLocator.addListener(3006, this);
+        serviceLocator.addListener(3010, this);
+        serviceLocator.addListener(4002, this);
     }
 
     private void clearResources() {
 
         // Listeners are removed first so that replies arriving after destruction no longer reach
         // this activity.
-        serviceLocator.removeHttpListener(3003, this);
-        serviceLocator.removeHttpListener(3005, this);
-        serviceLocator.removeHttpListener(3004, this);
-        serviceLocator.removeHttpListener(3006, this);
-        serviceLocator.removeHttpListener(3010, this);
-        serviceLocator.removeUiListener(4002, this);
+        serviceLocator.removeListener(3003, this);
+        serviceLocator.removeListener(3005, this);
+        serviceLocator.removeListener(3004, this);
+        serviceLocator.removeListener(3006, this);
+        serviceLocator.removeListener(3010, this);
+        serviceLocator.removeListener(4002, this);
 
         if (titleBar != null) {
             titleBar.release();
@@ -543,7 +543,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                         R.string.tip_songs_added_to_local_playlist, i), 0).show();
 
                     // add songs to local playlist
-                    LocalPlaylistManager.getInstance().addSongs(LocalPlaylistManager.getPlayingListName(),
+                    LocalPlaylistManager.getInstance().addSongs(LocalPlaylistManager.getDefaultList(),
                         songs);
                     playbackController.play((Song)songs.get(0));
                     if (songAdapter != null) {
@@ -636,7 +636,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         }
 
         if (song.mMusicType == MusicType.ONLINEMUSIC.ordinal()
-            && NetworkUtil.getActiveNetworkType() == 999) {
+            && NetworkUtil.getNetworkType() == 999) {
             ToastUtil.makeText(this, getString(R.string.no_connection_failed), 0).show();
             return;
         }
@@ -648,12 +648,12 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             if (playbackController.getCurrentSong().equals(song)) {
                 playbackController.pause();
             } else {
-                LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getPlayingListName(), song);
+                LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
                 playbackController.play(song);
                 songAdapter.notifyDataSetChanged();
             }
         } else {
-            LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getPlayingListName(), song);
+            LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
             playbackController.play(song);
             songAdapter.notifyDataSetChanged();
         }
@@ -713,7 +713,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         }
 
         HttpRequest localHttpRequest = HttpRequestFactory.create(5052);
-        if (ResultChecker.useCallingLineId()) {
+        if (ResultChecker.isCallingLineAvailable()) {
             localHttpRequest.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
         } else {
             localHttpRequest.addHeader("uid", UserSession.currentUser.uid);
@@ -750,20 +750,20 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         String userId;
         // The same identity is chosen for the header and for the rand key, either the calling line
         // id or the user uid.
-        if (ResultChecker.useCallingLineId()) {
+        if (ResultChecker.isCallingLineAvailable()) {
             userId = UserSession.callingLineId;
             localHttpRequest.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
         } else {
             userId = UserSession.currentUser.uid;
             localHttpRequest.addHeader("uid", UserSession.currentUser.uid);
         }
-        localHttpRequest.addHeader("randkey", NetworkUtil.makeRandKey(userId, timeStep));
+        localHttpRequest.addHeader("randkey", NetworkUtil.generateRandKey(userId, timeStep));
         localHttpRequest.addHeader("TimeStep", timeStep);
         localHttpRequest.addHeader("mode", "android");
         localHttpRequest.setContentType("application/x-www-form-urlencoded");
         localHttpRequest.addParam("contentids", contentIds);
         localHttpRequest.setPost();
-        currentRequest = httpClient.sendPost(localHttpRequest);
+        currentRequest = httpClient.send(localHttpRequest);
         progressDialog = DialogUtil.showProgressDialog(this, null, new OnClickListener() {
 
             @Override
@@ -809,13 +809,13 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     @Override
     public void onHttpResponse(Message msg) {
 
-        HttpResponse result = (HttpResponse)msg.obj;
+        HttpResponse2 result = (HttpResponse2)msg.obj;
 
         // Only the response to the request held in currentRequest is handled. Tapping a progress
         // dialog clears currentRequest, so a reply that arrives after that is dropped here, and so
         // is any reply carrying another task id.
         if (result == null || ((currentRequest == null)
-            || (result.getTaskId() != currentRequest.getTaskId()))) {
+            || (result.getRequestId() != currentRequest.getRequestId()))) {
             return;
         }
         // Clearing this before anything else lets onScroll ask for the next page, since onScroll
@@ -831,7 +831,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         switch (msg.what) {
         case 3004:
             
-            NetworkUtil.showHttpError(this, 3004);
+            NetworkUtil.showErrorDialog(this, 3004);
             showEmptyState(1);
             break;
             
@@ -842,13 +842,13 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             
         case 3006:
             
-            NetworkUtil.showHttpError(this, 3006);
+            NetworkUtil.showErrorDialog(this, 3006);
             showEmptyState(1);
             break;
             
         case 3010:
             
-            NetworkUtil.showHttpError(this, 3010);
+            NetworkUtil.showErrorDialog(this, 3010);
             showEmptyState(1);
             break;
             
@@ -859,8 +859,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 return;
             }
 
-            int msgtask = result.getRequest().getType();
-            byte[] bin = result.getData();
+            int msgtask = result.getRequest().getCode();
+            byte[] bin = result.getBody();
             ResponseParser localResponseParser = new ResponseParser(bin);
 
             switch (msgtask) {
@@ -886,7 +886,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                         }
                         pageIndex = 0;
                     }
-                    ToastUtil.makeText(this, localResponseParser.getString("info"),
+                    ToastUtil.makeText(this, localResponseParser.getValue("info"),
                         Toast.LENGTH_LONG).show();
                 } else {
                     ToastUtil.makeText(this, getResources().getString(R.string.request_from_server_failed),
@@ -910,7 +910,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                     // number is asked for again. It starts at 0, so after the first page arrives
                     // it is 1.
                     pageIndex++;
-                    pageCount = Integer.valueOf(localResponseParser.getString("pagecount"));
+                    pageCount = Integer.valueOf(localResponseParser.getValue("pagecount"));
                     // No footer is added for a single-page result. Example: with pagecount 3,
                     // pages 1 and 2 show the load-more text, and page 3 (pageIndex == pageCount)
                     // shows the nothing-more text. Hiding the progress bar here re-enables
@@ -1069,7 +1069,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     }
 
     @Override
-    public void onUiMessage(Message message) {
+    public void onPushMessage(Message message) {
         switch (message.what) {
 
         case 4002:

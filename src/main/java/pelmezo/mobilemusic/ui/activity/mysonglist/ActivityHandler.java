@@ -1,0 +1,74 @@
+package pelmezo.mobilemusic.ui.activity.mysonglist;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.http.HttpRequest;
+import pelmezo.mobilemusic.http.HttpRequestFactory;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.util.DialogUtil;
+import pelmezo.mobilemusic.util.NetworkUtil;
+import pelmezo.mobilemusic.util.ResultChecker;
+
+/**
+ * MoblieMusicMySongListActivity's work on the main thread. Message 0 (sync): with a user signed
+ * in and the favourites not fetched yet this session, asks the server for them (request 5052);
+ * the activity saves the reply. Message 2 (update): reads the lists again and redraws them.
+ */
+final class ActivityHandler extends Handler {
+	private static final int MSG_SYNC = 0;
+	private static final int MSG_UPDATE = 2;
+	/** NetworkUtil's type for "no network". */
+	private static final int NO_NETWORK = 999;
+
+	final MoblieMusicMySongListActivity activity;
+
+	ActivityHandler(MoblieMusicMySongListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case MSG_SYNC:
+			sync();
+			break;
+		case MSG_UPDATE:
+			if (activity.musicLists != null && activity.adapter != null) {
+				activity.musicLists.clear();
+				activity.musicLists.addAll(LocalPlaylistManager.getInstance().getMusicLists());
+				activity.adapter.notifyDataSetChanged();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void sync() {
+		if (UserSession.currentUser == null || UserSession.songMenusLoaded || activity.httpResponse != null
+				|| NetworkUtil.getNetworkType() == NO_NETWORK) {
+			return;
+		}
+		HttpRequest request = HttpRequestFactory.create(5052);
+		if (ResultChecker.isCallingLineAvailable()) {
+			request.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
+		} else {
+			request.addHeader("uid", UserSession.currentUser.uid);
+		}
+		request.addParam("pageno", "1");
+		activity.httpResponse = MobileMusicApplication.getInstance().getSessionManager().getRequestSender()
+				.send(request, true);
+		activity.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getString(R.string.load_data),
+				new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						activity.httpResponse = null;
+					}
+				});
+	}
+}
