@@ -26,7 +26,8 @@ final class BatchHandler extends Handler {
 	static final int MSG_DOWNLOAD_LIST = 4;
 
 	/** The screen that downloads a list of songs, after its order checks. */
-	private static final String BATCH_DOWNLOAD_ACTIVITY = "pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity";
+	private static final String BATCH_DOWNLOAD_ACTIVITY =
+			"pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity";
 
 	final SongListWithBatchOperateView view;
 

@@ -114,6 +114,15 @@ public class SongListAdapter extends BaseAdapter {
 		this.showPlayState = show;
 	}
 
+	/** Also tells the selection listener, since the songs' selection may have changed with them. */
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		if (selectionChangeListener != null) {
+			selectionChangeListener.updateSelectionCount();
+		}
+	}
+
 	@Override
 	public int getCount() {
 		return songs == null ? 0 : songs.size();

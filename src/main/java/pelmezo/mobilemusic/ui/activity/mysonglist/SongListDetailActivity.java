@@ -565,7 +565,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 if (selectedCount == 0) {
                     ToastUtil.makeText(this, getString(R.string.delete_unselected_song), 0).show();
                 } else {
-                    messageHandler.sendEmptyMessage(2);
+                    messageHandler.handleMessage(messageHandler.obtainMessage(2));
                     editMode = false;
                     setEditMode(editMode);
                 }
