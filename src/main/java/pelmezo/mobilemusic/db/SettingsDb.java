@@ -122,6 +122,14 @@ public final class SettingsDb {
 		return prefs().getBoolean(KEY_HIGH_QUALITY, false);
 	}
 
+	public static void setPreferBestQuality(boolean prefer) {
+		put(KEY_BEST_QUALITY, prefer);
+	}
+
+	public static void setPreferHighQuality(boolean prefer) {
+		put(KEY_HIGH_QUALITY, prefer);
+	}
+
 	/** The remembered login phone number, or null. */
 	public static String getUserName() {
 		return prefs().getString(KEY_USER_NAME, null);

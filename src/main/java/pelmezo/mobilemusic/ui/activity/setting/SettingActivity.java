@@ -18,7 +18,7 @@ import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
-import pelmezo.mobilemusic.http.HttpResult;
+import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.RequestSender;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity
   Dialog loadingDialog;
   RequestSender requestSender = null;
   private AppComponent httpManager = null;
-  HttpResult pendingRequest = null;
+  HttpResponse2 pendingRequest = null;
 
   
   protected void onCreate(Bundle savedInstanceState)
@@ -124,12 +124,12 @@ public class SettingActivity extends BaseActivity
     
     // These five codes must match the five removed in onDestroy, so registration and removal stay
     // paired.
-    this.httpManager = MobileMusicApplication.getInstance().getAppComponent();
-    this.httpManager.addResponseListener(3003, this);
-    this.httpManager.addResponseListener(3005, this);
-    this.httpManager.addResponseListener(3004, this);
-    this.httpManager.addResponseListener(3006, this);
-    this.httpManager.addResponseListener(3010, this);
+    this.httpManager = MobileMusicApplication.getInstance().getSessionManager();
+    this.httpManager.addListener(3003, this);
+    this.httpManager.addListener(3005, this);
+    this.httpManager.addListener(3004, this);
+    this.httpManager.addListener(3006, this);
+    this.httpManager.addListener(3010, this);
   }
   
   /**
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity
       break;
     case 2131362262:
       // The player's restriction is updated at once, before the preference is written.
-      MusicPlayer player = this.httpManager.getMusicPlayer();
+      MusicPlayer player = this.httpManager.getPlayer();
       // The player is restricted only when WLAN-only play is on while on network type 1000 or 1001
       if ((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001))
       {
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity
       // needRelogin is cleared before request 5003 is sent. pendingRequest keeps the result so
       // handleResponse ignores responses to any other request.
       UserSession.needRelogin = false;
-      this.requestSender = MobileMusicApplication.getInstance().getAppComponent().getRequestSender();
+      this.requestSender = MobileMusicApplication.getInstance().getSessionManager().getRequestSender();
       HttpRequest request = HttpRequestFactory.create(5003);
       this.pendingRequest = this.requestSender.send(request);
        loadingDialog =  DialogUtil.showLoadingDialog(this, getResources().getString(2131165411), new LoadingDialogListener(this));
@@ -291,11 +291,11 @@ public class SettingActivity extends BaseActivity
       this.titleBar.release();
       this.titleBar = null;
     }
-    this.httpManager.removeResponseListener(3003, this);
-    this.httpManager.removeResponseListener(3005, this);
-    this.httpManager.removeResponseListener(3004, this);
-    this.httpManager.removeResponseListener(3006, this);
-    this.httpManager.removeResponseListener(3010, this);
+    this.httpManager.removeListener(3003, this);
+    this.httpManager.removeListener(3005, this);
+    this.httpManager.removeListener(3004, this);
+    this.httpManager.removeListener(3006, this);
+    this.httpManager.removeListener(3010, this);
     super.onDestroy();
   }
 
@@ -304,10 +304,10 @@ public class SettingActivity extends BaseActivity
    * matching response the loading dialog is dismissed first, before any code is checked.
    */
   @Override
-  public final void handleResponse(Message msg)
+  public final void onHttpResponse(Message msg)
   {
-    HttpResult response = (HttpResult)msg.obj;
-    if ((null == response) || (null == this.pendingRequest) || (response.getId() != this.pendingRequest.getId()))
+    HttpResponse2 response = (HttpResponse2)msg.obj;
+    if ((null == response) || (null == this.pendingRequest) || (response.getRequestId() != this.pendingRequest.getRequestId()))
       return;
     if (null != this.loadingDialog)
     {
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity
     }
     // Action 5003 responses stop here once the dialog is dismissed, so no toast or error is shown
     // for them.
-    if(response.getRequest().getActionId()==5003)
+    if(response.getRequest().getCode()==5003)
     {
     	return;
     }
@@ -326,12 +326,12 @@ public class SettingActivity extends BaseActivity
     switch (msg.what)
     {
     case 3010:
-      NetworkUtil.showNetworkError(this, 3010);
+      NetworkUtil.showErrorDialog(this, 3010);
       break;
     case 3003:
       if(response.getRequest()!=null)
       {
-      switch(response.getRequest().getActionId())
+      switch(response.getRequest().getCode())
       {
       case 5003:
     	  if(this.loadingDialog!=null&&this.loadingDialog.isShowing())
@@ -343,10 +343,10 @@ public class SettingActivity extends BaseActivity
       }
       break;
     case 3004:
-      NetworkUtil.showNetworkError(this, 3004);
+      NetworkUtil.showErrorDialog(this, 3004);
       break;
     case 3006:
-      NetworkUtil.showNetworkError(this, 3006);
+      NetworkUtil.showErrorDialog(this, 3006);
       break;
     }
   }

@@ -14,7 +14,7 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
-import pelmezo.mobilemusic.http.HttpResult;
+import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.RequestSender;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
@@ -46,7 +46,7 @@ public class SettingFeedBackActivity extends BaseActivity
   Dialog progressDialog;
   private AppComponent httpManager = null;
   RequestSender httpSender = null;
-  HttpResult pendingRequest = null;
+  HttpResponse2 pendingRequest = null;
   
   private TextWatcher messageWatcher = new FeedBackMessageWatcher(this);
 
@@ -63,7 +63,7 @@ public class SettingFeedBackActivity extends BaseActivity
     StringBuilder body = new StringBuilder();
     body.append("message=" + this.messageInput.getText() + "&contactinfo=" + this.contactInput.getText());
     request.setBody(body.toString());
-    request.prepare();
+    request.setPost();
     // Keeping the sent request lets handleResponse ignore other results. A second send replaces
     // it, so only the latest reply is handled.
     this.pendingRequest = this.httpSender.send(request, true);
@@ -75,14 +75,14 @@ public class SettingFeedBackActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(2130903106);
 
-    this.httpManager = ((MobileMusicApplication)getApplication()).getAppComponent();
+    this.httpManager = ((MobileMusicApplication)getApplication()).getSessionManager();
     this.httpSender = this.httpManager.getRequestSender();
     // These five codes must match the five removed in onDestroy.
-    this.httpManager.addResponseListener(3003, this);
-    this.httpManager.addResponseListener(3005, this);
-    this.httpManager.addResponseListener(3004, this);
-    this.httpManager.addResponseListener(3006, this);
-    this.httpManager.addResponseListener(3010, this);
+    this.httpManager.addListener(3003, this);
+    this.httpManager.addListener(3005, this);
+    this.httpManager.addListener(3004, this);
+    this.httpManager.addListener(3006, this);
+    this.httpManager.addListener(3010, this);
 
     this.titleBar = ((TitleBarView)findViewById(2131362247));
     this.messageInput = ((EditText)findViewById(2131362248));
@@ -108,11 +108,11 @@ public class SettingFeedBackActivity extends BaseActivity
       this.titleBar.release();
       this.titleBar = null;
     }
-    this.httpManager.removeResponseListener(3003, this);
-    this.httpManager.removeResponseListener(3005, this);
-    this.httpManager.removeResponseListener(3004, this);
-    this.httpManager.removeResponseListener(3006, this);
-    this.httpManager.removeResponseListener(3010, this);
+    this.httpManager.removeListener(3003, this);
+    this.httpManager.removeListener(3005, this);
+    this.httpManager.removeListener(3004, this);
+    this.httpManager.removeListener(3006, this);
+    this.httpManager.removeListener(3010, this);
     super.onDestroy();
   }
 
@@ -121,16 +121,16 @@ public class SettingFeedBackActivity extends BaseActivity
    * dialog is dismissed at the end for every matching message, whatever the code.
    */
   @Override
-  public final void handleResponse(Message msg)
+  public final void onHttpResponse(Message msg)
   {
-    HttpResult response = (HttpResult)msg.obj;
-    if ((null == response) || (null == this.pendingRequest) || (response.getId() != this.pendingRequest.getId()))
+    HttpResponse2 response = (HttpResponse2)msg.obj;
+    if ((null == response) || (null == this.pendingRequest) || (response.getRequestId() != this.pendingRequest.getRequestId()))
       return;
     switch (msg.what)
     {
     case 3003:
-      int actionId = response.getRequest().getActionId();
-      byte[] data = response.getData();
+      int actionId = response.getRequest().getCode();
+      byte[] data = response.getBody();
       Log.v("test", data.toString());
       Log.e("A", "data=" + new String(data));
       ResponseParser rp = new ResponseParser(data);
@@ -141,7 +141,7 @@ public class SettingFeedBackActivity extends BaseActivity
         switch (actionId)
         {
         case 5059:
-            ToastUtil.makeText(this, rp.getString("info"), 1).show();
+            ToastUtil.makeText(this, rp.getValue("info"), 1).show();
             if(progressDialog!=null&&progressDialog.isShowing())
             {
             	progressDialog.dismiss();
@@ -154,7 +154,7 @@ public class SettingFeedBackActivity extends BaseActivity
       }
       else
       {
-        ToastUtil.makeText(this, rp.getString("info"), 1).show();
+        ToastUtil.makeText(this, rp.getValue("info"), 1).show();
         if(progressDialog!=null&&progressDialog.isShowing())
         {
         	progressDialog.dismiss();
@@ -162,13 +162,13 @@ public class SettingFeedBackActivity extends BaseActivity
       }
       break;
     case 3010:
-      NetworkUtil.showNetworkError(this, 3010);
+      NetworkUtil.showErrorDialog(this, 3010);
       break;
     case 3004:
-      NetworkUtil.showNetworkError(this, 3004);
+      NetworkUtil.showErrorDialog(this, 3004);
       break;
     case 3006:
-      NetworkUtil.showNetworkError(this, 3006);
+      NetworkUtil.showErrorDialog(this, 3006);
       break;
     }
     if(progressDialog!=null&&progressDialog.isShowing())

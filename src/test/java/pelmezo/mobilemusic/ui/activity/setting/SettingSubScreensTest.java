@@ -1,0 +1,230 @@
+package pelmezo.mobilemusic.ui.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import pelmezo.mobilemusic.AppComponent;
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.http.item.LoginSucessInfo;
+import pelmezo.mobilemusic.util.ConfigManager;
+import standin.StandInServer;
+
+/** The screens the settings screen opens, each started as the program starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingSubScreensTest {
+	private static StandInServer server;
+
+	private Application app;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start(0);
+		System.setProperty("mobilemusic.server", server.getBaseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("mobilemusic.server");
+	}
+
+	@Before
+	public void setUp() {
+		app = MobileMusicApplication.getInstance();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7200000, 0));
+		File sd = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(new File(sd, "12530/temp/"), 100000, 100000, 100000);
+		idle(100);
+	}
+
+	@After
+	public void tearDown() {
+		UserSession.currentUser = null;
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Taps the settings row and starts the screen it asks for, with the intent it built. */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T openFromSettings(int rowId, Class<T> screen) {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+		settings.findViewById(rowId).performClick();
+		Intent intent = shadowOf(settings).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent()).setup().get();
+	}
+
+	private void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle(10);
+	}
+
+	/** J117: at the chosen time playback stops; turning the timer off before that keeps it going. */
+	@Test
+	public void sleepTimerStopsPlaybackAtItsTime() throws Exception {
+		AppComponent component = SettingActivityTest.playLocalSong(app);
+		SettingTimingActivity timing = openFromSettings(R.id.setting_timing_layout, SettingTimingActivity.class);
+		click(timing, R.id.setting_timing_ten);
+		click(timing, R.id.setting_timing_off);
+		assertNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
+		idle(11 * 60 * 1000);
+		assertTrue(component.getPlayer().isPlaying());
+
+		click(timing, R.id.setting_timing_ten);
+		assertNotNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
+		idle(9 * 60 * 1000);
+		assertTrue(component.getPlayer().isPlaying());
+		idle(61 * 1000);
+		assertFalse(component.getPlayer().isPlaying());
+		assertNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
+	}
+
+	/** J118: the chosen sound quality is the source Song.getSongPath streams, per network and for members' Dolby. */
+	@Test
+	public void soundQualityChoiceReachesTheStreamUrl() {
+		Song song = new Song();
+		song.contentid = "600001";
+		song.url1 = "http://music.example/low.mp3";
+		song.url3 = "http://music.example/high.mp3";
+		song.url4 = "http://music.example/best.mp3";
+		song.url7 = "http://music.example/dolby.mp4";
+		assertEquals(song.url1, song.getSongPath());
+
+		SettingVoiceQualityChoiceActivity quality = openFromSettings(R.id.setting_voice_quality_layout,
+				SettingVoiceQualityChoiceActivity.class);
+		click(quality, R.id.voice_quality_mobile_high);
+		assertEquals(song.url3, song.getSongPath());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals(song.url3, song.getSongPath());
+		click(quality, R.id.voice_quality_wlan_best);
+		assertEquals(song.url4, song.getSongPath());
+
+		UserSession.currentUser = new LoginSucessInfo();
+		UserSession.currentUser.member = 3;
+		click(quality, R.id.voice_quality_dolby_check);
+		assertEquals(song.url7, song.getSongPath());
+	}
+
+	/** J119: a bound share account stays bound on the next visit. */
+	@Test
+	public void shareAccountsAreKept() {
+		SettingShareActivity share = openFromSettings(R.id.setting_share_layout, SettingShareActivity.class);
+		click(share, R.id.share_sina_toggle);
+		share.finish();
+		share = open(SettingShareActivity.class);
+		assertTrue(((ToggleButton) share.findViewById(R.id.share_sina_toggle)).isChecked());
+		assertFalse(((ToggleButton) share.findViewById(R.id.share_tenxun_toggle)).isChecked());
+	}
+
+	/** J120: an empty message is refused on the screen; a written one goes to the server (5059). */
+	@Test
+	public void feedbackIsSent() throws Exception {
+		SettingFeedBackActivity feedback = openFromSettings(R.id.setting_feedback_layout, SettingFeedBackActivity.class);
+		click(feedback, R.id.titlebar_btn_send);
+		assertEquals(app.getString(R.string.global_null_input_string), ShadowToast.getTextOfLatestToast());
+		assertNull(feedback.pendingRequest);
+
+		((EditText) feedback.findViewById(R.id.feedback_message_input)).setText("歌词有时不同步");
+		((EditText) feedback.findViewById(R.id.feedback_contact_input)).setText("13800000000");
+		assertEquals("393", ((TextView) feedback.findViewById(R.id.feedback_text_count)).getText().toString());
+		feedback.findViewById(R.id.titlebar_btn_send).performClick();
+		assertEquals(5059, feedback.pendingRequest.getRequest().getCode());
+		for (int i = 0; i < 100 && !feedback.isFinishing(); i++) {
+			Thread.sleep(50);
+			idle(10);
+		}
+		assertTrue(feedback.isFinishing());
+	}
+
+	/** J121: the version is shown and the web-site button opens the site in a browser. */
+	@Test
+	public void aboutShowsTheVersionAndOpensTheSite() {
+		SettingAboutActivity about = openFromSettings(R.id.setting_about_layout, SettingAboutActivity.class);
+		assertEquals(UserSession.versionName, ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
+		click(about, R.id.about_website_button);
+		Intent web = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertTrue(web.getData().toString().startsWith("http"));
+	}
+
+	/** J122: the traffic screen shows this run's and the total traffic in MB. */
+	@Test
+	public void trafficFiguresAreShown() throws Exception {
+		// the counter keeps the first context it is given; start it on this test's application
+		Field instance = ConfigManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		app.getSharedPreferences("FlowControlInfo", Context.MODE_PRIVATE).edit().putLong("flowTotal", 5 * 1048576L).commit();
+		SettingFlowControlActivity flow = openFromSettings(R.id.setting_flow_control_layout, SettingFlowControlActivity.class);
+		assertEquals("5.0MB", ((TextView) flow.findViewById(R.id.traffic_total_value_view)).getText().toString());
+		assertEquals("0.0MB", ((TextView) flow.findViewById(R.id.traffic_value_view)).getText().toString());
+	}
+
+	/** J123: the picture-quality switch is stored and shown again. */
+	@Test
+	public void pictureQualityIsStored() {
+		SettingPictureQualityActivity picture = open(SettingPictureQualityActivity.class);
+		click(picture, R.id.is_picturequality_switch);
+		assertTrue(app.getSharedPreferences("picture_quality", Context.MODE_PRIVATE).getBoolean("is_picture_quality", false));
+		picture = open(SettingPictureQualityActivity.class);
+		assertTrue(((ToggleButton) picture.findViewById(R.id.is_picturequality_switch)).isChecked());
+	}
+
+	/** J124: the cache-cleaning switches only tell their new state. */
+	@Test
+	public void cacheCleanSwitchesTellTheirState() {
+		SettingCleanCacheActivity clean = open(SettingCleanCacheActivity.class);
+		click(clean, R.id.clean_cache_on_exit_toggle);
+		assertEquals("true", ShadowToast.getTextOfLatestToast());
+		click(clean, R.id.clean_cache_on_exit_toggle);
+		assertEquals("false", ShadowToast.getTextOfLatestToast());
+	}
+}
