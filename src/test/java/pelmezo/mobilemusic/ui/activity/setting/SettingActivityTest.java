@@ -48,6 +48,7 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.cache.CacheManager;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
@@ -90,6 +91,8 @@ public class SettingActivityTest {
 	public void tearDown() {
 		UserSession.currentUser = null;
 		UserSession.callingLineId = null;
+		// the lists outlive this test's application: leave the playing list empty for the next test
+		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList<Song>());
 	}
 
 	private void open() {

@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,6 +43,7 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
 import pelmezo.mobilemusic.util.ConfigManager;
 import standin.StandInServer;
@@ -79,6 +81,8 @@ public class SettingSubScreensTest {
 	@After
 	public void tearDown() {
 		UserSession.currentUser = null;
+		// the lists outlive this test's application: leave the playing list empty for the next test
+		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList<Song>());
 	}
 
 	private static void idle(long ms) {
@@ -182,6 +186,10 @@ public class SettingSubScreensTest {
 			idle(10);
 		}
 		assertTrue(feedback.isFinishing());
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.getFeedback().size());
+		assertEquals("歌词有时不同步", server.getFeedback().get(0).get("message"));
+		assertEquals("13800000000", server.getFeedback().get(0).get("contactinfo"));
 	}
 
 	/** J121: the version is shown and the web-site button opens the site in a browser. */
