@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -206,11 +205,8 @@ public class SettingSubScreensTest {
 	/** J122: the traffic screen shows this run's and the total traffic in MB. */
 	@Test
 	public void trafficFiguresAreShown() throws Exception {
-		// the counter keeps the first context it is given; start it on this test's application
-		Field instance = ConfigManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		app.getSharedPreferences("FlowControlInfo", Context.MODE_PRIVATE).edit().putLong("flowTotal", 5 * 1048576L).commit();
+		ConfigManager.getInstance(app).load();
 		SettingFlowControlActivity flow = openFromSettings(R.id.setting_flow_control_layout, SettingFlowControlActivity.class);
 		assertEquals("5.0MB", ((TextView) flow.findViewById(R.id.traffic_total_value_view)).getText().toString());
 		assertEquals("0.0MB", ((TextView) flow.findViewById(R.id.traffic_value_view)).getText().toString());
