@@ -231,7 +231,6 @@ public class DataSourceHandler implements Runnable
 			out = new RandomAccessFile(file, "rw");
 			out.setLength(start);
 			out.seek(start);
-			status(HttpDownStatus.EFileDowning);
 			InputStream in = entity.getContent();
 			byte[] buffer = new byte[8192];
 			long done = start;

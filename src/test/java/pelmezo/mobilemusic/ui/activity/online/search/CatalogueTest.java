@@ -1,0 +1,547 @@
+package pelmezo.mobilemusic.ui.activity.online.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.bean.MusicType;
+import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.bean.Subscription;
+import pelmezo.mobilemusic.db.SubscriptionColumns;
+import pelmezo.mobilemusic.player.MusicPlayer;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.ui.activity.SongListActivity;
+import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
+import pelmezo.mobilemusic.ui.adapter.RankingGridAdapter;
+import pelmezo.mobilemusic.view.SongListView;
+import standin.StandInServer;
+
+/**
+ * The online catalogue (jobs J31-J45) through its screens, against the stand-in server. The
+ * catalogue gets twelve more rankings and twelve more songs of the first singer's first album,
+ * all in the hot ranking and the quiet category and all titled with 晴天, so that rankings,
+ * ranking songs, album songs, category songs and a search each have a second page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+	private static StandInServer server;
+	private static File catalogue;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/catalogue.txt"), StandardCharsets.UTF_8));
+		for (int i = 1; i <= 12; i++) {
+			lines.add("list\trank_more" + i + "\trank\t测试榜" + i + "\t更多的榜单。");
+			lines.add("song\t" + (61000 + i) + "\t晴天" + i + "\t1\t101\t10\trank_hot,class_quiet");
+		}
+		catalogue = File.createTempFile("catalogue", ".txt");
+		Files.write(catalogue.toPath(), lines, StandardCharsets.UTF_8);
+		System.setProperty("standin.catalogue", catalogue.getPath());
+		server = StandInServer.start(0);
+		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty(StartupHelper.SERVER_SETTING);
+		System.clearProperty("standin.catalogue");
+		catalogue.delete();
+	}
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File storage = Environment.getExternalStorageDirectory();
+		for (File dir : Arrays.asList(app().getFilesDir(), storage, new File(storage, "12530/temp/"))) {
+			ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		// The first-visit guides are placed again on every layout pass, which under Robolectric's
+		// looper never settles: they are taken as seen.
+		app().getSharedPreferences("SP_First_SongList", 0).edit().putBoolean("SP_First_SongList", false).commit();
+		app().getSharedPreferences("SP_First_Album", 0).edit().putBoolean("SP_First_Album", false).commit();
+		// the player service gets bound
+		idle();
+	}
+
+	// ---- helpers ----
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static MusicPlayer player() {
+		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Idles the main looper until done holds (replies come from a worker thread); at most 10 s. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(app(), screen);
+	}
+
+	private static String url(String path) {
+		return server.getBaseUrl() + path;
+	}
+
+	private static Intent nextStarted(Activity screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(next);
+		return next;
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	private static void clickRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	private static int count(AdapterView<?> list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	/** Stops a scroll at the list's end, as the user does to see more. */
+	private static void scrollToEnd(AbsListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
+	/** A tap on a song list view's footer ("more"). */
+	private static void more(SongListView view) {
+		ListView rows = view.findViewById(R.id.list_view);
+		ListAdapter adapter = rows.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, rows).performClick();
+		idle();
+	}
+
+	private static void playRow(SongListView view, int position) throws InterruptedException {
+		Song song = (Song) view.getSongList().get(position);
+		clickRow((ListView) view.findViewById(R.id.list_view), position);
+		await(() -> song.equals(player().getCurrentSong()) && player().isPlaying());
+	}
+
+	private static List<String> titles(List<?> songs) {
+		List<String> titles = new ArrayList<String>();
+		for (Object o : songs) {
+			titles.add(((Song) o).title);
+		}
+		return titles;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	// ---- rankings ----
+
+	/** J31: the ranking grid pages on scrolling to its end; a ranking opens its songs. */
+	@Test
+	public void rankingGridPaged() throws Exception {
+		RankingActivity screen = open(RankingActivity.class, intent(RankingActivity.class));
+		AbsListView grid = screen.findViewById(R.id.grid);
+		await(() -> count(grid) == 11);
+		scrollToEnd(grid);
+		await(() -> count(grid) == 15);
+		assertEquals("测试榜12", text(grid.getAdapter().getView(14, null, grid), R.id.ranking_title));
+		clickRow(grid, 1);
+		Intent next = nextStarted(screen);
+		assertEquals(RankingDetailsListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("热歌榜", next.getStringExtra("title"));
+		assertEquals(url("songlist?groupcode=rank_hot"), next.getStringExtra("url"));
+	}
+
+	private static RankingDetailsListActivity hotRanking() throws InterruptedException {
+		RankingDetailsListActivity screen = open(RankingDetailsListActivity.class, intent(RankingDetailsListActivity.class)
+				.putExtra("title", "热歌榜").putExtra("url", url("songlist?groupcode=rank_hot")));
+		await(() -> screen.songListView.getSongCount() == 10);
+		return screen;
+	}
+
+	/** J32: a ranking's songs come page by page; a tap plays one. */
+	@Test
+	public void rankingSongsPagedAndPlayed() throws Exception {
+		RankingDetailsListActivity screen = hotRanking();
+		more(screen.songListView);
+		await(() -> screen.songListView.getSongCount() == 18);
+		assertEquals("晴天12", ((Song) screen.songListView.getSongList().get(17)).title);
+		playRow(screen.songListView, 1);
+	}
+
+	/** J33: subscribing stores the ranking; the button then shows it subscribed, also on the next visit. */
+	@Test
+	public void subscribeToARanking() throws Exception {
+		RankingDetailsListActivity screen = hotRanking();
+		Button subscribe = screen.findViewById(R.id.ranking_subscribe);
+		assertTrue(subscribe.isEnabled());
+		assertEquals(screen.getString(R.string.subscription), subscribe.getText().toString());
+		subscribe.performClick();
+		Subscription stored = new Subscription();
+		stored.id = "rank_hot";
+		assertTrue(SubscriptionColumns.queryId(stored) != 0);
+		assertFalse(subscribe.isEnabled());
+		assertEquals(screen.getString(R.string.finish_subscription), subscribe.getText().toString());
+
+		Button again = hotRanking().findViewById(R.id.ranking_subscribe);
+		assertFalse(again.isEnabled());
+		assertEquals(screen.getString(R.string.finish_subscription), again.getText().toString());
+	}
+
+	/** J34: a ranking list shown as a picture grid, paged on scrolling to its end. */
+	@Test
+	public void rankingPictureGridPaged() throws Exception {
+		RankingDetailsGridActivity screen = open(RankingDetailsGridActivity.class,
+				intent(RankingDetailsGridActivity.class).putExtra("title", "排行榜").putExtra("url", url("ranklist?type=rank")));
+		AbsListView grid = screen.findViewById(R.id.ranking_details_gv);
+		await(() -> grid.getAdapter() != null && ((RankingGridAdapter) grid.getAdapter()).getDataCount() == 10);
+		scrollToEnd(grid);
+		await(() -> ((RankingGridAdapter) grid.getAdapter()).getDataCount() == 15);
+		assertEquals(15, grid.getAdapter().getCount());
+	}
+
+	// ---- find page ----
+
+	/** J35: topics, categories and singers on the find page's three tabs, each opening its list. */
+	@Test
+	public void findPageTabsOpenTheirLists() throws Exception {
+		FindMusicActivity screen = open(FindMusicActivity.class, intent(FindMusicActivity.class));
+		ListView topics = screen.findViewById(R.id.topic_list);
+		await(() -> count(topics) == 2);
+		clickRow(topics, 0);
+		Intent next = nextStarted(screen);
+		assertEquals(SongListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("今日推荐", next.getStringExtra("TitleName"));
+		assertEquals(url("songlist?groupcode=recommend"), next.getStringExtra("AlbumURL"));
+
+		click(screen, R.id.tab_song);
+		ListView categories = screen.findViewById(R.id.classified_list);
+		await(() -> count(categories) == 3);
+		clickRow(categories, 1);
+		assertEquals(url("songlist?groupcode=class_road"), nextStarted(screen).getStringExtra("AlbumURL"));
+
+		click(screen, R.id.tab_singer);
+		assertTrue(screen.findViewById(R.id.tab_singer).isSelected());
+		ListView singers = screen.findViewById(R.id.rank_list);
+		await(() -> count(singers) == 5);
+		clickRow(singers, 1);
+		next = nextStarted(screen);
+		assertEquals(SingerInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("singerid"));
+		assertEquals("陈默", next.getStringExtra("TitleName"));
+	}
+
+	/** J35: opened for the singers ("type" extra), the find page shows its singer tab. */
+	@Test
+	public void findPageOpensAtItsSingers() throws Exception {
+		FindMusicActivity screen = open(FindMusicActivity.class, intent(FindMusicActivity.class).putExtra("type", 1));
+		assertTrue(screen.findViewById(R.id.tab_singer).isSelected());
+		ListView singers = screen.findViewById(R.id.rank_list);
+		await(() -> count(singers) == 5);
+		click(screen, R.id.btn_voice);
+		assertTrue(nextStarted(screen).getBooleanExtra("FlagVoice", false));
+	}
+
+	// ---- search ----
+
+	private static SearchResultActivity search(String keyword) throws InterruptedException {
+		SearchResultActivity screen = open(SearchResultActivity.class, intent(SearchResultActivity.class));
+		screen.searchInput.setText(keyword);
+		click(screen, R.id.search_go);
+		await(() -> !screen.searching);
+		return screen;
+	}
+
+	/** J36: an empty keyword is caught; songs are found page by page and a tap plays one. */
+	@Test
+	public void searchSongsPagedAndPlayOne() throws Exception {
+		SearchResultActivity screen = search("  ");
+		assertEquals(screen.getString(R.string.search_key_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.search_result_container).getVisibility());
+
+		screen.searchInput.setText("晴天");
+		click(screen, R.id.search_go);
+		await(() -> screen.songListView.getSongCount() == 10);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.search_result_container).getVisibility());
+		more(screen.songListView);
+		await(() -> screen.songListView.getSongCount() == 16);
+		playRow(screen.songListView, 0);
+		assertEquals("雨后晴天", player().getCurrentSong().title);
+	}
+
+	/** J37: the last five keywords, newest first, are offered in the box; the last row clears them. */
+	@Test
+	public void searchHistoryKeepsFiveAndClears() throws Exception {
+		SearchResultActivity screen = search("一");
+		for (String keyword : Arrays.asList("二", "三", "四", "五", "一", "六")) {
+			screen.searchInput.setText(keyword);
+			click(screen, R.id.search_go);
+			await(() -> !screen.searching);
+		}
+		assertEquals("六,一,五,四,三", app().getSharedPreferences("search_history", 0).getString("keyField", null));
+
+		screen.searchInput.performClick();
+		assertTrue(screen.searchInput.isPopupShowing());
+		ListAdapter offered = screen.searchInput.getAdapter();
+		assertEquals(6, offered.getCount());
+		assertEquals("六", offered.getItem(0));
+		assertEquals(screen.getString(R.string.search_clear_text), offered.getItem(5));
+
+		// a stored keyword is searched again
+		pick(3);
+		await(() -> !screen.searching);
+		assertEquals("四", screen.keyword);
+
+		screen.searchInput.performClick();
+		pick(5);
+		assertEquals("", app().getSharedPreferences("search_history", 0).getString("keyField", null));
+		assertEquals("", screen.searchInput.getText().toString());
+		assertEquals(0, screen.searchInput.getAdapter().getCount());
+	}
+
+	/** A tap on a row of the search box's drop-down. */
+	private static void pick(int position) {
+		ListView dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		clickRow(dropDown, position);
+	}
+
+	/** J38: the album, singer and lyric tabs search the keyword when tapped a second time. */
+	@Test
+	public void searchAlbumsSingersAndLyrics() throws Exception {
+		SearchResultActivity screen = search("林晓雨");
+		click(screen, R.id.search_tab_album);
+		assertEquals(1, screen.viewPager.getCurrentItem());
+		click(screen, R.id.search_tab_album);
+		ListView albums = screen.albumView.findViewById(R.id.drag_list);
+		await(() -> count(albums) >= 2 && !screen.searching);
+		assertEquals("雨后晴天", text(albums.getAdapter().getView(0, null, albums), R.id.album_name));
+		assertEquals("夜航", text(albums.getAdapter().getView(1, null, albums), R.id.album_name));
+		clickRow(albums, 1);
+		Intent album = nextStarted(screen);
+		assertEquals(AlbumSongListInfoActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals("102", album.getStringExtra("AlbumID"));
+
+		screen.searchInput.setText("陈");
+		click(screen, R.id.search_tab_singer);
+		click(screen, R.id.search_tab_singer);
+		ListView singers = screen.singerView.findViewById(R.id.drag_list);
+		await(() -> count(singers) == 1 && !screen.searching);
+		assertEquals("陈默", text(singers.getAdapter().getView(0, null, singers), R.id.singer_name));
+
+		screen.searchInput.setText("夜航");
+		click(screen, R.id.search_tab_lyric);
+		click(screen, R.id.search_go);
+		ListView lyrics = screen.lyricView.findViewById(R.id.drag_list);
+		await(() -> count(lyrics) == 2 && !screen.searching);
+		View row = lyrics.getAdapter().getView(0, null, lyrics);
+		assertEquals("夜航 - 林晓雨", text(row, R.id.lyric_song));
+		assertTrue(text(row, R.id.lyric_text).startsWith("夜航 - 林晓雨\n第一句歌词：夜航"));
+	}
+
+	/** J39: voice input pauses playback, searches the recognised text, then playback goes on. */
+	@Test
+	public void searchByVoice() throws Exception {
+		File song = new File(app().getFilesDir(), "a.mp3");
+		byte[] data = new byte[4096];
+		data[0] = 'I';
+		data[1] = 'D';
+		data[2] = '3';
+		try (FileOutputStream out = new FileOutputStream(song)) {
+			out.write(data);
+		}
+		Song local = new Song();
+		local.mMusicType = MusicType.LOCALMUSIC.ordinal();
+		local.url1 = song.getPath();
+		player().play(local);
+		await(() -> player().isPlaying());
+
+		SearchResultActivity screen = open(SearchResultActivity.class,
+				intent(SearchResultActivity.class).putExtra("FlagVoice", true));
+		idle();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		assertTrue(voice.isShowing());
+		assertFalse(player().isPlaying());
+		((EditText) voice.findViewById(android.R.id.input)).setText("夜航");
+		voice.findViewById(android.R.id.button1).performClick();
+		await(() -> screen.songListView.getSongCount() == 2);
+		assertEquals("夜航", screen.searchInput.getText().toString());
+		assertFalse(voice.isShowing());
+		assertTrue(player().isPlaying());
+	}
+
+	// ---- albums, song lists, singers ----
+
+	private static AlbumSongListInfoActivity album(String id, String title) throws InterruptedException {
+		AlbumSongListInfoActivity screen = open(AlbumSongListInfoActivity.class,
+				intent(AlbumSongListInfoActivity.class).putExtra("TitleName", title).putExtra("AlbumID", id));
+		await(() -> screen.songListView.getSongCount() > 0);
+		return screen;
+	}
+
+	/** J40: an album's summary, song count and songs, page by page. */
+	@Test
+	public void albumPagePaged() throws Exception {
+		AlbumSongListInfoActivity screen = album("101", "雨后晴天");
+		assertEquals(10, screen.songListView.getSongCount());
+		assertEquals("林晓雨的第一张专辑，收录四首抒情歌曲。", text(screen.getWindow().getDecorView(), R.id.singleAlbum_artist_textView));
+		assertEquals(screen.getString(R.string.all_song_count, 10), text(screen.getWindow().getDecorView(), R.id.singleAlbum_songCount));
+		more(screen.songListView);
+		await(() -> screen.songListView.getSongCount() == 16);
+	}
+
+	/** J41: a tap on the cover opens the album's detail text, which shows it. */
+	@Test
+	public void albumDetailText() throws Exception {
+		AlbumSongListInfoActivity screen = album("103", "南方以南");
+		click(screen, R.id.singleAlbum_song_list_image);
+		Intent next = nextStarted(screen);
+		assertEquals(SingerOrAlbumDetailInfo.class.getName(), next.getComponent().getClassName());
+		List<String> detail = next.getStringArrayListExtra("Detail");
+		assertEquals(url("img/album_103.png"), detail.get(0));
+		assertEquals(Arrays.asList("南方以南", "陈默：陈默在南方小城录制的民谣专辑。"), detail.subList(1, 3));
+		SingerOrAlbumDetailInfo info = open(SingerOrAlbumDetailInfo.class, next);
+		assertEquals("南方以南", text(info.getWindow().getDecorView(), R.id.detail_title));
+		assertEquals("陈默：陈默在南方小城录制的民谣专辑。", text(info.getWindow().getDecorView(), R.id.detail_text));
+	}
+
+	private static SongListActivity quietSongs() throws InterruptedException {
+		SongListActivity screen = open(SongListActivity.class, intent(SongListActivity.class)
+				.putExtra("TitleName", "安静").putExtra("AlbumURL", url("songlist?groupcode=class_quiet")));
+		SongListView songs = screen.findViewById(R.id.songlist_song_list);
+		await(() -> songs.getSongCount() == 10);
+		return screen;
+	}
+
+	/** J42: a song list from a server address, page by page. */
+	@Test
+	public void songListFromAUrlPaged() throws Exception {
+		SongListActivity screen = quietSongs();
+		SongListView songs = screen.findViewById(R.id.songlist_song_list);
+		assertEquals(Arrays.asList("雨后晴天", "等风来", "木吉他"), titles(songs.getSongList()).subList(0, 3));
+		more(songs);
+		await(() -> songs.getSongCount() == 17);
+	}
+
+	/** J43: a singer's page shows the singer's songs, and on its second tab the albums, which open. */
+	@Test
+	public void singerPage() throws Exception {
+		SingerInfoActivity screen = open(SingerInfoActivity.class,
+				intent(SingerInfoActivity.class).putExtra("singerid", "2").putExtra("TitleName", "陈默"));
+		SongListView songs = screen.findViewById(R.id.singer_songs);
+		await(() -> songs.getSongCount() == 4);
+		assertEquals(Arrays.asList("南方以南", "旧车站", "木吉他", "晚安小镇"), titles(songs.getSongList()));
+		click(screen, R.id.singer_tab_albums);
+		ListView albums = screen.findViewById(R.id.singer_albums).findViewById(R.id.drag_list);
+		await(() -> count(albums) == 1);
+		clickRow(albums, 0);
+		Intent next = nextStarted(screen);
+		assertEquals("103", next.getStringExtra("AlbumID"));
+		assertEquals("南方以南", next.getStringExtra("TitleName"));
+		assertEquals("singer2", next.getStringExtra("groupcode"));
+	}
+
+	/** J44: "play all" plays the list; with WLAN-only play on a mobile network it asks first. */
+	@Test
+	public void playAWholeList() throws Exception {
+		SongListActivity screen = quietSongs();
+		SongListView songs = screen.findViewById(R.id.songlist_song_list);
+		click(screen, R.id.songlist_wlan_play);
+		await(() -> player().isPlaying());
+		assertSame(songs.getSongList().get(0), player().getCurrentSong());
+		assertEquals(10, LocalPlaylistManager.getInstance().getSongs(LocalPlaylistManager.getDefaultList()).size());
+
+		player().stop();
+		app().getSharedPreferences("just_use_wlan_play", 0).edit().putBoolean("is_just_use_wlan_play", true).commit();
+		AlbumSongListInfoActivity album = album("102", "夜航");
+		click(album, R.id.singleAlbum_wlan_play_textView);
+		assertFalse(player().isPlaying());
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		await(() -> player().isPlaying() && "夜航".equals(player().getCurrentSong().title));
+		assertFalse(app().getSharedPreferences("just_use_wlan_play", 0).getBoolean("is_just_use_wlan_play", true));
+	}
+
+	/** J45: batch download gets the list's online songs and group code; an empty list is refused. */
+	@Test
+	public void startABatchDownload() throws Exception {
+		RankingDetailsListActivity screen = hotRanking();
+		click(screen, R.id.ranking_batch_download);
+		Intent batch = nextStarted(screen);
+		assertEquals(BatchDownLoadActivity.class.getName(), batch.getComponent().getClassName());
+		assertEquals("rank_hot", batch.getStringExtra("groupcode"));
+		List<Song> songs = batch.getParcelableArrayListExtra("download_conrent");
+		assertEquals(10, songs.size());
+		assertEquals("60002", songs.get(0).contentid);
+
+		SongListActivity empty = open(SongListActivity.class, intent(SongListActivity.class)
+				.putExtra("TitleName", "无").putExtra("AlbumURL", url("songlist?groupcode=none")));
+		idle();
+		click(empty, R.id.songlist_batch_download);
+		assertEquals(empty.getString(R.string.no_song_can_down), ShadowToast.getTextOfLatestToast());
+	}
+}
