@@ -1,10 +1,11 @@
 package pelmezo.mobilemusic.player;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.bean.Song;
 
 /**
- * Local song search helper of the local search screen, one per process. The screen's search calls
- * are not written yet, so it only keeps the application.
+ * Local song helper of the local search screen, one per application: plays the song the user
+ * picked.
  */
 public class SongManager {
 	private static SongManager instance;
@@ -15,9 +16,17 @@ public class SongManager {
 	}
 
 	public static synchronized SongManager getInstance(MobileMusicApplication app) {
-		if (instance == null) {
+		if (instance == null || instance.app != app) {
 			instance = new SongManager(app);
 		}
 		return instance;
+	}
+
+	/** Plays song through the app's player, which adds it to the playing list first. */
+	public void play(Song song) {
+		MusicPlayer player = app.getSessionManager().getPlayer();
+		if (player != null) {
+			player.play(song);
+		}
 	}
 }

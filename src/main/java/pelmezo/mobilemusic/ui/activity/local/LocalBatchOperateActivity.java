@@ -192,7 +192,7 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 		} else if (resourceType == 2) {
 			cursor = LocalMusicInfo.queryByArtist(sourcePath);
 		} else if (resourceType == 5) {
-			cursor = LocalMusicInfo.queryByPathPrefix(UserSession.musicDir);
+			cursor = LocalMusicInfo.queryByPathPrefix(UserSession.musicDirectory);
 		}
 		return cursor;
 	}
@@ -252,11 +252,11 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 						// when the player's list was empty.
 						if (playlist != null && playlist.size() > 0) {
 							LocalPlaylistManager.getInstance().addSongs(
-									LocalPlaylistManager.getDefaultPlaylist(),
+									LocalPlaylistManager.getDefaultList(),
 									songs);
 						} else {
 							LocalPlaylistManager.getInstance().addSongs(
-									LocalPlaylistManager.getDefaultPlaylist(),
+									LocalPlaylistManager.getDefaultList(),
 									songs);
 							mMusicPlayer.play();
 						}
@@ -398,7 +398,7 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 			letterOverlay.setText("#".toUpperCase());
 		}
 
-		sideBar.setSelectedSection(adapter
+		sideBar.setSelectedIndex(adapter
 				.getSectionForPosition(firstVisibleItem));
 	}
 
