@@ -23,9 +23,10 @@ import android.widget.TextView;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.bean.UIMusicList;
 import pelmezo.mobilemusic.db.LocalMusicInfo;
 import pelmezo.mobilemusic.player.MusicPlayer;
+import pelmezo.mobilemusic.ui.activity.AddToActivity;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.view.SideBar;
 
@@ -59,8 +60,6 @@ public class LocalMusicScreensTest {
 		rain = media.add("12530/download", "稻香", "周杰伦", "魔杰座", 223);
 		hello = media.add("Music", "Hello", "Adele", "25", 295);
 		LocalMusicInfo.rescan(null);
-		// The playing list is kept by the process; each test starts with it empty.
-		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList());
 	}
 
 	/** The local page as the main screen opens it. */
@@ -237,15 +236,22 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j79_pickedSongsGoToTheAddToListScreen() throws Exception {
+	public void j79_pickedSongsAreAddedToAPersonalList() throws Exception {
+		LocalPlaylistManager.getInstance().setPlaylist("跑步", new ArrayList());
 		LocalBatchOperateActivity batch = batch(1);
-		tick(batch, 0);
+		tick(batch, 0, 1);
 		batch.findViewById(2131361847).performClick();
-		Intent intent = shadowOf(batch).getNextStartedActivity();
-		assertEquals("pelmezo.mobilemusic.ui.activity.AddToActivity", intent.getComponent().getClassName());
-		assertTrue(intent.getBooleanExtra("islocalmusic", false));
-		ArrayList<Song> songs = intent.getParcelableArrayListExtra("songListInfo");
-		assertEquals(1, songs.size());
+		AddToActivity addTo = (AddToActivity) follow(batch);
+		ListView lists = (ListView) addTo.findViewById(R.id.songMenuListView);
+		for (int i = 0; i < lists.getCount(); i++) {
+			if ("跑步".equals(((UIMusicList) lists.getItemAtPosition(i)).getSongMenusName())) {
+				shadowOf(lists).performItemClick(i);
+			}
+		}
+		List songs = LocalPlaylistManager.getInstance().getSongs("跑步");
+		assertEquals(2, songs.size());
+		assertTrue(songs.contains(LocalMusicInfo.querySongByPath(hello.getPath())));
+		assertTrue(addTo.isFinishing());
 	}
 
 	@Test
