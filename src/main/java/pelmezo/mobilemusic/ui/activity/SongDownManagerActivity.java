@@ -83,16 +83,16 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
         this.downloadManager = appComponents.getDownloadDao();
         this.playerController = appComponents.getPlayer();
         // Every listener registered here must be removed with the same code in onDestroy.
-        appComponents.addHttpListener(3003, (HttpResponseListener)this);
-        appComponents.addHttpListener(3005, (HttpResponseListener)this);
-        appComponents.addHttpListener(3004, (HttpResponseListener)this);
-        appComponents.addHttpListener(3006, (HttpResponseListener)this);
-        appComponents.addHttpListener(3010, (HttpResponseListener)this);
-        appComponents.addDownloadListener(2003, (MessageListener)this);
-        appComponents.addDownloadListener(2002, (MessageListener)this);
-        appComponents.addDownloadListener(2004, (MessageListener)this);
-        appComponents.addDownloadListener(2007, (MessageListener)this);
-        appComponents.addDownloadListener(2006, (MessageListener)this);
+        appComponents.addListener(3003, (HttpResponseListener)this);
+        appComponents.addListener(3005, (HttpResponseListener)this);
+        appComponents.addListener(3004, (HttpResponseListener)this);
+        appComponents.addListener(3006, (HttpResponseListener)this);
+        appComponents.addListener(3010, (HttpResponseListener)this);
+        appComponents.addListener(2003, (MessageListener)this);
+        appComponents.addListener(2002, (MessageListener)this);
+        appComponents.addListener(2004, (MessageListener)this);
+        appComponents.addListener(2007, (MessageListener)this);
+        appComponents.addListener(2006, (MessageListener)this);
         titleBar = (TitleBarView)findViewById(R.id.download_manager_title_bar);
         titleBar.setButtons(0);
         titleBar.setTitle(R.string.current_downloads);
@@ -165,7 +165,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 	        }
 	    }
 	
-	  private void startDownloads(DownloadTask download) {
+	  void startDownloads(DownloadTask download) {
 		        // For network types other than 1000 and 1001, the download starts with no prompt.
 		        // For those two types, a confirm dialog is shown first, but only when the
 		        // is_just_use_wlan_download preference is set. A null task means the action
@@ -249,26 +249,26 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		                // The stopped task's order is set one below MusicNotifier.orderBase before
 		                // the update is saved.
 		                task.setOrder(MusicNotifier.orderBase - 1);
-		                downloadManager.updateTask(task);
+		                downloadManager.update(task);
 		                return;
 		            case 2:
 		                task.setState(3);
-		                downloadManager.updateTask(task);
+		                downloadManager.update(task);
 		                return;
 		            case 3:
 		                // If TaskManager refuses a new download, the task is moved to state 2
 		                // instead of being started.
 		                if (TaskManager.getInstance().canStartDownload()) {
 		                    DownloadResult result = new DownloadResult(task);
-		                    if (downloadManager.startDownload(result)) {
+		                    if (downloadManager.submit(result)) {
 		                        task.setState(1);
-		                        downloadManager.updateTask(task);
+		                        downloadManager.update(task);
 		                        return;
-		                    } else if (result.getErrorCode() == -5) {
+		                    } else if (result.getCode() == -5) {
 		                        ToastUtil.makeText(this, getText(2131165691), 0).show();
-		                        downloadManager.updateTask(task);
+		                        downloadManager.update(task);
 		                        return;
-		                    } else if (result.getErrorCode() == -2) {
+		                    } else if (result.getCode() == -2) {
 		                        if (progressDialog != null) {
 		                            progressDialog.dismiss();
 		                            progressDialog = null;
@@ -280,7 +280,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		                    }
 		                }
 		                task.setState(2);
-		                downloadManager.updateTask(task);
+		                downloadManager.update(task);
 		                updateBatchButtonFromTasks();
 		                return;
 		            default:
@@ -383,7 +383,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
-	public final void handleHttpResult(Message msg) {
+	public final void onHttpResponse(Message msg) {
 		HttpResponse2 response = (HttpResponse2)msg.obj;
 		// Only a response carrying the id of currentRequest is handled, and anything else is
 		// dropped. currentRequest is cleared at the end of this method, so a second response with
@@ -399,7 +399,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		switch (msg.what) {
 		case 3003:
 			response.getRequest().finish();
-			PvgParser parser = new PvgParser(response.getData());
+			PvgParser parser = new PvgParser(response.getBody());
 
 			if (!ResultChecker.isSuccess(parser)) {
 				progressDialog = DialogUtil.showAlertDialog(this, getResources().getText(R.string.dialog_warning_title), getResources().getText(R.string.confirm_buy_fail), getResources().getText(R.string.tip_confirm), new BuyFailDialogListener(this));
@@ -407,13 +407,13 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case 3004:
-			NetworkUtil.showNetworkError(SongDownManagerActivity.this, 3004);  
+			NetworkUtil.showErrorDialog(SongDownManagerActivity.this, 3004);  
 			break;
 		case 3006:
-			NetworkUtil.showNetworkError(SongDownManagerActivity.this, 3006);  
+			NetworkUtil.showErrorDialog(SongDownManagerActivity.this, 3006);  
 			break;
 		case 3010:
-			NetworkUtil.showNetworkError(SongDownManagerActivity.this, 3010);
+			NetworkUtil.showErrorDialog(SongDownManagerActivity.this, 3010);
 			break;
 		}
 
@@ -584,18 +584,18 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 	    protected void onDestroy() {
 	        refreshHandler.sendEmptyMessage(updateWhat);
 	        // This mirrors the registrations in onCreate code for code.
-	        appComponents.removeHttpListener(3003, (HttpResponseListener)this);
-	        appComponents.removeHttpListener(3005, (HttpResponseListener)this);
-	        appComponents.removeHttpListener(3004, (HttpResponseListener)this);
-	        appComponents.removeHttpListener(3006, (HttpResponseListener)this);
-	        appComponents.removeHttpListener(3010, (HttpResponseListener)this);
-	        appComponents.removeDownloadListener(2003, (MessageListener)this);
-	        appComponents.removeDownloadListener(2002, (MessageListener)this);
-	        appComponents.removeDownloadListener(2004, (MessageListener)this);
-	        appComponents.removeDownloadListener(2007, (MessageListener)this);
-	        appComponents.removeDownloadListener(2006, (MessageListener)this);
+	        appComponents.removeListener(3003, (HttpResponseListener)this);
+	        appComponents.removeListener(3005, (HttpResponseListener)this);
+	        appComponents.removeListener(3004, (HttpResponseListener)this);
+	        appComponents.removeListener(3006, (HttpResponseListener)this);
+	        appComponents.removeListener(3010, (HttpResponseListener)this);
+	        appComponents.removeListener(2003, (MessageListener)this);
+	        appComponents.removeListener(2002, (MessageListener)this);
+	        appComponents.removeListener(2004, (MessageListener)this);
+	        appComponents.removeListener(2007, (MessageListener)this);
+	        appComponents.removeListener(2006, (MessageListener)this);
 	        if (batchOperateView != null) {
-	            batchOperateView.unregisterListeners();
+	            batchOperateView.unregisterMessages();
 	        }
 	        if (titleBar != null) {
 	            titleBar.release();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import pelmezo.mobilemusic.AppComponent;
-import pelmezo.mobilemusic.FeatureSwitch;
+import pelmezo.mobilemusic.TaskManager;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
@@ -143,7 +143,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 				task.setFileSize(-1000L);
 			}
 			task.init();
-			if (!FeatureSwitch.getInstance().isEnabled()) {
+			if (!TaskManager.getInstance().isTaskListEmpty()) {
 				// Entries found by exists() are only counted. They are never written again.
 				if (activity.downloadDao.exists(task)) {
 					existCount++;
@@ -217,12 +217,12 @@ public class BatchDownLoadActivity extends BaseActivity implements
 
 		// These registrations must match the unregistrations in onDestroy one for one. Otherwise
 		// this activity keeps receiving callbacks after it is gone.
-		serviceHub.registerListener(3003, (HttpResponseListener) this);
-		serviceHub.registerListener(3005, (HttpResponseListener) this);
-		serviceHub.registerListener(3004, (HttpResponseListener) this);
-		serviceHub.registerListener(3006, (HttpResponseListener) this);
-		serviceHub.registerListener(3010, (HttpResponseListener) this);
-		serviceHub.registerListener(26, (EventListener) this);
+		serviceHub.addListener(3003, (HttpResponseListener) this);
+		serviceHub.addListener(3005, (HttpResponseListener) this);
+		serviceHub.addListener(3004, (HttpResponseListener) this);
+		serviceHub.addListener(3006, (HttpResponseListener) this);
+		serviceHub.addListener(3010, (HttpResponseListener) this);
+		serviceHub.addListener(26, (EventListener) this);
 
 		titleBar = (TitleBarView) findViewById(R.id.tb_download);
 		bottomLayout = (RelativeLayout) findViewById(R.id.rl_music_button0);
@@ -266,12 +266,12 @@ public class BatchDownLoadActivity extends BaseActivity implements
 			confirmDialog.dismiss();
 			confirmDialog = null;
 		}
-		serviceHub.unregisterListener(3003, (HttpResponseListener) this);
-		serviceHub.unregisterListener(3005, (HttpResponseListener) this);
-		serviceHub.unregisterListener(3004, (HttpResponseListener) this);
-		serviceHub.unregisterListener(3006, (HttpResponseListener) this);
-		serviceHub.unregisterListener(3010, (HttpResponseListener) this);
-		serviceHub.unregisterListener(26, (EventListener) this);
+		serviceHub.removeListener(3003, (HttpResponseListener) this);
+		serviceHub.removeListener(3005, (HttpResponseListener) this);
+		serviceHub.removeListener(3004, (HttpResponseListener) this);
+		serviceHub.removeListener(3006, (HttpResponseListener) this);
+		serviceHub.removeListener(3010, (HttpResponseListener) this);
+		serviceHub.removeListener(26, (EventListener) this);
 		super.onDestroy();
 	}
 
@@ -307,7 +307,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 				long time = System.currentTimeMillis();
 				String timeStamp = (new SimpleDateFormat("yyyyMMddhhmmss"))
 						.format(Long.valueOf(time));
-				String randKey = NetworkUtil.buildRandKey(mdn, timeStamp);
+				String randKey = NetworkUtil.generateRandKey(mdn, timeStamp);
 				request.addHeader("migu-x-up-calling-line-id", mdn);
 				request.addHeader("mode", "android");
 				request.addHeader("timestep", timeStamp);
@@ -325,14 +325,14 @@ public class BatchDownLoadActivity extends BaseActivity implements
 				long time = System.currentTimeMillis();
 				String timeStamp = (new SimpleDateFormat("yyyyMMddhhmmss"))
 						.format(Long.valueOf(time));
-				String randKey = NetworkUtil.buildRandKey(
-						UserSession.phoneNumber, timeStamp);
-				qqOrderRequest.addHeader("mdn", UserSession.phoneNumber);
+				String randKey = NetworkUtil.generateRandKey(
+						UserSession.callingLineId, timeStamp);
+				qqOrderRequest.addHeader("mdn", UserSession.callingLineId);
 				qqOrderRequest.addHeader("mode", "android");
 				qqOrderRequest.addHeader("randkey", randKey);
 				qqOrderRequest.addHeader("TimeStep", timeStamp);
 				qqOrderRequest.addHeader("migu-x-up-calling-line-id",
-						UserSession.phoneNumber);
+						UserSession.callingLineId);
 
 				currentRequest = httpSender.send(qqOrderRequest);
 				progressDialog = DialogUtil.createDialog(this,
@@ -461,8 +461,8 @@ public class BatchDownLoadActivity extends BaseActivity implements
 						R.anim.activity_operation_in);
 			} else if (confirmDialog == null) {
 				// The pending-request flag is saved before account requests are disabled.
-				previousWlanFlag = AccountRequester.getInstance().hasPendingRequest();
-				AccountRequester.getInstance().setRequestEnabled(false);
+				previousWlanFlag = AccountRequester.getInstance().getLoginResult();
+				AccountRequester.getInstance().setLoginPending(false);
 				if (UserSession.currentUser == null) {
 					confirmDialog = DialogUtil.createDialog(this,
 							getString(R.string.wlan_download_confirm),
@@ -494,14 +494,14 @@ public class BatchDownLoadActivity extends BaseActivity implements
 
 		HttpRequest request = HttpRequestFactory.create(5054);
 		request.addParam("groupcode", URLEncoder.encode(groupCode));
-		request.addHeader("migu-x-up-calling-line-id", UserSession.phoneNumber);
+		request.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
 
 		if (dolbyEnabled)
 			request.addParam("dolby", "1");
 		else {
 			request.addParam("dolby", "0");
 		}
-		request.prepare();
+		request.setPost();
 		request.setContentType("application/x-www-form-urlencoded");
 
 		selectedCount = 0;
@@ -621,7 +621,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void handleHttpResponse(Message message) {
+	public final void onHttpResponse(Message message) {
 		HttpResponse2 response = (HttpResponse2) message.obj;
 		// Replies to any request other than the latest one are ignored, so an older reply cannot
 		// drive the current dialogs.
@@ -637,7 +637,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 		}
 		switch (message.what) {
 		case 3003: {
-			int code = response.getHeader().getCode();
+			int code = response.getRequest().getCode();
 			ResponseParser parser = new ResponseParser(response.getBody());
 
 			switch (code) {
@@ -840,7 +840,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 				if ((parser.getValue("code") != null)
 						&& ("000000".equals(parser.getValue("code")))) {
 					if (5056 == code) {
-						ToastUtil.makeText(this, 2130838148).show();
+						ToastUtil.makeImageToast(this, 2130838148).show();
 						UserSession.currentUser.qqorder2 = 1;
 
 					} else {
@@ -864,13 +864,13 @@ public class BatchDownLoadActivity extends BaseActivity implements
 		}
 		// Transport failures (3004, 3010, 3006) are shown as network errors with their own codes.
 		case 3004:
-			NetworkUtil.showError(this, 3004);
+			NetworkUtil.showErrorDialog(this, 3004);
 			break;
 		case 3010:
-			NetworkUtil.showError(this, 3010);
+			NetworkUtil.showErrorDialog(this, 3010);
 			break;
 		case 3006:
-			NetworkUtil.showError(this, 3006);
+			NetworkUtil.showErrorDialog(this, 3006);
 			break;
 		default:
 			break;

@@ -1,0 +1,293 @@
+package pelmezo.mobilemusic.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import pelmezo.mobilemusic.AppComponent;
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TaskManager;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.db.DownloadItemColumns;
+import pelmezo.mobilemusic.download.DownloadResult;
+import pelmezo.mobilemusic.download.DownloadTask;
+import pelmezo.mobilemusic.http.item.DownloadListItem;
+import pelmezo.mobilemusic.http.item.LoginSucessInfo;
+import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
+import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadPriceInfoActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** The download manager and the batch download, as the program opens them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadScreensTest {
+	/** Size of the song the gated server sends; half comes at once, the rest when the gate opens. */
+	private static final int GATED_SIZE = 64 * 1024;
+
+	private static StandInServer server;
+	private HttpServer gatedServer;
+	private final CountDownLatch gate = new CountDownLatch(1);
+	/** Set before opening the gate: the held song is cut off instead of finished. */
+	private volatile boolean cutOff;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start(0);
+		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		System.clearProperty(StartupHelper.SERVER_SETTING);
+		server.stop();
+	}
+
+	/** Signed in, as the download pages need. */
+	@Before
+	public void signIn() {
+		LoginSucessInfo user = new LoginSucessInfo();
+		user.uid = "10001";
+		user.mdn = "13800000001";
+		UserSession.currentUser = user;
+		UserSession.callingLineId = user.mdn;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		gate.countDown();
+		if (gatedServer != null) {
+			gatedServer.stop(0);
+		}
+		server.setPaid(false);
+		UserSession.currentUser = null;
+		UserSession.callingLineId = null;
+		// no download may run on into the next test
+		await(() -> TaskManager.getInstance().isTaskListEmpty());
+	}
+
+	private static AppComponent component() {
+		return MobileMusicApplication.getInstance().getSessionManager();
+	}
+
+	/** Idles the main looper until done holds; at most 10 s. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static String streamUrl(String contentId) {
+		return server.getBaseUrl() + "stream/" + contentId + ".mp3";
+	}
+
+	/** Stores a download task as another screen would; returns it with its id and path set. */
+	private static DownloadTask storeTask(String url, String title, int state, long size, long done) {
+		long now = System.currentTimeMillis();
+		DownloadTask task = new DownloadTask(-1L, state, url, now, now, title + ".mp3", title + ".mp3", title, size,
+				0L, done, null, 0, 2, "60001", "recommend", "林晓雨", 1002, "mp3", null, "0", "0");
+		component().getDownloadDao().insert(task);
+		return task;
+	}
+
+	/** The stored state of a task, or -1 when its row is gone. */
+	private static int stateOf(DownloadTask task) {
+		DownloadTask stored = component().getDownloadDao().find(task);
+		return stored == null ? -1 : stored.getState();
+	}
+
+	/**
+	 * A server whose song /song.mp3 stops half way until the gate opens (or is cut off there); a
+	 * range is sent at once.
+	 */
+	private String startGatedServer() throws Exception {
+		gatedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gatedServer.createContext("/song.mp3", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, GATED_SIZE - from);
+			OutputStream out = exchange.getResponseBody();
+			try {
+				int half = Math.max(0, GATED_SIZE / 2 - from);
+				out.write(new byte[half]);
+				out.flush();
+				if (range == null) {
+					gate.await(20, TimeUnit.SECONDS);
+					if (cutOff) {
+						return;
+					}
+				}
+				out.write(new byte[GATED_SIZE - from - half]);
+			} catch (Exception e) {
+				// the app closed the connection
+			} finally {
+				exchange.close();
+			}
+		});
+		gatedServer.start();
+		return "http://127.0.0.1:" + gatedServer.getAddress().getPort() + "/song.mp3";
+	}
+
+	/** The running download of a task. */
+	private static DownloadResult running(DownloadTask task) {
+		return TaskManager.getInstance().findTask(task.getTaskKey());
+	}
+
+	private static SongDownManagerActivity openDownloads() {
+		// the side menu opens the page with no extras
+		return Robolectric.buildActivity(SongDownManagerActivity.class,
+				new Intent(MobileMusicApplication.getInstance(), SongDownManagerActivity.class)).setup().get();
+	}
+
+	private static View row(SongDownManagerActivity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.downloading_song_list_view);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static int rowCount(SongDownManagerActivity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.downloading_song_list_view);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static void clickDialogButton(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void setMobileNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) MobileMusicApplication.getInstance()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	// J81
+	@Test
+	public void runningDownloadShowsItsProgressAndMovesToFinishedWhenDone() throws Exception {
+		SongDownManagerActivity activity = openDownloads();
+		DownloadTask task = storeTask(startGatedServer(), "等风来", 2, 0, 0);
+		await(() -> running(task) != null && running(task).getTask().getDownloadSize() == GATED_SIZE / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(1, rowCount(activity));
+		View row = row(activity, 0);
+		assertEquals("等风来", text(row, R.id.current_download_song_name));
+		assertEquals("50%", text(row, R.id.current_download_state));
+		assertEquals(activity.getString(R.string.downloading_songs, 1), text(activity.getWindow().getDecorView(),
+				R.id.btn_current_download));
+
+		gate.countDown();
+		await(() -> rowCount(activity) == 0);
+		assertEquals(activity.getString(R.string.downloaded_songs, 1), text(activity.getWindow().getDecorView(),
+				R.id.btn_finished_download));
+		assertEquals(GATED_SIZE, new File(task.getFilePath()).length());
+		assertEquals(4, stateOf(task));
+	}
+
+	// J82
+	@Test
+	public void pauseAndResumeOneAndStartAndPauseAllAskingOnMobileNetwork() throws Exception {
+		setMobileNetwork();
+		MobileMusicApplication.getInstance().getSharedPreferences("just_use_wlan_download", 0).edit()
+				.putBoolean("is_just_use_wlan_download", true).commit();
+		DownloadTask gated = storeTask(startGatedServer(), "夜航", 3, 0, 0);
+		DownloadTask other = storeTask(streamUrl("60002"), "小城的灯", 3, 0, 0);
+		SongDownManagerActivity activity = openDownloads();
+		TextView startAll = (TextView) activity.findViewById(R.id.downloading_start_all_button);
+
+		// start all: WLAN-only is on, so the mobile network is questioned first
+		startAll.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.message_download_with_2g_and_3g),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		await(() -> running(gated) != null && stateOf(other) == 2);
+		assertFalse(activity.getSharedPreferences("just_use_wlan_download", 0).getBoolean(
+				"is_just_use_wlan_download", true));
+
+		// a tap on the running one pauses it
+		shadowOf((ListView) activity.findViewById(R.id.downloading_song_list_view)).performItemClick(0);
+		await(() -> stateOf(gated) == 3 && running(gated) == null);
+		cutOff = true;
+		gate.countDown();
+
+		// pause all: the waiting one is paused too
+		startAll.performClick();
+		await(() -> stateOf(other) == 3 && startAll.isClickable());
+
+		// a tap on the paused one resumes it where it stopped
+		shadowOf((ListView) activity.findViewById(R.id.downloading_song_list_view)).performItemClick(0);
+		await(() -> stateOf(gated) == 4);
+		assertEquals(GATED_SIZE, new File(gated.getFilePath()).length());
+		assertEquals(3, stateOf(other));
+	}
+
+	// J83
+	@Test
+	public void deleteOneDownloadThenAll() throws Exception {
+		DownloadTask first = storeTask(streamUrl("60001"), "雨后晴天", 3, 1000, 400);
+		DownloadTask second = storeTask(streamUrl("60002"), "小城的灯", 3, 1000, 0);
+		File partial = new File(first.getFilePath());
+		partial.getParentFile().mkdirs();
+		java.nio.file.Files.write(partial.toPath(), new byte[400]);
+		SongDownManagerActivity activity = openDownloads();
+		assertEquals(2, rowCount(activity));
+
+		row(activity, 0).findViewById(R.id.current_download_delete_button).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		await(() -> rowCount(activity) == 1);
+		assertEquals(-1, stateOf(first));
+		assertFalse(partial.exists());
+		assertEquals("小城的灯", text(row(activity, 0), R.id.current_download_song_name));
+
+		activity.findViewById(R.id.downloading_delete_all_button).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		await(() -> rowCount(activity) == 0);
+		assertEquals(-1, stateOf(second));
+	}
+}
