@@ -2,12 +2,11 @@ package pelmezo.mobilemusic.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,11 +25,14 @@ import pelmezo.mobilemusic.StartupHelper;
 import pelmezo.mobilemusic.TaskManager;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.db.DatabaseTable;
 import pelmezo.mobilemusic.db.DownloadItemColumns;
+import pelmezo.mobilemusic.db.LocalMusicInfo;
 import pelmezo.mobilemusic.download.DownloadResult;
 import pelmezo.mobilemusic.download.DownloadTask;
 import pelmezo.mobilemusic.http.item.DownloadListItem;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
+import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadPriceInfoActivity;
 
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -62,6 +66,9 @@ import standin.StandInServer;
 public class DownloadScreensTest {
 	/** Size of the song the gated server sends; half comes at once, the rest when the gate opens. */
 	private static final int GATED_SIZE = 64 * 1024;
+
+	/** The stand-in's reason for any billing request while unpaid. */
+	private static final String UNPAID_INFO = "未付费，无法办理此业务";
 
 	private static StandInServer server;
 	private HttpServer gatedServer;
@@ -133,7 +140,7 @@ public class DownloadScreensTest {
 
 	/** The stored state of a task, or -1 when its row is gone. */
 	private static int stateOf(DownloadTask task) {
-		DownloadTask stored = component().getDownloadDao().find(task);
+		DownloadTask stored = component().getDownloadDao().findTask(task.getFilePath());
 		return stored == null ? -1 : stored.getState();
 	}
 
@@ -194,6 +201,11 @@ public class DownloadScreensTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
+	/** The message of the latest dialog. */
+	private static String latestMessage() {
+		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+	}
+
 	private static void clickDialogButton(int which) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -204,6 +216,50 @@ public class DownloadScreensTest {
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+
+	/** As the media scanner does for a finished download: the file gets a local music row. */
+	private static void scanned(String path, String title, long id) {
+		ContentValues values = new ContentValues();
+		values.put("_id", id);
+		values.put("title", title);
+		values.put("title_pingyin", title);
+		values.put("artist", "林晓雨");
+		values.put("album", "雨后晴天");
+		values.put("_data", path);
+		values.put("path", new File(path).getParent());
+		values.put("duration", 20000);
+		values.put("_size", new File(path).length());
+		DatabaseTable.getDatabase().insertOrThrow("localmusicinfo", null, values);
+	}
+
+	private static Song onlineSong(String contentId, String title) {
+		Song song = new Song();
+		song.contentid = contentId;
+		song.groupcode = "recommend";
+		song.title = title;
+		return song;
+	}
+
+	/** The batch download as a song list opens it: its group code and its online songs. */
+	private static BatchDownLoadActivity openBatch() {
+		ArrayList<Song> songs = new ArrayList<Song>();
+		songs.add(onlineSong("60001", "雨后晴天"));
+		songs.add(onlineSong("60002", "小城的灯"));
+		Intent intent = new Intent(MobileMusicApplication.getInstance(), BatchDownLoadActivity.class);
+		intent.putExtra("groupcode", "recommend");
+		intent.putParcelableArrayListExtra("download_conrent", songs);
+		return Robolectric.buildActivity(BatchDownLoadActivity.class, intent).setup().get();
+	}
+
+	/** Download rows of every state. */
+	private static int storedTasks() {
+		int count = 0;
+		for (int state = 1; state <= 4; state++) {
+			count += DownloadItemColumns.getCountByStatus(Integer.valueOf(state));
+		}
+		return count;
 	}
 
 	// J81
@@ -243,10 +299,9 @@ public class DownloadScreensTest {
 		// start all: WLAN-only is on, so the mobile network is questioned first
 		startAll.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(activity.getString(R.string.message_download_with_2g_and_3g),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(activity.getString(R.string.message_download_with_2g_and_3g), latestMessage());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		await(() -> running(gated) != null && stateOf(other) == 2);
+		await(() -> running(gated) != null && stateOf(other) == 2 && startAll.isClickable());
 		assertFalse(activity.getSharedPreferences("just_use_wlan_download", 0).getBoolean(
 				"is_just_use_wlan_download", true));
 
@@ -289,5 +344,132 @@ public class DownloadScreensTest {
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		await(() -> rowCount(activity) == 0);
 		assertEquals(-1, stateOf(second));
+	}
+	// J84
+	@Test
+	public void finishedDownloadsAreListedAndOneIsPlayed() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		DownloadTask task = storeTask(streamUrl("60003"), "等风来", 2, 0, 0);
+		await(() -> stateOf(task) == 4);
+		scanned(task.getFilePath(), "等风来", 1);
+		SongDownManagerActivity activity = openDownloads();
+		activity.findViewById(R.id.btn_finished_download).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) activity.findViewById(R.id.batch_song_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(activity.getString(R.string.downloaded_songs, 1),
+				text(activity.getWindow().getDecorView(), R.id.btn_finished_download));
+		MusicPlayer player = component().getPlayer();
+		await(player::isServiceReady);
+		shadowOf(list).performItemClick(0);
+		await(player::isPlaying);
+		assertEquals(task.getFilePath(), player.getCurrentSong().url1);
+	}
+
+	// J85
+	@Test
+	public void finishedDownloadsDownloadAllFetchesMissingOnesAndClearDropsTheRecords() throws Exception {
+		DownloadTask kept = storeTask(streamUrl("60001"), "雨后晴天", 4, 400, 400);
+		DownloadTask gone = storeTask(streamUrl("60002"), "小城的灯", 4, 400, 400);
+		File file = new File(kept.getFilePath());
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), new byte[400]);
+		SongDownManagerActivity activity = openDownloads();
+		activity.findViewById(R.id.btn_finished_download).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.batch_song_list);
+		assertEquals(2, list.getAdapter().getCount());
+
+		// download all: the song whose file is missing goes to the batch download
+		activity.findViewById(R.id.batch_download_radio).performClick();
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BatchDownLoadActivity.class.getName(), started.getComponent().getClassName());
+		ArrayList<Song> songs = started.getParcelableArrayListExtra("download_conrent");
+		assertEquals(1, songs.size());
+		assertEquals(gone.getFilePath(), songs.get(0).url1);
+
+		// clear: the records go, the files stay, the tab counts none
+		activity.findViewById(R.id.batch_clear_radio).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(activity.getString(R.string.downloaded_songs, 0),
+				text(activity.getWindow().getDecorView(), R.id.btn_finished_download));
+		assertEquals(0, storedTasks());
+		assertTrue(file.exists());
+	}
+
+	// J45
+	@Test
+	public void batchDownloadFromASongListListsItsSongsToPick() throws Exception {
+		BatchDownLoadActivity activity = openBatch();
+		ListView list = (ListView) activity.findViewById(R.id.lv_selectall);
+		assertEquals(2, list.getAdapter().getCount());
+		TextView count = (TextView) activity.findViewById(R.id.iv_music_text1);
+		assertEquals(activity.getString(R.string.selectedsong_num, 2) + "," + activity.getString(R.string.checked_num, 0),
+				count.getText().toString());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.song_check).performClick();
+		assertEquals(activity.getString(R.string.selectedsong_num, 2) + "," + activity.getString(R.string.checked_num, 1),
+				count.getText().toString());
+		// select all counts every song
+		activity.findViewById(R.id.cb_selectall).performClick();
+		assertEquals(activity.getString(R.string.selectedsong_num, 2) + "," + activity.getString(R.string.checked_num, 2),
+				count.getText().toString());
+	}
+
+	// J86
+	@Test
+	public void batchDownloadFetchesThePickedSongsIntoTheMusicFolder() throws Exception {
+		server.setPaid(true);
+		BatchDownLoadActivity activity = openBatch();
+		activity.findViewById(R.id.cb_selectall).performClick();
+		activity.findViewById(R.id.music_button2).performClick();
+		await(() -> DownloadItemColumns.getCountByStatus(Integer.valueOf(4)) == 2);
+
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getString(R.string.add_2_download_list_success), ShadowToast.getTextOfLatestToast());
+		List<Song> finished = LocalMusicInfo.querySongs(DownloadItemColumns.buildStateSelection(Integer.valueOf(4)));
+		assertEquals(2, finished.size());
+		for (Song song : finished) {
+			File file = new File(song.url1);
+			assertTrue(file.getPath(), file.length() > 0 && file.length() == song.filesize1);
+		}
+	}
+
+	// J87
+	@Test
+	public void batchPurchaseIsAnsweredUnpaidAndDownloadsNothing() throws Exception {
+		// the batch policy itself is billing: unpaid, its reason is shown
+		BatchDownLoadActivity batch = openBatch();
+		batch.findViewById(R.id.cb_selectall).performClick();
+		batch.findViewById(R.id.music_button2).performClick();
+		await(() -> UNPAID_INFO.equals(latestMessage()));
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(batch.isFinishing());
+
+		// the price list the batch opens for a purchase: buying is answered unpaid too
+		ArrayList<DownloadListItem> items = new ArrayList<DownloadListItem>();
+		for (String id : new String[] { "60001", "60002" }) {
+			DownloadListItem item = new DownloadListItem();
+			item.contentid = id;
+			item.groupcode = "recommend";
+			item.filename = id + ".mp3";
+			item.filesize = "1000";
+			item.durl = streamUrl(id);
+			item.price = "150";
+			items.add(item);
+		}
+		Intent intent = new Intent(batch, BatchDownLoadPriceInfoActivity.class);
+		intent.putParcelableArrayListExtra("download_conrent", items);
+		BatchDownLoadPriceInfoActivity prices = Robolectric.buildActivity(BatchDownLoadPriceInfoActivity.class, intent)
+				.setup().get();
+		assertEquals(prices.getString(R.string.batch_download_price_total, 3.0f),
+				text(prices.getWindow().getDecorView(), R.id.batch_price_total));
+		prices.findViewById(R.id.batch_price_buy).performClick();
+		await(() -> UNPAID_INFO.equals(latestMessage()));
+		assertFalse(prices.isFinishing());
+		assertEquals(0, storedTasks());
 	}
 }

@@ -243,8 +243,8 @@ public class BatchDownLoadActivity extends BaseActivity implements
 		if (songList != null) {
 			totalCount = songList.size();
 			adapter = new SongListAdapter(this, songList, false);
-			adapter.setSelectMode(true);
-			adapter.initSelection();
+			adapter.setCheckable(true);
+			adapter.resetSelection();
 			adapter.setSelectionChangeListener(this);
 			listView.setAdapter(adapter);
 		}
@@ -386,6 +386,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 			if (adapter != null) {
 				adapter.setSongs(songList);
 				adapter.notifyDataSetChanged();
+				updateSelectionCount();
 			}
 			break;
 		case R.id.music_button1:
@@ -556,7 +557,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 	 * selected.
 	 */
 	@Override
-	public final void updateSelection() {
+	public final void updateSelectionCount() {
 		checkedCount = 0;
 		totalCount = songList.size();
 
