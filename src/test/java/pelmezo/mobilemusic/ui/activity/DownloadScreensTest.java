@@ -73,6 +73,8 @@ public class DownloadScreensTest {
 	private static StandInServer server;
 	private HttpServer gatedServer;
 	private final CountDownLatch gate = new CountDownLatch(1);
+	/** Holds a resumed (range) request until the screen has handled the tap that resumed it. */
+	private final CountDownLatch resumeGate = new CountDownLatch(1);
 	/** Set before opening the gate: the held song is cut off instead of finished. */
 	private volatile boolean cutOff;
 
@@ -101,6 +103,7 @@ public class DownloadScreensTest {
 	@After
 	public void tearDown() throws Exception {
 		gate.countDown();
+		resumeGate.countDown();
 		if (gatedServer != null) {
 			gatedServer.stop(0);
 		}
@@ -146,7 +149,7 @@ public class DownloadScreensTest {
 
 	/**
 	 * A server whose song /song.mp3 stops half way until the gate opens (or is cut off there); a
-	 * range is sent at once.
+	 * range is sent when resumeGate opens.
 	 */
 	private String startGatedServer() throws Exception {
 		gatedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -156,6 +159,9 @@ public class DownloadScreensTest {
 			exchange.sendResponseHeaders(range == null ? 200 : 206, GATED_SIZE - from);
 			OutputStream out = exchange.getResponseBody();
 			try {
+				if (range != null) {
+					resumeGate.await(20, TimeUnit.SECONDS);
+				}
 				int half = Math.max(0, GATED_SIZE / 2 - from);
 				out.write(new byte[half]);
 				out.flush();
@@ -301,7 +307,8 @@ public class DownloadScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.message_download_with_2g_and_3g), latestMessage());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		await(() -> running(gated) != null && stateOf(other) == 2 && startAll.isClickable());
+		await(() -> running(gated) != null && running(gated).getTask().getDownloadSize() == GATED_SIZE / 2
+				&& stateOf(other) == 2 && startAll.isClickable());
 		assertFalse(activity.getSharedPreferences("just_use_wlan_download", 0).getBoolean(
 				"is_just_use_wlan_download", true));
 
@@ -317,6 +324,7 @@ public class DownloadScreensTest {
 
 		// a tap on the paused one resumes it where it stopped
 		shadowOf((ListView) activity.findViewById(R.id.downloading_song_list_view)).performItemClick(0);
+		resumeGate.countDown();
 		await(() -> stateOf(gated) == 4);
 		assertEquals(GATED_SIZE, new File(gated.getFilePath()).length());
 		assertEquals(3, stateOf(other));
@@ -426,9 +434,8 @@ public class DownloadScreensTest {
 		BatchDownLoadActivity activity = openBatch();
 		activity.findViewById(R.id.cb_selectall).performClick();
 		activity.findViewById(R.id.music_button2).performClick();
-		await(() -> DownloadItemColumns.getCountByStatus(Integer.valueOf(4)) == 2);
+		await(() -> DownloadItemColumns.getCountByStatus(Integer.valueOf(4)) == 2 && activity.isFinishing());
 
-		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(R.string.add_2_download_list_success), ShadowToast.getTextOfLatestToast());
 		List<Song> finished = LocalMusicInfo.querySongs(DownloadItemColumns.buildStateSelection(Integer.valueOf(4)));
 		assertEquals(2, finished.size());
