@@ -417,7 +417,8 @@ public class DownloadDao {
 					}
 				}
 				out.flush();
-				complete = !result.stopped;
+				// a body cut short before its announced length is not a finished download
+				complete = !result.stopped && (length < 0 || task.downloadSize >= task.fileSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
