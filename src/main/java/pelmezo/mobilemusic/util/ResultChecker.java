@@ -42,7 +42,7 @@ public final class ResultChecker {
 			"pelmezo.mobilemusic.ui.activity.online.search.RankingDetailsListActivity",
 			"pelmezo.mobilemusic.ui.activity.online.search.RankingDetailsGridActivity",
 			WEB_VIEW_ACTIVITY,
-			"pelmezo.mobilemusic.ui.activity.online.subscription.SubscriptionActivity",
+			"pelmezo.mobilemusic.ui.activity.online.subscription.SubscriptionListActivity",
 			"pelmezo.mobilemusic.ui.activity.online.search.FindMusicActivity",
 			"pelmezo.mobilemusic.ui.activity.online.action.MobileMusicActionActivity",
 			"pelmezo.mobilemusic.ui.activity.privileges.MusicPrivilegeActivity",

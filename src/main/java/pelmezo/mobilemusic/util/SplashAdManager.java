@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * The splash advert stored on the device, in the preferences file splash_ad: image_path (a
- * picture file), start_time and end_time (ms since 1970).
+ * picture file), start_time and end_time (ms since 1970), target (what a tap opens; optional).
  */
 public final class SplashAdManager {
 	private static final String PREFS = "splash_ad";
@@ -36,6 +36,7 @@ public final class SplashAdManager {
 		info.imagePath = imagePath;
 		info.startTime = new Date(start);
 		info.endTime = new Date(end);
+		info.target = prefs.getString("target", null);
 		adInfo = info;
 	}
 

@@ -16,7 +16,7 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.util.ExtraKeys;
 
 /**
- * One screen for several update and notice dialogs, chosen by the DIALOG_TYPE extra. Each type
+ * One screen for several update and notice dialogs, chosen by the TYPE_EXTRA extra. Each type
  * shows its own set of layouts and buttons.
  */
 public class DialogActivity extends BaseActivity {
@@ -103,10 +103,10 @@ public class DialogActivity extends BaseActivity {
         this.agreeCheckBox.setOnClickListener(new CheckBoxListener(this));
         this.launchIntent = getIntent();
         // A missing extra gives 0, the no-network message, not the -1 set in the constructor.
-        // Types -1, 1, 2 and 5 read updateInfo.updateinfo, so they need the UPDATE_INFO extra; 0
+        // Types -1, 1, 2 and 5 read updateInfo.updateinfo, so they need the BEAN_EXTRA extra; 0
         // and 3 do not.
-        this.dialogType = this.launchIntent.getIntExtra(ExtraKeys.DIALOG_TYPE, 0);
-        this.updateInfo = (UpdateInfoBean) this.launchIntent.getParcelableExtra(ExtraKeys.UPDATE_INFO);
+        this.dialogType = this.launchIntent.getIntExtra(ExtraKeys.TYPE_EXTRA, 0);
+        this.updateInfo = (UpdateInfoBean) this.launchIntent.getParcelableExtra(ExtraKeys.BEAN_EXTRA);
         switch (this.dialogType) {
             case -1:
                 // In these cases 8 is View.GONE and 0 is View.VISIBLE.

@@ -44,7 +44,7 @@ import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.RequestSender;
 import pelmezo.mobilemusic.http.auth.AccountRequester;
 import pelmezo.mobilemusic.http.auth.LoginCallback;
-import pelmezo.mobilemusic.message.MessageListener;
+import pelmezo.mobilemusic.download.MessageListener;
 import pelmezo.mobilemusic.ui.activity.local.MobileLocalMusicActivity;
 import pelmezo.mobilemusic.ui.activity.mysonglist.MoblieMusicMySongListActivity;
 import pelmezo.mobilemusic.ui.activity.online.MusicMyRingActivity;
@@ -461,7 +461,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public final void handleBadgeMessage(Message msg) {
+	public final void handleDownloadEvent(Message msg) {
 		switch (msg.what) {
 		case 2007:
 			updateDownloadBadge();
@@ -480,7 +480,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public final void handleHttpResult(Message msg) {
+	public final void onHttpResponse(Message msg) {
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 		Intent intent = null;
 		int respCode = 0;
@@ -488,9 +488,9 @@ public class MobileMusicActivity extends ActivityGroup implements
 
 		case 3003:
 			// A 3003 reply without a result is ignored.
-			if (response.getResult() == null)
+			if (response.getRequest() == null)
 				break;
-			respCode = response.getResult().getCode();
+			respCode = response.getRequest().getCode();
 			ResponseParser parser = new ResponseParser(response
 					.getBody());
 			switch (respCode) {
@@ -501,10 +501,10 @@ public class MobileMusicActivity extends ActivityGroup implements
 				break;
 
 			case 5064:
-				if (!ResultChecker.isSuccessful(parser))
+				if (!ResultChecker.isSuccess(parser))
 					break;
 
-				recommendList = parser.parseList("list", "item",
+				recommendList = parser.getList("item",
 						AppRecommendInfo.class);
 				// An empty list leaves recommendContainer untouched.
 				int itemCount = recommendList.size();
@@ -589,7 +589,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 		case 3010:
 			// For 3004, 3006 and 3010, result 5003 shows a message in DialogActivity, with the
 			// text chosen by msg.what. Any other code does nothing.
-			respCode = response.getResult().getCode();
+			respCode = response.getRequest().getCode();
 			switch (respCode) {
 			case 5003:
 				UpdateInfoBean bean_id = new UpdateInfoBean();
@@ -690,7 +690,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public final void handleEventMessage(Message msg) {
+	public final void onMessageReceived(Message msg) {
 		switch (msg.what) {
 		// Event 22 closes this activity.
 		case 22:
@@ -1397,15 +1397,15 @@ public class MobileMusicActivity extends ActivityGroup implements
 		instance = this;
 		messageCenter = MobileMusicApplication.getInstance()
 				.getSessionManager();
-		messageCenter.register(22, (EventListener) this);
-		messageCenter.register(26, (EventListener) this);
-		messageCenter.register(2007, (MessageListener) this);
-		messageCenter.register(3005, (HttpResponseListener) this);
-		messageCenter.register(3010, (HttpResponseListener) this);
-		messageCenter.register(3003, (HttpResponseListener) this);
-		messageCenter.register(3004, (HttpResponseListener) this);
-		messageCenter.register(3006, (HttpResponseListener) this);
-		messageCenter.register(3009, (HttpResponseListener) this);
+		messageCenter.addListener(22, (EventListener) this);
+		messageCenter.addListener(26, (EventListener) this);
+		messageCenter.addListener(2007, (MessageListener) this);
+		messageCenter.addListener(3005, (HttpResponseListener) this);
+		messageCenter.addListener(3010, (HttpResponseListener) this);
+		messageCenter.addListener(3003, (HttpResponseListener) this);
+		messageCenter.addListener(3004, (HttpResponseListener) this);
+		messageCenter.addListener(3006, (HttpResponseListener) this);
+		messageCenter.addListener(3009, (HttpResponseListener) this);
 
 		if (imageLoader == null) {
 			imageLoader = com.a.a.b.e.a();
@@ -1435,15 +1435,15 @@ public class MobileMusicActivity extends ActivityGroup implements
 			scrollView = null;
 		}
 		// These ids must stay in step with the registrations in onCreate.
-		messageCenter.unregister(26, (EventListener) this);
-		messageCenter.unregister(22, (EventListener) this);
-		messageCenter.unregister(2007, (MessageListener) this);
-		messageCenter.unregister(3003, (HttpResponseListener) this);
-		messageCenter.unregister(3005, (HttpResponseListener) this);
-		messageCenter.unregister(3004, (HttpResponseListener) this);
-		messageCenter.unregister(3006, (HttpResponseListener) this);
-		messageCenter.unregister(3010, (HttpResponseListener) this);
-		messageCenter.unregister(3009, (HttpResponseListener) this);
+		messageCenter.removeListener(26, (EventListener) this);
+		messageCenter.removeListener(22, (EventListener) this);
+		messageCenter.removeListener(2007, (MessageListener) this);
+		messageCenter.removeListener(3003, (HttpResponseListener) this);
+		messageCenter.removeListener(3005, (HttpResponseListener) this);
+		messageCenter.removeListener(3004, (HttpResponseListener) this);
+		messageCenter.removeListener(3006, (HttpResponseListener) this);
+		messageCenter.removeListener(3010, (HttpResponseListener) this);
+		messageCenter.removeListener(3009, (HttpResponseListener) this);
 
 	}
 

@@ -33,7 +33,7 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.PhoneNumberBean;
 import pelmezo.mobilemusic.bean.Song;
-import pelmezo.mobilemusic.event.MessageHandler;
+import pelmezo.mobilemusic.player.MessageHandler;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.RequestSender;
@@ -175,11 +175,11 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 		String channel = GlobalConfig.channelCode;
 		String channelName = GlobalConfig.channelName;
 		String randomSession = UserSession.randomSessionKey;
-		String imei = UserSession.imei;
-		String imsi = UserSession.imsi;
+		String imei = UserSession.deviceId;
+		String imsi = UserSession.subscriberId;
 		String sstUserAgent = UserSession.sstUserAgent;
 		String caller = null;
-		String networktype = NetworkUtil.getNetworkType();
+		String networktype = String.valueOf(NetworkUtil.getNetworkType());
 		String networkstandard = NetworkUtil.getNetworkStandard();
 
 		map.put("channel", channel);
@@ -208,7 +208,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 				} else {
 					suffix.append("?");
 				}
-				suffix.append("version=" + UserSession.version + "&ua=" + UserSession.ua);
+				suffix.append("version=" + UserSession.version + "&ua=" + UserSession.userAgent);
 				url += suffix.toString();
 			}
 
@@ -351,7 +351,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 	}
 
 	@Override
-	public final void onPlayerMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1005:
 		case 1008:
@@ -372,7 +372,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 	@Override
 	public final void onHttpResponse(Message msg) {
 		final HttpResponse2 res = (HttpResponse2) msg.obj;
-		if (res == null || currentRequest == null || res.getId() != currentRequest.getId()) {
+		if (res == null || currentRequest == null || res.getRequestId() != currentRequest.getRequestId()) {
 			return;
 		}
 
@@ -383,8 +383,8 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 
 		switch (msg.what) {
 		case 3003: {
-			ResponseParser parser = new ResponseParser(res.getContent());
-			String info = parser.getString("info");
+			ResponseParser parser = new ResponseParser(res.getBody());
+			String info = parser.getValue("info");
 			if (!ResultChecker.isSuccess(parser)) {
 				if (info == null || "".equals(info.trim())) {
 					info = getResources().getString(R.string.unsubscribe_failed);
@@ -409,19 +409,19 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 		}
 		case 3004: {
 
-			NetworkUtil.handleHttpEvent(MobileMusicWebViewActiviy.this, 3004);
+			NetworkUtil.showErrorDialog(MobileMusicWebViewActiviy.this, 3004);
 
 			break;
 		}
 		case 3006: {
 
-			NetworkUtil.handleHttpEvent(MobileMusicWebViewActiviy.this, 3006);
+			NetworkUtil.showErrorDialog(MobileMusicWebViewActiviy.this, 3006);
 
 			break;
 		}
 		case 3010: {
 
-			NetworkUtil.handleHttpEvent(MobileMusicWebViewActiviy.this, 3010);
+			NetworkUtil.showErrorDialog(MobileMusicWebViewActiviy.this, 3010);
 
 			break;
 		}
@@ -468,11 +468,11 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 
 		configStore = sessionManager.getRequestSender();
 
-		sessionManager.addHttpListener(3003, this);
-		sessionManager.addHttpListener(3005, this);
-		sessionManager.addHttpListener(3004, this);
-		sessionManager.addHttpListener(3006, this);
-		sessionManager.addHttpListener(3010, this);
+		sessionManager.addListener(3003, this);
+		sessionManager.addListener(3005, this);
+		sessionManager.addListener(3004, this);
+		sessionManager.addListener(3006, this);
+		sessionManager.addListener(3010, this);
 
 		sourceType = getIntent().getIntExtra(typeExtraKey, -1);
 
@@ -559,7 +559,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 					startActivity(intent);
 					return;
 				}
-				if (menuPopup2 != null && menuPopup2.getPopup() != null && menuPopup2.getPopup().isShowing()) {
+				if (menuPopup2 != null && menuPopup2.getDialog() != null && menuPopup2.getDialog().isShowing()) {
 					menuPopup2.dismiss();
 					menuPopup2 = null;
 				} else if (sourceType != -1) {
@@ -593,11 +593,11 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 			loadPage(url);
 		}
 		// 注册Player消息监听
-		MobileMusicApplication.getInstance().getSessionManager().addMessageHandler(1007, this);
-		MobileMusicApplication.getInstance().getSessionManager().addMessageHandler(1009, this);
-		MobileMusicApplication.getInstance().getSessionManager().addMessageHandler(1008, this);
-		MobileMusicApplication.getInstance().getSessionManager().addMessageHandler(1005, this);
-		MobileMusicApplication.getInstance().getSessionManager().addMessageHandler(1011, this);
+		MobileMusicApplication.getInstance().getSessionManager().addListener(1007, this);
+		MobileMusicApplication.getInstance().getSessionManager().addListener(1009, this);
+		MobileMusicApplication.getInstance().getSessionManager().addListener(1008, this);
+		MobileMusicApplication.getInstance().getSessionManager().addListener(1005, this);
+		MobileMusicApplication.getInstance().getSessionManager().addListener(1011, this);
 
 	}
 
@@ -678,17 +678,17 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 
 	@Override
 	protected void onDestroy() {
-		sessionManager.removeHttpListener(3003, this);
-		sessionManager.removeHttpListener(3005, this);
-		sessionManager.removeHttpListener(3004, this);
-		sessionManager.removeHttpListener(3006, this);
-		sessionManager.removeHttpListener(3010, this);
+		sessionManager.removeListener(3003, this);
+		sessionManager.removeListener(3005, this);
+		sessionManager.removeListener(3004, this);
+		sessionManager.removeListener(3006, this);
+		sessionManager.removeListener(3010, this);
 
-		MobileMusicApplication.getInstance().getSessionManager().removeMessageHandler(1007, this);
-		MobileMusicApplication.getInstance().getSessionManager().removeMessageHandler(1009, this);
-		MobileMusicApplication.getInstance().getSessionManager().removeMessageHandler(1008, this);
-		MobileMusicApplication.getInstance().getSessionManager().removeMessageHandler(1005, this);
-		MobileMusicApplication.getInstance().getSessionManager().removeMessageHandler(1011, this);
+		MobileMusicApplication.getInstance().getSessionManager().removeListener(1007, this);
+		MobileMusicApplication.getInstance().getSessionManager().removeListener(1009, this);
+		MobileMusicApplication.getInstance().getSessionManager().removeListener(1008, this);
+		MobileMusicApplication.getInstance().getSessionManager().removeListener(1005, this);
+		MobileMusicApplication.getInstance().getSessionManager().removeListener(1011, this);
 
 		if (timerTask != null) {
 			timerTask.cancel();
@@ -737,7 +737,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 	private View.OnClickListener reloadListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (NetworkUtil.getNetworkState() == 999) {
+			if (NetworkUtil.getNetworkType() == 999) {
 				ToastUtil.makeText(MobileMusicWebViewActiviy.this, getText(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
 			} else {
 				loadTimedOut = false;
@@ -767,7 +767,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			if (getResources().getString(2131165225).equals(title)) {
-				if (menuPopup2 != null && menuPopup2.getPopup() != null && menuPopup2.getPopup().isShowing()) {
+				if (menuPopup2 != null && menuPopup2.getDialog() != null && menuPopup2.getDialog().isShowing()) {
 					menuPopup2.dismiss();
 					menuPopup2 = null;
 					return true;
@@ -781,7 +781,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 			}
 
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (menuPopup2 != null && menuPopup2.getPopup() != null && menuPopup2.getPopup().isShowing()) {
+			if (menuPopup2 != null && menuPopup2.getDialog() != null && menuPopup2.getDialog().isShowing()) {
 				menuPopup2.dismiss();
 				menuPopup2 = null;
 				return true;

@@ -64,7 +64,7 @@ public class PreSplashActivityMigu extends Activity implements EventListener{
 		        list.clear();
 			}
 		
-		appContext.registerListener(22, this);
+		appContext.addListener(22, this);
 		
 		super.onCreate(savedInstanceState);
 	}
@@ -75,7 +75,7 @@ public class PreSplashActivityMigu extends Activity implements EventListener{
 	}
 
 	@Override
-	public final void handleMessage(Message msg) {
+	public final void onMessageReceived(Message msg) {
 		switch(msg.what)
 		{
 		case 22:
@@ -87,7 +87,7 @@ public class PreSplashActivityMigu extends Activity implements EventListener{
 	@Override
 	protected void onDestroy() {
 		
-		appContext.unregisterListener(22, this);
+		appContext.removeListener(22, this);
 		appContext = null;
 
 		super.onDestroy();

@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements
 			downloadManager = MobileMusicApplication.getInstance()
 					.getSessionManager().getRequestSender();
 			HttpRequest request = HttpRequestFactory
-					.createRequest(5002);
+					.create(5002);
 			downloadManager.send(request);
 		}
 		Context context = getApplicationContext();
@@ -316,9 +316,9 @@ public class SplashActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// launchNextScreen is called directly here only when neither prompt applies.
-		if (NetworkUtil.isConnected() && NetworkUtil.getCurrentNetworkType() != 1002 && SettingsDb.isNetworkTipEnabled()) {
+		if (NetworkUtil.isConnected() && NetworkUtil.getNetworkType() != 1002 && SettingsDb.isNetworkTipEnabled()) {
 			showWlanDialog(false);
-		} else if (NetworkUtil.isConnected() && NetworkUtil.getCurrentNetworkType() == 1002 && SettingsDb.isWlanOnlyTipEnabled()) {
+		} else if (NetworkUtil.isConnected() && NetworkUtil.getNetworkType() == 1002 && SettingsDb.isWlanOnlyTipEnabled()) {
 			showWlanDialog(true);
 		} else {
 			launchNextScreen();

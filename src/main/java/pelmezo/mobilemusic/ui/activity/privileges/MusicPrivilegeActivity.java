@@ -26,10 +26,10 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.event.EventListener;
-import pelmezo.mobilemusic.handler.MessageDispatcher;
+import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
-import pelmezo.mobilemusic.http.HttpResponse;
+import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.RequestSender;
 import pelmezo.mobilemusic.http.auth.AccountRequester;
@@ -64,7 +64,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 	private ImageView memberIcon;
 	private Intent nextIntent;
 	private LinearLayout memberInfoLayout;
-	private HttpResponse request = null;
+	private HttpResponse2 request = null;
 	private GridView rightsGrid;
 	private RightsAdapter rightsAdapter;
 	private TextView descriptionText;
@@ -94,12 +94,12 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 	private RequestSender requestManager = null;
 	
 	@Override
-	public final void onHttpResult(Message msg) {
-		HttpResponse http = (HttpResponse) msg.obj;
+	public final void onHttpResponse(Message msg) {
+		HttpResponse2 http = (HttpResponse2) msg.obj;
 		// Listeners are registered on the application-wide session manager, so every response of
 		// these types arrives here. Only the one whose id matches the latest request sent by this
 		// screen is handled.
-		if (http == null || request == null || http.getId() != request.getId()) {
+		if (http == null || request == null || http.getRequestId() != request.getRequestId()) {
 			return;
 		}
 		if (loadingDialog != null) {
@@ -115,8 +115,8 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		}
 		switch (msg.what) {
 		case 3003:
-			int xmlId = http.getRequest().getCommand();
-			ResponseParser parser = new ResponseParser(http.getData());
+			int xmlId = http.getRequest().getCode();
+			ResponseParser parser = new ResponseParser(http.getBody());
 			// A response that cannot be parsed shows an alert and leaves the error and content
 			// views as they were.
 			if (parser.getRoot() == null) {
@@ -134,9 +134,9 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 				contentLayout.setVisibility(View.VISIBLE);
 				switch (xmlId) {
 				case XML_GET_MEMBER_INFO:
-					description = parser.getString("description");
+					description = parser.getValue("description");
 					rights = parser.getList("right", MemberInfoRightItem.class);
-					cancelPrompt = parser.getString("cancel_prompt");					
+					cancelPrompt = parser.getValue("cancel_prompt");					
 					updateActionViews();
 					updateMemberInfo();
 					updatePrivilegeBadges();
@@ -148,7 +148,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					// then broadcast and the page is refetched.
 					if(canSubscribe) {
 						UserSession.currentUser.member = 3;
-						ToastUtil.makeIconToast(MusicPrivilegeActivity.this, 2130838148).show();
+						ToastUtil.makeImageToast(MusicPrivilegeActivity.this, 2130838148).show();
 					}
 					else {
 						UserSession.currentUser.member = 0;
@@ -163,7 +163,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 				}
 			}
 			else {
-				String code = parser.getString("code");
+				String code = parser.getValue("code");
 				// For an apply, code "2016" is handled like a success without the toast. The user
 				// becomes level 3, the button is switched and the page is refetched.
 				if(xmlId == XML_APPLY_MEMBER_SVIP && code != null && "2016".equals(code)) {
@@ -172,7 +172,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					requestMemberInfo();
 				}
 				else {
-					loadingDialog = DialogUtil.showAlertDialog(this, getString(2131165504), parser.getString("info"), getString(2131165232),
+					loadingDialog = DialogUtil.showAlertDialog(this, getString(2131165504), parser.getValue("info"), getString(2131165232),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -285,7 +285,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 	public void onClick(View v) {
 		// While the network state is 999, every click is refused, including the retry on the error
 		// view.
-		if (NetworkUtil.getNetworkState() == 999) {
+		if (NetworkUtil.getNetworkType() == 999) {
 			ToastUtil.makeText(this, getText(2131165648), 0).show();
 		} else {
 			switch (v.getId()) {
@@ -321,15 +321,15 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 						// Saves the requester's enabled state so cancelling the wait can restore
 						// it. The loginDialog null check keeps a second click from overwriting
 						// that saved value.
-						previousFlag = AccountRequester.getInstance().isEnabled();
-						AccountRequester.getInstance().setEnabled(false);
+						previousFlag = AccountRequester.getInstance().getLoginResult();
+						AccountRequester.getInstance().setLoginPending(false);
 						if(UserSession.currentUser == null) {
 							loginDialog = DialogUtil.showProgressDialog(this, getString(2131165709), new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 									loginDialog = null;
 									waitingForLogin = false;
-									AccountRequester.getInstance().setEnabled(previousFlag);
+									AccountRequester.getInstance().setLoginPending(previousFlag);
 								}
 							});
 						}
@@ -390,12 +390,12 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		
 		messageCenter = ((MobileMusicApplication)getApplication()).getSessionManager();
 		requestManager = messageCenter.getRequestSender();
-		messageCenter.addHttpListener(3003, this);
-		messageCenter.addHttpListener(3005, this);
-		messageCenter.addHttpListener(3004, this);
-		messageCenter.addHttpListener(3006, this);
-		messageCenter.addHttpListener(3010, this);
-		messageCenter.addEventListener(26, this);
+		messageCenter.addListener(3003, this);
+		messageCenter.addListener(3005, this);
+		messageCenter.addListener(3004, this);
+		messageCenter.addListener(3006, this);
+		messageCenter.addListener(3010, this);
+		messageCenter.addListener(26, this);
 		
 		usernameText = (TextView) this.findViewById(R.id.member_name);
 		memberLevelText = (TextView) this.findViewById(R.id.member_level);
@@ -462,12 +462,12 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		memberInfoLayout = null;
 		// The session manager outlives this activity, so every listener added in onCreate must be
 		// removed here. Otherwise responses would reach a destroyed activity.
-		messageCenter.removeHttpListener(3003, this);
-		messageCenter.removeHttpListener(3005, this);
-		messageCenter.removeHttpListener(3004, this);
-		messageCenter.removeHttpListener(3006, this);
-		messageCenter.removeHttpListener(3010, this);
-		messageCenter.removeEventListener(26, this);
+		messageCenter.removeListener(3003, this);
+		messageCenter.removeListener(3005, this);
+		messageCenter.removeListener(3004, this);
+		messageCenter.removeListener(3006, this);
+		messageCenter.removeListener(3010, this);
+		messageCenter.removeListener(26, this);
 		super.onDestroy();
 	}
 
@@ -518,7 +518,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		String timestamp_date = format.format(timestamp);
 		// RandKey is derived from the same formatted timestamp sent in the "timestep" header, so
 		// both must come from one value.
-		String randKey = NetworkUtil.buildRandKey(mdn, timestamp_date);
+		String randKey = NetworkUtil.generateRandKey(mdn, timestamp_date);
 		
 		httpRequest.addHeader("migu-x-up-calling-line-id", mdn);
 		httpRequest.addHeader("mode", "android");

@@ -170,12 +170,12 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 		String timestamp = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(milliTime));
 		// The same timestamp string goes into randkey and the TimeStep header, so both must come
 		// from one value.
-		String randKey = NetworkUtil.makeRandKey(UserSession.mdn, timestamp);
-		request.addHeader("mdn", UserSession.mdn);
+		String randKey = NetworkUtil.generateRandKey(UserSession.callingLineId, timestamp);
+		request.addHeader("mdn", UserSession.callingLineId);
 		request.addHeader("mode", "android");
 		request.addHeader("randkey", randKey);
 		request.addHeader("TimeStep", timestamp);
-		request.addHeader("migu-x-up-calling-line-id", UserSession.mdn);
+		request.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
 		currentTask = requestFactory.send(request);
 		// Shown after sending. Its listener is clickListener, and the dialog is closed when the
 		// matching reply arrives.
@@ -200,7 +200,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 	private void requestPolicyList() {
 		HttpRequest request = HttpRequestFactory.create(5055);
 		if (UserSession.currentUser != null) {
-			request.addHeader("migu-x-up-calling-line-id", UserSession.mdn);
+			request.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
 		}
 		// Replacing currentTask makes any earlier outstanding reply be ignored.
 		currentTask = requestFactory.send(request);
@@ -228,7 +228,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 
 		String timestamp = sdf.format(Long.valueOf(milliTime));
-		String randKey = NetworkUtil.makeRandKey(mdn, timestamp);
+		String randKey = NetworkUtil.generateRandKey(mdn, timestamp);
 
 		request.addHeader("migu-x-up-calling-line-id", mdn);
 		request.addHeader("mode", "android");
@@ -238,13 +238,13 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onHttpResult(Message msg) {
+	public final void onHttpResponse(Message msg) {
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 		// Only the reply to the request still held in currentTask is handled. Each send overwrites
 		// currentTask, so a reply to an older request, or one arriving after currentTask was
 		// cleared, is dropped.
 		if (response == null || (currentTask == null)
-				|| (response.getId() != currentTask.getId())) {
+				|| (response.getRequestId() != currentTask.getRequestId())) {
 			return;
 		}
 
@@ -282,8 +282,8 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 			break;
 
 		case 3003:
-			int requestType = response.getRequest().getType();
-			responseParser = new ResponseParser(response.getContent());
+			int requestType = response.getRequest().getCode();
+			responseParser = new ResponseParser(response.getBody());
 			// A body that cannot be parsed shows an error dialog and returns, so no request type
 			// below sees a null root.
 			if (responseParser.getRoot() == null) {
@@ -449,7 +449,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 		if (requestCode == 5) {
 			if (resultCode == RESULT_OK) {
 				if (!ResultChecker.isUserInfoValid()) {
-					ToastUtil.makeTextById(this,
+					ToastUtil.makeText(this,
 							R.string.account_session_timeout_text, 0).show();
 					this.finish();
 					return;
@@ -494,9 +494,9 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 					if (loginDialog == null) {
 						loginPending = true;
 						previousLoginState = AccountRequester.
-								getInstance().isEnabled();
+								getInstance().getLoginResult();
 						AccountRequester.getInstance()
-								.setEnabled(false);
+								.setLoginPending(false);
 						if (UserSession.currentUser == null) {
 							loginDialog = DialogUtil.showProgressDialog(this,
 									getString(R.string.strLoading),
@@ -541,17 +541,17 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 		appComponent = ((MobileMusicApplication) getApplication())
 				.getSessionManager();
 		requestFactory = appComponent.getRequestSender();
-		appComponent.registerHttpListener(
+		appComponent.addListener(
 				3003, (HttpResponseListener) this);
-		appComponent.registerHttpListener(
+		appComponent.addListener(
 				3005, (HttpResponseListener) this);
-		appComponent.registerHttpListener(
+		appComponent.addListener(
 				3004, (HttpResponseListener) this);
-		appComponent.registerHttpListener(
+		appComponent.addListener(
 				3006, (HttpResponseListener) this);
-		appComponent.registerHttpListener(
+		appComponent.addListener(
 				3010, (HttpResponseListener) this);
-		appComponent.registerEventListener(
+		appComponent.addListener(
 				26, (EventListener) this);
 
 		// 显示list内空View
@@ -590,16 +590,16 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 		super.onDestroy();
 		// These must mirror the registrations in onCreate one for one, or the component keeps
 		// delivering to a destroyed activity.
-		appComponent.unregisterHttpListener(3003,
+		appComponent.removeListener(3003,
 				(HttpResponseListener) this);
-		appComponent.unregisterHttpListener(
+		appComponent.removeListener(
 				3005, (HttpResponseListener) this);
-		appComponent.unregisterHttpListener(3004,
+		appComponent.removeListener(3004,
 				(HttpResponseListener) this);
-		appComponent.unregisterHttpListener(3006,
+		appComponent.removeListener(3006,
 				(HttpResponseListener) this);
-		appComponent.unregisterHttpListener(3010, (HttpResponseListener) this);
-		appComponent.unregisterEventListener(
+		appComponent.removeListener(3010, (HttpResponseListener) this);
+		appComponent.removeListener(
 				26, (EventListener) this);
 
 		if (titleBar != null) {
@@ -638,9 +638,9 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 				if (loginDialog == null) {
 					pendingPolicyPosition = position;
 					previousLoginState = AccountRequester.
-							getInstance().isEnabled();
+							getInstance().getLoginResult();
 					AccountRequester.getInstance()
-							.setEnabled(false);
+							.setLoginPending(false);
 					if (UserSession.currentUser == null) {
 						loginDialog = DialogUtil.showProgressDialog(this,
 								getString(R.string.strLoading),

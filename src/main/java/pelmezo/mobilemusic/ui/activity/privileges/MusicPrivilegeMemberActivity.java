@@ -148,12 +148,12 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
         // 获取请求发送器
         httpClient = httpDispatcher.getRequestSender();
         // 设置消息侦听者
-        httpDispatcher.registerListener(3003, (HttpResponseListener) this);
-        httpDispatcher.registerListener(3005, (HttpResponseListener) this);
-        httpDispatcher.registerListener(3004, (HttpResponseListener) this);
-        httpDispatcher.registerListener(3006, (HttpResponseListener) this);
-        httpDispatcher.registerListener(3010, (HttpResponseListener) this);
-        httpDispatcher.registerListener(26, (EventListener) this);
+        httpDispatcher.addListener(3003, (HttpResponseListener) this);
+        httpDispatcher.addListener(3005, (HttpResponseListener) this);
+        httpDispatcher.addListener(3004, (HttpResponseListener) this);
+        httpDispatcher.addListener(3006, (HttpResponseListener) this);
+        httpDispatcher.addListener(3010, (HttpResponseListener) this);
+        httpDispatcher.addListener(26, (EventListener) this);
 
         // The error view stays up and the content hidden until a valid 3003 response swaps them.
         errorView.setVisibility(View.VISIBLE);
@@ -177,12 +177,12 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
         }
 
         // 注销消息侦听者
-        httpDispatcher.unregisterListener(3003, (HttpResponseListener) this);
-        httpDispatcher.unregisterListener(3005, (HttpResponseListener) this);
-        httpDispatcher.unregisterListener(3004, (HttpResponseListener) this);
-        httpDispatcher.unregisterListener(3006, (HttpResponseListener) this);
-        httpDispatcher.unregisterListener(3010, (HttpResponseListener) this);
-        httpDispatcher.unregisterListener(26, (EventListener) this);
+        httpDispatcher.removeListener(3003, (HttpResponseListener) this);
+        httpDispatcher.removeListener(3005, (HttpResponseListener) this);
+        httpDispatcher.removeListener(3004, (HttpResponseListener) this);
+        httpDispatcher.removeListener(3006, (HttpResponseListener) this);
+        httpDispatcher.removeListener(3010, (HttpResponseListener) this);
+        httpDispatcher.removeListener(26, (EventListener) this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                         if(UserSession.currentUser != null && !ResultChecker.isLoggedIn())
                         {
                             // 本次登陆未成功
-                            ToastUtil.makeToast(this, this.getString(R.string.access_failed), Toast.LENGTH_LONG).show();
+                            ToastUtil.makeText(this, this.getString(R.string.access_failed), Toast.LENGTH_LONG).show();
                             finish();
                         }
                         else if(UserSession.currentUser.flag == 1)
@@ -257,7 +257,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                         }
                         else
                         {
-                            ToastUtil.makeToast(this, "您所在的区域暂不支持特级会员业务", 0).show();
+                            ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
                         }
                     }
                     break;
@@ -430,7 +430,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
     }
 
     @Override
-    public final void onHttpMessage(Message msg)
+    public final void onHttpResponse(Message msg)
     {
 
         HttpResponse2 resp = (HttpResponse2) msg.obj;
@@ -470,19 +470,19 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
 
         case 3003:
 
-            int type = resp.getRequest().getType();
+            int type = resp.getRequest().getCode();
             byte[] doc = resp.getBody();
             ResponseParser obj = new ResponseParser(doc);
 
             // A null from getError() counts as failure. Only the retry alert is shown, and its
             // button reloads the member info.
-            if(obj.getError() == null)
+            if(obj.getRoot() == null)
             {
                 dialog = DialogUtil.showAlertDialog(this, this.getText(R.string.generalerrortitle), this.getText(R.string.handle_failed), this.getText(R.string.retry), new ErrorRetryListener(this));
                 return;
 
             }
-            else if(ResultChecker.isValid(obj))
+            else if(ResultChecker.isSuccess(obj))
             {
                 errorView.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                     if(upgradeAllowed)
                     {
                         UserSession.currentUser.member = membershipGrade;
-                        ToastUtil.makeToast(this, R.drawable.congratulations).show();
+                        ToastUtil.makeImageToast(this, R.drawable.congratulations).show();
 
                         // 升级到钻石后关闭页面
                         if(membershipGrade == 3 && finishOnUpgrade)
@@ -605,7 +605,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                 }
                 else
                 {
-                    ToastUtil.makeToast(this, "您所在的区域暂不支持特级会员业务", 0).show();
+                    ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
                 }
             }
             break;
@@ -644,8 +644,8 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
 
                         // The user's auto-renew setting is saved in autoRenewChecked and then
                         // switched off before the login completes.
-                        autoRenewChecked = AccountRequester.getInstance().isAutoRenew();
-                        AccountRequester.getInstance().setAutoRenew(false);
+                        autoRenewChecked = AccountRequester.getInstance().getLoginResult();
+                        AccountRequester.getInstance().setLoginPending(false);
 
                         if(UserSession.currentUser == null)
                         {
@@ -665,12 +665,12 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                     if(UserSession.currentUser != null && !ResultChecker.isLoggedIn())
                     {
                         // 本次登陆未成功
-                        ToastUtil.makeToast(this, this.getString(R.string.access_failed), Toast.LENGTH_LONG).show();
+                        ToastUtil.makeText(this, this.getString(R.string.access_failed), Toast.LENGTH_LONG).show();
                         finish();
                     }
                     else
                     {
-                        ToastUtil.makeToast(this, "您所在的区域暂不支持特级会员业务", 0).show();
+                        ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
                     }
                     return;
                 }

@@ -56,17 +56,17 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 	 * the same index. Both arrays must keep the same order and length.
 	 */
 	static final String[] activityClassNames = new String[] {
-			"pelmezo.mobilemusic.ui.activity.online.subscription.SubscriptionActivity",
+			"pelmezo.mobilemusic.ui.activity.online.subscription.SubscriptionListActivity",
 			"pelmezo.mobilemusic.ui.activity.online.search.FindMusicActivity",
 			"pelmezo.mobilemusic.ui.activity.online.action.MobileMusicActionActivity",
 			"pelmezo.mobilemusic.ui.activity.privileges.MusicPrivilegeActivity",
 			"pelmezo.mobilemusic.ui.activity.online.MusicMyRingActivity",
 			"pelmezo.mobilemusic.ui.activity.local.MobileLocalMusicActivity",
 			"pelmezo.mobilemusic.ui.activity.mysonglist.MoblieMusicMySongListActivity" };
-	static final int[] tabViewIds = new int[] { R.id.mobilemusic_tab_subscription,
-			R.id.mobilemusic_tab_find, R.id.mobilemusic_tab_action,
-			R.id.mobilemusic_tab_special, R.id.mobilemusic_tab_myring,
-			R.id.mobilemusic_tab_localmusic, R.id.mobilemusic_tab_mymusic };
+	static final int[] tabViewIds = new int[] { R.id.MobileMusicSubList,
+			R.id.MobileMusicFind, R.id.MobileMusicConcert,
+			R.id.MobileMusicMonthPackage, R.id.MobileMusicMyRing,
+			R.id.MobileMusicLocalMusic, R.id.MobileMusicSingleOrder };
 	LinearLayout pushLayout = null;
 	private TextView pushTitleView = null;
 	private ImageView pushCloseView = null;
@@ -119,10 +119,10 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 	 * goes on to send 5061 for the banners.
 	 */
 	final void requestRecommendList() {
-		HttpRequest req = HttpRequestFactory.createRequest(5008);
+		HttpRequest req = HttpRequestFactory.create(5008);
 		req.addParam("groupcode", "recommend");
 		req.addParam("pageno", "1");
-		pendingRequest = httpManager.sendRequest(req, true);
+		pendingRequest = httpManager.send(req, true);
 	}
 
 	/**
@@ -130,10 +130,10 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 	 * "1".
 	 */
 	private void requestRadioSongs() {
-		HttpRequest req = HttpRequestFactory.createRequest(5009);
+		HttpRequest req = HttpRequestFactory.create(5009);
 		req.addParam("groupcode", "radio");
 		req.addParam("pageno", String.valueOf(1 + radioPage));
-		pendingRequest = httpManager.sendRequest(req, false);
+		pendingRequest = httpManager.send(req, false);
 	}
 
 	View.OnClickListener retryListener = new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 			return;
 		AdListItem item = (AdListItem) bannerItems.get(bannerGallery
 				.getSelectedItemPosition() % bannerItems.size());
-		String className = ResultChecker.getActivityClassName(item.recommend_type);
+		String className = ResultChecker.getClassName(item.recommend_type);
 		if (className == null)
 			return;
 		int index = -1;
@@ -289,7 +289,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 		}
 		// activities that live in a tab of the parent are opened there
 		if (index != -1) {
-			((MobileMusicActivity) getParent()).openTab(item, tabViewIds[index]);
+			((MobileMusicActivity) getParent()).openRecommendItem(item, tabViewIds[index]);
 			return;
 		}
 		try {
@@ -407,13 +407,13 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 		this.appManager = ((MobileMusicApplication) getApplication())
 				.getSessionManager();
 		this.httpManager = this.appManager.getRequestSender();
-		appManager.addHttpListener(3003, this);
-		appManager.addHttpListener(3005, this);
-		appManager.addHttpListener(3004, this);
-		appManager.addHttpListener(3006, this);
-		appManager.addHttpListener(3010, this);
-		appManager.addHttpListener(3009, this);
-		appManager.addPushListener(4004, this);
+		appManager.addListener(3003, this);
+		appManager.addListener(3005, this);
+		appManager.addListener(3004, this);
+		appManager.addListener(3006, this);
+		appManager.addListener(3010, this);
+		appManager.addListener(3009, this);
+		appManager.addListener(4004, this);
 		this.setContentView(R.layout.mobilemusic_recommend);
 		this.pushLayout = (LinearLayout) this
 				.findViewById(R.id.push_message_layout);
@@ -557,7 +557,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 			return;
 		// Drops responses to any request other than the one last sent. This includes replies
 		// arriving after onPause cleared pendingRequest.
-		if (rsp.getId() != pendingRequest.getId())
+		if (rsp.getRequestId() != pendingRequest.getRequestId())
 			return;
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -571,8 +571,8 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 
 		switch (msg.what) {
 		case 3003:
-			int reqCode = rsp.getRequest().getMessageCode();
-			byte[] responseData = rsp.getData();
+			int reqCode = rsp.getRequest().getCode();
+			byte[] responseData = rsp.getBody();
 			ResponseParser respObj = new ResponseParser(responseData);
 			if (!ResultChecker.isSuccess(respObj)) {
 				loadingDialog = DialogUtil.showErrorDialog(
@@ -634,14 +634,14 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 					if (this.firstRun)
 						delayHandler.sendEmptyMessageDelayed(1, 200);
 					songListView.parseSongs(responseData);
-					String groupCode = respObj.getString("groupcode");
+					String groupCode = respObj.getValue("groupcode");
 					songListView.setGroupCode(groupCode);
 					HttpRequest req = HttpRequestFactory
-							.createRequest(5061);
-					pendingRequest = httpManager.sendRequest(req, true);
+							.create(5061);
+					pendingRequest = httpManager.send(req, true);
 
 				} else if (reqCode == 5009 && respObj.getRoot() != null) {
-					String pageCountStr = respObj.getString("pagecount");
+					String pageCountStr = respObj.getValue("pagecount");
 					int maxPage = 0;
 					try {
 						maxPage = Integer.parseInt(pageCountStr);
@@ -656,7 +656,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 						radioPage = 0;
 					List items = respObj.getList("item", Song.class);
 					if (items != null) {
-						String groupCode = respObj.getString("groupcode");
+						String groupCode = respObj.getValue("groupcode");
 						// Each song carries the group code of the page it came from.
 						for (int i = 0; i < items.size(); i++) {
 							Song song = (Song) items.get(i);
@@ -670,7 +670,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 							// Replaces the local playlist with this page and starts playing its
 							// first song.
 							LocalPlaylistManager.getInstance().setPlaylist(
-									LocalPlaylistManager.getPlaylistId(), list);
+									LocalPlaylistManager.getDefaultList(), list);
 							appManager.getPlayer().play((Song) list.get(0));
 						}
 					}
@@ -684,7 +684,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 		case 3004:
 		case 3006:
 		case 3010:
-			NetworkUtil.showNetworkError(this, msg.what);
+			NetworkUtil.showErrorDialog(this, msg.what);
 			songListView.updateNothingView();
 			break;
 		}
@@ -800,7 +800,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// With pendingRequest null, any late reply fails the id check in onHttpResponse.
-		httpManager.cancelRequest(pendingRequest);
+		httpManager.cancel(pendingRequest);
 		pendingRequest = null;
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -824,13 +824,13 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 		// Must remove the same codes registered in onCreate, before the fields are nulled.
 		delayHandler.removeMessages(1);
 
-		appManager.removeHttpListener(3003, this);
-		appManager.removeHttpListener(3005, this);
-		appManager.removeHttpListener(3004, this);
-		appManager.removeHttpListener(3006, this);
-		appManager.removeHttpListener(3010, this);
-		appManager.removeHttpListener(3009, this);
-		appManager.removePushListener(4004, this);
+		appManager.removeListener(3003, this);
+		appManager.removeListener(3005, this);
+		appManager.removeListener(3004, this);
+		appManager.removeListener(3006, this);
+		appManager.removeListener(3010, this);
+		appManager.removeListener(3009, this);
+		appManager.removeListener(4004, this);
 		MobileMusicActivity.scrollView.setOnHorzScrollViewListener(null);
 		if (autoScrollHandler.hasMessages(0))
 			autoScrollHandler.removeMessages(0);
