@@ -2,8 +2,10 @@ package pelmezo.mobilemusic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dravavex.playerengine.service.PlayerEngineService;
 
@@ -17,7 +19,8 @@ import java.lang.reflect.Proxy;
  * bindService asks for is created and handed to the binding, as Android would. The host also
  * says that it runs no SDK sandbox: an activity group (the main screen's pages) starts its
  * activities through ActivityThread, which asks the sandbox's flags first, and Robolectric's
- * thread has no system context to answer them.
+ * thread has no system context to answer them. And it hands each embedded activity's parent to
+ * Robolectric, whose getParent() answers from its own record rather than from Android's.
  */
 public class HostedApplication extends MobileMusicApplication {
 	@Override
@@ -26,6 +29,43 @@ public class HostedApplication extends MobileMusicApplication {
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, PlayerEngineService.class),
 				service.onBind(new Intent(this, PlayerEngineService.class)));
 		noSdkSandbox();
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+				Activity parent = ReflectionHelpers.getField(activity, "mParent");
+				if (parent != null) {
+					shadowOf(activity).setParent(parent);
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		super.onCreate();
 	}
 
