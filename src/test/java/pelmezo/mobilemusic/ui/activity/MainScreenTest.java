@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ import java.util.function.BooleanSupplier;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.StartupHelper;
 import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.Subscription;
+import pelmezo.mobilemusic.db.SubscriptionColumns;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
@@ -44,6 +47,7 @@ import pelmezo.mobilemusic.ui.activity.online.action.MobileMusicActionActivity;
 import pelmezo.mobilemusic.ui.activity.online.recommend.MoblieMusicRecommendActivity;
 import pelmezo.mobilemusic.ui.activity.online.search.FindMusicActivity;
 import pelmezo.mobilemusic.ui.activity.online.search.RankingActivity;
+import pelmezo.mobilemusic.ui.activity.online.search.RankingDetailsListActivity;
 import pelmezo.mobilemusic.ui.activity.online.subscription.SubscriptionListActivity;
 import pelmezo.mobilemusic.ui.activity.privileges.MusicPrivilegeActivity;
 import pelmezo.mobilemusic.util.ExtraKeys;
@@ -124,7 +128,22 @@ public class MainScreenTest {
 			assertEquals(p[1], page(main).getClass());
 			assertEquals(p[2], SettingsDb.getStartTab());
 		}
+		// my subscriptions: a subscribed ranking shows, and a tap opens it
+		Subscription ranking = new Subscription();
+		ranking.id = "rank_hot";
+		ranking.title = "热歌榜";
+		ranking.url = server.getBaseUrl() + "ranklist?groupcode=rank_hot";
+		SubscriptionColumns.insert(ranking);
 		main.findViewById(R.id.MobileMusicSubList).performClick();
+		GridView grid = (GridView) page(main).findViewById(R.id.subscription_grid);
+		assertEquals("热歌榜", grid.getAdapter().getItem(0));
+		while (next() != null) {
+			// the pages opened so far
+		}
+		grid.performItemClick(null, 0, 0);
+		Intent list = next();
+		assertEquals(RankingDetailsListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(ranking.url, list.getStringExtra("url"));
 		assertEquals(SubscriptionListActivity.class, page(start(new Intent()).get()).getClass());
 		// the signed-in pages are not start pages
 		main.findViewById(R.id.MobileMusicMyRing).performClick();

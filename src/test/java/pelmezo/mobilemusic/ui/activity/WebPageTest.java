@@ -22,12 +22,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.PhoneNumberBean;
 import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.ui.activity.online.ChoosePhoneNumberActivity;
 import pelmezo.mobilemusic.util.NetworkUtil;
-import pelmezo.mobilemusic.R;
 
 /** The in-app web page (jobs J107-J108): identity headers, error page, and the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
