@@ -177,12 +177,12 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		requester = httpManager.getRequestSender();
 		// These ids must match the unregister calls in onDestroy. A listener left registered would
 		// keep receiving replies after this activity is gone.
-		httpManager.registerListener(3003, (HttpResponseListener) this);
-		httpManager.registerListener(3005, (HttpResponseListener) this);
-		httpManager.registerListener(3004, (HttpResponseListener) this);
-		httpManager.registerListener(3006, (HttpResponseListener) this);
-		httpManager.registerListener(3010, (HttpResponseListener) this);
-		httpManager.registerListener(26, (EventListener) this);
+		httpManager.addListener(3003, (HttpResponseListener) this);
+		httpManager.addListener(3005, (HttpResponseListener) this);
+		httpManager.addListener(3004, (HttpResponseListener) this);
+		httpManager.addListener(3006, (HttpResponseListener) this);
+		httpManager.addListener(3010, (HttpResponseListener) this);
+		httpManager.addListener(26, (EventListener) this);
 
 		if (imageLoader == null) {
 			imageLoader = com.a.a.b.e.a();
@@ -290,7 +290,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 				long currenttimeMillis = System.currentTimeMillis();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 				String timestep = sdf.format(currenttimeMillis);
-				String key = NetworkUtil.createRandKey(
+				String key = NetworkUtil.generateRandKey(
 						UserSession.callingLineId, timestep);
 				request.addHeader("migu-x-up-calling-line-id",
 						UserSession.callingLineId);
@@ -309,7 +309,6 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 				request.setContentType("application/x-www-form-urlencoded");
 				request.addParam("contentid", song.contentid);
 				request.setBody("send=" + this.mobileList);
-				request.build();
 				currentRequest = requester.send(request);
 				// Cancelling this dialog only stops the reply from being handled. The request
 				// itself has already been sent.
@@ -325,7 +324,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 						});
 
 			} else {
-				ToastUtil.makeToast(this, getString(2131165252),
+				ToastUtil.makeText(this, getString(2131165252),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -334,7 +333,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 	final boolean validatePhoneNumbers() {
 		String mobileList = phoneInput.getText().toString().trim();
 		if (mobileList == null || mobileList.equals("")) {
-			ToastUtil.makeToast(this, getResources().getText(2131165292),
+			ToastUtil.makeText(this, getResources().getText(2131165292),
 					Toast.LENGTH_SHORT).show();
 			phoneInput.requestFocus();
 
@@ -342,7 +341,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			// Checks the raw input mirror kept by inputWatcher, not the trimmed local text, so
 			// inner spaces the user typed are still present at this point.
 			if (phoneNumberList == null && phoneNumberList.indexOf(" ") != -1) {
-				ToastUtil.makeToast(this, 2131165293, Toast.LENGTH_SHORT)
+				ToastUtil.makeText(this, 2131165293, Toast.LENGTH_SHORT)
 						.show();
 				return false;
 			}
@@ -365,7 +364,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 								mobiles.length());
 						mobiles = head + "..." + foot;
 					}
-					ToastUtil.makeToast(this,
+					ToastUtil.makeText(this,
 							getString(2131165294, new Object[] { mobiles }),
 							Toast.LENGTH_SHORT).show();
 					return false;
@@ -415,7 +414,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		// currentUser is known to be non-null here. With no network, the screen closes instead of
 		// sending.
 		if (UserSession.currentUser != null && !ResultChecker.hasNetwork()) {
-			ToastUtil.makeToast(this, getString(2131165772),
+			ToastUtil.makeText(this, getString(2131165772),
 					Toast.LENGTH_LONG).show();
 			finish();
 			return;
@@ -449,7 +448,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		// longer than 11 characters. Only a single number gets past this check.
 		if (!validatePhoneNumbers() || mobileList == null
 				|| mobileList.length() != 11) {
-			ToastUtil.makeToast(this, getString(2131165570),
+			ToastUtil.makeText(this, getString(2131165570),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -467,7 +466,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		long currenttimeMillis = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 		String timestep = sdf.format(currenttimeMillis);
-		String key = NetworkUtil.createRandKey(UserSession.callingLineId,
+		String key = NetworkUtil.generateRandKey(UserSession.callingLineId,
 				timestep);
 		request.addHeader("migu-x-up-calling-line-id",
 				UserSession.callingLineId);
@@ -475,7 +474,6 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		request.addHeader("TimeStep", timestep);
 		request.addHeader("mode", "android");
 		request.setContentType("application/x-www-form-urlencoded");
-		request.build();
 		StringBuilder builder = new StringBuilder();
 		builder.append("mobile=").append(mobileList);
 		builder.append("&message=").append(buildMessage());
@@ -512,8 +510,8 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 				// Records whether an account request was running and then clears the flag, before
 				// the login wait dialog is shown. This branch runs only for network type 1000, and
 				// it does nothing once loginDialog exists.
-				pendingLogin = AccountRequester.getInstance().isRequesting();
-				AccountRequester.getInstance().setRequesting(false);
+				pendingLogin = AccountRequester.getInstance().getLoginResult();
+				AccountRequester.getInstance().setLoginPending(false);
 				if (UserSession.currentUser == null) {
 					loginDialog = DialogUtil.showDialog(this,
 							getString(2131165709), new OnClickListener() {
@@ -568,7 +566,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		long currenttimeMillis = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 		String timestep = sdf.format(currenttimeMillis);
-		String key = NetworkUtil.createRandKey(mdn, timestep);
+		String key = NetworkUtil.generateRandKey(mdn, timestep);
 		request.addHeader("mode", "android");
 		request.addHeader("timestep", timestep);
 		request.addHeader("RandKey", key);
@@ -582,7 +580,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onEvent(Message msg) {
+	public final void onMessageReceived(Message msg) {
 		switch (msg.what) {
 		case 22:
 			finish();
@@ -609,13 +607,13 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onResponse(Message msg) {
+	public final void onHttpResponse(Message msg) {
 
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 		// Drops replies that are not for the latest request. Cancelling the sendMusic progress
 		// dialog clears currentRequest, so a late reply to that request is ignored.
 		if (response == null || currentRequest == null
-				|| response.getId() != currentRequest.getId()) {
+				|| response.getRequestId() != currentRequest.getRequestId()) {
 			return;
 		}
 
@@ -627,23 +625,23 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		}
 		switch (msg.what) {
 		case 3003:
-			int taskId = response.getRequest().getId();
+			int taskId = response.getRequest().getCode();
 
 			ResponseParser parser = new ResponseParser(response.getBody());
 			switch (taskId) {
 			case 5053:
 				if (ResultChecker.isSuccess(parser)) {
-					ToastUtil.makeToast(this, getString(2131165597),
+					ToastUtil.makeText(this, getString(2131165597),
 							Toast.LENGTH_SHORT).show();
 					finish();
 					return;
 				}
 
-				String text = parser.getString("info");
+				String text = parser.getValue("info");
 				if (text == null || "".equals(text.trim())) {
 					text = getString(2131165598);
 				}
-				ToastUtil.makeToast(this, text, Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText(this, text, Toast.LENGTH_SHORT).show();
 				return;
 
 			case 5028:
@@ -651,13 +649,13 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 					// The flag is set before re-entering payForOther; otherwise the crbtuser == 0
 					// branch would offer the opening dialog again.
 					UserSession.currentUser.crbtuser = 1;
-					ToastUtil.makeToast(this, getString(2131165604),
+					ToastUtil.makeText(this, getString(2131165604),
 							Toast.LENGTH_LONG).show();
 					payForOther();
 					return;
 				}
 				confirmDialog = DialogUtil.showConfirmDialog(this,
-						getString(2131165504), parser.getString("info"),
+						getString(2131165504), parser.getValue("info"),
 						getString(2131165232), new OnClickListener() {
 
 							@Override
@@ -670,15 +668,15 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 
 			case 5019:
 				if (ResultChecker.isSuccess(parser)) {
-					ToastUtil.makeToast(this, getString(2131165254),
+					ToastUtil.makeText(this, getString(2131165254),
 							Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					String text1 = parser.getString("info");
+					String text1 = parser.getValue("info");
 					if (text1 == null || "".equals(text1.trim())) {
 						text1 = getString(2131165255);
 					}
-					ToastUtil.makeToast(this, text1, Toast.LENGTH_SHORT).show();
+					ToastUtil.makeText(this, text1, Toast.LENGTH_SHORT).show();
 				}
 
 				finish();
@@ -686,13 +684,13 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			return;
 
 		case 3004:
-			NetworkUtil.handleError(this, 3004);
+			NetworkUtil.showErrorDialog(this, 3004);
 			return;
 		case 3006:
-			NetworkUtil.handleError(this, 3006);
+			NetworkUtil.showErrorDialog(this, 3006);
 			return;
 		case 3010:
-			NetworkUtil.handleError(this, 3010);
+			NetworkUtil.showErrorDialog(this, 3010);
 			return;
 		}
 
@@ -715,12 +713,12 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		}
 
 		displayOptions = null;
-		httpManager.unregisterListener(26, (EventListener) this);
-		httpManager.unregisterListener(3003, (HttpResponseListener) this);
-		httpManager.unregisterListener(3005, (HttpResponseListener) this);
-		httpManager.unregisterListener(3004, (HttpResponseListener) this);
-		httpManager.unregisterListener(3006, (HttpResponseListener) this);
-		httpManager.unregisterListener(3010, (HttpResponseListener) this);
+		httpManager.removeListener(26, (EventListener) this);
+		httpManager.removeListener(3003, (HttpResponseListener) this);
+		httpManager.removeListener(3005, (HttpResponseListener) this);
+		httpManager.removeListener(3004, (HttpResponseListener) this);
+		httpManager.removeListener(3006, (HttpResponseListener) this);
+		httpManager.removeListener(3010, (HttpResponseListener) this);
 
 	}
 
@@ -778,7 +776,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 				} else {
 					if (UserSession.currentUser != null
 							&& !ResultChecker.hasNetwork()) {
-						ToastUtil.makeToast(this, getString(2131165772),
+						ToastUtil.makeText(this, getString(2131165772),
 								Toast.LENGTH_LONG).show();
 						finish();
 						return;

@@ -28,7 +28,7 @@ import pelmezo.mobilemusic.download.DownloadDao;
 import pelmezo.mobilemusic.download.DownloadResult;
 import pelmezo.mobilemusic.download.DownloadTask;
 import pelmezo.mobilemusic.http.HttpRequest;
-import pelmezo.mobilemusic.http.RequestFactory;
+import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.auth.AccountRequester;
 import pelmezo.mobilemusic.http.item.DownloadInfo;
 import pelmezo.mobilemusic.http.item.MiguAcountItem;
@@ -113,7 +113,7 @@ OnClickListener, OrderCallback {
 		loadingView = findViewById(R.id.loading);
 		if (song != null) {
 			if (song.img!=null&&!"".equals(song.img)) {
-				imageLoader.displayImage(song.img, mCoverImage, displayOptions);
+				imageLoader.a(song.img, mCoverImage, displayOptions);
 			}
 
 		}
@@ -122,7 +122,7 @@ OnClickListener, OrderCallback {
 		downloadManager = mobileMusicCore.getDownloadDao();
 		// Handler 26 is registered here and unregistered in onDestroy. Keep the two calls paired,
 		// since onMessageReceived reloads order info on that message.
-		mobileMusicCore.registerHandler(26, this);
+		mobileMusicCore.addListener(26, this);
 		loadingView.setVisibility(View.INVISIBLE);
 		mChargeController = new ChargeController(mobileMusicCore, this, this);
 		requester = new OrderHelper(mobileMusicCore, this, this);
@@ -138,7 +138,7 @@ OnClickListener, OrderCallback {
 			loginProgressDialog.dismiss();
 			loginProgressDialog = null;
 		}
-		mobileMusicCore.unregisterHandler(26, this);
+		mobileMusicCore.removeListener(26, this);
 		super.onDestroy();
 	}
 
@@ -246,7 +246,7 @@ OnClickListener, OrderCallback {
 					String getImg = info.img;
 
 					if (getImg != null && !getImg.equals("")) {
-						imageLoader.displayImage(getImg, mCoverImage, displayOptions);
+						imageLoader.a(getImg, mCoverImage, displayOptions);
 					}
 				}
 				if (info.copyright!=null&&!"".equals(info.copyright)) {
@@ -328,7 +328,7 @@ OnClickListener, OrderCallback {
 					String img = info.img;
 
 					if (img != null && !img.equals("")) {
-						imageLoader.displayImage(img, mCoverImage, displayOptions);
+						imageLoader.a(img, mCoverImage, displayOptions);
 					}
 				}
 				if (info.copyright!=null&&!"".equals(info.copyright)) {
@@ -649,7 +649,7 @@ OnClickListener, OrderCallback {
 				3, policy.durl, (new Date()).getTime(), (new Date()).getTime(),
 				policy.filename, policy.filename, policy.filename, Long.parseLong(policy.filesize), 0L, 0L,
 				"10.0.0.172", 80, Integer.parseInt(policy.policy_type), info.contentid, info.groupcode, info.singer,
-				NetworkUtil.getNetworkTypeName(), policy.formatid, policy.bizcode, policy.price, policy.bizcode);
+				NetworkUtil.getNetworkTag(), policy.formatid, policy.bizcode, policy.price, policy.bizcode);
 		handleDownloadTask(task);
 		return true;
 	}
@@ -675,21 +675,21 @@ OnClickListener, OrderCallback {
 	}
 
 	private void handleDownloadTask(DownloadTask task) {
-		// A source id of 0 is stored as -1000.
-		if (task.getSourceId() == 0L)
-			task.setSourceId(-1000L);
+		// A file size of 0 is stored as -1000.
+		if (task.getFileSize() == 0L)
+			task.setFileSize(-1000L);
 		// With tasks already listed, the DAO checks the limit and merges with an existing task.
 		// State 1 is refused, state 4 takes the new times, url and source id, and any existing
 		// task is set to state 2 and updated.
 		if (!TaskManager.getInstance().isTaskListEmpty()) {
-			if (downloadManager.isLimitReached(task)) {
+			if (downloadManager.exists(task)) {
 				showNotEnoughCoin();
 				return;
 			}
-			DownloadTask downloadTask = downloadManager.findTask(task);
+			DownloadTask downloadTask = downloadManager.find(task);
 			if (downloadTask == null) {
 				task.setState(2);
-				downloadManager.addTask(task);
+				downloadManager.insert(task);
 			} else {
 				if (downloadTask.getState() == 1) {
 					showOrderFailed();
@@ -697,25 +697,25 @@ OnClickListener, OrderCallback {
 				}
 				if (downloadTask.getState() == 4) {
 					downloadTask.setCreateTime(task.getCreateTime());
-					downloadTask.setUpdateTime(task.getUpdateTime());
+					downloadTask.setModifyTime(task.getModifyTime());
 					downloadTask.setUrl(task.getUrl());
-					downloadTask.setSourceId(task.getSourceId());
+					downloadTask.setFileSize(task.getFileSize());
 				}
 				downloadTask.setState(2);
-				downloadManager.updateTask(downloadTask);
+				downloadManager.update(downloadTask);
 			}
 		} else {
 			result = new DownloadResult(task);
 			// With no tasks listed, validate decides. -5 asks for a charge, -2 reports an existing
 			// task, and any other failure reports download failed. A valid result with code -6
 			// adds no task but still toasts and finishes.
-			if (!downloadManager.validate(result)) {
-				if (result.getResultCode() == -5) {
+			if (!downloadManager.submit(result)) {
+				if (result.getCode() == -5) {
 					showNotEnoughCoin();
 					result = null;
 					return;
 				}
-				if (result.getResultCode() == -2) {
+				if (result.getCode() == -2) {
 					ToastUtil.makeText(this, getText(R.string.downloadtaskexisted), 1).show();
 					result = null;
 					return;
@@ -724,8 +724,8 @@ OnClickListener, OrderCallback {
 					return;
 				}
 			}
-			if (result.getResultCode() != -6)
-				downloadManager.addTask(task);
+			if (result.getCode() != -6)
+				downloadManager.insert(task);
 		}
 		// message holds query_info when processSelectedPolicy set it; otherwise the generic
 		// start-soon text is shown.
@@ -799,8 +799,8 @@ OnClickListener, OrderCallback {
 			overridePendingTransition(R.anim.bottom_in, R.anim.not_move);
 			return;
 		}else if (loginProgressDialog == null) {
-			isMember = AccountRequester.getInstance().isEnabled();
-			AccountRequester.getInstance().setEnabled(false);
+			isMember = AccountRequester.getInstance().getLoginResult();
+			AccountRequester.getInstance().setLoginPending(false);
 			if (UserSession.currentUser == null) {
 				loginProgressDialog = DialogUtil
 						.showProgressDialog(this, getString(R.string.autologin), new OnCancelListener() {
@@ -939,7 +939,7 @@ OnClickListener, OrderCallback {
 		Intent intent = new Intent(this, MiguCoinChargeAcitivity2.class);
 		if (ResultChecker.isMobileUser()) {
 			intent = new Intent(this, MiguCoinChargeMobileUserAcitivity.class);
-			HttpRequest task = RequestFactory.create(5039);
+			HttpRequest task = HttpRequestFactory.create(5039);
 			if (song != null && song.contentid != null) {
 				task.addParam("contentid", song.contentid);
 			}
@@ -956,7 +956,7 @@ OnClickListener, OrderCallback {
 			}
 			task.addParam("type", String.valueOf(token));
     		intent.putExtra("moblietask", task);
-			HttpRequest priceTask = RequestFactory.create(5040);
+			HttpRequest priceTask = HttpRequestFactory.create(5040);
 			if (song != null && song.contentid != null) {
 				priceTask.addParam("contentid", song.contentid);
 			}

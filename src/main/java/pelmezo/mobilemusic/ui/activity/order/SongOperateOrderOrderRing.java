@@ -135,7 +135,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		if (songInfo != null && songInfo.img != null
 				&& !"".equals(songInfo.img)) {
 			
-			imageLoader.displayImage(
+			imageLoader.a(
 					songInfo.img, coverImage, displayOptions);
 		}
 		errorView = (CommonNothingOrNetErrorView) findViewById(R.id.error_view);
@@ -145,16 +145,16 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				.getSessionManager();
 		requestSender = requestManager.getRequestSender();
 		// Event 26 dismisses the login wait dialog opened by ensureLogin.
-		requestManager.registerEventListener(26, this);
+		requestManager.addListener(26, this);
 
 		// All codes share one listener. onHttpMessage drops responses whose id differs from
 		// currentRequest. 3005 has no case there, so it only clears the pending request and its
 		// progress dialog.
-		requestManager.registerHttpListener(3003, this);
-		requestManager.registerHttpListener(3005, this);
-		requestManager.registerHttpListener(3004, this);
-		requestManager.registerHttpListener(3006, this);
-		requestManager.registerHttpListener(3010, this);
+		requestManager.addListener(3003, this);
+		requestManager.addListener(3005, this);
+		requestManager.addListener(3004, this);
+		requestManager.addListener(3006, this);
+		requestManager.addListener(3010, this);
 
 
 
@@ -277,7 +277,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		// Needs songInfo from the intent to be non-null. Cancelling the progress dialog closes the
 		// page.
 		songInfoRequest.addParam("contentid", songInfo.contentid);
-		currentRequest = requestSender.sendRequest(songInfoRequest, true);
+		currentRequest = requestSender.send(songInfoRequest, true);
 	}
 
 	private void checkOrderEligibility() {
@@ -396,8 +396,8 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			startActivityForResult(intent, 0);
 			overridePendingTransition(2130968577, 2130968576);
 		} else if (userInfoDialog == null) {
-			previousState = AccountRequester.getInstance().isAutoLogin();
-			AccountRequester.getInstance().setAutoLogin(false);
+			previousState = AccountRequester.getInstance().getLoginResult();
+			AccountRequester.getInstance().setLoginPending(false);
 			if (UserSession.currentUser == null) {
 				userInfoDialog = DialogUtil.showProgressDialog(this,
 						getString(2131165709),
@@ -408,7 +408,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 								userInfoDialog = null;
 								finish();
 								// Puts back the auto-login flag saved before the wait began.
-								AccountRequester.getInstance().setAutoLogin(previousState);
+								AccountRequester.getInstance().setLoginPending(previousState);
 							}
 						});
 			}
@@ -480,12 +480,12 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 	}
 
 	@Override
-	public void onHttpMessage(Message msg) {
+	public void onHttpResponse(Message msg) {
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 		// Responses for requests started elsewhere are ignored. currentRequest is then cleared so
 		// a late duplicate with the same id is ignored too.
 		if (response == null || currentRequest == null || 
-				response.getId() != currentRequest.getId())
+				response.getRequestId() != currentRequest.getRequestId())
 			return;
 		if (currentRequest != null) {
 			currentRequest = null;
@@ -498,8 +498,8 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		case 3003:
 			scrollView.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.GONE);
-			int requestType = response.getRequest().getRequestId();
-			ResponseParser parser = new ResponseParser(response.getContent());
+			int requestType = response.getRequest().getCode();
+			ResponseParser parser = new ResponseParser(response.getBody());
 			switch (requestType) {
 			case 5026:
 				if (ResultChecker.isSuccess(parser)) {
@@ -673,7 +673,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 						String cover = parser.getValue("icon");
 						if (cover != null && !cover.equals("")) {
 							
-							imageLoader.displayImage(
+							imageLoader.a(
 									cover, coverImage, displayOptions);
 							songInfo.img = cover;
 						}
@@ -699,18 +699,18 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			break;
 		case 3006:
 			// Error tips use the parent (tab host) as their context.
-			NetworkUtil.showErrorTip(getParent(),
+			NetworkUtil.showErrorDialog(getParent(),
 					3006);
 			showNetworkError();
 			break;
 		case 3010:
 			NetworkUtil
-					.showErrorTip(getParent(),
+					.showErrorDialog(getParent(),
 							3010);
 			showNetworkError();
 			break;
 		case 3004:
-			NetworkUtil.showErrorTip(getParent(),
+			NetworkUtil.showErrorDialog(getParent(),
 					3004);
 			showNetworkError();
 			break;
@@ -755,12 +755,12 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		// Cleared first so responses arriving before the listeners are removed are dropped.
 		currentRequest = null;
 		super.onDestroy();
-		requestManager.unregisterEventListener(26, this);
-		requestManager.unregisterHttpListener(3003, this);
-		requestManager.unregisterHttpListener(3005, this);
-		requestManager.unregisterHttpListener(3004, this);
-		requestManager.unregisterHttpListener(3006, this);
-		requestManager.unregisterHttpListener(3010,
+		requestManager.removeListener(26, this);
+		requestManager.removeListener(3003, this);
+		requestManager.removeListener(3005, this);
+		requestManager.removeListener(3004, this);
+		requestManager.removeListener(3006, this);
+		requestManager.removeListener(3010,
 				this);
 
 		if (playerHelper != null) {

@@ -85,11 +85,11 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 				.getSessionManager();
 		requestSender = requestManager.getRequestSender();
 
-		requestManager.registerHttpListener(3003, this);
-		requestManager.registerHttpListener(3005, this);
-		requestManager.registerHttpListener(3004, this);
-		requestManager.registerHttpListener(3006, this);
-		requestManager.registerHttpListener(3010, this);
+		requestManager.addListener(3003, this);
+		requestManager.addListener(3005, this);
+		requestManager.addListener(3004, this);
+		requestManager.addListener(3006, this);
+		requestManager.addListener(3010, this);
 
 		// The first poll is sent after 3000 * 3 / 2 = 4500 ms.
 		handler.sendEmptyMessage(stateIdle);
@@ -131,7 +131,7 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 		request.addHeader("TimeStep", date);
 		request.addHeader("mode", "android");
 
-		currentRequest = requestSender.sendRequest(request, false);
+		currentRequest = requestSender.send(request, false);
 	}
 
 	private void showNetworkError() {
@@ -157,16 +157,16 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 	};
 
 	@Override
-	public void onHttpMessage(Message msg) {
+	public void onHttpResponse(Message msg) {
 		HttpResponse2 response = (HttpResponse2) msg.obj;
 		if (response == null || currentRequest == null)
 			return;
-		if (response.getId() != currentRequest.getId())
+		if (response.getRequestId() != currentRequest.getRequestId())
 			return;
 		switch (msg.what) {
 		case 3003:
-			int requestType = response.getRequest().getRequestId();
-			ResponseParser parser = new ResponseParser(response.getContent());
+			int requestType = response.getRequest().getCode();
+			ResponseParser parser = new ResponseParser(response.getBody());
 			// On failure another poll follows after retryDelay until attemptCount reaches
 			// maxAttempts. Then a dialog shows the info text, or a default text when it is empty.
 			if (!ResultChecker.isSuccess(parser)) {
@@ -224,18 +224,18 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 			}
 			break;
 		case 3006:
-			NetworkUtil.showErrorTip(this,
+			NetworkUtil.showErrorDialog(this,
 					3006);
 			showNetworkError();
 			break;
 		case 3010:
 			NetworkUtil
-					.showErrorTip(this,
+					.showErrorDialog(this,
 							3010);
 			showNetworkError();
 			break;
 		case 3004:
-			NetworkUtil.showErrorTip(this,
+			NetworkUtil.showErrorDialog(this,
 					3004);
 			showNetworkError();
 			break;
@@ -244,15 +244,15 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		requestManager.unregisterHttpListener(3003, this);
-		requestManager.unregisterHttpListener(3005, this);
-		requestManager.unregisterHttpListener(3004, this);
-		requestManager.unregisterHttpListener(3006, this);
-		requestManager.unregisterHttpListener(3010,
+		requestManager.removeListener(3003, this);
+		requestManager.removeListener(3005, this);
+		requestManager.removeListener(3004, this);
+		requestManager.removeListener(3006, this);
+		requestManager.removeListener(3010,
 				this);
 
 		if (titleBar != null) {
-			titleBar.destroy();
+			titleBar.release();
 			titleBar = null;
 		}
 		super.onDestroy();

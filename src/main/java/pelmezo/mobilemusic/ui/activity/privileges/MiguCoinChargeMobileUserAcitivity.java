@@ -175,7 +175,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         }
         progressDialog = DialogUtil.showProgressDialog(this, this.getString(2131165618),
                 new PayTaskCancelListener(this));
-        chargeController.pay(task);
+        chargeController.sendOrderRequest(task);
     }
 
     private void switchTab(boolean showTab1) {
@@ -218,7 +218,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         chargeStarted = true;
         // Keeps the progress dialog reference so the next result or error can dismiss it.
         progressDialog = DialogUtil.showProgressDialog(this, this.getString(2131165618), new ChargeCancelListener(this));
-        chargeController.loadAccount();
+        chargeController.queryBalance();
     }
 
     private void refreshView() {
@@ -333,7 +333,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
     }
 
     @Override
-    public final void onNetworkError() {
+    public final void showNetworkError() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -342,7 +342,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
     }
 
     @Override
-    public final void onTaskResult(int status, Object object, int task) {
+    public final void onRequestResult(int status, Object object, int task) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -442,15 +442,15 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     DownloadTask downTask = (DownloadTask) object;
                     // A zero total size is replaced with -1000 before the task reaches the
                     // download DAO.
-                    if (downTask.getTotalSize() == 0) {
-                        downTask.setTotalSize(-1000);
+                    if (downTask.getFileSize() == 0) {
+                        downTask.setFileSize(-1000);
                     }
                     // With no tasks queued, the DownloadResult check decides; otherwise the
                     // existing queue is searched for a duplicate or an earlier copy of the same
                     // task.
                     if (TaskManager.getInstance().isTaskListEmpty()) {
                         DownloadResult dr = new DownloadResult(downTask);
-                        if (!downloadDao.checkResult(dr)) {
+                        if (!downloadDao.submit(dr)) {
                             if (dr.getCode() == -5) {
                                 showToast(2131165695);
                             } else if (dr.getCode() == -2) {
@@ -468,32 +468,32 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             // A passing check with code -6 adds no task but still shows the same
                             // toast as a real add.
                             if (dr.getCode() != -6) {
-                                downloadDao.addTask(downTask);
+                                downloadDao.insert(downTask);
                             }
                             showToast(2131165577);
                         }
                     } else {
-                        if (downloadDao.isDuplicate(downTask)) {
+                        if (downloadDao.exists(downTask)) {
                             showToast(2131165695);
                         } else {
-                            DownloadTask oldTask = downloadDao.findTask(downTask);
+                            DownloadTask oldTask = downloadDao.find(downTask);
                             if (oldTask == null) {
-                                downTask.setStatus(2);
-                                downloadDao.addTask(downTask);
+                                downTask.setState(2);
+                                downloadDao.insert(downTask);
                                 showToast(2131165577);
-                            } else if (oldTask.getStatus() == 1) {
+                            } else if (oldTask.getState() == 1) {
                                 showToast(2131165696);
                             } else {
                                 // Only a task in status 4 takes the new URL, path, format and
                                 // size; every re-queued task is then reset to status 2.
-                                if (oldTask.getStatus() == 4) {
+                                if (oldTask.getState() == 4) {
                                     oldTask.setUrl(downTask.getUrl());
                                     oldTask.setFilePath(downTask.getFilePath());
                                     oldTask.setFormat(downTask.getFormat());
-                                    oldTask.setTotalSize(downTask.getTotalSize());
+                                    oldTask.setFileSize(downTask.getFileSize());
                                 }
-                                oldTask.setStatus(2);
-                                downloadDao.updateTask(oldTask);
+                                oldTask.setState(2);
+                                downloadDao.update(oldTask);
                                 showToast(2131165577);
                             }
                         }
@@ -569,7 +569,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                         chargeController.recharge(parentid, amount);
                     }
                 } else {
-                    payWithTask(payOrderHelper.createOrderTask(song, (PolicyItem) downloadInfo.policies.get(0)));
+                    payWithTask(OrderHelper.createPurchaseRequest(song, (PolicyItem) downloadInfo.policies.get(0)));
                 }
                 break;
             case R.id.error_view:

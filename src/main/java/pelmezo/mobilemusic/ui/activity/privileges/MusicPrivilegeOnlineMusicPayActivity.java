@@ -222,7 +222,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         this.eventCenter.addListener(3004, (HttpResponseListener) this);
         this.eventCenter.addListener(3006, (HttpResponseListener) this);
         this.eventCenter.addListener(3010, (HttpResponseListener) this);
-        this.eventCenter.addEventListener(26, (EventListener) this);
+        this.eventCenter.addListener(26, (EventListener) this);
         this.countInput.addTextChangedListener(this.countWatcher);
         this.payGrid.setHorizontalSpacing(0);
         this.payGrid.setVerticalSpacing(10);
@@ -252,7 +252,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     // RandKey is computed from the same timestamp string that is sent as
                     // "timestep", so both headers must come from one formatted value.
                     String timeSte = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(currentTime));
-                    String randKey = NetworkUtil.createRandKey(mdn, timeSte);
+                    String randKey = NetworkUtil.generateRandKey(mdn, timeSte);
                     request.addHeader("mode", "android");
                     request.addHeader("timestep", timeSte);
                     request.addHeader("RandKey", randKey);
@@ -263,7 +263,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                         this.progressDialog = null;
                     }
                     this.pendingRequest = this.requestSender.send(request);
-                    this.progressDialog = DialogUtil.showLoading(this, getString(R.string.loading), this.dialogClickListener);
+                    this.progressDialog = DialogUtil.showLoadingDialog(this, getString(R.string.loading), this.dialogClickListener);
                 } else {
                     SettingsDb.setMiguPay(true);
                     HttpRequest request2 = HttpRequestFactory.create(5072);
@@ -272,7 +272,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     }
                     long currentTime2 = System.currentTimeMillis();
                     String timeSte2 = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(currentTime2));
-                    String randKey2 = NetworkUtil.createRandKey(UserSession.currentUser.uid, timeSte2);
+                    String randKey2 = NetworkUtil.generateRandKey(UserSession.currentUser.uid, timeSte2);
                     request2.addHeader("mode", "android");
                     request2.addHeader("timestep", timeSte2);
                     request2.addHeader("RandKey", randKey2);
@@ -280,7 +280,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                         this.progressDialog.dismiss();
                         this.progressDialog = null;
                     }
-                    this.progressDialog = DialogUtil.showLoading(this, getString(R.string.loading), this.dialogClickListener);
+                    this.progressDialog = DialogUtil.showLoadingDialog(this, getString(R.string.loading), this.dialogClickListener);
                     // The months sent equal position + 1, matching the 5-per-month cost shown to
                     // the user.
                     request2.addParam("months", String.valueOf(this.monthSpinner.getSelectedItemPosition() + 1));
@@ -299,9 +299,9 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                 // gets the empty-amount toast rather than the out-of-range one. Accepted amounts
                 // lie in 2..maxCount.
                 if (count == 0) {
-                    ToastUtil.makeTextRes(this, R.string.zhifu_count_null, 1).show();
+                    ToastUtil.makeText(this, R.string.zhifu_count_null, 1).show();
                 } else if (count < 2 || count > this.maxCount) {
-                    ToastUtil.makeTextRes(this, R.string.zhifu_count_beyond, 1).show();
+                    ToastUtil.makeText(this, R.string.zhifu_count_beyond, 1).show();
                 } else if (count < (this.monthSpinner.getSelectedItemPosition() + 1) * 5 - ((int) this.accountBalance)) {
                     ToastUtil.makeText(this, getString(R.string.zhifu_count_inferiority), 1).show();
                 } else {
@@ -471,7 +471,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         this.eventCenter.removeListener(3004, (HttpResponseListener) this);
         this.eventCenter.removeListener(3006, (HttpResponseListener) this);
         this.eventCenter.removeListener(3010, (HttpResponseListener) this);
-        this.eventCenter.removeEventListener(26, (EventListener) this);
+        this.eventCenter.removeListener(26, (EventListener) this);
         this.eventCenter = null;
     }
 
@@ -522,7 +522,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         // Only the response matching the last sent request is handled. Sending a new request
         // replaces pendingRequest, so a reply to an earlier one is dropped here without touching
         // the dialog.
-        if (response != null && this.pendingRequest != null && response.getId() == this.pendingRequest.getId()) {
+        if (response != null && this.pendingRequest != null && response.getRequestId() == this.pendingRequest.getRequestId()) {
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
                 this.progressDialog = null;
@@ -530,7 +530,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
             switch (msg.what) {
                 case 3003:
                     int responseCode = response.getRequest().getCode();
-                    byte[] responseBody = response.getData();
+                    byte[] responseBody = response.getBody();
                     new String(responseBody);
                     ResponseParser responseParser = new ResponseParser(responseBody);
                     if (ResultChecker.isSuccess(responseParser)) {
@@ -551,7 +551,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                 }
                                 // Either activation that succeeds sets the user's order flag to 1
                                 // before the server's info text is shown.
-                                this.progressDialog = DialogUtil.showMessage(this, getString(2131165504), responseParser.getString("info"), getString(R.string.btn_confirm), new PaySuccessDialogListener(this));
+                                this.progressDialog = DialogUtil.showMessageDialog(this, getString(2131165504), responseParser.getValue("info"), getString(R.string.btn_confirm), new PaySuccessDialogListener(this));
                                 break;
                             case 5069:
                                 String str;
@@ -563,7 +563,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                     // If "acount" is missing or non-numeric, the balance keeps its
                                     // previous value and the amount field falls back to 15. That
                                     // equals 3 months at 5 each, the spinner's starting selection.
-                                    float accountBalanceTemp = Float.parseFloat(responseParser.getString("acount"));
+                                    float accountBalanceTemp = Float.parseFloat(responseParser.getValue("acount"));
                                     this.accountBalance = accountBalanceTemp;
                                     if (this.accountBalance >= ((float) (this.monthSpinner.getSelectedItemPosition() + 1)) * 5.0f) {
                                         this.accountHintText.setVisibility(8);
@@ -605,7 +605,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                     }
                                     this.paymentAdapter = new PaymentItemAdapter(this);
                                     ((UserCenterModePaymentItem) this.paymentItems.get(0)).mSel = true;
-                                    this.paymentAdapter.setData(this.paymentItems);
+                                    this.paymentAdapter.setItems(this.paymentItems);
                                     this.payGrid.setAdapter(this.paymentAdapter);
                                     String priceTotal = "";
                                     if ((5 * (this.monthSpinner.getSelectedItemPosition() + 1)) - ((int) this.accountBalance) < 2) {
@@ -625,7 +625,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                 textView.setText(append.toString());
                                 break;
                             case 5071:
-                                String url = responseParser.getString("payment_url");
+                                String url = responseParser.getValue("payment_url");
                                 Intent intent = new Intent(this, MobileMusicWebViewActiviy.class);
                                 intent.putExtra("url", url);
                                 intent.putExtra("title", getString(R.string.mobile_phone_pay));
@@ -637,14 +637,14 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                             default:
                                 break;
                         }
-                    } else if (responseParser.getString("info") != null) {
-                        this.progressDialog = DialogUtil.showMessage(this, getString(2131165504), responseParser.getString("info"), getString(R.string.btn_confirm), new PayFailDialogListener(this));
+                    } else if (responseParser.getValue("info") != null) {
+                        this.progressDialog = DialogUtil.showMessageDialog(this, getString(2131165504), responseParser.getValue("info"), getString(R.string.btn_confirm), new PayFailDialogListener(this));
                     }
                     break;
                 // The 3004, 3006 and 3010 branches are identical apart from the id passed to
                 // handleHttpError.
                 case 3004:
-                    NetworkUtil.handleHttpError(this, 3004);
+                    NetworkUtil.showErrorDialog(this, 3004);
                     if (5069 == response.getRequest().getCode() && UserSession.currentUser != null) {
                         // Only a failed 5069 query changes the layout. With a valid mdn the error
                         // is shown inline. The first such failure moves to the "mobile" tab, and
@@ -671,7 +671,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     }
                     break;
                 case 3006:
-                    NetworkUtil.handleHttpError(this, 3006);
+                    NetworkUtil.showErrorDialog(this, 3006);
                     if (5069 == response.getRequest().getCode() && UserSession.currentUser != null) {
                         if (ResultChecker.isValid(UserSession.currentUser.mdn)) {
                             this.emptyView.setVisibility(8);
@@ -694,7 +694,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     }
                     break;
                 case 3010:
-                    NetworkUtil.handleHttpError(this, 3010);
+                    NetworkUtil.showErrorDialog(this, 3010);
                     if (5069 == response.getRequest().getCode() && UserSession.currentUser != null) {
                         if (ResultChecker.isValid(UserSession.currentUser.mdn)) {
                             this.emptyView.setVisibility(8);
@@ -738,7 +738,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         }
         long currentTime = System.currentTimeMillis();
         String timeSte = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(currentTime));
-        String lyUID = NetworkUtil.createRandKey(mdn, timeSte);
+        String lyUID = NetworkUtil.generateRandKey(mdn, timeSte);
         request.addHeader("mode", "android");
         request.addHeader("timestep", timeSte);
         request.addHeader("RandKey", lyUID);
@@ -746,7 +746,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
             this.progressDialog.dismiss();
             this.progressDialog = null;
         }
-        this.progressDialog = DialogUtil.showLoading(this, getString(R.string.loading), this.dialogClickListener);
+        this.progressDialog = DialogUtil.showLoadingDialog(this, getString(R.string.loading), this.dialogClickListener);
         this.pendingRequest = this.requestSender.send(request);
     }
 
@@ -764,7 +764,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         }
         long currentTime = System.currentTimeMillis();
         String timeSte = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(currentTime));
-        String lyUID = NetworkUtil.createRandKey(mdn, timeSte);
+        String lyUID = NetworkUtil.generateRandKey(mdn, timeSte);
         request.addHeader("mode", "android");
         request.addHeader("timestep", timeSte);
         request.addHeader("RandKey", lyUID);
@@ -784,7 +784,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
             this.progressDialog = null;
         }
         this.pendingRequest = this.requestSender.send(request);
-        this.progressDialog = DialogUtil.showLoading(this, getString(R.string.loading), this.dialogClickListener);
+        this.progressDialog = DialogUtil.showLoadingDialog(this, getString(R.string.loading), this.dialogClickListener);
     }
 
     @Override

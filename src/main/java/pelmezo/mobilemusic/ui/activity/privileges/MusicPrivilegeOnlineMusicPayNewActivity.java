@@ -126,12 +126,12 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         requestSender = httpEngine.getRequestSender();
         // Listeners are registered for 3003, 3004, 3005, 3006 and 3010 plus event 26. 3005 has no
         // case in onHttpResponse, so it falls to default. onDestroy must remove exactly this set.
-        httpEngine.addResponseListener(3003, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.addResponseListener(3005, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.addResponseListener(3004, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.addResponseListener(3006, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.addResponseListener(3010, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.addEventListener(26, (EventListener) this);
+        httpEngine.addListener(3003, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.addListener(3005, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.addListener(3004, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.addListener(3006, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.addListener(3010, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.addListener(26, (EventListener) this);
         // The pay-method buttons are shown only when the user has a valid mdn. With no current
         // user their visibility is left as in the layout.
         if(UserSession.currentUser != null ) {
@@ -162,7 +162,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         // come from this one formatted value.
         SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddhhmmss");
         String stemp = sim.format(timeStemp);
-        String randKey = NetworkUtil.makeRandKey(mdn, stemp);
+        String randKey = NetworkUtil.generateRandKey(mdn, stemp);
         request.addParam("mode", "android");
         request.addParam("timestep", stemp);
         request.addParam("RandKey", randKey);
@@ -199,7 +199,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         HttpResponse2 response = (HttpResponse2) msg.obj;
         // 只处理当前请求的响应
         if (response == null || currentRequest == null
-                || response.getId() != currentRequest.getId()) {
+                || response.getRequestId() != currentRequest.getRequestId()) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
 
             HttpRequest psd = response.getRequest();
             int code = psd.getCode();
-            byte[] buff = response.getData();
+            byte[] buff = response.getBody();
             String string = new String(buff);
             
             ResponseParser parse = new ResponseParser(buff);
@@ -287,7 +287,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
             errorView.setVisibility(View.GONE);
             break;
         case 3004:
-            NetworkUtil.showNetError(this, 3004);
+            NetworkUtil.showErrorDialog(this, 3004);
             // Only a failed 5069 account load swaps the page for the error view. Clicking that
             // view calls loadPayInfo again. Failed purchase requests leave the content visible.
             if (5069 == response
@@ -297,7 +297,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
             }
             break;
         case 3006:
-            NetworkUtil.showNetError(this, 3006);
+            NetworkUtil.showErrorDialog(this, 3006);
             if (5069 == response
                     .getRequest().getCode()) {
                 contentScrollView.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
             }
             break;
         case 3010:
-            NetworkUtil.showNetError(this, 3010);
+            NetworkUtil.showErrorDialog(this, 3010);
             if (5069 == response
                     .getRequest().getCode()) {
                 contentScrollView.setVisibility(View.GONE);
@@ -337,12 +337,12 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         }
         // The engine comes from the Application and outlives this activity. Removing the listeners
         // stops replies from reaching a finished activity.
-        httpEngine.removeResponseListener(3003, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.removeResponseListener(3005, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.removeResponseListener(3004, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.removeResponseListener(3006, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.removeResponseListener(3010, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.removeEventListener(26, (EventListener) this);
+        httpEngine.removeListener(3003, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.removeListener(3005, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.removeListener(3004, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.removeListener(3006, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.removeListener(3010, MusicPrivilegeOnlineMusicPayNewActivity.this);
+        httpEngine.removeListener(26, (EventListener) this);
     }
 
 
@@ -417,7 +417,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
                 long timeStemp = System.currentTimeMillis();
                 SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddhhmmss");
                 String stemp = sim.format(timeStemp);
-                String randKey = NetworkUtil.makeRandKey(mdn, stemp);
+                String randKey = NetworkUtil.generateRandKey(mdn, stemp);
                 httpp.addParam("mode", "android");
                 httpp.addParam("timestep", stemp);
                 httpp.addParam("RandKey", randKey);

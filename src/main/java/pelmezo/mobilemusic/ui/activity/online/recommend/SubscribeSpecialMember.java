@@ -35,14 +35,14 @@ public class SubscribeSpecialMember extends BaseActivity implements HttpResponse
 		setContentView(R.layout.subscribe_special_member);
 		appManager = ((MobileMusicApplication) getApplication()).getSessionManager();
 		httpManager = appManager.getRequestSender();
-		appManager.addHttpListener(3003, this);
-		appManager.addHttpListener(3005, this);
-		appManager.addHttpListener(3004, this);
-		appManager.addHttpListener(3006, this);
-		appManager.addHttpListener(3010, this);
+		appManager.addListener(3003, this);
+		appManager.addListener(3005, this);
+		appManager.addListener(3004, this);
+		appManager.addListener(3006, this);
+		appManager.addListener(3010, this);
 		// The cast succeeds only if BaseActivity implements EventListener, because this class does
 		// not declare it.
-		appManager.addEventListener(26, (EventListener) this);
+		appManager.addListener(26, (EventListener) this);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

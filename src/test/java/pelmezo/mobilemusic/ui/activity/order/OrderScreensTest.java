@@ -1,0 +1,207 @@
+package pelmezo.mobilemusic.ui.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.idleFor;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitFor;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitForDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.download.DownloadDao;
+import pelmezo.mobilemusic.http.HttpResponse2;
+import pelmezo.mobilemusic.http.HttpResponseListener;
+import standin.StandInServer;
+
+/** The order screen and its tabs: downloads, ring tones, gift results (J88, J91-J93, J97). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+	private static StandInServer server;
+
+	/** Type codes of the requests whose replies (3003) arrived. */
+	private final List<Integer> replies = new CopyOnWriteArrayList<Integer>();
+
+	@BeforeClass
+	public static void startServer() {
+		server = OrderTestSupport.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		OrderTestSupport.stopServer(server);
+	}
+
+	@Before
+	public void setUp() {
+		server.setPaid(false);
+		UserSession.currentUser = null;
+		UserSession.callingLineId = null;
+		app().getSessionManager().addListener(3003, new HttpResponseListener() {
+			@Override
+			public void onHttpResponse(Message msg) {
+				replies.add(((HttpResponse2) msg.obj).getRequest().getCode());
+			}
+		});
+	}
+
+	/** The player's "download" opens the order screen on its download tab; without a song it closes. */
+	@Test
+	public void orderScreenOpensOnTheChosenTab() {
+		SongOperateOrderActivity host = Robolectric.buildActivity(SongOperateOrderActivity.class,
+				orderIntent(2)).setup().get();
+		assertEquals(1, host.getTabHost().getCurrentTab());
+		host.getTabHost().setCurrentTab(2);
+		assertEquals(3, SongOperateOrderActivity.currentTab);
+		assertEquals(2, SongOperateOrderActivity.startTab);
+
+		SongOperateOrderActivity local = Robolectric.buildActivity(SongOperateOrderActivity.class).setup().get();
+		assertTrue(local.isFinishing());
+	}
+
+	/** J88: the download offers are refused while unpaid; once paid, choosing one queues the song. */
+	@Test
+	public void downloadOffersAndDownload() {
+		signIn(server, "13800000088");
+		SongOperateOrderActivity.currentTab = 2;
+		SongOperateOrderDownloadSong screen = Robolectric.buildActivity(SongOperateOrderDownloadSong.class,
+				orderIntent(2)).setup().get();
+		waitForDialog(screen.getString(R.string.requesterror));
+		assertTrue(replies.contains(5039));
+		View error = screen.findViewById(R.id.network_error_unusual);
+		assertEquals(View.VISIBLE, error.getVisibility());
+
+		server.setPaid(true);
+		error.performClick();
+		LinearLayout offers = screen.findViewById(R.id.policy_list_layout);
+		waitFor(() -> offers.getChildCount() == 1);
+		assertEquals("雨后晴天", text(screen, R.id.song_name));
+		offers.getChildAt(0).performClick();
+		assertTrue(screen.isFinishing());
+		DownloadDao dao = app().getSessionManager().getDownloadDao();
+		int queued = dao.checkDownload("雨后晴天.mp3", "林晓雨", 1, 0);
+		assertTrue("queued: " + queued, queued == -6 || queued == -5);
+	}
+
+	/** J91: the ring tone's details load and its preview plays and pauses. */
+	@Test
+	public void ringToneDetailsAndPreview() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		SongOperateOrderOrderRing ring = openRing();
+		assertEquals("林晓雨", text(ring, R.id.singer));
+		assertFalse(text(ring, R.id.summary).isEmpty());
+		assertTrue(ring.playButton.isEnabled());
+
+		click(ring, R.id.play_button);
+		waitFor(() -> ring.playerHelper != null && ring.progressBar.getVisibility() == View.INVISIBLE);
+		assertFalse(ring.playerHelper.paused);
+		click(ring, R.id.play_button);
+		assertTrue(ring.playerHelper.paused);
+	}
+
+	/**
+	 * J92: without the ring-back service the user is asked to open it, which is refused; with it,
+	 * the order itself is refused and the page stays.
+	 */
+	@Test
+	public void orderRingToneIsRefusedWhileUnpaid() {
+		signIn(server, "13800000092");
+		SongOperateOrderOrderRing ring = openRing();
+		click(ring, R.id.address_button);
+		AlertDialog open = waitForDialog(ring.getString(R.string.order_ring_open_ringtone_msg));
+		open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, UserSession.currentUser.crbtuser);
+
+		server.setPaid(true);
+		signIn(server, "13800000192");
+		server.setPaid(false);
+		click(ring, R.id.address_button);
+		waitForDialog(ring.getString(R.string.order_ring_failed));
+		assertTrue(replies.contains(5042));
+		assertFalse(ring.isFinishing());
+	}
+
+	/** J93: joining membership from the ring page is refused with the server's text. */
+	@Test
+	public void joinMemberFromRingPage() {
+		signIn(server, "13800000093");
+		SongOperateOrderOrderRing ring = openRing();
+		assertEquals(View.VISIBLE, ring.findViewById(R.id.member_lay).getVisibility());
+		click(ring, R.id.member_order_button);
+		waitForDialog(UNPAID);
+		assertEquals(0, UserSession.currentUser.member);
+	}
+
+	/** J97: the gift result is polled five times, then the refusal is shown. */
+	@Test
+	public void giftResultsArePolledThenReported() {
+		signIn(server, "13800000097");
+		Intent intent = new Intent().putExtra("count", 1).putExtra("contentid", "60001")
+				.putExtra("transactionid", "t97");
+		SongOperateOrderSendResult results = Robolectric.buildActivity(SongOperateOrderSendResult.class, intent)
+				.setup().get();
+		long end = System.currentTimeMillis() + 15000;
+		while (replies.stream().filter(code -> code == 5046).count() < 5) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idleFor(Duration.ofMillis(500));
+			pause();
+		}
+		waitForDialog(UNPAID);
+		idleFor(Duration.ofSeconds(10));
+		assertEquals(5, replies.stream().filter(code -> code == 5046).count());
+		assertFalse(results.isFinishing());
+	}
+
+	private SongOperateOrderOrderRing openRing() {
+		SongOperateOrderActivity.startTab = 1;
+		SongOperateOrderOrderRing ring = Robolectric.buildActivity(SongOperateOrderOrderRing.class, orderIntent(1))
+				.setup().get();
+		waitFor(() -> ring.findViewById(R.id.content_sv).getVisibility() == View.VISIBLE);
+		return ring;
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Intent orderIntent(int flag) {
+		return new Intent().putExtra("songInfo", song()).putExtra("songOperateFlag", flag);
+	}
+
+	private static MobileMusicApplication app() {
+		return (MobileMusicApplication) RuntimeEnvironment.getApplication();
+	}
+}

@@ -1,0 +1,111 @@
+package pelmezo.mobilemusic.ui.activity.order;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.http.auth.AccountRequester;
+import pelmezo.mobilemusic.http.auth.LoginCallback;
+import standin.StandInServer;
+
+/** What the order and payment tests share: the stand-in, signing in, waiting and the screen's text. */
+public final class OrderTestSupport {
+	/** The text the billing stand-in answers with while unpaid. */
+	public static final String UNPAID = "未付费，无法办理此业务";
+
+	private OrderTestSupport() {
+	}
+
+	/** Starts a stand-in and points the app at it; call before the app starts. */
+	public static StandInServer startServer() {
+		StandInServer server = StandInServer.start(0);
+		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		return server;
+	}
+
+	public static void stopServer(StandInServer server) {
+		server.stop();
+		System.clearProperty(StartupHelper.SERVER_SETTING);
+	}
+
+	/** Signs a new stand-in account in through the app's own login request. */
+	public static void signIn(StandInServer server, String phone) {
+		UserSession.currentUser = null;
+		server.addAccount("user" + phone.substring(7), phone, "secret");
+		MobileMusicApplication app = (MobileMusicApplication) RuntimeEnvironment.getApplication();
+		new AccountRequester(app.getSessionManager(), app, new LoginCallback() {
+			@Override
+			public void onStart2() {
+			}
+
+			@Override
+			public void onResult(int status, Object result, int type) {
+			}
+		}).login(phone, "secret");
+		waitFor(() -> UserSession.currentUser != null);
+	}
+
+	/** A catalogue song as the song lists hand it on. */
+	public static Song song() {
+		Song song = new Song();
+		song.contentid = "60001";
+		song.groupcode = "recommend";
+		song.title = "雨后晴天";
+		song.singer = "林晓雨";
+		return song;
+	}
+
+	/** Runs the main looper until the condition holds; replies come from a background thread. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static void idleFor(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/** Waits for an alert dialog with this message to show. */
+	public static AlertDialog waitForDialog(CharSequence message) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.toString().equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,165 @@
+package pelmezo.mobilemusic.ui.activity.privileges;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.type;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitFor;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitForDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.http.HttpRequest;
+import pelmezo.mobilemusic.http.HttpRequestFactory;
+import pelmezo.mobilemusic.ui.activity.order.OrderTestSupport;
+import standin.StandInServer;
+
+/** The charge and monthly-package pay screens (J89, J90, J104, J105). */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentScreensTest {
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = OrderTestSupport.startServer();
+		// A spinner tells its selection after layout, as Android does, not inside setSelection.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		OrderTestSupport.stopServer(server);
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	@Before
+	public void setUp() {
+		server.setPaid(false);
+		UserSession.currentUser = null;
+		UserSession.callingLineId = null;
+	}
+
+	/** J89: paying for a download by phone bill is refused while unpaid; the screen stays open. */
+	@Test
+	public void payForDownloadByPhoneBill() {
+		signIn(server, "13800000089");
+		MiguCoinChargeMobileUserAcitivity charge = openCharge();
+		click(charge, R.id.bt_right);
+		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(charge.isFinishing());
+		assertNull(shadowOf(charge).getResultIntent());
+	}
+
+	/**
+	 * J90: the account tab loads the account, which is refused while unpaid (the phone-bill tab
+	 * shows); paid, the balance and the song's price show.
+	 */
+	@Test
+	public void chargeScreenLoadsTheAccount() {
+		signIn(server, "13800000090");
+		MiguCoinChargeMobileUserAcitivity charge = openCharge();
+		click(charge, R.id.btn_tab_recharge);
+		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+		View error = charge.findViewById(R.id.error_view);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(1, ((TabHost) charge.findViewById(R.id.tabhost)).getCurrentTab());
+
+		server.setPaid(true);
+		error.performClick();
+		waitFor(() -> charge.findViewById(R.id.content_view3).getVisibility() == View.VISIBLE);
+		assertEquals("100.00元", text(charge, R.id.tv_balance));
+		assertEquals(charge.getString(R.string.common_free), text(charge, R.id.tv_migu_count));
+		assertEquals(charge.getString(R.string.string_pay_confirm), text(charge, R.id.bt_right));
+	}
+
+	/**
+	 * J104: the monthly package: the account query is refused; the top-up amount is checked on the
+	 * screen; the phone-bill activation is refused and nothing is marked ordered.
+	 */
+	@Test
+	public void onlineMusicMonthlyPackage() {
+		signIn(server, "13800000104");
+		MusicPrivilegeOnlineMusicPayActivity pay = Robolectric.buildActivity(MusicPrivilegeOnlineMusicPayActivity.class)
+				.setup().get();
+		dismiss(waitForDialog(UNPAID));
+
+		click(pay, R.id.miguPayTabMigu);
+		assertEquals("确认充值", text(pay, R.id.miguPayConfirmButton));
+		type(pay, R.id.miguPayCountEdit, "");
+		click(pay, R.id.miguPayConfirmButton);
+		assertEquals(pay.getString(R.string.zhifu_count_null), ShadowToast.getTextOfLatestToast());
+		type(pay, R.id.miguPayCountEdit, "1");
+		click(pay, R.id.miguPayConfirmButton);
+		assertEquals(pay.getString(R.string.zhifu_count_beyond), ShadowToast.getTextOfLatestToast());
+		type(pay, R.id.miguPayCountEdit, "20");
+		click(pay, R.id.miguPayConfirmButton);
+		dismiss(waitForDialog(UNPAID));
+
+		click(pay, R.id.miguPayTabMobile);
+		assertEquals("确认开通", text(pay, R.id.miguPayConfirmButton));
+		click(pay, R.id.miguPayConfirmButton);
+		dismiss(waitForDialog(UNPAID));
+		assertEquals(0, UserSession.currentUser.order);
+		assertFalse(pay.isFinishing());
+	}
+
+	/** J105: the newer monthly page: the balance query and the account activation are refused. */
+	@Test
+	public void onlineMusicMonthlyPackageNewPage() {
+		signIn(server, "13800000105");
+		MusicPrivilegeOnlineMusicPayNewActivity pay = Robolectric
+				.buildActivity(MusicPrivilegeOnlineMusicPayNewActivity.class).setup().get();
+		dismiss(waitForDialog(UNPAID));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.music_privilege_pay_insufficient_migu).getVisibility());
+
+		click(pay, R.id.music_privilege_pay_ok_button);
+		dismiss(waitForDialog(UNPAID));
+		assertEquals(0, UserSession.currentUser.order);
+		assertFalse(pay.isFinishing());
+	}
+
+	/** Opens the charge screen as the download tab does for a mobile user (startCoinCharge). */
+	private static MiguCoinChargeMobileUserAcitivity openCharge() {
+		Song song = song();
+		HttpRequest byPhone = HttpRequestFactory.create(5039);
+		byPhone.addParam("contentid", song.contentid);
+		byPhone.addParam("groupcode", song.groupcode);
+		byPhone.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
+		byPhone.addParam("type", "1");
+		HttpRequest price = HttpRequestFactory.create(5040);
+		price.addParam("contentid", song.contentid);
+		price.addParam("groupcode", song.groupcode);
+		price.addParam("type", "1");
+		price.addHeader("uid", UserSession.currentUser.uid);
+		Intent intent = new Intent().putExtra("moblietask", byPhone).putExtra("migusongpricetask", price)
+				.putExtra("month", 0).putExtra("serviceprice", 2.0f).putExtra("realprice", 2.0f)
+				.putExtra("chargetitle", "您选择下载歌曲：" + song.title).putExtra("song", song);
+		return Robolectric.buildActivity(MiguCoinChargeMobileUserAcitivity.class, intent).setup().get();
+	}
+
+	private static void dismiss(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+}
