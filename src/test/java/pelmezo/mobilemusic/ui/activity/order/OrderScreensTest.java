@@ -40,6 +40,7 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.download.DownloadDao;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
+import pelmezo.mobilemusic.server.ServerConfig;
 import standin.StandInServer;
 
 /** The order screen and its tabs: downloads, ring tones, gift results (J88, J91-J93, J97). */
@@ -109,6 +110,26 @@ public class OrderScreensTest {
 		DownloadDao dao = app().getSessionManager().getDownloadDao();
 		int queued = dao.checkDownload("雨后晴天.mp3", "林晓雨", 1, 0);
 		assertTrue("queued: " + queued, queued == -6 || queued == -5);
+	}
+
+	/** J88: with the server out of reach the download tab shows the network error; a tap retries. */
+	@Test
+	public void downloadOffersAfterNetworkFailure() {
+		StandInServer gone = StandInServer.start(0);
+		gone.stop();
+		ServerConfig.baseUrl = gone.getBaseUrl();
+		SongOperateOrderDownloadSong screen = Robolectric.buildActivity(SongOperateOrderDownloadSong.class,
+				orderIntent(2)).setup().get();
+		View error = screen.findViewById(R.id.network_error_unusual);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+
+		ServerConfig.baseUrl = server.getBaseUrl();
+		server.setPaid(true);
+		error.performClick();
+		LinearLayout offers = screen.findViewById(R.id.policy_list_layout);
+		waitFor(() -> offers.getChildCount() == 1);
+		assertEquals(View.GONE, error.getVisibility());
 	}
 
 	/** J91: the ring tone's details load and its preview plays and pauses. */
