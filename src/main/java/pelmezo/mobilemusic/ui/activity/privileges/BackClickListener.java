@@ -2,12 +2,13 @@ package pelmezo.mobilemusic.ui.activity.privileges;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 /**
- * Back out of a privilege page: the page closes (also when the user gives up waiting on it).
+ * A title bar's back button: closes its screen.
  */
-class BackClickListener implements View.OnClickListener {
-	private final Activity activity;
+final class BackClickListener implements OnClickListener {
+	final Activity activity;
 
 	BackClickListener(Activity activity) {
 		this.activity = activity;
