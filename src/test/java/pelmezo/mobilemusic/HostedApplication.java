@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import com.dravavex.playerengine.service.PlayerEngineService;
 
+import pelmezo.mobilemusic.dispatch.MessageDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,11 +22,15 @@ import java.lang.reflect.Proxy;
  * says that it runs no SDK sandbox: an activity group (the main screen's pages) starts its
  * activities through ActivityThread, which asks the sandbox's flags first, and Robolectric's
  * thread has no system context to answer them. And it hands each embedded activity's parent to
- * Robolectric, whose getParent() answers from its own record rather than from Android's.
+ * Robolectric, whose getParent() answers from its own record rather than from Android's. Each
+ * test's application is a new process: the hub, a process-wide object, starts empty.
  */
 public class HostedApplication extends MobileMusicApplication {
 	@Override
 	public void onCreate() {
+		// A new process: what the previous test's application left on the hub reaches no one.
+		MessageDispatcher.getInstance().attach(null);
+		MessageDispatcher.getInstance().removeCallbacksAndMessages(null);
 		PlayerEngineService service = Robolectric.buildService(PlayerEngineService.class).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, PlayerEngineService.class),
 				service.onBind(new Intent(this, PlayerEngineService.class)));
