@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
