@@ -155,6 +155,8 @@ public class MainScreenTest {
 	public void typeExtraPicksThePage() {
 		ActivityController<MobileMusicActivity> main = start(new Intent().putExtra("type", 10));
 		assertEquals(MobileLocalMusicActivity.class, page(main.get()).getClass());
+		// the local page marks its menu entry
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.local_music_select).getVisibility());
 		main.newIntent(new Intent().putExtra("type", 5));
 		assertEquals(MusicPrivilegeActivity.class, page(main.get()).getClass());
 		main.newIntent(new Intent().putExtra("type", 1));

@@ -18,6 +18,7 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.db.LocalMusicInfo;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
+import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
 import pelmezo.mobilemusic.ui.adapter.SearchResultAdapter;
 import pelmezo.mobilemusic.util.ToastUtil;
 import pelmezo.mobilemusic.view.TitleBarView;
@@ -59,8 +60,9 @@ public class MobileLocalMusicActivity extends BaseActivity implements OnClickLis
 		adapter = new SearchResultAdapter(this, null);
 		songList.setAdapter(adapter);
 		songList.setOnItemClickListener(this);
-		// The main screen's menu mark for this page (MobileMusicActivity.showLocalMusicTab) is set
-		// from here once that screen is in the build.
+		if (getParent() instanceof MobileMusicActivity) {
+			((MobileMusicActivity) getParent()).showLocalMusicTab();
+		}
 		if (getIntent().getBooleanExtra("firstuse", false)) {
 			ToastUtil.makeText(this, R.string.nonet_just_use_local, Toast.LENGTH_LONG).show();
 		}
