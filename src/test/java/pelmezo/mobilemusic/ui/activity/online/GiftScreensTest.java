@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.openTab;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
@@ -73,13 +74,13 @@ public class GiftScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** J95: giving a ring tone: a malformed number is caught on the screen, a good one is refused. */
+	/** J95: giving a ring tone (the order screen's gift tab): a malformed number is caught on the screen, a good one is refused. */
 	@Test
 	public void giftRingTone() {
 		server.setPaid(true);
 		signIn(server, "13800000095");
 		server.setPaid(false);
-		MusicPayByOtherPeopleActivity screen = open(2);
+		MusicPayByOtherPeopleActivity screen = (MusicPayByOtherPeopleActivity) openTab(song(), 3);
 		type(screen, R.id.input_phone_number, "1380000");
 		confirmGift(screen);
 		assertEquals(screen.getString(R.string.phone_number_invalidate), ShadowToast.getTextOfLatestToast());
@@ -90,7 +91,7 @@ public class GiftScreensTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** J96: the phone book opens with the chosen numbers; the picked ones fill the number field. */
+	/** J96 (the gift screen as the ring page's "give" opens it): the phone book opens with the chosen numbers; the picked ones fill the number field. */
 	@Test
 	public void pickContacts() {
 		MusicPayByOtherPeopleActivity screen = open(2);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.idleFor;
+import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.openTab;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
 import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
@@ -92,9 +93,7 @@ public class OrderScreensTest {
 	@Test
 	public void downloadOffersAndDownload() {
 		signIn(server, "13800000088");
-		SongOperateOrderActivity.currentTab = 2;
-		SongOperateOrderDownloadSong screen = Robolectric.buildActivity(SongOperateOrderDownloadSong.class,
-				orderIntent(2)).setup().get();
+		SongOperateOrderDownloadSong screen = (SongOperateOrderDownloadSong) openTab(song(), 2);
 		waitForDialog(screen.getString(R.string.requesterror));
 		assertTrue(replies.contains(5039));
 		View error = screen.findViewById(R.id.network_error_unusual);
@@ -118,8 +117,7 @@ public class OrderScreensTest {
 		StandInServer gone = StandInServer.start(0);
 		gone.stop();
 		ServerConfig.baseUrl = gone.getBaseUrl();
-		SongOperateOrderDownloadSong screen = Robolectric.buildActivity(SongOperateOrderDownloadSong.class,
-				orderIntent(2)).setup().get();
+		SongOperateOrderDownloadSong screen = (SongOperateOrderDownloadSong) openTab(song(), 2);
 		View error = screen.findViewById(R.id.network_error_unusual);
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
@@ -203,9 +201,7 @@ public class OrderScreensTest {
 	}
 
 	private SongOperateOrderOrderRing openRing() {
-		SongOperateOrderActivity.startTab = 1;
-		SongOperateOrderOrderRing ring = Robolectric.buildActivity(SongOperateOrderOrderRing.class, orderIntent(1))
-				.setup().get();
+		SongOperateOrderOrderRing ring = (SongOperateOrderOrderRing) openTab(song(), 1);
 		waitFor(() -> ring.findViewById(R.id.content_sv).getVisibility() == View.VISIBLE);
 		return ring;
 	}

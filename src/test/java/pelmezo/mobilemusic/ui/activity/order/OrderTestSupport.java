@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,6 +73,20 @@ public final class OrderTestSupport {
 		song.title = "雨后晴天";
 		song.singer = "林晓雨";
 		return song;
+	}
+
+	/**
+	 * Opens the order screen on the song's tab as the player does (songOperateFlag 1 ring tone,
+	 * 2 download, 3 gift) and starts that tab's screen the way its tab host would; returns it.
+	 */
+	public static Activity openTab(Song song, int flag) {
+		Intent intent = new Intent().putExtra("songInfo", song).putExtra("songOperateFlag", flag);
+		SongOperateOrderActivity host = Robolectric.buildActivity(SongOperateOrderActivity.class, intent).setup()
+				.get();
+		TabHost.TabSpec tab = shadowOf(host.getTabHost()).getCurrentTabSpec();
+		ShadowTabHost.ShadowTabSpec content = Shadow.extract(tab);
+		host.getLocalActivityManager().startActivity(tab.getTag(), content.getContentAsIntent());
+		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Runs the main looper until the condition holds; replies come from a background thread. */

@@ -36,7 +36,7 @@ import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.ui.activity.order.OrderTestSupport;
 import standin.StandInServer;
 
-/** The charge and monthly-package pay screens (J89, J90, J104, J105). */
+/** The charge and monthly-package pay screens (J89, J90, J101, J104, J105). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
 	private static StandInServer server;
@@ -95,14 +95,19 @@ public class PaymentScreensTest {
 	}
 
 	/**
-	 * J104: the monthly package: the account query is refused; the top-up amount is checked on the
-	 * screen; the phone-bill activation is refused and nothing is marked ordered.
+	 * J101, J104: the online-music privilege page opens the monthly package; its account query is
+	 * refused; the top-up amount is checked on the screen; the phone-bill activation is refused and
+	 * nothing is marked ordered.
 	 */
 	@Test
 	public void onlineMusicMonthlyPackage() {
 		signIn(server, "13800000104");
-		MusicPrivilegeOnlineMusicPayActivity pay = Robolectric.buildActivity(MusicPrivilegeOnlineMusicPayActivity.class)
+		MusicPrivilegeRingOrOnlineMusicActivity privilege = Robolectric.buildActivity(
+				MusicPrivilegeRingOrOnlineMusicActivity.class, new Intent().putExtra("music_privilege_state", 1))
 				.setup().get();
+		click(privilege, R.id.privilege_open_btn);
+		MusicPrivilegeOnlineMusicPayActivity pay = Robolectric.buildActivity(MusicPrivilegeOnlineMusicPayActivity.class,
+				shadowOf(privilege).getNextStartedActivity()).setup().get();
 		dismiss(waitForDialog(UNPAID));
 
 		click(pay, R.id.miguPayTabMigu);
