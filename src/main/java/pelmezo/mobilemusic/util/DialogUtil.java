@@ -131,15 +131,14 @@ public final class DialogUtil {
 	}
 
 	/**
-	 * The share choices for the playing song: 0 send to a friend, 1 share to the friends' circle,
-	 * 2 recommend by message. A DialogInterface.OnClickListener gets the index of the choice.
+	 * The problems the user may report about the playing song: 0 sound quality, 1 lyrics,
+	 * 2 picture. A DialogInterface.OnClickListener gets the index of the choice.
 	 */
 	public static Dialog showMoreDialog(Context context, final Object listener) {
-		CharSequence[] items = new CharSequence[] { context.getText(R.string.share_title_weixinfriends),
-				context.getText(R.string.share_title_weixinfriend),
-				context.getText(R.string.share_title_recomandfriend) };
+		CharSequence[] items = new CharSequence[] { context.getText(R.string.report_error_tone_quality),
+				context.getText(R.string.report_error_lrc), context.getText(R.string.report_error_img) };
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(R.string.share);
+		builder.setTitle(R.string.report_error_title);
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

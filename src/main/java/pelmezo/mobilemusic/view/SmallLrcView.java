@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 
-import pelmezo.mobilemusic.lyric.LrcLine;
+import pelmezo.mobilemusic.lrc.LrcLine;
 
 import java.util.Iterator;
 import java.util.TreeMap;

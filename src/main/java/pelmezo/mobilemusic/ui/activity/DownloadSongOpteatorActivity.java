@@ -16,7 +16,7 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.player.MessageDispatcher;
+import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.ui.activity.order.SongOperateOrderActivity;
 import pelmezo.mobilemusic.util.DialogUtil;
 import pelmezo.mobilemusic.util.ResultChecker;
@@ -49,7 +49,7 @@ public class DownloadSongOpteatorActivity extends Activity implements OnClickLis
     private boolean canOperate() {
         boolean z = true;
         if (!(UserSession.currentUser == null || ResultChecker.isCallingLineAvailable())) {
-            ToastUtil.makeToast(this, getString(R.string.operation_not_support_for_nongd), 1).show();
+            ToastUtil.makeText(this, getString(R.string.operation_not_support_for_nongd), 1).show();
             z = false;
         }
         return z;
@@ -127,7 +127,7 @@ public class DownloadSongOpteatorActivity extends Activity implements OnClickLis
                 // 4 is View.INVISIBLE: the popup's content is hidden behind the dialog while
                 // keeping its space.
                 viewGroup.getChildAt(0).setVisibility(4);
-                this.confirmDialog = DialogUtil.showDialog(this, getString(R.string.par_Warning), string, true, new DeleteOkListener(this), getString(R.string.par_Cancel), new DeleteCancelListener(this), getString(R.string.par_Delete));
+                this.confirmDialog = DialogUtil.showDialog(this, getString(R.string.par_Warning), string, true, new DeleteOkListener(this), getString(R.string.par_Delete), new DeleteCancelListener(this), getString(R.string.par_Cancel));
                 break;
             case R.id.orderlayoutView:
                 // When canOperate fails nothing opens, but the popup still closes below.

@@ -59,9 +59,9 @@ public class LocalSongOpteatorActivity extends Activity implements
 			String value = getString(R.string.delete_confirm);
 			dialog = DialogUtil.showConfirmDialog(this, getString(R.string.prompt), value,
 					true, new DeleteOkListener(LocalSongOpteatorActivity.this),
-					getString(R.string.cancel), new DeleteCancelListener(
+					getString(R.string.ok), new DeleteCancelListener(
 							LocalSongOpteatorActivity.this),
-					getString(R.string.ok));
+					getString(R.string.cancel));
 			if (dialog != null) {
 				dialog.setOnKeyListener(new DeleteKeyListener(this));
 				return;
@@ -88,9 +88,9 @@ public class LocalSongOpteatorActivity extends Activity implements
 			}
 			dialog = DialogUtil.showConfirmDialog(this, getString(R.string.prompt), value1,
 					true, new RemoveOkListener(LocalSongOpteatorActivity.this),
-					getString(R.string.cancel), new RemoveCancelListener(
+					getString(R.string.ok), new RemoveCancelListener(
 							LocalSongOpteatorActivity.this),
-					getString(R.string.ok));
+					getString(R.string.cancel));
 			if (dialog != null) {
 				dialog.setOnKeyListener(new RemoveKeyListener(this));
 				return;

@@ -59,9 +59,9 @@ public class MusicPlayListActivity extends BaseActivity implements
 				String value = getString(R.string.delete_confirm);
 				dialog = DialogUtil.showConfirmDialog(this, getString(R.string.prompt), value,
 						true, new DeleteResultListener(MusicPlayListActivity.this,data),
-						getString(R.string.cancel), new DeleteDialogCancelListener(
+						getString(R.string.ok), new DeleteDialogCancelListener(
 								MusicPlayListActivity.this),
-						getString(R.string.ok));				
+						getString(R.string.cancel));				
 			} else {
 				Song song = (Song) data.getParcelableExtra("songInfo");
 				LocalPlaylistManager.getInstance().removeSong(
@@ -108,7 +108,7 @@ public class MusicPlayListActivity extends BaseActivity implements
 		songs = MobileMusicApplication.getInstance().getSessionManager().getPlayer()
 				.getPlayList();
 
-		songListView.setSongs(songs);
+		songListView.appendSongs(songs);
 		songListView.setShowPlayLater(false);
 		songListView.setShowLocalPlayLater(false);
 		songListView.setDelete(true);
@@ -117,7 +117,7 @@ public class MusicPlayListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (titleBar != null) {
-			titleBar.destroy();
+			titleBar.release();
 			titleBar = null;
 		}
 		playAllLayout = null;
@@ -140,7 +140,7 @@ public class MusicPlayListActivity extends BaseActivity implements
 			songs = MobileMusicApplication.getInstance().getSessionManager()
 					.getPlayer().getPlayList();
 			songListView.clearAndShowEmpty();
-			songListView.setSongs(songs);
+			songListView.appendSongs(songs);
 			songListView.notifyAdapter();
 		}
 	}

@@ -42,7 +42,7 @@ import pelmezo.mobilemusic.bean.PlayerImgBean;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.event.EventListener;
-import pelmezo.mobilemusic.handler.MessageDispatcher;
+import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -261,7 +261,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         if ((str != null) && (str.length() == 4)) {
           // The ring image is enabled for any character at index 1 other than '0', as long as
           // there is no user or the user has an mdn.
-          if ((str.charAt(1) != '0') && ((UserSession.userInfo == null) || (!TextUtils.isEmpty(UserSession.userInfo.mdn))))
+          if ((str.charAt(1) != '0') && ((UserSession.currentUser == null) || (!TextUtils.isEmpty(UserSession.currentUser.mdn))))
             this.orderRingButton.setBackgroundDrawable(getResources().getDrawable(2130837914));
           else
             this.orderRingButton.setBackgroundResource(2130837969);
@@ -318,7 +318,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         this.coverView.setImageBitmap(null);
         this.coverView.setBackgroundResource(2130838196);
       } else {
-        if (ResultChecker.isDolbySong(this.currentSong))
+        if (ResultChecker.supportsDolby(this.currentSong))
           this.doblyToggle.setEnabled(true);
         else
           this.doblyToggle.setEnabled(false);
@@ -360,7 +360,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       if ((str != null) && (str.length() == 4)) {
         switch (paramInt) {
         case 0:
-          if (!((UserSession.userInfo != null) && (TextUtils.isEmpty(UserSession.userInfo.mdn))) && (str.charAt(1) == '1'))
+          if (!((UserSession.currentUser != null) && (TextUtils.isEmpty(UserSession.currentUser.mdn))) && (str.charAt(1) == '1'))
             return true;
           break;
         case 1:
@@ -418,7 +418,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     else
       str1 = this.currentSong.title;
     localTextView1.setText(str1);
-    if (ResultChecker.isDolbySong(this.currentSong)) {
+    if (ResultChecker.supportsDolby(this.currentSong)) {
       this.qualityBadge.setVisibility(0);
       this.qualityBadge.setImageResource(2130838035);
       this.doblyToggle.setChecked(true);
@@ -581,7 +581,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // while dolbyHintPending is set; it is cleared here and set again when the toggle is switched
     // off.
     String str = this.playController.getPlayUrl();
-    if ((UserSession.userInfo != null) && (UserSession.userInfo.member == 3)) {
+    if ((UserSession.currentUser != null) && (UserSession.currentUser.member == 3)) {
       if ((str != null) && (str.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
           ToastUtil.makeText(this, 2131165667, 0).show();
@@ -593,7 +593,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.doblyToggle.setChecked(false);
       return;
     }
-    if ((UserSession.userInfo != null) && ((UserSession.userInfo.member == 2) || (UserSession.userInfo.order == 1))) {
+    if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1))) {
       if ((str != null) && (str.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
           ToastUtil.makeText(this, 2131165665, 0).show();
@@ -727,7 +727,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           this.currentSong.mMusicType = MusicType.LOCALMUSIC.ordinal();
           LocalPlaylistManager.getInstance();
           // The opened file is appended to the current local list before playback.
-          LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getCurrentListName(), this.currentSong);
+          LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), this.currentSong);
           new ActivityHelper(this);
           String[] arrayOfString = new String[3];
           Cursor localCursor = MobileMusicApplication.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -761,13 +761,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           // screen.
           if (this.currentSong.equals(this.playController.getCurrentSong())) {
             if (!this.playController.isPlaying()) {
-              this.playController.playMusic(this.currentSong);
+              this.playController.play(this.currentSong);
               refreshSongInfo();
             } else {
               refreshSongInfo();
             }
           } else {
-            this.playController.playMusic(this.currentSong);
+            this.playController.play(this.currentSong);
             refreshSongInfo();
             this.openedFromExternal = true;
           }
@@ -780,13 +780,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   static long updateLyricPosition(MusicPlayerActivity activity) {
-    int smallLine = activity.smallLrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    int smallLine = activity.smallLrcView.getCurrentIndex(activity.playController.getCurrentPosition());
     activity.smallLrcView.setOffsetY(activity.smallLrcHeight / 2 - smallLine * activity.smallLrcView.getTextHeight());
-    activity.smallLrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    activity.smallLrcView.getCurrentIndex(activity.playController.getCurrentPosition());
     activity.smallLrcView.invalidate();
-    int line = activity.lrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    int line = activity.lrcView.findLineIndex(activity.playController.getCurrentPosition());
     activity.lrcView.setOffsetY(activity.lrcHeight / 2 - line * activity.lrcView.getTextHeight());
-    activity.lrcView.updateCurrentLine(activity.playController.getCurrentPosition());
+    activity.lrcView.findLineIndex(activity.playController.getCurrentPosition());
     activity.lrcView.invalidate();
     // The fixed 500 ms is used as the delay until the next lyric refresh.
     return 500L;
@@ -845,7 +845,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       // Case 1010: playback was stopped for a Dolby switch, so the song is played again, once.
       if (this.pendingPlayAfterChange) {
         this.pendingPlayAfterChange = false;
-        this.playController.playMusic(this.currentSong);
+        this.playController.play(this.currentSong);
         return;
       }
       break;
@@ -894,7 +894,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  public final void handleHttpResult(Message paramMessage) {
+  public final void onHttpResponse(Message paramMessage) {
     HttpResponse2 localHttpResponse2 = (HttpResponse2) paramMessage.obj;
     // Only the response matching pendingRequest is handled. It clears pendingRequest and any open
     // dialog before the result is examined. Other registered codes such as 3005 and 3009 fall
@@ -908,10 +908,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       }
       switch (paramMessage.what) {
       case 3003:
-        int j = localHttpResponse2.getHeader().getCode();
+        int j = localHttpResponse2.getRequest().getCode();
         // An unparseable or failed body shows the failure dialog. A success with header code 5060
         // shows a toast instead.
-        if (!ResultChecker.isSuccess(new ResponseParser(localHttpResponse2.getContent()))) {
+        if (!ResultChecker.isSuccess(new ResponseParser(localHttpResponse2.getBody()))) {
           this.dialog = DialogUtil.showAlertDialog(this, getResources().getText(2131165235), getResources().getText(2131165309),
               getResources().getText(2131165232), new OrderFailListener(this));
           return;
@@ -937,7 +937,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  public final void handleEventMessage(Message paramMessage) {
+  public final void onMessageReceived(Message paramMessage) {
     switch (paramMessage.what) {
     // Event 28 is the second path into handleViewIntent, besides onResume when the service is
     // ready.
@@ -1005,7 +1005,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           ToastUtil.makeText(this, 2131165730, 0).show();
           return;
         }
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isConnected()) {
           NetworkUtil.showErrorDialog(this, 3010);
           return;
         }
@@ -1101,7 +1101,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         // setting. Other users only switch this song, and only if canPlayDolby allows it;
         // otherwise the toggle is unchecked.
         if (this.doblyToggle.isChecked()) {
-          if ((UserSession.userInfo != null) && (UserSession.userInfo.member == 3)) {
+          if ((UserSession.currentUser != null) && (UserSession.currentUser.member == 3)) {
             this.playController.stop();
             SettingsDb.setDolbyEnabled(true);
             this.pendingPlayAfterChange = true;
@@ -1114,7 +1114,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             }
             return;
           }
-          if ((UserSession.userInfo != null) && ((UserSession.userInfo.member == 2) || (UserSession.userInfo.order == 1))) {
+          if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1))) {
             this.playController.stop();
             SettingsDb.setDolbyEnabled(true);
             this.pendingPlayAfterChange = true;
@@ -1140,7 +1140,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           // toast again.
           this.playController.stop();
           UserSession.dolbyHintPending = true;
-          if ((UserSession.userInfo != null) && ((UserSession.userInfo.member == 3) || (UserSession.userInfo.member == 2) || (UserSession.userInfo.order == 1)))
+          if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 3) || (UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1)))
             SettingsDb.setDolbyEnabled(false);
           else
             localSong1.notVipIsPlayDobly = false;
@@ -1175,7 +1175,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           // playMusic() resumes the player's own song.
           if (this.playController.getCurrentSong() == null) {
             LogFile.logFileWrite("MusicPlayerActivity,onPlayPauseButtonClick 1调用playMusic(mSong)方法");
-            this.playController.playMusic(this.currentSong);
+            this.playController.play(this.currentSong);
             sendProgressMessage(updateProgress());
             setPlayPauseState(this.playController.isPlaying());
             return;
@@ -1189,13 +1189,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           }
         }
         LogFile.logFileWrite("MusicPlayerActivity,onPlayPauseButtonClick 1调用playMusic()方法");
-        this.playController.playMusic();
+        this.playController.play();
         sendProgressMessage(updateProgress());
         setPlayPauseState(this.playController.isPlaying());
         return;
       }
       LogFile.logFileWrite("MusicPlayerActivity,onPlayPauseButtonClick 1调用playMusic(mSong)方法");
-      this.playController.playMusic(this.currentSong);
+      this.playController.play(this.currentSong);
       sendProgressMessage(updateProgress());
       setPlayPauseState(this.playController.isPlaying());
       return;
@@ -1231,7 +1231,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         return;
       }
       // A logged-in user without an mdn cannot order a ring, whatever the control string says.
-      if ((UserSession.userInfo != null) && (TextUtils.isEmpty(UserSession.userInfo.mdn))) {
+      if ((UserSession.currentUser != null) && (TextUtils.isEmpty(UserSession.currentUser.mdn))) {
         ToastUtil.makeText(this, 2131165772, 0).show();
         return;
       }
@@ -1367,12 +1367,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.contentFrame = (FrameLayout) findViewById(2131362163);
     this.rootLayout = (RelativeLayout) findViewById(2131362189);
     this.coverView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-    this.mediaService = ((MobileMusicApplication) getApplication()).getAppComponent();
-    this.playController = this.mediaService.getMusicPlayer();
+    this.mediaService = ((MobileMusicApplication) getApplication()).getSessionManager();
+    this.playController = this.mediaService.getPlayer();
     this.requestSender = this.mediaService.getRequestSender();
     this.playMode = SettingsDb.getPlayMode();
     this.playerImageProvider = AppInitializer.getInstance((MobileMusicApplication) getApplication());
-    this.mediaService.register(28, (EventListener) this);
+    this.mediaService.addListener(28, (EventListener) this);
     // An explicit "song" extra takes priority over whatever the player is holding.
     if (getIntent().getExtras() == null)
       this.currentSong = this.playController.getCurrentSong();
@@ -1395,24 +1395,24 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.popupOffsetX = (int) ((this.thumbHalfWidth + 12.0F * getResources().getDimension(2131099722) - this.thumbWidth) / 2.0F);
     // These registrations must match the unregister list in onDestroy one for one, or a destroyed
     // activity keeps receiving callbacks.
-    this.mediaService.register(1002, (MessageHandler) this);
-    this.mediaService.register(1007, (MessageHandler) this);
-    this.mediaService.register(1005, (MessageHandler) this);
-    this.mediaService.register(1004, (MessageHandler) this);
-    this.mediaService.register(1010, (MessageHandler) this);
-    this.mediaService.register(1017, (MessageHandler) this);
-    this.mediaService.register(1011, (MessageHandler) this);
-    this.mediaService.register(1012, (MessageHandler) this);
-    this.mediaService.register(1014, (MessageHandler) this);
-    this.mediaService.register(1009, (MessageHandler) this);
-    this.mediaService.register(1018, (MessageHandler) this);
-    this.mediaService.register(1008, (MessageHandler) this);
-    this.mediaService.register(3003, (HttpResponseListener) this);
-    this.mediaService.register(3005, (HttpResponseListener) this);
-    this.mediaService.register(3004, (HttpResponseListener) this);
-    this.mediaService.register(3006, (HttpResponseListener) this);
-    this.mediaService.register(3010, (HttpResponseListener) this);
-    this.mediaService.register(3009, (HttpResponseListener) this);
+    this.mediaService.addListener(1002, (MessageHandler) this);
+    this.mediaService.addListener(1007, (MessageHandler) this);
+    this.mediaService.addListener(1005, (MessageHandler) this);
+    this.mediaService.addListener(1004, (MessageHandler) this);
+    this.mediaService.addListener(1010, (MessageHandler) this);
+    this.mediaService.addListener(1017, (MessageHandler) this);
+    this.mediaService.addListener(1011, (MessageHandler) this);
+    this.mediaService.addListener(1012, (MessageHandler) this);
+    this.mediaService.addListener(1014, (MessageHandler) this);
+    this.mediaService.addListener(1009, (MessageHandler) this);
+    this.mediaService.addListener(1018, (MessageHandler) this);
+    this.mediaService.addListener(1008, (MessageHandler) this);
+    this.mediaService.addListener(3003, (HttpResponseListener) this);
+    this.mediaService.addListener(3005, (HttpResponseListener) this);
+    this.mediaService.addListener(3004, (HttpResponseListener) this);
+    this.mediaService.addListener(3006, (HttpResponseListener) this);
+    this.mediaService.addListener(3010, (HttpResponseListener) this);
+    this.mediaService.addListener(3009, (HttpResponseListener) this);
     // refreshSongInfo must run last, since it uses every view bound above and the player fetched
     // at 1230.
     refreshSongInfo();
@@ -1438,25 +1438,25 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.handler.removeMessages(8);
     this.handler.removeMessages(10);
     this.handler.removeMessages(11);
-    this.mediaService.unregister(1002, (MessageHandler) this);
-    this.mediaService.unregister(1007, (MessageHandler) this);
-    this.mediaService.unregister(1005, (MessageHandler) this);
-    this.mediaService.unregister(1004, (MessageHandler) this);
-    this.mediaService.unregister(1010, (MessageHandler) this);
-    this.mediaService.unregister(1017, (MessageHandler) this);
-    this.mediaService.unregister(1011, (MessageHandler) this);
-    this.mediaService.unregister(1012, (MessageHandler) this);
-    this.mediaService.unregister(1014, (MessageHandler) this);
-    this.mediaService.unregister(1018, (MessageHandler) this);
-    this.mediaService.unregister(1009, (MessageHandler) this);
-    this.mediaService.unregister(1008, (MessageHandler) this);
-    this.mediaService.unregister(3003, (HttpResponseListener) this);
-    this.mediaService.unregister(3005, (HttpResponseListener) this);
-    this.mediaService.unregister(3004, (HttpResponseListener) this);
-    this.mediaService.unregister(3006, (HttpResponseListener) this);
-    this.mediaService.unregister(3010, (HttpResponseListener) this);
-    this.mediaService.unregister(3009, (HttpResponseListener) this);
-    this.mediaService.unregister(28, (EventListener) this);
+    this.mediaService.removeListener(1002, (MessageHandler) this);
+    this.mediaService.removeListener(1007, (MessageHandler) this);
+    this.mediaService.removeListener(1005, (MessageHandler) this);
+    this.mediaService.removeListener(1004, (MessageHandler) this);
+    this.mediaService.removeListener(1010, (MessageHandler) this);
+    this.mediaService.removeListener(1017, (MessageHandler) this);
+    this.mediaService.removeListener(1011, (MessageHandler) this);
+    this.mediaService.removeListener(1012, (MessageHandler) this);
+    this.mediaService.removeListener(1014, (MessageHandler) this);
+    this.mediaService.removeListener(1018, (MessageHandler) this);
+    this.mediaService.removeListener(1009, (MessageHandler) this);
+    this.mediaService.removeListener(1008, (MessageHandler) this);
+    this.mediaService.removeListener(3003, (HttpResponseListener) this);
+    this.mediaService.removeListener(3005, (HttpResponseListener) this);
+    this.mediaService.removeListener(3004, (HttpResponseListener) this);
+    this.mediaService.removeListener(3006, (HttpResponseListener) this);
+    this.mediaService.removeListener(3010, (HttpResponseListener) this);
+    this.mediaService.removeListener(3009, (HttpResponseListener) this);
+    this.mediaService.removeListener(28, (EventListener) this);
     // The layout listener is removed only while the observer is alive, because removing it from a
     // dead observer throws.
     ViewTreeObserver localViewTreeObserver = this.coverView.getViewTreeObserver();
@@ -1608,10 +1608,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     if (this.playController.getCurrentSong() == null) {
       LocalPlaylistManager localLocalPlaylistManager = LocalPlaylistManager.getInstance();
       int j;
-      if (localLocalPlaylistManager.getSongList(LocalPlaylistManager.getCurrentListName()) == null)
+      if (localLocalPlaylistManager.getSongs(LocalPlaylistManager.getDefaultList()) == null)
         j = 0;
       else
-        j = localLocalPlaylistManager.getSongList(LocalPlaylistManager.getCurrentListName()).size();
+        j = localLocalPlaylistManager.getSongs(LocalPlaylistManager.getDefaultList()).size();
       if (j == 0) {
         this.currentSong = null;
         refreshSongInfo();

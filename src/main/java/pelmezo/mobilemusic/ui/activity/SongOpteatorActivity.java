@@ -16,7 +16,7 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
-import pelmezo.mobilemusic.handler.MessageDispatcher;
+import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.order.SongOperateOrderActivity;
@@ -140,7 +140,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 		if ((view.getId() != R.id.music_opteator_add_to)
 				&& (view.getId() != R.id.music_opteator_delete)
 				&& (view.getId() != R.id.cancel)
-				&& NetworkUtil.getCurrentNetworkType() == 999
+				&& NetworkUtil.getNetworkType() == 999
 				&& song.mMusicType == MusicType.ONLINEMUSIC.ordinal()) {
 			ToastUtil.makeText(MobileMusicApplication.getInstance()
 					.getApplicationContext(),
@@ -155,7 +155,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 			// 添加到播放列表
 			if (hasControlPermission(3)) {
 				MusicPlayer player = MobileMusicApplication.getInstance()
-						.getSessionManager().getMusicPlayer();
+						.getSessionManager().getPlayer();
 				List dataList = player.getPlayList();
 				// Both branches add the song to the default playlist. Only when the player's list
 				// is null or empty does the song also start playing.
