@@ -10,10 +10,12 @@ import com.dravavex.playercontrol.PlayListMode;
 import com.dravavex.playerengine.service.PlayerEngineService;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.ui.activity.MusicPlayerActivity;
 import pelmezo.mobilemusic.util.NetworkUtil;
 import pelmezo.mobilemusic.util.ResultChecker;
 
@@ -26,6 +28,7 @@ import java.util.List;
  * bound). The engine's play queue mirrors the playing list of LocalPlaylistManager, which fills it
  * again when a newly bound engine has an empty queue.
  * <p>
+ * When a song starts, the engine shows its ongoing notice, which opens MusicPlayerActivity.
  * Engine states reach the hub's MessageHandler listeners as: 1002 initialized, 1004 prepared,
  * 1005 started, 1007 paused, 1008 stopped, 1009 completed, 1010 stop done (after every engine
  * stop, together with 1008), 1011 song changed, 1012 loading (preparing or buffering). Engine
@@ -76,6 +79,7 @@ public class MusicPlayer {
 				post(MSG_PREPARED, null);
 				break;
 			case STARTED:
+				showNotice();
 				post(MSG_STARTED, null);
 				break;
 			case PAUSED:
@@ -126,6 +130,20 @@ public class MusicPlayer {
 	};
 
 	public MusicPlayer() {
+	}
+
+	/**
+	 * Has the engine show its ongoing notice for the song that started: title and singer; a tap on
+	 * it opens the player screen.
+	 */
+	private void showNotice() {
+		PlayerEngineService service = attached;
+		BaseSongType current = service == null ? null : service.getCurrentMusic();
+		if (current instanceof Song) {
+			Song song = (Song) current;
+			service.showTitleNotice(R.drawable.player_notification, song.title, song.singer,
+					MusicPlayerActivity.class);
+		}
 	}
 
 	private static void post(int what, Object obj) {

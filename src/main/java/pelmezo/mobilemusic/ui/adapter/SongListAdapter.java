@@ -1,6 +1,8 @@
 package pelmezo.mobilemusic.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,9 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.ui.activity.LocalSongOpteatorActivity;
+import pelmezo.mobilemusic.ui.activity.SongOpteatorActivity;
+import pelmezo.mobilemusic.util.ExtraKeys;
 import pelmezo.mobilemusic.util.ToastUtil;
 
 import java.util.List;
@@ -24,7 +29,7 @@ import java.util.List;
  * Rows of songs (title and singer) over the caller's own list, so changes to that list show after
  * notifyDataSetChanged. Options: check boxes (setCheckable) that set each song's selected flag,
  * a "play later" button for online and for local songs, a remove button (setDeleteMode), and the
- * playing song marked (setShowPlayState).
+ * playing song marked (setShowPlayState). Each row's "more" button opens the song's pop-up.
  */
 public class SongListAdapter extends BaseAdapter {
 	/** Hears the remove button of delete mode. */
@@ -44,18 +49,20 @@ public class SongListAdapter extends BaseAdapter {
 	private boolean showPlayLater = true;
 	private boolean showLocalPlayLater = true;
 	private boolean showPlayState;
+	private final boolean favourites;
 	private RemoveListener removeListener;
 	private ViewListener viewListener;
 	private SelectionChangeListener selectionChangeListener;
 	private OnCheckedChangeListener checkedChangeListener;
 
 	/**
-	 * favourites tells that the list is the user's favourites; its rows show as any other (the
-	 * song actions screen that would offer removing a favourite is not opened from here).
+	 * favourites tells that the list is the user's favourites: an online song's pop-up then offers
+	 * to share the song (which the favourites screen takes as taking it out) in place of "add to".
 	 */
 	public SongListAdapter(Context context, List songs, boolean favourites) {
 		this.context = context;
 		this.songs = songs;
+		this.favourites = favourites;
 	}
 
 	public void setSongs(List songs) {
@@ -180,6 +187,15 @@ public class SongListAdapter extends BaseAdapter {
 			}
 		});
 
+		Button more = (Button) view.findViewById(R.id.song_more);
+		more.setVisibility(checkable ? View.GONE : View.VISIBLE);
+		more.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openActions(song);
+			}
+		});
+
 		Button remove = (Button) view.findViewById(R.id.song_remove);
 		remove.setVisibility(deleteMode && !checkable ? View.VISIBLE : View.GONE);
 		remove.setOnClickListener(new View.OnClickListener() {
@@ -211,6 +227,27 @@ public class SongListAdapter extends BaseAdapter {
 		LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
 		ToastUtil.makeText(context, context.getString(R.string.add_to_play_list_success, Integer.valueOf(1)), 0)
 				.show();
+	}
+
+	/**
+	 * Opens the song's pop-up: a local song's, or an online song's (which offers "delete" while
+	 * the rows show their remove buttons). From a screen, it is started for its result (request
+	 * code 2), the song the user chose to delete.
+	 */
+	private void openActions(Song song) {
+		boolean local = song.mMusicType == MusicType.LOCALMUSIC.ordinal();
+		Intent intent = new Intent(context, local ? LocalSongOpteatorActivity.class : SongOpteatorActivity.class);
+		intent.putExtra("songInfo", song);
+		if (!local) {
+			intent.putExtra(ExtraKeys.EXTRA_SHARE_MODE, favourites);
+			intent.putExtra(ExtraKeys.EXTRA_SHOW_DELETE, deleteMode);
+		}
+		if (context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, 2);
+		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 	private static Song currentSong() {
