@@ -197,6 +197,14 @@ public class DataSourceHandler implements Runnable
 		try
 		{
 			long start = mHadCachSize > 0 ? mHadCachSize : 0;
+			// A file already whole (a prefetch of the next song that finished) is not asked for
+			// again: the server would refuse a range past its end.
+			if (mFileSize > 0 && start >= mFileSize)
+			{
+				size(start);
+				status(HttpDownStatus.EDownComplete);
+				return;
+			}
 			if (start > 0)
 			{
 				get.setHeader("Range", "bytes=" + start + "-");
@@ -231,7 +239,6 @@ public class DataSourceHandler implements Runnable
 			out = new RandomAccessFile(file, "rw");
 			out.setLength(start);
 			out.seek(start);
-			status(HttpDownStatus.EFileDowning);
 			InputStream in = entity.getContent();
 			byte[] buffer = new byte[8192];
 			long done = start;
@@ -247,9 +254,10 @@ public class DataSourceHandler implements Runnable
 					size(done);
 				}
 			}
+			// Only the end of a download is reported, not its start or a stop: the engine takes
+			// any status as the cue to prefetch the next song, which closes the current download.
 			if (mCloseThread)
 			{
-				status(HttpDownStatus.EPauseDown);
 				return;
 			}
 			if (mFileSize <= 0)
