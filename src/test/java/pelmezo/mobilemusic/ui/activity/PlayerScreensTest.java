@@ -2,7 +2,6 @@ package pelmezo.mobilemusic.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -30,7 +28,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
@@ -173,6 +170,10 @@ public class PlayerScreensTest {
 		idle(100);
 	}
 
+	private static CharSequence dialogMessage() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage();
+	}
+
 	private static void pressOk() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
@@ -241,7 +242,8 @@ public class PlayerScreensTest {
 		/** Adds an audio file: its path, title, album and artist. */
 		static Uri add(String path, String title, String album, String artist) {
 			rows.add(new String[] { String.valueOf(rows.size() + 1), path, title, album, artist });
-			return Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), String.valueOf(rows.size()));
+			Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
+			return Uri.withAppendedPath(table, String.valueOf(rows.size()));
 		}
 
 		@Override
@@ -329,7 +331,7 @@ public class PlayerScreensTest {
 		assertFalse(player().isPlaying());
 		MusicPlayerActivity screen = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent()).setup().get();
 		click(screen, PLAY_PAUSE);
-		assertEquals(text(R.string.not_wlan_play_music), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals(text(R.string.not_wlan_play_music), dialogMessage());
 		pressOk();
 		assertFalse(app.getSharedPreferences("just_use_wlan_play", 0).getBoolean("is_just_use_wlan_play", true));
 		await(() -> player().isPlaying());
@@ -651,7 +653,7 @@ public class PlayerScreensTest {
 
 		LocalSongOpteatorActivity playingNow = localPopup(kept);
 		click(playingNow, R.id.local_song_operator_remove);
-		assertEquals(text(R.string.remove_dialog), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals(text(R.string.remove_dialog), dialogMessage());
 		pressOk();
 		assertTrue(playing().isEmpty());
 		assertTrue(new File(kept.url1).exists());
