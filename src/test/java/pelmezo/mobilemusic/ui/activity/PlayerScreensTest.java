@@ -535,13 +535,20 @@ public class PlayerScreensTest {
 		return queue;
 	}
 
-	/** J54: the play queue shows the playing list; "play all" starts its first song; edit removes one. */
+	/**
+	 * J54: the play queue shows the playing list, which "save as list" hands to the add screen;
+	 * "play all" starts its first song; in edit mode a song is removed.
+	 */
 	@Test
 	public void playQueuePlayAllAndRemoveASong() throws Exception {
 		Song a = localSong("a", null), b = localSong("b", null), c = localSong("c", null);
 		MusicPlayListActivity queue = openQueue(playAndOpenPlayer(b, a, c).get());
 		ListView rows = queue.findViewById(R.id.list_view);
 		assertEquals(3, rows.getAdapter().getCount());
+		click(queue, R.id.save_as_list);
+		Intent saveAs = shadowOf(queue).getNextStartedActivity();
+		assertEquals(AddToActivity.class.getName(), saveAs.getComponent().getClassName());
+		assertEquals(Arrays.asList(b, a, c), saveAs.getParcelableArrayListExtra("songListInfo"));
 		click(queue, R.id.playlist_playall);
 		assertSame(b, player().getCurrentSong());
 
