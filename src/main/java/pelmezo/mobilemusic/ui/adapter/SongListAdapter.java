@@ -17,7 +17,9 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.db.DownloadItemColumns;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.ui.activity.DownloadSongOpteatorActivity;
 import pelmezo.mobilemusic.ui.activity.LocalSongOpteatorActivity;
 import pelmezo.mobilemusic.ui.activity.SongOpteatorActivity;
 import pelmezo.mobilemusic.util.ExtraKeys;
@@ -230,13 +232,19 @@ public class SongListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Opens the song's pop-up: a local song's, or an online song's (which offers "delete" while
-	 * the rows show their remove buttons). From a screen, it is started for its result (request
-	 * code 2), the song the user chose to delete.
+	 * Opens the song's pop-up: a downloaded song's (a local file that a download made), another
+	 * local song's, or an online song's (which offers "delete" while the rows show their remove
+	 * buttons). From a screen, it is started for its result (request code 2), the song the user
+	 * chose to delete.
 	 */
 	private void openActions(Song song) {
 		boolean local = song.mMusicType == MusicType.LOCALMUSIC.ordinal();
-		Intent intent = new Intent(context, local ? LocalSongOpteatorActivity.class : SongOpteatorActivity.class);
+		Class popup = SongOpteatorActivity.class;
+		if (local) {
+			popup = DownloadItemColumns.exists(song.url1) ? DownloadSongOpteatorActivity.class
+					: LocalSongOpteatorActivity.class;
+		}
+		Intent intent = new Intent(context, popup);
 		intent.putExtra("songInfo", song);
 		if (!local) {
 			intent.putExtra(ExtraKeys.EXTRA_SHARE_MODE, favourites);

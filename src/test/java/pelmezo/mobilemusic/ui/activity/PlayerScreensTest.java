@@ -68,6 +68,7 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.SettingsDb;
+import pelmezo.mobilemusic.download.DownloadTask;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
 import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
@@ -682,13 +683,18 @@ public class PlayerScreensTest {
 		assertEquals(media, sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** J60: a downloaded song's pop-up makes it the phone's ringtone. */
+	/** J60: the pop-up of a song that a download made sets it as the phone's ringtone. */
 	@Test
 	public void setAsThePhoneRingtone() throws Exception {
 		Song song = localSong("ring", null);
 		Uri media = MediaProvider.add(song.url1, "ring", "album", "singer");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadSongOpteatorActivity.class)
-				.putExtra("songInfo", song);
+		long now = System.currentTimeMillis();
+		MobileMusicApplication.getInstance().getSessionManager().getDownloadDao().insert(new DownloadTask(-1L, 4,
+				song.url1, now, now, song.url1, "ring.mp3", "ring", 4096L, 0L, 4096L, null, 0, 2, "60009", "g1",
+				"singer", 1002, "mp3", null, "0", "0"));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent open = openRowPopup(host, false, song);
+		assertEquals(DownloadSongOpteatorActivity.class.getName(), open.getComponent().getClassName());
 		DownloadSongOpteatorActivity popup = Robolectric.buildActivity(DownloadSongOpteatorActivity.class, open)
 				.setup().get();
 		click(popup, R.id.ringlayoutView);
