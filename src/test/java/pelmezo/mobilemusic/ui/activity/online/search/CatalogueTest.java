@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,9 +58,12 @@ import pelmezo.mobilemusic.bean.Subscription;
 import pelmezo.mobilemusic.db.SubscriptionColumns;
 import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
+import pelmezo.mobilemusic.server.ServerConfig;
+import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
 import pelmezo.mobilemusic.ui.activity.SongListActivity;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
 import pelmezo.mobilemusic.ui.adapter.RankingGridAdapter;
+import pelmezo.mobilemusic.util.ExtraKeys;
 import pelmezo.mobilemusic.view.SongListView;
 import standin.StandInServer;
 
@@ -146,10 +151,23 @@ public class CatalogueTest {
 		return server.getBaseUrl() + path;
 	}
 
-	private static Intent nextStarted(Activity screen) {
-		Intent next = shadowOf(screen).getNextStartedActivity();
+	/** The screen that the app asked to open last. */
+	private static Intent next() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(next);
 		return next;
+	}
+
+	/** The page that a main-menu entry opens in the main screen, as the menu opens it. */
+	private static Activity mainPage(int menuId) {
+		MobileMusicActivity main = Robolectric.buildActivity(MobileMusicActivity.class,
+				intent(MobileMusicActivity.class).putExtra(ExtraKeys.NETWORK_TYPE, 1001)).setup().get();
+		main.findViewById(menuId).performClick();
+		idle();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the pages opened so far
+		}
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static void click(Activity screen, int id) {
@@ -205,17 +223,42 @@ public class CatalogueTest {
 	/** J31: the ranking grid pages on scrolling to its end; a ranking opens its songs. */
 	@Test
 	public void rankingGridPaged() throws Exception {
-		RankingActivity screen = open(RankingActivity.class, intent(RankingActivity.class));
+		Activity screen = mainPage(R.id.MobileMusicChart);
+		assertEquals(RankingActivity.class, screen.getClass());
 		AbsListView grid = screen.findViewById(R.id.grid);
 		await(() -> count(grid) == 11);
 		scrollToEnd(grid);
 		await(() -> count(grid) == 15);
 		assertEquals("测试榜12", text(grid.getAdapter().getView(14, null, grid), R.id.ranking_title));
 		clickRow(grid, 1);
-		Intent next = nextStarted(screen);
+		Intent next = next();
 		assertEquals(RankingDetailsListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("热歌榜", next.getStringExtra("title"));
 		assertEquals(url("songlist?groupcode=rank_hot"), next.getStringExtra("url"));
+	}
+
+	/** A ranking grid that could not load shows the network-error view; a tap on it loads again. */
+	@Test
+	public void rankingGridRetriesAfterAFailure() throws Exception {
+		String address = ServerConfig.baseUrl;
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		ServerConfig.baseUrl = "http://127.0.0.1:" + closed + "/rdp2/v5.4/";
+		RankingActivity screen;
+		try {
+			screen = open(RankingActivity.class, intent(RankingActivity.class));
+			await(() -> screen.findViewById(R.id.nothing_or_neterror).getVisibility() == View.VISIBLE);
+		} finally {
+			ServerConfig.baseUrl = address;
+		}
+		AbsListView grid = screen.findViewById(R.id.grid);
+		assertEquals(View.GONE, grid.getVisibility());
+		click(screen, R.id.nothing_or_neterror);
+		await(() -> count(grid) == 11);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.nothing_or_neterror).getVisibility());
 	}
 
 	private static RankingDetailsListActivity hotRanking() throws InterruptedException {
@@ -235,7 +278,10 @@ public class CatalogueTest {
 		playRow(screen.songListView, 1);
 	}
 
-	/** J33: subscribing stores the ranking; the button then shows it subscribed, also on the next visit. */
+	/**
+	 * J33: subscribing stores the ranking, which then shows on the subscriptions page; the button
+	 * shows it subscribed, also on the next visit.
+	 */
 	@Test
 	public void subscribeToARanking() throws Exception {
 		RankingDetailsListActivity screen = hotRanking();
@@ -252,6 +298,8 @@ public class CatalogueTest {
 		Button again = hotRanking().findViewById(R.id.ranking_subscribe);
 		assertFalse(again.isEnabled());
 		assertEquals(screen.getString(R.string.finish_subscription), again.getText().toString());
+		GridView subscriptions = mainPage(R.id.MobileMusicSubList).findViewById(R.id.subscription_grid);
+		assertEquals("热歌榜", subscriptions.getAdapter().getItem(0));
 	}
 
 	/** J34: a ranking list shown as a picture grid, paged on scrolling to its end. */
@@ -271,11 +319,12 @@ public class CatalogueTest {
 	/** J35: topics, categories and singers on the find page's three tabs, each opening its list. */
 	@Test
 	public void findPageTabsOpenTheirLists() throws Exception {
-		FindMusicActivity screen = open(FindMusicActivity.class, intent(FindMusicActivity.class));
+		Activity screen = mainPage(R.id.MobileMusicFind);
+		assertEquals(FindMusicActivity.class, screen.getClass());
 		ListView topics = screen.findViewById(R.id.topic_list);
 		await(() -> count(topics) == 2);
 		clickRow(topics, 0);
-		Intent next = nextStarted(screen);
+		Intent next = next();
 		assertEquals(SongListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("今日推荐", next.getStringExtra("TitleName"));
 		assertEquals(url("songlist?groupcode=recommend"), next.getStringExtra("AlbumURL"));
@@ -284,28 +333,17 @@ public class CatalogueTest {
 		ListView categories = screen.findViewById(R.id.classified_list);
 		await(() -> count(categories) == 3);
 		clickRow(categories, 1);
-		assertEquals(url("songlist?groupcode=class_road"), nextStarted(screen).getStringExtra("AlbumURL"));
+		assertEquals(url("songlist?groupcode=class_road"), next().getStringExtra("AlbumURL"));
 
 		click(screen, R.id.tab_singer);
 		assertTrue(screen.findViewById(R.id.tab_singer).isSelected());
 		ListView singers = screen.findViewById(R.id.rank_list);
 		await(() -> count(singers) == 5);
 		clickRow(singers, 1);
-		next = nextStarted(screen);
+		next = next();
 		assertEquals(SingerInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("singerid"));
 		assertEquals("陈默", next.getStringExtra("TitleName"));
-	}
-
-	/** J35: opened for the singers ("type" extra), the find page shows its singer tab. */
-	@Test
-	public void findPageOpensAtItsSingers() throws Exception {
-		FindMusicActivity screen = open(FindMusicActivity.class, intent(FindMusicActivity.class).putExtra("type", 1));
-		assertTrue(screen.findViewById(R.id.tab_singer).isSelected());
-		ListView singers = screen.findViewById(R.id.rank_list);
-		await(() -> count(singers) == 5);
-		click(screen, R.id.btn_voice);
-		assertTrue(nextStarted(screen).getBooleanExtra("FlagVoice", false));
 	}
 
 	// ---- search ----
@@ -383,7 +421,7 @@ public class CatalogueTest {
 		assertEquals("雨后晴天", text(albums.getAdapter().getView(0, null, albums), R.id.album_name));
 		assertEquals("夜航", text(albums.getAdapter().getView(1, null, albums), R.id.album_name));
 		clickRow(albums, 1);
-		Intent album = nextStarted(screen);
+		Intent album = next();
 		assertEquals(AlbumSongListInfoActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals("102", album.getStringExtra("AlbumID"));
 
@@ -421,8 +459,11 @@ public class CatalogueTest {
 		player().play(local);
 		await(() -> player().isPlaying());
 
-		SearchResultActivity screen = open(SearchResultActivity.class,
-				intent(SearchResultActivity.class).putExtra("FlagVoice", true));
+		Activity find = mainPage(R.id.MobileMusicFind);
+		click(find, R.id.btn_voice);
+		Intent voiceSearch = next();
+		assertTrue(voiceSearch.getBooleanExtra("FlagVoice", false));
+		SearchResultActivity screen = open(SearchResultActivity.class, voiceSearch);
 		idle();
 		Dialog voice = ShadowDialog.getLatestDialog();
 		assertTrue(voice.isShowing());
@@ -460,7 +501,7 @@ public class CatalogueTest {
 	public void albumDetailText() throws Exception {
 		AlbumSongListInfoActivity screen = album("103", "南方以南");
 		click(screen, R.id.singleAlbum_song_list_image);
-		Intent next = nextStarted(screen);
+		Intent next = next();
 		assertEquals(SingerOrAlbumDetailInfo.class.getName(), next.getComponent().getClassName());
 		List<String> detail = next.getStringArrayListExtra("Detail");
 		assertEquals(url("img/album_103.png"), detail.get(0));
@@ -500,7 +541,7 @@ public class CatalogueTest {
 		ListView albums = screen.findViewById(R.id.singer_albums).findViewById(R.id.drag_list);
 		await(() -> count(albums) == 1);
 		clickRow(albums, 0);
-		Intent next = nextStarted(screen);
+		Intent next = next();
 		assertEquals("103", next.getStringExtra("AlbumID"));
 		assertEquals("南方以南", next.getStringExtra("TitleName"));
 		assertEquals("singer2", next.getStringExtra("groupcode"));
@@ -531,7 +572,7 @@ public class CatalogueTest {
 	public void startABatchDownload() throws Exception {
 		RankingDetailsListActivity screen = hotRanking();
 		click(screen, R.id.ranking_batch_download);
-		Intent batch = nextStarted(screen);
+		Intent batch = next();
 		assertEquals(BatchDownLoadActivity.class.getName(), batch.getComponent().getClassName());
 		assertEquals("rank_hot", batch.getStringExtra("groupcode"));
 		List<Song> songs = batch.getParcelableArrayListExtra("download_conrent");
