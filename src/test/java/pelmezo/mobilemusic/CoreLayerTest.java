@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.localSong;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.registerStorageSpace;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,14 +19,12 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.dispatch.MessageDispatcher;
@@ -52,13 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -105,12 +103,10 @@ public class CoreLayerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		mountStorage(180000);
 		app = (MobileMusicApplication) RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "12530/temp/"), 100000, 100000, 100000);
+		registerStorageSpace();
 		dir = Files.createTempDirectory("songs").toFile();
 	}
 
@@ -147,23 +143,6 @@ public class CoreLayerTest {
 		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
 	}
 
-	/** A local song: an MP3 file with an ID3 header. */
-	private Song localSong(String name) throws Exception {
-		File f = new File(dir, name);
-		byte[] data = new byte[4096];
-		data[0] = 'I';
-		data[1] = 'D';
-		data[2] = '3';
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(data);
-		}
-		Song song = new Song();
-		song.mMusicType = MusicType.LOCALMUSIC.ordinal();
-		song.url1 = f.getPath();
-		song.title = name;
-		return song;
-	}
-
 	private List<BroadcastReceiver> receivers(String action) {
 		return shadowOf(app).getReceiversForIntent(new Intent(action));
 	}
@@ -196,7 +175,7 @@ public class CoreLayerTest {
 		idle();
 		MusicPlayer player = app.getSessionManager().getPlayer();
 		app.getSessionManager().addListener(1005, (MessageHandler) this::hear);
-		Song song = localSong("a.mp3");
+		Song song = localSong(dir, "a.mp3");
 		player.play(song);
 		idle();
 		assertTrue(player.isPlaying());
@@ -209,7 +188,7 @@ public class CoreLayerTest {
 	public void headsetButtonUnplugAndNetworkChange() throws Exception {
 		idle();
 		MusicPlayer player = app.getSessionManager().getPlayer();
-		player.play(localSong("a.mp3"));
+		player.play(localSong(dir, "a.mp3"));
 		idle();
 		send(Intent.ACTION_MEDIA_BUTTON, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
 		assertFalse(player.isPlaying());
@@ -269,7 +248,7 @@ public class CoreLayerTest {
 	public void playingAndPersonalListsAndSettingsSurviveARestart() throws Exception {
 		idle();
 		LocalPlaylistManager lists = LocalPlaylistManager.getInstance();
-		Song a = localSong("a.mp3"), b = localSong("b.mp3");
+		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
 		lists.addSong(LocalPlaylistManager.getDefaultList(), a);
 		lists.addSong("mine", b);
 		SettingsDb.savePlayMode(1);

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.component;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.registerStorageSpace;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 
-import pelmezo.mobilemusic.AppComponent;
-import pelmezo.mobilemusic.MobileMusicApplication;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.AdListItem;
 import pelmezo.mobilemusic.bean.AlbumListItem;
@@ -40,11 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,18 +54,12 @@ public class ServerRequestsTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		System.clearProperty(StartupHelper.SERVER_SETTING);
-		server.stop();
-	}
-
-	private static AppComponent component() {
-		return MobileMusicApplication.getInstance().getSessionManager();
+		TestSupport.stopServer(server);
 	}
 
 	/** Idles the main looper until done holds; at most 10 s. */
@@ -170,11 +160,8 @@ public class ServerRequestsTest {
 
 	@Test
 	public void aListedSongStreamsThroughThePlayer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-		File storage = Environment.getExternalStorageDirectory();
-		ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(new File(storage, "12530/temp/"), 100000, 100000, 100000);
+		mountStorage(20000);
+		registerStorageSpace();
 		Song song = fetch(5008, "groupcode", "rank_folk", "pageno", "1").getList("item", Song.class).get(0);
 		MusicPlayer player = component().getPlayer();
 		await(player::isServiceReady);

@@ -1,9 +1,9 @@
 package pelmezo.mobilemusic.view;
 
 import static org.junit.Assert.assertEquals;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitFor;
+import static pelmezo.mobilemusic.TestSupport.UNPAID;
+import static pelmezo.mobilemusic.TestSupport.signIn;
+import static pelmezo.mobilemusic.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.ui.activity.online.recommend.SubscribeSpecialMember;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.ui.activity.order.OrderTestSupport;
 import standin.StandInServer;
 
 /** The order pop-up panel (J106). */
@@ -31,12 +31,12 @@ public class OrderColorRingViewTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = OrderTestSupport.startServer();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		OrderTestSupport.stopServer(server);
+		TestSupport.stopServer(server);
 	}
 
 	/**

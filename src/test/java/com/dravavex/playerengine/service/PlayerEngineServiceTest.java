@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.registerStorageSpace;
 
 import android.os.Environment;
 import android.os.Looper;
@@ -26,9 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -79,14 +79,12 @@ public class PlayerEngineServiceTest {
 
 	@Before
 	public void bind() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		mountStorage(180000);
 		idle();
 		service = MobileMusicApplication.getPlayerService();
 		ShadowStatFs.registerStats(service.getFilesDir(), 100000, 100000, 100000);
 		dir = Files.createTempDirectory("songs").toFile();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "12530/temp/"), 100000, 100000, 100000);
+		registerStorageSpace();
 		service.setOnPlayerErrorListener((code, msg) -> errors.add(code));
 		service.setOnPlayerStatusListener(statuses::add);
 	}

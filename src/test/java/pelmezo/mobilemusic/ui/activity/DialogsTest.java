@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.click;
+import static pelmezo.mobilemusic.TestSupport.next;
+import static pelmezo.mobilemusic.TestSupport.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.UpdateInfoBean;
 import pelmezo.mobilemusic.dispatch.MessageDispatcher;
@@ -45,19 +47,13 @@ public class DialogsTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 		UserSession.agreementRequired = false;
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static Activity dialog(int type) {
@@ -67,14 +63,6 @@ public class DialogsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
 				.putExtra(ExtraKeys.TYPE_EXTRA, type).putExtra(ExtraKeys.BEAN_EXTRA, bean);
 		return Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	/** J14: a failed update check on the main screen shows its reason in the message dialog. */

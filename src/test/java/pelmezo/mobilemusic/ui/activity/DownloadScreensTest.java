@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.component;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -18,11 +19,10 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
 import pelmezo.mobilemusic.TaskManager;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.DatabaseTable;
@@ -80,14 +80,12 @@ public class DownloadScreensTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		System.clearProperty(StartupHelper.SERVER_SETTING);
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Signed in, as the download pages need. */
@@ -112,10 +110,6 @@ public class DownloadScreensTest {
 		UserSession.callingLineId = null;
 		// no download may run on into the next test
 		await(() -> TaskManager.getInstance().isTaskListEmpty());
-	}
-
-	private static AppComponent component() {
-		return MobileMusicApplication.getInstance().getSessionManager();
 	}
 
 	/** Idles the main looper until done holds; at most 10 s. */
@@ -223,7 +217,6 @@ public class DownloadScreensTest {
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
-
 
 	/** As the media scanner does for a finished download: the file gets a local music row. */
 	private static void scanned(String path, String title, long id) {

@@ -3,8 +3,9 @@ package pelmezo.mobilemusic.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.await;
+import static pelmezo.mobilemusic.TestSupport.next;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -29,11 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Subscription;
 import pelmezo.mobilemusic.db.SubscriptionColumns;
@@ -60,14 +58,12 @@ public class MainScreenTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 	}
 
 	@Before
@@ -84,18 +80,6 @@ public class MainScreenTest {
 
 	private static Activity page(MobileMusicActivity main) {
 		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static LoginSucessInfo user(int member) {

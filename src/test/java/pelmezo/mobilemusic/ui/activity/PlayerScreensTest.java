@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.await;
+import static pelmezo.mobilemusic.TestSupport.idleFor;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.player;
+import static pelmezo.mobilemusic.TestSupport.registerStorageSpace;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,8 +24,6 @@ import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -43,34 +46,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.download.DownloadTask;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
-import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.PushMessageListener;
 import pelmezo.mobilemusic.ui.activity.order.SongOperateOrderActivity;
@@ -109,27 +104,22 @@ public class PlayerScreensTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-		File sd = Environment.getExternalStorageDirectory();
-		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(new File(sd, "12530/temp/"), 100000, 100000, 100000);
+		mountStorage(180000);
+		registerStorageSpace();
 		dir = Files.createTempDirectory("player").toFile();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		MediaProvider.rows.clear();
-		idle(100);
+		idleFor(100);
 	}
 
 	@After
@@ -141,25 +131,8 @@ public class PlayerScreensTest {
 
 	// ---- helpers ----
 
-	private static MusicPlayer player() {
-		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
-	}
-
 	private static List playing() {
 		return LocalPlaylistManager.getInstance().getSongs(LocalPlaylistManager.getDefaultList());
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the main looper until done holds (replies come from worker threads); at most 10 s. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String text(int res, Object... args) {
@@ -168,7 +141,7 @@ public class PlayerScreensTest {
 
 	private static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
-		idle(100);
+		idleFor(100);
 	}
 
 	private static CharSequence dialogMessage() {
@@ -177,25 +150,15 @@ public class PlayerScreensTest {
 
 	private static void pressOk() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(100);
+		idleFor(100);
 	}
 
 	/** A local song: an MP3 file with an ID3 header, and its lyrics beside it when given. */
 	private Song localSong(String name, String lyrics) throws Exception {
-		File f = new File(dir, name + ".mp3");
-		byte[] data = new byte[4096];
-		data[0] = 'I';
-		data[1] = 'D';
-		data[2] = '3';
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(data);
-		}
+		Song song = TestSupport.localSong(dir, name + ".mp3");
 		if (lyrics != null) {
 			Files.write(new File(dir, name + ".lrc").toPath(), lyrics.getBytes(StandardCharsets.UTF_8));
 		}
-		Song song = new Song();
-		song.mMusicType = MusicType.LOCALMUSIC.ordinal();
-		song.url1 = f.getPath();
 		song.title = name;
 		return song;
 	}
@@ -222,7 +185,7 @@ public class PlayerScreensTest {
 		Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
 		ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, opens)
 				.setup();
-		idle(500);
+		idleFor(500);
 		return controller;
 	}
 
@@ -302,15 +265,15 @@ public class PlayerScreensTest {
 		click(screen, PLAY_PAUSE);
 		assertFalse(player().isPlaying());
 		click(screen, PLAY_PAUSE);
-		idle(500);
+		idleFor(500);
 		assertTrue(player().isPlaying());
 
 		click(screen, NEXT);
-		idle(500);
+		idleFor(500);
 		assertSame(b, player().getCurrentSong());
 		assertSame(b, screen.currentSong);
 		click(screen, PREVIOUS);
-		idle(500);
+		idleFor(500);
 		assertSame(a, player().getCurrentSong());
 		assertTrue(player().isPlaying());
 	}
@@ -328,7 +291,7 @@ public class PlayerScreensTest {
 		LocalPlaylistManager.getInstance().addSongs(LocalPlaylistManager.getDefaultList(),
 				new ArrayList<Song>(Arrays.asList(song, next)));
 		player().play(song);
-		idle(500);
+		idleFor(500);
 		assertFalse(player().isPlaying());
 		MusicPlayerActivity screen = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent()).setup().get();
 		click(screen, PLAY_PAUSE);
@@ -355,7 +318,7 @@ public class PlayerScreensTest {
 		drag.onStartTrackingTouch(bar);
 		bar.setProgress(500);
 		drag.onStopTrackingTouch(bar);
-		idle(100);
+		idleFor(100);
 		assertTrue(player().getCurrentPosition() >= 90000);
 
 		// only 40 per cent buffered: a seek to 60 per cent is refused
@@ -363,7 +326,7 @@ public class PlayerScreensTest {
 		drag.onStartTrackingTouch(bar);
 		bar.setProgress(600);
 		drag.onStopTrackingTouch(bar);
-		idle(100);
+		idleFor(100);
 		assertTrue(player().getCurrentPosition() < 108000);
 	}
 
@@ -405,7 +368,7 @@ public class PlayerScreensTest {
 		lyrics.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
 		lyrics.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
 		lyrics.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, to, 0));
-		idle(100);
+		idleFor(100);
 	}
 
 	/**
@@ -458,7 +421,7 @@ public class PlayerScreensTest {
 		MediaProvider.add(other.url1, "晴天", "专辑", "歌手");
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(other.url1)));
 		MusicPlayerActivity screen = Robolectric.buildActivity(MusicPlayerActivity.class, view).setup().get();
-		idle(500);
+		idleFor(500);
 		assertEquals(other, player().getCurrentSong());
 		assertTrue(player().isPlaying());
 		assertEquals("晴天", player().getCurrentSong().title);
@@ -499,7 +462,7 @@ public class PlayerScreensTest {
 
 		user.member = 3;
 		click(screen, DOLBY);
-		idle(500);
+		idleFor(500);
 		assertTrue(SettingsDb.isDolbyPreferred());
 		assertEquals(song.url5, player().getPlayUrl());
 		await(() -> player().isPlaying());
@@ -532,7 +495,7 @@ public class PlayerScreensTest {
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MusicPlayListActivity.class.getName(), opened.getComponent().getClassName());
 		MusicPlayListActivity queue = Robolectric.buildActivity(MusicPlayListActivity.class, opened).setup().get();
-		idle(100);
+		idleFor(100);
 		return queue;
 	}
 
@@ -555,7 +518,7 @@ public class PlayerScreensTest {
 
 		click(queue, R.id.playlist_edit);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.song_remove).performClick();
-		idle(100);
+		idleFor(100);
 		assertEquals(Arrays.asList(b, c), playing());
 		assertEquals(Arrays.asList(b, c), player().getPlayList());
 		assertEquals(2, rows.getAdapter().getCount());
@@ -581,7 +544,7 @@ public class PlayerScreensTest {
 		assertEquals("fromdelete", result.getStringExtra("onlineTag"));
 
 		shadowOf(queue).receiveResult(opened, Activity.RESULT_OK, result);
-		idle(100);
+		idleFor(100);
 		assertEquals(Arrays.asList(a, b), playing());
 		pressOk();
 		assertEquals(Arrays.asList(a), playing());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.player;
+import static pelmezo.mobilemusic.TestSupport.text;
 import static pelmezo.mobilemusic.ui.activity.local.MediaStoreFiles.await;
 import static pelmezo.mobilemusic.ui.activity.local.MediaStoreFiles.idle;
 
@@ -19,13 +21,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.UIMusicList;
 import pelmezo.mobilemusic.db.LocalMusicInfo;
-import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.ui.activity.AddToActivity;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.view.SideBar;
@@ -76,14 +75,6 @@ public class LocalMusicScreensTest {
 		Activity next = Robolectric.buildActivity(screen, intent).setup().get();
 		idle();
 		return next;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static MusicPlayer player() {
-		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
 	}
 
 	/** The batch screen for the home's batch item (0 play, 1 add to, 2 remove, 3 delete). */

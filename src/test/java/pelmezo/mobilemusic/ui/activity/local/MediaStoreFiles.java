@@ -1,6 +1,7 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,8 +13,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,8 +83,7 @@ final class MediaStoreFiles {
 		gate = null;
 		entered = null;
 		provider = Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		mountStorage(180000);
 	}
 
 	/** A music file under folder (relative to the external storage) with its MediaStore row. */

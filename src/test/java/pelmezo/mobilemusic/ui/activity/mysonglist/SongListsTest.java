@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.localSong;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
@@ -26,12 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,9 +41,8 @@ import java.util.function.BooleanSupplier;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.bean.UIMusicList;
 import pelmezo.mobilemusic.http.HttpRequest;
@@ -53,7 +51,6 @@ import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.auth.AccountRequester;
 import pelmezo.mobilemusic.http.auth.LoginCallback;
-import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.AddToActivity;
 import pelmezo.mobilemusic.view.SongListView;
@@ -67,14 +64,12 @@ public class SongListsTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 	}
 
 	@Before
@@ -82,8 +77,7 @@ public class SongListsTest {
 		UserSession.currentUser = null;
 		UserSession.callingLineId = null;
 		UserSession.songMenusLoaded = false;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		mountStorage(180000);
 		dir = Files.createTempDirectory("songs").toFile();
 	}
 
@@ -91,10 +85,6 @@ public class SongListsTest {
 
 	private static LocalPlaylistManager lists() {
 		return LocalPlaylistManager.getInstance();
-	}
-
-	private static MusicPlayer player() {
-		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
 	}
 
 	private static String favourites() {
@@ -112,23 +102,6 @@ public class SongListsTest {
 			idle();
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	/** A local song: an MP3 file with an ID3 header. */
-	private Song localSong(String name) throws Exception {
-		File f = new File(dir, name);
-		byte[] data = new byte[4096];
-		data[0] = 'I';
-		data[1] = 'D';
-		data[2] = '3';
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(data);
-		}
-		Song song = new Song();
-		song.mMusicType = MusicType.LOCALMUSIC.ordinal();
-		song.url1 = f.getPath();
-		song.title = name;
-		return song;
 	}
 
 	private static Song onlineSong(String contentid) {
@@ -251,7 +224,7 @@ public class SongListsTest {
 	/** J44: a list view's "play all" puts its songs in the playing list and starts the first. */
 	@Test
 	public void playAllOfASongListView() throws Exception {
-		Song a = localSong("a.mp3"), b = localSong("b.mp3");
+		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		SongListView view = new SongListView(host);
 		view.appendSongs(Arrays.asList(a, b));
@@ -265,7 +238,7 @@ public class SongListsTest {
 	/** J63: a song, then a batch, is added to the chosen list; the song a second time is refused. */
 	@Test
 	public void addASongAndABatchToAList() throws Exception {
-		Song a = localSong("a.mp3"), b = localSong("b.mp3"), c = localSong("c.mp3");
+		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3"), c = localSong(dir, "c.mp3");
 		makeList("跑步");
 		AddToActivity screen = addTo(addSong(a));
 		ListView rows = screen.findViewById(R.id.songMenuListView);
@@ -294,7 +267,7 @@ public class SongListsTest {
 	/** J64: a new list is made from the add screen's dialog and gets the song; an empty name is caught. */
 	@Test
 	public void createAListFromTheAddDialog() throws Exception {
-		Song a = localSong("a.mp3");
+		Song a = localSong(dir, "a.mp3");
 		AddToActivity screen = addTo(addSong(a));
 		screen.findViewById(R.id.create).performClick();
 		AlertDialog dialog = latestAlert();
@@ -335,7 +308,7 @@ public class SongListsTest {
 	 */
 	@Test
 	public void seeMySongListsAndOpenOne() throws Exception {
-		makeList("跑步", localSong("a.mp3"));
+		makeList("跑步", localSong(dir, "a.mp3"));
 		MoblieMusicMySongListActivity screen = mySongLists();
 		ListView rows = screen.findViewById(R.id.my_song_list);
 		assertEquals(lists().getMusicLists().size(), rows.getAdapter().getCount());
@@ -376,7 +349,7 @@ public class SongListsTest {
 	/** J68: a list is renamed from its options; the name of another list is refused. */
 	@Test
 	public void renameAList() throws Exception {
-		Song a = localSong("a.mp3");
+		Song a = localSong(dir, "a.mp3");
 		makeList("旧名", a);
 		makeList("别的");
 		MoblieMusicMySongListActivity screen = mySongLists();
@@ -399,8 +372,8 @@ public class SongListsTest {
 	/** J69: one list loses its songs, another is deleted, each after the user confirms. */
 	@Test
 	public void clearAListAndDeleteAnother() throws Exception {
-		makeList("甲", localSong("a.mp3"));
-		makeList("乙", localSong("b.mp3"));
+		makeList("甲", localSong(dir, "a.mp3"));
+		makeList("乙", localSong(dir, "b.mp3"));
 		MoblieMusicMySongListActivity screen = mySongLists();
 		option(screen, "乙", R.id.removesonglist);
 		pressOk(latestAlert());
@@ -426,7 +399,7 @@ public class SongListsTest {
 	/** J71: a list's songs are shown; a tap plays one, a second tap pauses it. */
 	@Test
 	public void viewAListAndPlayASong() throws Exception {
-		Song a = localSong("a.mp3"), b = localSong("b.mp3");
+		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
 		makeList("跑步", a, b);
 		SongListDetailActivity screen = detail("跑步");
 		ListView rows = screen.findViewById(R.id.return_top_and_bottom_list_view);
@@ -444,7 +417,7 @@ public class SongListsTest {
 	/** J72: "play all" adds the whole list to the playing list and starts its first song. */
 	@Test
 	public void playAWholePersonalList() throws Exception {
-		Song a = localSong("a.mp3"), b = localSong("b.mp3");
+		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
 		makeList("跑步", a, b);
 		SongListDetailActivity screen = detail("跑步");
 		screen.findViewById(R.id.play).performClick();

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.openTab;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.type;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitFor;
+import static pelmezo.mobilemusic.TestSupport.UNPAID;
+import static pelmezo.mobilemusic.TestSupport.click;
+import static pelmezo.mobilemusic.TestSupport.openTab;
+import static pelmezo.mobilemusic.TestSupport.signIn;
+import static pelmezo.mobilemusic.TestSupport.song;
+import static pelmezo.mobilemusic.TestSupport.text;
+import static pelmezo.mobilemusic.TestSupport.type;
+import static pelmezo.mobilemusic.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.PhoneNumberBean;
-import pelmezo.mobilemusic.ui.activity.order.OrderTestSupport;
 import standin.StandInServer;
 
 /** Recommending and giving a song to friends (J94-J96). */
@@ -43,12 +43,12 @@ public class GiftScreensTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = OrderTestSupport.startServer();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		OrderTestSupport.stopServer(server);
+		TestSupport.stopServer(server);
 	}
 
 	@Before

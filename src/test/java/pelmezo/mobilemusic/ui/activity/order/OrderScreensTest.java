@@ -3,15 +3,15 @@ package pelmezo.mobilemusic.ui.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.idleFor;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.openTab;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitFor;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitForDialog;
+import static pelmezo.mobilemusic.TestSupport.UNPAID;
+import static pelmezo.mobilemusic.TestSupport.click;
+import static pelmezo.mobilemusic.TestSupport.idleFor;
+import static pelmezo.mobilemusic.TestSupport.openTab;
+import static pelmezo.mobilemusic.TestSupport.signIn;
+import static pelmezo.mobilemusic.TestSupport.song;
+import static pelmezo.mobilemusic.TestSupport.text;
+import static pelmezo.mobilemusic.TestSupport.waitFor;
+import static pelmezo.mobilemusic.TestSupport.waitForDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -37,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.download.DownloadDao;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -54,12 +55,12 @@ public class OrderScreensTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = OrderTestSupport.startServer();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		OrderTestSupport.stopServer(server);
+		TestSupport.stopServer(server);
 	}
 
 	@Before

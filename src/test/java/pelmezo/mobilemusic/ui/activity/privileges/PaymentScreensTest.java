@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.UNPAID;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.click;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.signIn;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.song;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.text;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.type;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitFor;
-import static pelmezo.mobilemusic.ui.activity.order.OrderTestSupport.waitForDialog;
+import static pelmezo.mobilemusic.TestSupport.UNPAID;
+import static pelmezo.mobilemusic.TestSupport.click;
+import static pelmezo.mobilemusic.TestSupport.signIn;
+import static pelmezo.mobilemusic.TestSupport.song;
+import static pelmezo.mobilemusic.TestSupport.text;
+import static pelmezo.mobilemusic.TestSupport.type;
+import static pelmezo.mobilemusic.TestSupport.waitFor;
+import static pelmezo.mobilemusic.TestSupport.waitForDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -29,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
-import pelmezo.mobilemusic.ui.activity.order.OrderTestSupport;
 import standin.StandInServer;
 
 /** The charge and monthly-package pay screens (J89, J90, J101, J104, J105). */
@@ -43,14 +43,14 @@ public class PaymentScreensTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = OrderTestSupport.startServer();
+		server = TestSupport.startServer();
 		// A spinner tells its selection after layout, as Android does, not inside setSelection.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		OrderTestSupport.stopServer(server);
+		TestSupport.stopServer(server);
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 

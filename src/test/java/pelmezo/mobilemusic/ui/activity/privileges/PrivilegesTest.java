@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.await;
+import static pelmezo.mobilemusic.TestSupport.next;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,14 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
@@ -58,14 +58,12 @@ public class PrivilegesTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 	}
 
 	@Before
@@ -78,14 +76,6 @@ public class PrivilegesTest {
 		server.setPaid(false);
 		UserSession.currentUser = null;
 		UserSession.callingLineId = null;
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** A signed-in mobile user of member level 0; flag 1 is the region that offers membership. */
@@ -108,10 +98,6 @@ public class PrivilegesTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** J99: the privileges page shows the membership and its rights; unpaid, the server's refusal. */

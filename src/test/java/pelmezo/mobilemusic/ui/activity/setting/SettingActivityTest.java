@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.idleFor;
+import static pelmezo.mobilemusic.TestSupport.localSong;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.registerStorageSpace;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,13 +21,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,16 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.cache.CacheManager;
@@ -66,25 +65,20 @@ public class SettingActivityTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty("mobilemusic.server", server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("mobilemusic.server");
+		TestSupport.stopServer(server);
 	}
 
 	@Before
 	public void setUp() {
 		app = MobileMusicApplication.getInstance();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7200000, 0));
-		File sd = Environment.getExternalStorageDirectory();
-		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(new File(sd, "12530/temp/"), 100000, 100000, 100000);
-		idle(100);
+		mountStorage(7200000);
+		registerStorageSpace();
+		idleFor(100);
 	}
 
 	@After
@@ -100,13 +94,9 @@ public class SettingActivityTest {
 		activity = controller.get();
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-		idle(10);
+		idleFor(10);
 	}
 
 	private SharedPreferences prefs(String name) {
@@ -117,20 +107,10 @@ public class SettingActivityTest {
 	static AppComponent playLocalSong(Application app) throws Exception {
 		File dir = app.getFilesDir();
 		ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
-		File f = new File(dir, "song.mp3");
-		byte[] data = new byte[4096];
-		data[0] = 'I';
-		data[1] = 'D';
-		data[2] = '3';
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(data);
-		}
-		Song song = new Song();
-		song.mMusicType = MusicType.LOCALMUSIC.ordinal();
-		song.url1 = f.getPath();
+		Song song = localSong(dir, "song.mp3");
 		AppComponent component = MobileMusicApplication.getInstance().getSessionManager();
 		component.getPlayer().play(song);
-		idle(500);
+		idleFor(500);
 		assertTrue(component.getPlayer().isPlaying());
 		return component;
 	}
@@ -172,7 +152,7 @@ public class SettingActivityTest {
 		song.contentid = "600001";
 		song.url1 = server.getBaseUrl() + "song.mp3";
 		component.getPlayer().play(song);
-		idle(500);
+		idleFor(500);
 		assertEquals(1, blocked.size());
 		assertFalse(component.getPlayer().isPlaying());
 	}
@@ -183,12 +163,12 @@ public class SettingActivityTest {
 		AppComponent component = playLocalSong(app);
 		open();
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-		idle(100);
+		idleFor(100);
 		assertTrue(component.getPlayer().isPlaying());
 
 		click(R.id.setting_earphone_pause_toggle);
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-		idle(100);
+		idleFor(100);
 		assertFalse(component.getPlayer().isPlaying());
 	}
 
@@ -209,7 +189,7 @@ public class SettingActivityTest {
 		assertTrue(streamed.exists());
 		click(R.id.setting_clean_cache_layout);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(10);
+		idleFor(10);
 		assertFalse(streamed.exists());
 		assertFalse(cached.exists());
 		assertFalse(CacheManager.hasCache("http://img.example/cover.jpg"));
@@ -227,7 +207,7 @@ public class SettingActivityTest {
 		assertEquals(5003, activity.pendingRequest.getRequest().getCode());
 		for (int i = 0; i < 100 && wait.isShowing(); i++) {
 			Thread.sleep(50);
-			idle(10);
+			idleFor(10);
 		}
 		assertFalse(wait.isShowing());
 		assertNull(activity.loadingDialog);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.idleFor;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.registerStorageSpace;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,14 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -31,15 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
@@ -56,25 +53,20 @@ public class SettingSubScreensTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty("mobilemusic.server", server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("mobilemusic.server");
+		TestSupport.stopServer(server);
 	}
 
 	@Before
 	public void setUp() {
 		app = MobileMusicApplication.getInstance();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7200000, 0));
-		File sd = Environment.getExternalStorageDirectory();
-		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(new File(sd, "12530/temp/"), 100000, 100000, 100000);
-		idle(100);
+		mountStorage(7200000);
+		registerStorageSpace();
+		idleFor(100);
 	}
 
 	@After
@@ -82,10 +74,6 @@ public class SettingSubScreensTest {
 		UserSession.currentUser = null;
 		// the lists outlive this test's application: leave the playing list empty for the next test
 		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList<Song>());
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Taps the settings row and starts the screen it asks for, with the intent it built. */
@@ -104,7 +92,7 @@ public class SettingSubScreensTest {
 
 	private void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		idle(10);
+		idleFor(10);
 	}
 
 	/** J117: at the chosen time playback stops; turning the timer off before that keeps it going. */
@@ -115,14 +103,14 @@ public class SettingSubScreensTest {
 		click(timing, R.id.setting_timing_ten);
 		click(timing, R.id.setting_timing_off);
 		assertNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
-		idle(11 * 60 * 1000);
+		idleFor(11 * 60 * 1000);
 		assertTrue(component.getPlayer().isPlaying());
 
 		click(timing, R.id.setting_timing_ten);
 		assertNotNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
-		idle(9 * 60 * 1000);
+		idleFor(9 * 60 * 1000);
 		assertTrue(component.getPlayer().isPlaying());
-		idle(61 * 1000);
+		idleFor(61 * 1000);
 		assertFalse(component.getPlayer().isPlaying());
 		assertNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
 	}
@@ -182,7 +170,7 @@ public class SettingSubScreensTest {
 		assertEquals(5059, feedback.pendingRequest.getRequest().getCode());
 		for (int i = 0; i < 100 && !feedback.isFinishing(); i++) {
 			Thread.sleep(50);
-			idle(10);
+			idleFor(10);
 		}
 		assertTrue(feedback.isFinishing());
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());

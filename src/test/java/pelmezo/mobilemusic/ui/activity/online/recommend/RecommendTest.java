@@ -3,11 +3,13 @@ package pelmezo.mobilemusic.ui.activity.online.recommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.await;
+import static pelmezo.mobilemusic.TestSupport.mountStorage;
+import static pelmezo.mobilemusic.TestSupport.next;
+import static pelmezo.mobilemusic.TestSupport.player;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,19 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.bean.AdListItem;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.db.PushMessage;
-import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
 import pelmezo.mobilemusic.ui.activity.online.search.FindMusicActivity;
 import pelmezo.mobilemusic.ui.activity.online.search.RankingDetailsListActivity;
@@ -50,20 +45,17 @@ public class RecommendTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 	}
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		mountStorage(180000);
 	}
 
 	/** The main screen, showing the recommend page once its songs and banners came. */
@@ -77,22 +69,6 @@ public class RecommendTest {
 			// the pages opened so far
 		}
 		return page;
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static MusicPlayer player() {
-		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
 	}
 
 	private static PushMessageItem message(String title) {

@@ -1,4 +1,4 @@
-package pelmezo.mobilemusic.ui.activity.order;
+package pelmezo.mobilemusic;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -15,25 +16,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import pelmezo.mobilemusic.MobileMusicApplication;
-import pelmezo.mobilemusic.StartupHelper;
-import pelmezo.mobilemusic.UserSession;
+import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.http.auth.AccountRequester;
 import pelmezo.mobilemusic.http.auth.LoginCallback;
+import pelmezo.mobilemusic.player.MusicPlayer;
+import pelmezo.mobilemusic.ui.activity.order.SongOperateOrderActivity;
 import standin.StandInServer;
 
-/** What the order and payment tests share: the stand-in, signing in, waiting and the screen's text. */
-public final class OrderTestSupport {
+/** What the tests share: the stand-in, signing in, waiting on the main looper, storage and the screens' views. */
+public final class TestSupport {
 	/** The text the billing stand-in answers with while unpaid. */
 	public static final String UNPAID = "未付费，无法办理此业务";
 
-	private OrderTestSupport() {
+	private TestSupport() {
 	}
 
 	/** Starts a stand-in and points the app at it; call before the app starts. */
@@ -126,5 +133,61 @@ public final class OrderTestSupport {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the main looper until done holds (replies come from worker threads); at most 10 s. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idleFor(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The screen that was started last, or null. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static AppComponent component() {
+		return MobileMusicApplication.getInstance().getSessionManager();
+	}
+
+	public static MusicPlayer player() {
+		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
+	}
+
+	/** Mounted external storage, and a media player whose files play for duration ms. */
+	public static void mountStorage(int duration) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
+	}
+
+	/** Free space on the external storage and in the app's temporary folder there. */
+	public static void registerStorageSpace() {
+		File sd = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(new File(sd, "12530/temp/"), 100000, 100000, 100000);
+	}
+
+	/** A local song: an MP3 file named name in dir, with an ID3 header. */
+	public static Song localSong(File dir, String name) throws IOException {
+		File f = new File(dir, name);
+		byte[] data = new byte[4096];
+		data[0] = 'I';
+		data[1] = 'D';
+		data[2] = '3';
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(data);
+		}
+		Song song = new Song();
+		song.mMusicType = MusicType.LOCALMUSIC.ordinal();
+		song.url1 = f.getPath();
+		song.title = name;
+		return song;
 	}
 }
