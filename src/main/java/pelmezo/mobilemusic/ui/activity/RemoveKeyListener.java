@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 /**
  * Back on a local song pop-up's "remove?" question: the question and the pop-up close.
  */
-final class RemoveKeyListener implements DialogInterface.OnKeyListener {
+class RemoveKeyListener implements DialogInterface.OnKeyListener {
 	final LocalSongOpteatorActivity activity;
 
 	RemoveKeyListener(LocalSongOpteatorActivity activity) {

@@ -1,11 +1,6 @@
 package pelmezo.mobilemusic.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import pelmezo.mobilemusic.R;
 
@@ -14,38 +9,8 @@ import java.util.List;
 /**
  * The entries of the song list screen's "more" popup, one text row each.
  */
-public class PopupMenuAdapter extends BaseAdapter {
-	private final Context context;
-	private final List items;
-
+public class PopupMenuAdapter extends TextListAdapter {
 	public PopupMenuAdapter(Context context, List items) {
-		this.context = context;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.activity_song_list_detail_popupwindow_item, parent,
-					false);
-		}
-		((TextView) view.findViewById(R.id.popup_item_text)).setText(String.valueOf(items.get(position)));
-		return view;
+		super(context, items, R.layout.activity_song_list_detail_popupwindow_item);
 	}
 }

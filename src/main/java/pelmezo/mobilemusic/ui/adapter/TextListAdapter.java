@@ -17,10 +17,17 @@ import java.util.List;
 public class TextListAdapter extends BaseAdapter {
 	private final Context context;
 	private final List items;
+	private final int layout;
 
 	public TextListAdapter(Context context, List items) {
+		this(context, items, R.layout.activity_local_popupwindow_item);
+	}
+
+	/** Rows of the given layout, which holds the text view popup_item_text. */
+	protected TextListAdapter(Context context, List items, int layout) {
 		this.context = context;
 		this.items = items;
+		this.layout = layout;
 	}
 
 	@Override
@@ -42,7 +49,7 @@ public class TextListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.activity_local_popupwindow_item, parent, false);
+			view = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		((TextView) view.findViewById(R.id.popup_item_text)).setText(String.valueOf(items.get(position)));
 		return view;

@@ -10,13 +10,20 @@ import java.util.List;
  * OK of the "remove" confirmation of LocalBatchOperateActivity: takes the songs out of the local
  * list on a worker thread, leaving their files.
  */
-final class BatchConfirmListener implements DialogInterface.OnClickListener {
+class BatchConfirmListener implements DialogInterface.OnClickListener {
 	private final LocalBatchOperateActivity activity;
 	private final List<Song> songs;
+	private final boolean withFiles;
 
 	BatchConfirmListener(LocalBatchOperateActivity activity, List<Song> songs) {
+		this(activity, songs, false);
+	}
+
+	/** withFiles: delete the songs' files too. */
+	BatchConfirmListener(LocalBatchOperateActivity activity, List<Song> songs, boolean withFiles) {
 		this.activity = activity;
 		this.songs = songs;
+		this.withFiles = withFiles;
 	}
 
 	@Override
@@ -25,7 +32,7 @@ final class BatchConfirmListener implements DialogInterface.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				LocalBatchOperateActivity.removeSongs(activity, songs, false);
+				LocalBatchOperateActivity.removeSongs(activity, songs, withFiles);
 			}
 		}).start();
 	}
