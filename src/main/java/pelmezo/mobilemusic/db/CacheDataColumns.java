@@ -28,16 +28,7 @@ public class CacheDataColumns extends DatabaseTable {
 	}
 
 	CacheDataColumns() {
-	}
-
-	@Override
-	public final String getTableName() {
-		return TABLE_NAME;
-	}
-
-	@Override
-	protected final Map getColumns() {
-		return columnTypes;
+		super(TABLE_NAME, columnTypes);
 	}
 
 	/** Path of the file cached for url, or null when there is none. */

@@ -15,10 +15,28 @@ public abstract class DatabaseTable {
 	/** The app database; null until DbInitializer.init has run. */
 	protected static SQLiteDatabase database;
 
-	public abstract String getTableName();
+	private final String tableName;
+	private final Map columns;
+
+	/** A table that gives its name and columns by overriding getTableName and getColumns. */
+	protected DatabaseTable() {
+		this(null, null);
+	}
+
+	/** A table of this name with these columns (name to SQL type, in the order it declares them). */
+	protected DatabaseTable(String tableName, Map columns) {
+		this.tableName = tableName;
+		this.columns = columns;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
 
 	/** Column name to SQL type, in the order the table declares them. */
-	protected abstract Map getColumns();
+	protected Map getColumns() {
+		return columns;
+	}
 
 	/**
 	 * The open app database, opened through DbInitializer first when it is not open yet.

@@ -68,16 +68,7 @@ public class DownloadItemColumns extends DatabaseTable {
 	}
 
 	DownloadItemColumns() {
-	}
-
-	@Override
-	public final String getTableName() {
-		return TABLE_NAME;
-	}
-
-	@Override
-	protected final Map getColumns() {
-		return columnTypes;
+		super(TABLE_NAME, columnTypes);
 	}
 
 	/** Number of rows with the given status (all rows when status is null). */

@@ -34,16 +34,7 @@ public class PushMessage extends DatabaseTable {
 	}
 
 	PushMessage() {
-	}
-
-	@Override
-	public final String getTableName() {
-		return TABLE_NAME;
-	}
-
-	@Override
-	protected final Map getColumns() {
-		return columnTypes;
+		super(TABLE_NAME, columnTypes);
 	}
 
 	/**

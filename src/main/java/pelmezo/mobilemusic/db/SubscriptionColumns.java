@@ -30,16 +30,7 @@ public class SubscriptionColumns extends DatabaseTable {
 	}
 
 	SubscriptionColumns() {
-	}
-
-	@Override
-	public final String getTableName() {
-		return TABLE_NAME;
-	}
-
-	@Override
-	protected final Map getColumns() {
-		return columnTypes;
+		super(TABLE_NAME, columnTypes);
 	}
 
 	/** Row id of the stored subscription with the same id, or 0 when it is not stored. */

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
  * Cancel on the player's "play on mobile data?" question, asked after the player refused to
  * stream: closes it.
  */
-final class DialogCancelListener implements OnClickListener {
+class DialogCancelListener implements OnClickListener {
 	final MusicPlayerActivity activity;
 
 	DialogCancelListener(MusicPlayerActivity activity) {

@@ -1,23 +1,10 @@
 package pelmezo.mobilemusic.ui.activity;
 
-import android.view.View;
-import android.view.View.OnClickListener;
-
 /**
  * Cancel on the player's "play on mobile data?" question: closes it; nothing plays.
  */
-final class WlanCancelListener implements OnClickListener {
-	final MusicPlayerActivity activity;
-
+final class WlanCancelListener extends DialogCancelListener {
 	WlanCancelListener(MusicPlayerActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (activity.dialog != null) {
-			activity.dialog.dismiss();
-			activity.dialog = null;
-		}
+		super(activity);
 	}
 }
