@@ -18,8 +18,8 @@ import java.util.List;
  * is in.
  */
 public class RankingAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private final List items = new ArrayList();
+	protected final LayoutInflater inflater;
+	protected final List items = new ArrayList();
 	private boolean lastPage;
 
 	public RankingAdapter(Context context, List list) {
@@ -71,10 +71,15 @@ public class RankingAdapter extends BaseAdapter {
 		if (position >= items.size()) {
 			return convertView != null ? convertView : inflater.inflate(R.layout.load_more_grid_footer_view, parent, false);
 		}
+		return getItemView((AdListItem) items.get(position), convertView, parent);
+	}
+
+	/** The cell of one ranking: its title. */
+	protected View getItemView(AdListItem item, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.rankinglist_grid_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.ranking_title)).setText(((AdListItem) items.get(position)).title);
+		((TextView) convertView.findViewById(R.id.ranking_title)).setText(item.title);
 		return convertView;
 	}
 
