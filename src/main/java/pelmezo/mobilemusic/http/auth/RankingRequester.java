@@ -11,7 +11,6 @@ import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
-import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.item.ListInfo;
 import pelmezo.mobilemusic.http.item.RankDetailListInfo;
 import pelmezo.mobilemusic.http.item.SingerSongAlbumInfo;
@@ -25,7 +24,7 @@ import java.util.List;
  * request replaces a pending one). Pages are 1-based. Results go to the listener on the main
  * thread.
  */
-public class RankingRequester {
+public class RankingRequester extends PendingRequester {
 	private static final int TYPE_RANKS = 5011;
 	private static final int TYPE_CATEGORIES = 5012;
 	private static final int TYPE_SINGERS = 5013;
@@ -35,23 +34,11 @@ public class RankingRequester {
 	private static final int TYPE_RANK_DETAIL = 5017;
 	private static final int TYPE_SONGS = 5018;
 
-	private static final int[] HTTP_CODES = { 3003, 3004, 3006, 3010 };
-
-	private final AppComponent component;
 	private RankingListener listener;
-	private HttpResponse2 pending;
-	private boolean registered;
-
-	private final HttpResponseListener responseListener = new HttpResponseListener() {
-		@Override
-		public void onHttpResponse(Message msg) {
-			handleResponse(msg);
-		}
-	};
 
 	/** context is not needed for the requests; it is taken for the callers' convenience. */
 	public RankingRequester(AppComponent component, Context context, RankingListener listener) {
-		this.component = component;
+		super(component);
 		this.listener = listener;
 	}
 
@@ -110,11 +97,7 @@ public class RankingRequester {
 
 	/** Drops the pending request; the listener hears nothing more. */
 	public void release() {
-		if (pending != null) {
-			component.getRequestSender().cancel(pending);
-			pending = null;
-		}
-		unregister();
+		dropPending();
 		listener = null;
 	}
 
@@ -127,36 +110,8 @@ public class RankingRequester {
 		send(request);
 	}
 
-	private void send(HttpRequest request) {
-		if (pending != null) {
-			component.getRequestSender().cancel(pending);
-		}
-		if (!registered) {
-			for (int code : HTTP_CODES) {
-				component.addListener(code, responseListener);
-			}
-			registered = true;
-		}
-		pending = component.getRequestSender().send(request);
-	}
-
-	private void unregister() {
-		if (registered) {
-			for (int code : HTTP_CODES) {
-				component.removeListener(code, responseListener);
-			}
-			registered = false;
-		}
-	}
-
-	final void handleResponse(Message msg) {
-		HttpResponse2 response = (HttpResponse2) msg.obj;
-		if (response == null || pending == null
-				|| response.getRequestId() != pending.getRequestId()) {
-			return;
-		}
-		pending = null;
-		unregister();
+	@Override
+	final void onReply(Message msg, HttpResponse2 response) {
 		RankingListener target = listener;
 		if (target == null) {
 			return;

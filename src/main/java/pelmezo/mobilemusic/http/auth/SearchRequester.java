@@ -8,7 +8,6 @@ import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
-import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.item.ListInfo;
 import pelmezo.mobilemusic.util.ResponseParser;
 import pelmezo.mobilemusic.util.ResultChecker;
@@ -20,29 +19,17 @@ import java.net.URLEncoder;
  * Sends searches, one at a time (a new search replaces a pending one), and reports each page as a
  * ListInfo. A listener that is also a SearchPageListener is told when each search is over.
  */
-public class SearchRequester {
+public class SearchRequester extends PendingRequester {
 	/** Request type of the song search. */
 	private static final int TYPE_SONG_SEARCH = 5020;
 	/** ListInfo.mType of song results. */
 	private static final int RESULT_SONGS = 0;
 
-	private static final int[] HTTP_CODES = { 3003, 3004, 3006, 3010 };
-
-	private final AppComponent component;
 	private SearchListener listener;
-	private HttpResponse2 pending;
-	private boolean registered;
-
-	private final HttpResponseListener responseListener = new HttpResponseListener() {
-		@Override
-		public void onHttpResponse(Message msg) {
-			handleResponse(msg);
-		}
-	};
 
 	/** context is not needed for the requests; it is taken for the caller's convenience. */
 	public SearchRequester(Context context, AppComponent component) {
-		this.component = component;
+		super(component);
 	}
 
 	public void setListener(SearchListener listener) {
@@ -66,46 +53,18 @@ public class SearchRequester {
 		}
 		request.addParam("keyword", value);
 		request.addParam("pageno", String.valueOf(page));
-		if (pending != null) {
-			component.getRequestSender().cancel(pending);
-		}
-		if (!registered) {
-			for (int code : HTTP_CODES) {
-				component.addListener(code, responseListener);
-			}
-			registered = true;
-		}
-		pending = component.getRequestSender().send(request);
+		send(request);
 		return true;
 	}
 
 	/** Drops the pending search; the listener hears nothing more. */
 	public void cancel() {
-		if (pending != null) {
-			component.getRequestSender().cancel(pending);
-			pending = null;
-		}
-		unregister();
+		dropPending();
 		listener = null;
 	}
 
-	private void unregister() {
-		if (registered) {
-			for (int code : HTTP_CODES) {
-				component.removeListener(code, responseListener);
-			}
-			registered = false;
-		}
-	}
-
-	final void handleResponse(Message msg) {
-		HttpResponse2 response = (HttpResponse2) msg.obj;
-		if (response == null || pending == null
-				|| response.getRequestId() != pending.getRequestId()) {
-			return;
-		}
-		pending = null;
-		unregister();
+	@Override
+	final void onReply(Message msg, HttpResponse2 response) {
 		SearchListener target = listener;
 		if (target == null) {
 			return;
