@@ -1,27 +1,18 @@
 package pelmezo.mobilemusic.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.OnlineSingerInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of singers: each singer's name.
  */
-public class SingerAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private final List items = new ArrayList();
-
+public class SingerAdapter extends TextRowAdapter {
 	public SingerAdapter(Context context, List list) {
-		inflater = LayoutInflater.from(context);
+		super(context, R.layout.singer_list_item, R.id.singer_name);
 		setData(list);
 	}
 
@@ -38,26 +29,7 @@ public class SingerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.singer_list_item, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.singer_name)).setText(((OnlineSingerInfo) items.get(position)).singername);
-		return convertView;
+	protected String rowText(Object item) {
+		return ((OnlineSingerInfo) item).singername;
 	}
 }
