@@ -1,13 +1,8 @@
 package pelmezo.mobilemusic.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.TextView;
 
 import pelmezo.mobilemusic.R;
 
@@ -18,9 +13,7 @@ import java.util.List;
  * The search box's drop-down: the stored keywords as they are, whatever has been typed (the
  * screen adds the "clear history" row at the end).
  */
-public class SearchHistoryAdapter extends BaseAdapter implements Filterable {
-	private LayoutInflater inflater;
-	private final List items = new ArrayList();
+public class SearchHistoryAdapter extends TextRowAdapter implements Filterable {
 	private final Filter filter = new Filter() {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -39,7 +32,7 @@ public class SearchHistoryAdapter extends BaseAdapter implements Filterable {
 	};
 
 	public SearchHistoryAdapter(Context context, List list) {
-		inflater = LayoutInflater.from(context);
+		super(context, R.layout.search_history_item, R.id.search_history_text);
 		setData(list);
 	}
 
@@ -54,27 +47,8 @@ public class SearchHistoryAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.search_history_item, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.search_history_text)).setText(String.valueOf(items.get(position)));
-		return convertView;
+	protected String rowText(Object item) {
+		return String.valueOf(item);
 	}
 
 	@Override
