@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmezo.mobilemusic.TestSupport.await;
+import static pelmezo.mobilemusic.TestSupport.player;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,13 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,16 +45,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
-import pelmezo.mobilemusic.StartupHelper;
-import pelmezo.mobilemusic.bean.MusicType;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.bean.Subscription;
 import pelmezo.mobilemusic.db.SubscriptionColumns;
-import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.server.ServerConfig;
 import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
@@ -88,26 +82,20 @@ public class CatalogueTest {
 		catalogue = File.createTempFile("catalogue", ".txt");
 		Files.write(catalogue.toPath(), lines, StandardCharsets.UTF_8);
 		System.setProperty("standin.catalogue", catalogue.getPath());
-		server = StandInServer.start(0);
-		System.setProperty(StartupHelper.SERVER_SETTING, server.getBaseUrl());
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(StartupHelper.SERVER_SETTING);
+		TestSupport.stopServer(server);
 		System.clearProperty("standin.catalogue");
 		catalogue.delete();
 	}
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File storage = Environment.getExternalStorageDirectory();
-		for (File dir : Arrays.asList(app().getFilesDir(), storage, new File(storage, "12530/temp/"))) {
-			ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
-		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		TestSupport.mountStorage(180000);
+		TestSupport.registerStorageSpace();
 		// The first-visit guides are placed again on every layout pass, which under Robolectric's
 		// looper never settles: they are taken as seen.
 		app().getSharedPreferences("SP_First_SongList", 0).edit().putBoolean("SP_First_SongList", false).commit();
@@ -122,21 +110,8 @@ public class CatalogueTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static MusicPlayer player() {
-		return MobileMusicApplication.getInstance().getSessionManager().getPlayer();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** Idles the main looper until done holds (replies come from a worker thread); at most 10 s. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -153,7 +128,7 @@ public class CatalogueTest {
 
 	/** The screen that the app asked to open last. */
 	private static Intent next() {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = TestSupport.next();
 		assertNotNull(next);
 		return next;
 	}
@@ -164,7 +139,7 @@ public class CatalogueTest {
 				intent(MobileMusicActivity.class).putExtra(ExtraKeys.NETWORK_TYPE, 1001)).setup().get();
 		main.findViewById(menuId).performClick();
 		idle();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		while (TestSupport.next() != null) {
 			// the pages opened so far
 		}
 		return main.getLocalActivityManager().getCurrentActivity();
@@ -445,18 +420,8 @@ public class CatalogueTest {
 	/** J39: voice input pauses playback, searches the recognised text, then playback goes on. */
 	@Test
 	public void searchByVoice() throws Exception {
-		File song = new File(app().getFilesDir(), "a.mp3");
-		byte[] data = new byte[4096];
-		data[0] = 'I';
-		data[1] = 'D';
-		data[2] = '3';
-		try (FileOutputStream out = new FileOutputStream(song)) {
-			out.write(data);
-		}
-		Song local = new Song();
-		local.mMusicType = MusicType.LOCALMUSIC.ordinal();
-		local.url1 = song.getPath();
-		player().play(local);
+		ShadowStatFs.registerStats(app().getFilesDir(), 100000, 100000, 100000);
+		player().play(TestSupport.localSong(app().getFilesDir(), "a.mp3"));
 		await(() -> player().isPlaying());
 
 		Activity find = mainPage(R.id.MobileMusicFind);
