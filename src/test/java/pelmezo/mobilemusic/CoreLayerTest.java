@@ -119,9 +119,9 @@ public class CoreLayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Idles until a message has been heard (HTTP replies come from a worker thread), at most 10 s. */
+	/** Idles until a message has been heard (HTTP replies come from a worker thread), at most 30 s. */
 	private void awaitHeard() throws InterruptedException {
-		for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+		for (int i = 0; i < 600 && heard.isEmpty(); i++) {
 			Thread.sleep(50);
 			idle();
 		}

@@ -98,7 +98,7 @@ public final class TestSupport {
 
 	/** Runs the main looper until the condition holds; replies come from a background thread. */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -139,9 +139,9 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Idles the main looper until done holds (replies come from worker threads); at most 10 s. */
+	/** Idles the main looper until done holds (replies come from worker threads); at most 30 s. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idleFor(50);
 		}

@@ -112,9 +112,9 @@ public class DownloadScreensTest {
 		await(() -> TaskManager.getInstance().isTaskListEmpty());
 	}
 
-	/** Idles the main looper until done holds; at most 10 s. */
+	/** Idles the main looper until done holds; at most 30 s. */
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

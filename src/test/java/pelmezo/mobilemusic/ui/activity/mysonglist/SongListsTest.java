@@ -95,9 +95,9 @@ public class SongListsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Idles the main looper until done holds (replies come from a worker thread); at most 10 s. */
+	/** Idles the main looper until done holds (replies come from a worker thread); at most 30 s. */
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
 		}

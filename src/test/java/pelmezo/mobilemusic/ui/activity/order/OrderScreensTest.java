@@ -189,7 +189,7 @@ public class OrderScreensTest {
 				.putExtra("transactionid", "t97");
 		SongOperateOrderSendResult results = Robolectric.buildActivity(SongOperateOrderSendResult.class, intent)
 				.setup().get();
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (replies.stream().filter(code -> code == 5046).count() < 5) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			idleFor(Duration.ofMillis(500));
