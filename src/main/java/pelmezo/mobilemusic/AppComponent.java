@@ -45,6 +45,9 @@ public class AppComponent {
 			listeners.clear();
 		}
 		TaskManager.reset();
+		// a start begins signed out, as a new process does
+		UserSession.currentUser = null;
+		UserSession.callingLineId = null;
 	}
 
 	public synchronized RequestSender getRequestSender() {
