@@ -106,8 +106,6 @@ public class DownloadScreensTest {
 			gatedServer.stop(0);
 		}
 		server.setPaid(false);
-		UserSession.currentUser = null;
-		UserSession.callingLineId = null;
 		// no download may run on into the next test
 		await(() -> TaskManager.getInstance().isTaskListEmpty());
 	}

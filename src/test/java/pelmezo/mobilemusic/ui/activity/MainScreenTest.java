@@ -69,7 +69,6 @@ public class MainScreenTest {
 	@Before
 	@After
 	public void signOut() {
-		UserSession.currentUser = null;
 		UserSession.shortcutEnabled = false;
 	}
 

@@ -35,7 +35,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -120,13 +119,6 @@ public class PlayerScreensTest {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		MediaProvider.rows.clear();
 		idleFor(100);
-	}
-
-	@After
-	public void tearDown() {
-		UserSession.currentUser = null;
-		// the lists outlive this test's application: leave the playing list empty for the next test
-		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList<Song>());
 	}
 
 	// ---- helpers ----

@@ -74,8 +74,6 @@ public class PrivilegesTest {
 	@After
 	public void tearDown() {
 		server.setPaid(false);
-		UserSession.currentUser = null;
-		UserSession.callingLineId = null;
 	}
 
 	/** A signed-in mobile user of member level 0; flag 1 is the region that offers membership. */

@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,7 +46,6 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
-import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.cache.CacheManager;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
@@ -79,14 +77,6 @@ public class SettingActivityTest {
 		mountStorage(7200000);
 		registerStorageSpace();
 		idleFor(100);
-	}
-
-	@After
-	public void tearDown() {
-		UserSession.currentUser = null;
-		UserSession.callingLineId = null;
-		// the lists outlive this test's application: leave the playing list empty for the next test
-		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList<Song>());
 	}
 
 	private void open() {

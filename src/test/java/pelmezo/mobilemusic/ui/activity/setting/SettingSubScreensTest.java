@@ -20,9 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,7 +37,6 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
-import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
 import pelmezo.mobilemusic.util.ConfigManager;
 import standin.StandInServer;
@@ -67,13 +64,6 @@ public class SettingSubScreensTest {
 		mountStorage(7200000);
 		registerStorageSpace();
 		idleFor(100);
-	}
-
-	@After
-	public void tearDown() {
-		UserSession.currentUser = null;
-		// the lists outlive this test's application: leave the playing list empty for the next test
-		LocalPlaylistManager.getInstance().setPlaylist(LocalPlaylistManager.getDefaultList(), new ArrayList<Song>());
 	}
 
 	/** Taps the settings row and starts the screen it asks for, with the intent it built. */
