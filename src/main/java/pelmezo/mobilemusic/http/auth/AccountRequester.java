@@ -234,6 +234,8 @@ public class AccountRequester {
 					LoginSucessInfo user = readUser(parser);
 					UserSession.currentUser = user;
 					UserSession.callingLineId = user.mdn;
+					// the favourites are fetched again, this user's
+					UserSession.songMenusLoaded = false;
 					result = user;
 				}
 			} else {

@@ -15,9 +15,10 @@ import pelmezo.mobilemusic.util.NetworkUtil;
 import pelmezo.mobilemusic.util.ResultChecker;
 
 /**
- * MoblieMusicMySongListActivity's work on the main thread. Message 0 (sync): with a user signed
- * in and the favourites not fetched yet this session, asks the server for them (request 5052);
- * the activity saves the reply. Message 2 (update): reads the lists again and redraws them.
+ * MoblieMusicMySongListActivity's work on the main thread. Message 2 (update): reads the lists
+ * again and redraws them. Message 0 (sync, on each resume): updates, as the lists may have changed
+ * while the page was away; then, with a user signed in and the favourites not fetched since the
+ * sign-in, asks the server for them (request 5052); the activity saves the reply.
  */
 final class ActivityHandler extends Handler {
 	private static final int MSG_SYNC = 0;
@@ -35,22 +36,29 @@ final class ActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_SYNC:
+			update();
 			sync();
 			break;
 		case MSG_UPDATE:
-			if (activity.musicLists != null && activity.adapter != null) {
-				activity.musicLists.clear();
-				activity.musicLists.addAll(LocalPlaylistManager.getInstance().getMusicLists());
-				activity.adapter.notifyDataSetChanged();
-			}
+			update();
 			break;
 		default:
 			break;
 		}
 	}
 
+	private void update() {
+		if (activity.musicLists != null && activity.adapter != null) {
+			activity.musicLists.clear();
+			activity.musicLists.addAll(LocalPlaylistManager.getInstance().getMusicLists());
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
 	private void sync() {
-		if (UserSession.currentUser == null || UserSession.songMenusLoaded || activity.httpResponse != null
+		// the loading dialog shows while a request is on its way (the reply closes it)
+		if (UserSession.currentUser == null || UserSession.songMenusLoaded
+				|| (activity.loadingDialog != null && activity.loadingDialog.isShowing())
 				|| NetworkUtil.getNetworkType() == NO_NETWORK) {
 			return;
 		}

@@ -877,6 +877,9 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                     if (songs != null && songsToRemove != null) {
                         songs.removeAll(songsToRemove);
                     }
+                    if (pagedMode) {
+                        LocalPlaylistManager.getInstance().saveSongs(songs);
+                    }
                     // Once the list is empty the footer goes away and pageIndex returns to 0. The
                     // next loadPage then shows the full progress dialog again, and onScroll stops
                     // requesting pages.

@@ -19,6 +19,7 @@ final class LogoutConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		UserSession.currentUser = null;
 		UserSession.callingLineId = null;
+		UserSession.songMenusLoaded = false;
 		activity.logoutLayout.setVisibility(View.GONE);
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import pelmezo.mobilemusic.http.auth.AccountRequester;
 import pelmezo.mobilemusic.http.auth.LoginCallback;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.AddToActivity;
+import pelmezo.mobilemusic.ui.activity.setting.SettingActivity;
 import pelmezo.mobilemusic.view.SongListView;
 import standin.StandInServer;
 
@@ -324,6 +326,19 @@ public class SongListsTest {
 		assertTrue(opened.getBooleanExtra("IS_SHOW_MENU", false));
 	}
 
+	/** J66: back on the lists page, a list made meanwhile from the add screen shows. */
+	@Test
+	public void myListsShowAListMadeWhileAway() throws Exception {
+		ActivityController<MoblieMusicMySongListActivity> page = Robolectric.buildActivity(
+				MoblieMusicMySongListActivity.class).setup().pause();
+		addTo(addSong(localSong(dir, "a.mp3"))).findViewById(R.id.create).performClick();
+		((EditText) latestAlert().findViewById(R.id.editText)).setText("旅行");
+		pressOk(latestAlert());
+		page.resume();
+		idle();
+		assertTrue(rowOf(page.get().findViewById(R.id.my_song_list), "旅行") >= 0);
+	}
+
 	/** J67: a list is made; an empty name is caught and a long one cut to 20 characters. */
 	@Test
 	public void createAList() throws Exception {
@@ -396,6 +411,24 @@ public class SongListsTest {
 		assertEquals(Arrays.asList(onlineSong("60001"), onlineSong("60002")), lists().getSongs(favourites()));
 	}
 
+	/** J70: after a log-out, the next account's favourites replace the first one's. */
+	@Test
+	public void theFavouritesFollowTheSignedInUser() throws Exception {
+		signIn("13800000170");
+		addFavourites("60001", "60002");
+		ActivityController<MoblieMusicMySongListActivity> page = Robolectric.buildActivity(
+				MoblieMusicMySongListActivity.class).setup();
+		await(() -> UserSession.songMenusLoaded);
+		page.pause();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_logout_layout).performClick();
+		pressOk(ShadowDialog.getLatestDialog());
+		signIn("13800000171");
+		addFavourites("60003");
+		page.resume();
+		await(() -> Arrays.asList(onlineSong("60003")).equals(lists().getSongs(favourites())));
+	}
+
 	/** J71: a list's songs are shown; a tap plays one, a second tap pauses it. */
 	@Test
 	public void viewAListAndPlayASong() throws Exception {
@@ -444,6 +477,8 @@ public class SongListsTest {
 		screen.findViewById(R.id.operation_bar).performClick();
 		await(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(onlineSong("60002"), rows.getAdapter().getItem(0));
+		// J70: the stored favourites follow
+		assertEquals(Arrays.asList(onlineSong("60002")), lists().getSongs(favourites()));
 
 		// the server kept only the song left
 		SongListDetailActivity reopened = detail(favourites());
