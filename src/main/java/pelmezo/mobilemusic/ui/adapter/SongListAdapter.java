@@ -17,6 +17,7 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.MusicType;
 import pelmezo.mobilemusic.bean.Song;
+import pelmezo.mobilemusic.bean.UIMusicList;
 import pelmezo.mobilemusic.db.DownloadItemColumns;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.DownloadSongOpteatorActivity;
@@ -123,9 +124,18 @@ public class SongListAdapter extends BaseAdapter {
 		this.showPlayState = show;
 	}
 
-	/** Also tells the selection listener, since the songs' selection may have changed with them. */
+	/**
+	 * Also drops the songs that left the user's list the rows are (a local song's pop-up removes
+	 * it there), and tells the selection listener, since the songs' selection may have changed
+	 * with them.
+	 */
 	@Override
 	public void notifyDataSetChanged() {
+		String name = listName();
+		List kept = name == null ? null : LocalPlaylistManager.getInstance().getSongs(name);
+		if (songs != null && kept != null) {
+			songs.retainAll(kept);
+		}
 		super.notifyDataSetChanged();
 		if (selectionChangeListener != null) {
 			selectionChangeListener.updateSelectionCount();
@@ -235,7 +245,7 @@ public class SongListAdapter extends BaseAdapter {
 	 * Opens the song's pop-up: a downloaded song's (a local file that a download made), another
 	 * local song's, or an online song's (which offers "delete" while the rows show their remove
 	 * buttons). From a screen, it is started for its result (request code 2), the song the user
-	 * chose to delete.
+	 * chose to delete. A local song's pop-up from a list of the user's removes it from that list.
 	 */
 	private void openActions(Song song) {
 		boolean local = song.mMusicType == MusicType.LOCALMUSIC.ordinal();
@@ -246,7 +256,9 @@ public class SongListAdapter extends BaseAdapter {
 		}
 		Intent intent = new Intent(context, popup);
 		intent.putExtra("songInfo", song);
-		if (!local) {
+		if (local) {
+			intent.putExtra("playlistname", listName());
+		} else {
 			intent.putExtra(ExtraKeys.EXTRA_SHARE_MODE, favourites);
 			intent.putExtra(ExtraKeys.EXTRA_SHOW_DELETE, deleteMode);
 		}
@@ -256,6 +268,18 @@ public class SongListAdapter extends BaseAdapter {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
+	}
+
+	/**
+	 * The name of the user's song list that the rows are (the list the screen was opened on), or
+	 * null: the favourites are the server's, and other screens show no such list.
+	 */
+	private String listName() {
+		if (favourites || !(context instanceof Activity)) {
+			return null;
+		}
+		UIMusicList list = ((Activity) context).getIntent().getParcelableExtra("songlistDetial");
+		return list == null ? null : list.getSongMenusName();
 	}
 
 	private static Song currentSong() {

@@ -54,6 +54,7 @@ import pelmezo.mobilemusic.http.auth.AccountRequester;
 import pelmezo.mobilemusic.http.auth.LoginCallback;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.AddToActivity;
+import pelmezo.mobilemusic.ui.activity.LocalSongOpteatorActivity;
 import pelmezo.mobilemusic.ui.activity.setting.SettingActivity;
 import pelmezo.mobilemusic.view.SongListView;
 import standin.StandInServer;
@@ -445,6 +446,30 @@ public class SongListsTest {
 		clickRow(rows, 1);
 		idle();
 		assertFalse(player().isPlaying());
+	}
+
+	/** J58: in a list of mine, a local song's 移除 takes it out of that list only; the page shows it. */
+	@Test
+	public void removeALocalSongFromOneOfMyLists() throws Exception {
+		Song river = localSong(dir, "河.mp3"), hill = localSong(dir, "山.mp3");
+		makeList("旅行", river, hill);
+		lists().addSong(LocalPlaylistManager.getDefaultList(), hill);
+		ListView mine = mySongLists().findViewById(R.id.my_song_list);
+		clickRow(mine, rowOf(mine, "旅行"));
+		ActivityController<SongListDetailActivity> page = Robolectric.buildActivity(SongListDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ListView rows = page.get().findViewById(R.id.return_top_and_bottom_list_view);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.song_more).performClick();
+		Intent popup = shadowOf(page.get()).getNextStartedActivity();
+		page.pause();
+		Robolectric.buildActivity(LocalSongOpteatorActivity.class, popup).setup().get()
+				.findViewById(R.id.local_song_operator_remove).performClick();
+		pressOk(latestAlert());
+		page.resume();
+		assertEquals(Arrays.asList(river), lists().getSongs("旅行"));
+		assertEquals(1, rows.getAdapter().getCount());
+		assertTrue(lists().containsSong(LocalPlaylistManager.getDefaultList(), hill));
+		assertTrue(new File(hill.url1).exists());
 	}
 
 	/** J72: "play all" adds the whole list to the playing list and starts its first song. */
