@@ -1456,7 +1456,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 
 		case 1:
 			hideAllTabIcons();
-			menuView.findViewById(R.id.download_select).setVisibility(
+			menuView.findViewById(R.id.recommend_select).setVisibility(
 					View.VISIBLE);
 			pendingIntent = new Intent(this,
 					MoblieMusicRecommendActivity.class);

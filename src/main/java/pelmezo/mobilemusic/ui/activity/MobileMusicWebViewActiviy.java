@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -653,7 +654,30 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 		}
 
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			checkRechargeResult(url);
+			// 页面在 timeoutMillis 内未加载完成时，由 timeoutHandler 展示错误页
+			if (timerTask != null) {
+				timerTask.cancel();
+			}
+			if (timer == null) {
+				timer = new Timer();
+			}
+			timerTask = new TimerTask() {
+				@Override
+				public void run() {
+					timeoutHandler.sendEmptyMessage(3);
+				}
+			};
+			timer.schedule(timerTask, timeoutMillis);
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
+			if (timerTask != null) {
+				timerTask.cancel();
+			}
 		}
 	}
 

@@ -501,11 +501,15 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Runs on every layout pass while the guide shows. It places the guide background 10
             // px below the album background's top edge on screen and 10 px from the right: a top
-            // at y=300 gives a top margin of 310.
+            // at y=300 gives a top margin of 310. New params ask for another layout pass, so they
+            // are set only when the place changes, and the layout settles.
             params.setMargins(0, location[1] + 10, 10, 0);
             // Rules add
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            tvBg.setLayoutParams(params);
+            RelativeLayout.LayoutParams placed = (RelativeLayout.LayoutParams) tvBg.getLayoutParams();
+            if (placed.topMargin != params.topMargin || placed.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] == 0) {
+                tvBg.setLayoutParams(params);
+            }
         }
     }
 

@@ -365,9 +365,10 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
     }
 
     /**
-     * This runs on every layout pass, since the listener is never removed, and repositions the
-     * guide each time showGuide is true. Top margin is the header location's second value plus 10,
+     * This runs on every layout pass, since the listener is never removed, and places the
+     * guide while showGuide is true. Top margin is the header location's second value plus 10,
      * e.g. 200 gives 210. Right margin is 10. Rule 11 aligns the image to the parent's right edge.
+     * New params ask for another layout pass, so they are set only when the place changes.
      */
     public void onGlobalLayout() {
         int[] readyCoord = ResultChecker.getViewLocation(this.headerImage);
@@ -379,7 +380,10 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
             LayoutParams params = new LayoutParams(-2, -2);
             params.setMargins(0, readyCoord[1] + 10, 10, 0);
             params.addRule(11);
-            guideImage.setLayoutParams(params);
+            LayoutParams placed = (LayoutParams) guideImage.getLayoutParams();
+            if (placed.topMargin != params.topMargin || placed.getRules()[11] == 0) {
+                guideImage.setLayoutParams(params);
+            }
         }
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -96,10 +97,6 @@ public class CatalogueTest {
 	public void setUp() {
 		TestSupport.mountStorage(180000);
 		TestSupport.registerStorageSpace();
-		// The first-visit guides are placed again on every layout pass, which under Robolectric's
-		// looper never settles: they are taken as seen.
-		app().getSharedPreferences("SP_First_SongList", 0).edit().putBoolean("SP_First_SongList", false).commit();
-		app().getSharedPreferences("SP_First_Album", 0).edit().putBoolean("SP_First_Album", false).commit();
 		// the player service gets bound
 		idle();
 	}
@@ -459,6 +456,21 @@ public class CatalogueTest {
 		assertEquals(screen.getString(R.string.all_song_count, 10), text(screen.getWindow().getDecorView(), R.id.singleAlbum_songCount));
 		more(screen.songListView);
 		await(() -> screen.songListView.getSongCount() == 16);
+	}
+
+	/** J32, J40: a first visit to a ranking and to an album shows the page's guide, and the page settles. */
+	@Test
+	public void firstVisitGuidesSettle() throws Exception {
+		// frames come with the clock: a page that lays out again and again fails here rather than hangs
+		ShadowChoreographer.setPaused(true);
+		RankingDetailsListActivity ranking = hotRanking();
+		AlbumSongListInfoActivity album = album("101", "雨后晴天");
+		for (Activity screen : new Activity[] { ranking, album }) {
+			idle();
+			assertFalse(screen.getWindow().getDecorView().isLayoutRequested());
+		}
+		assertEquals(View.VISIBLE, ranking.guideView.getVisibility());
+		assertEquals(View.VISIBLE, album.guideView.getVisibility());
 	}
 
 	/** J41: a tap on the cover opens the album's detail text, which shows it. */
