@@ -144,6 +144,7 @@ public class MainScreenTest {
 		assertEquals(MusicPrivilegeActivity.class, page(main.get()).getClass());
 		main.newIntent(new Intent().putExtra("type", 1));
 		assertEquals(MoblieMusicRecommendActivity.class, page(main.get()).getClass());
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.recommend_select).getVisibility());
 	}
 
 	/** J10: the server's recommended apps show in the menu; a tap opens the app, or its download. */

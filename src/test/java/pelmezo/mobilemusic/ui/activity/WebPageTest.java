@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.PhoneNumberBean;
 import pelmezo.mobilemusic.dispatch.MessageDispatcher;
@@ -52,6 +54,37 @@ public class WebPageTest {
 
 		web.getWebViewClient().onReceivedError(page.webView, -2, "no host", PAGE);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.errorLayout).getVisibility());
+	}
+
+	/** J107: a page that has not finished loading in time shows the error panel; a finished one does not. */
+	@Test
+	public void slowPageTimesOut() throws Exception {
+		MobileMusicWebViewActiviy.timeoutMillis = 200; // java.util.Timer keeps real time
+		MobileMusicWebViewActiviy page = open();
+		WebViewClient client = shadowOf(page.webView).getWebViewClient();
+		client.onPageStarted(page.webView, PAGE, null);
+		client.onPageFinished(page.webView, PAGE);
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, page.errorLayout.getVisibility());
+		client.onPageStarted(page.webView, PAGE, null);
+		TestSupport.await(() -> page.errorLayout.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.webView.getVisibility());
+		MobileMusicWebViewActiviy.timeoutMillis = 60 * 1000;
+	}
+
+	/** J109: a link to the recharge result page gives result 1 on ret_code=0 and 2 otherwise. */
+	@Test
+	public void rechargeResultIsReported() {
+		for (String code : new String[] { "0", "7" }) {
+			MobileMusicWebViewActiviy page = open();
+			shadowOf(page.webView).performSuccessfulPageLoadClientCallbacks();
+			shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView,
+					"http://music.example/payment/payRet.jsp?ret_code=" + code);
+			shadowOf(Looper.getMainLooper()).idle();
+			page.findViewById(R.id.btn_back_search).performClick();
+			assertEquals("0".equals(code) ? 1 : 2, shadowOf(page).getResultCode());
+		}
 	}
 
 	/** J108: the page's bridge picks numbers from the contacts and hears the playing song. */
