@@ -1,7 +1,9 @@
 package pelmezo.mobilemusic;
 
+import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.download.DownloadResult;
 import pelmezo.mobilemusic.http.HttpResponse2;
+import pelmezo.mobilemusic.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,9 +117,14 @@ public final class TaskManager {
 
 	/**
 	 * True while fewer downloads run than may run at once (MAX_RUNNING_DOWNLOADS), so a new one
-	 * may start now instead of waiting.
+	 * may start now instead of waiting. On mobile data (network types 1000 and 1001) with the
+	 * setting "download over mobile data" off, none may start.
 	 */
 	public boolean canStartDownload() {
+		int type = NetworkUtil.getNetworkType();
+		if ((type == 1000 || type == 1001) && !SettingsDb.isCellularDownloadEnabled()) {
+			return false;
+		}
 		synchronized (taskList) {
 			return taskList.size() < MAX_RUNNING_DOWNLOADS;
 		}

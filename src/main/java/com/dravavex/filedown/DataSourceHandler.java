@@ -237,7 +237,9 @@ public class DataSourceHandler implements Runnable
 			}
 			File file = new File(getDownAudioFullPath());
 			out = new RandomAccessFile(file, "rw");
-			out.setLength(start);
+			// The file is sized to the whole song, as MusicPlayerControl expects of a cached file
+			// it resumes; how much of it is cached is kept in its cache index (cachsize).
+			out.setLength(Math.max(start, mFileSize));
 			out.seek(start);
 			InputStream in = entity.getContent();
 			byte[] buffer = new byte[8192];

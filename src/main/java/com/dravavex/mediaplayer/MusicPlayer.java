@@ -73,7 +73,7 @@ public class MusicPlayer implements OnLineStartListener, IPlayer
     @Override
     public final void noticeCachedComplete(boolean cacheComplete)
     {
-        this.mSongCachedIsComplete = cacheComplete;
+        setCachedComplete(cacheComplete);
         // When caching restarts, any pending start offset is dropped.
         if (!mSongCachedIsComplete)
         {
@@ -831,7 +831,7 @@ public class MusicPlayer implements OnLineStartListener, IPlayer
 
    
 	/**
-	 * Unlike noticeCachedComplete(), this forwards the flag to the proxy and keeps mSeekTime.
+	 * Unlike noticeCachedComplete(), this keeps mSeekTime.
 	 */
 	public void setCachedComplete(boolean flag) {
 		mSongCachedIsComplete = flag;

@@ -195,14 +195,24 @@ public class MusicPlayer {
 
 	/**
 	 * Tells the engine whether there is a network, and restricts online play while on mobile data
-	 * (network types 1000 and 1001) with the WLAN-only preference on, as the setting screen does.
+	 * (network types 1000 and 1001) with the WLAN-only preference on, as the setting screen does,
+	 * or with play over mobile data off.
 	 */
 	private static void applyNetworkState(PlayerEngineService service) {
 		int type = NetworkUtil.getNetworkType();
 		service.networkChanged(type != NETWORK_NONE);
-		boolean mobile = type == 1000 || type == 1001;
-		service.setOnlyWlanPlay(mobile
-				&& ResultChecker.isJustUseWlanPlay(MobileMusicApplication.getInstance()));
+		service.setOnlyWlanPlay(isMobile(type)
+				&& ResultChecker.isJustUseWlanPlay(MobileMusicApplication.getInstance())
+				|| isCellularPlayOff());
+	}
+
+	private static boolean isMobile(int type) {
+		return type == 1000 || type == 1001;
+	}
+
+	/** True while on mobile data with the setting "play over mobile data" off. */
+	private static boolean isCellularPlayOff() {
+		return isMobile(NetworkUtil.getNetworkType()) && !SettingsDb.isCellularPlayEnabled();
 	}
 
 	public boolean isServiceReady() {
@@ -356,15 +366,18 @@ public class MusicPlayer {
 		}
 	}
 
-	/** True keeps the engine from streaming online songs (WLAN-only play on mobile data). */
+	/**
+	 * True keeps the engine from streaming online songs (WLAN-only play on mobile data); so does
+	 * play over mobile data turned off, while on mobile data.
+	 */
 	public void setNetworkRestricted(boolean restricted) {
 		PlayerEngineService service = service();
 		if (service != null) {
-			service.setOnlyWlanPlay(restricted);
+			service.setOnlyWlanPlay(restricted || isCellularPlayOff());
 		}
 	}
 
-	/** Gives the engine the current network state (after a connectivity change). */
+	/** Gives the engine the current network state (after a connectivity change or a setting). */
 	public void networkChanged() {
 		PlayerEngineService service = service();
 		if (service != null) {

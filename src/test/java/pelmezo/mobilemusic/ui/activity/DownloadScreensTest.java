@@ -35,6 +35,7 @@ import pelmezo.mobilemusic.http.item.LoginSucessInfo;
 import pelmezo.mobilemusic.player.MusicPlayer;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadPriceInfoActivity;
+import pelmezo.mobilemusic.ui.activity.setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -434,6 +435,20 @@ public class DownloadScreensTest {
 			File file = new File(song.url1);
 			assertTrue(file.getPath(), file.length() > 0 && file.length() == song.filesize1);
 		}
+	}
+
+	// J110: with download over mobile data off, the picked songs wait on a mobile network
+	@Test
+	public void batchDownloadWaitsOnMobileNetworkWithMobileDataDownloadOff() throws Exception {
+		setMobileNetwork();
+		Robolectric.buildActivity(SettingActivity.class).setup().get()
+				.findViewById(R.id.setting_cellular_download_toggle).performClick();
+		server.setPaid(true);
+		BatchDownLoadActivity activity = openBatch();
+		activity.findViewById(R.id.cb_selectall).performClick();
+		activity.findViewById(R.id.music_button2).performClick();
+		await(() -> DownloadItemColumns.getCountByStatus(Integer.valueOf(2)) == 2 && activity.isFinishing());
+		assertEquals(0, DownloadItemColumns.getCountByStatus(Integer.valueOf(4)));
 	}
 
 	// J87

@@ -173,6 +173,7 @@ public class SettingActivity extends BaseActivity
     case 2131362257:
       this.cellularPlayToggle.setChecked(isChecked);
       SettingsDb.setCellularPlayEnabled(isChecked);
+      this.httpManager.getPlayer().networkChanged();
       break;
     case 2131362260:
       this.cellularDownloadToggle.setChecked(isChecked);

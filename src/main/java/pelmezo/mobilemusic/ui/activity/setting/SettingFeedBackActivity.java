@@ -1,6 +1,7 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextWatcher;
@@ -52,7 +53,7 @@ public class SettingFeedBackActivity extends BaseActivity
 
   private TextWatcher contactWatcher = new FeedBackContactWatcher(this);
 
-  // Posts the message and contact info as a form and shows a progress dialog
+  // Posts the message and contact info, URL-encoded, as a form and shows a progress dialog
   void sendFeedback()
   {
     HttpRequest request = HttpRequestFactory.create(5059);
@@ -61,7 +62,7 @@ public class SettingFeedBackActivity extends BaseActivity
       request.addHeader("migu-x-up-calling-line-id", UserSession.currentUser.mdn);
     request.setContentType("application/x-www-form-urlencoded");
     StringBuilder body = new StringBuilder();
-    body.append("message=" + this.messageInput.getText() + "&contactinfo=" + this.contactInput.getText());
+    body.append("message=" + Uri.encode(this.messageInput.getText().toString()) + "&contactinfo=" + Uri.encode(this.contactInput.getText().toString()));
     request.setBody(body.toString());
     request.setPost();
     // Keeping the sent request lets handleResponse ignore other results. A second send replaces

@@ -147,6 +147,23 @@ public class SettingActivityTest {
 		assertFalse(component.getPlayer().isPlaying());
 	}
 
+	/** J110: play over mobile data, turned off while on mobile data, keeps the player from streaming. */
+	@Test
+	public void mobileDataPlayOffStopsStreamingOnMobileData() {
+		final List<Integer> blocked = new ArrayList<Integer>();
+		AppComponent component = MobileMusicApplication.getInstance().getSessionManager();
+		component.addListener(1018, (MessageHandler) msg -> blocked.add(msg.what));
+		open();
+		click(R.id.setting_cellular_play_toggle);
+		Song song = new Song();
+		song.contentid = "600001";
+		song.url1 = server.getBaseUrl() + "stream/60001.mp3";
+		component.getPlayer().play(song);
+		idleFor(500);
+		assertEquals(1, blocked.size());
+		assertFalse(component.getPlayer().isPlaying());
+	}
+
 	/** J113: pulling the earphones out pauses playback only while the setting is on. */
 	@Test
 	public void earphonesOutPausesOnlyWhenSet() throws Exception {

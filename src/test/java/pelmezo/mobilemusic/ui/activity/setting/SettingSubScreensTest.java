@@ -145,7 +145,7 @@ public class SettingSubScreensTest {
 		assertFalse(((ToggleButton) share.findViewById(R.id.share_tenxun_toggle)).isChecked());
 	}
 
-	/** J120: an empty message is refused on the screen; a written one goes to the server (5059). */
+	/** J120: an empty message is refused on the screen; a written one goes to the server (5059) whole. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		SettingFeedBackActivity feedback = openFromSettings(R.id.setting_feedback_layout, SettingFeedBackActivity.class);
@@ -153,8 +153,8 @@ public class SettingSubScreensTest {
 		assertEquals(app.getString(R.string.global_null_input_string), ShadowToast.getTextOfLatestToast());
 		assertNull(feedback.pendingRequest);
 
-		((EditText) feedback.findViewById(R.id.feedback_message_input)).setText("歌词有时不同步");
-		((EditText) feedback.findViewById(R.id.feedback_contact_input)).setText("13800000000");
+		((EditText) feedback.findViewById(R.id.feedback_message_input)).setText("歌词&时间不对");
+		((EditText) feedback.findViewById(R.id.feedback_contact_input)).setText("qq=1&tel=138");
 		assertEquals("393", ((TextView) feedback.findViewById(R.id.feedback_text_count)).getText().toString());
 		feedback.findViewById(R.id.titlebar_btn_send).performClick();
 		assertEquals(5059, feedback.pendingRequest.getRequest().getCode());
@@ -165,8 +165,8 @@ public class SettingSubScreensTest {
 		assertTrue(feedback.isFinishing());
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.getFeedback().size());
-		assertEquals("歌词有时不同步", server.getFeedback().get(0).get("message"));
-		assertEquals("13800000000", server.getFeedback().get(0).get("contactinfo"));
+		assertEquals("歌词&时间不对", server.getFeedback().get(0).get("message"));
+		assertEquals("qq=1&tel=138", server.getFeedback().get(0).get("contactinfo"));
 	}
 
 	/** J121: the version is shown and the web-site button opens the site in a browser. */
