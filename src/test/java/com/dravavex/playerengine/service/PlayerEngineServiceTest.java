@@ -29,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,8 +186,14 @@ public class PlayerEngineServiceTest {
 		assertEquals(Arrays.asList(-100), errors);
 	}
 
+	/** J130: the song streams into the cache, and the local proxy's answer ends after its last byte. */
 	@Test
 	public void streamsAnOnlineSongThroughTheLocalCache() throws Exception {
+		List<String> sources = new CopyOnWriteArrayList<String>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sources.add(ReflectionHelpers.getField(source, "dataSource"));
+			return new ShadowMediaPlayer.MediaInfo(180000, 0);
+		});
 		byte[] body = mp3(300 * 1024);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/music/song1.mp3", exchange -> {
@@ -225,6 +235,51 @@ public class PlayerEngineServiceTest {
 			File cached = new File(Environment.getExternalStorageDirectory(), "12530/temp/song1.mp3");
 			assertArrayEquals(body, Files.readAllBytes(cached.toPath()));
 			assertTrue(service.isPlaying());
+			HttpURLConnection proxy = (HttpURLConnection) new URL(sources.get(0)).openConnection();
+			proxy.setReadTimeout(5000);
+			assertArrayEquals(body, proxy.getInputStream().readAllBytes());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** J130: a song stopped part way is asked for again from its cached size on the next play. */
+	@Test
+	public void aPartlyCachedSongResumesFromItsCachedSize() throws Exception {
+		byte[] body = mp3(400 * 1024);
+		List<String> ranges = new CopyOnWriteArrayList<String>();
+		CountDownLatch stopped = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/music/song2.mp3", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			ranges.add(String.valueOf(range));
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				// the first answer stops after 300 KB until the player is stopped
+				out.write(body, from, range == null ? 300 * 1024 : body.length - from);
+				out.flush();
+				stopped.await(20, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				// the player closed the connection
+			}
+		});
+		server.start();
+		try {
+			service.addMusic(new TestSong("http://127.0.0.1:" + server.getAddress().getPort() + "/music/song2.mp3"));
+			service.openMusic(0);
+			for (int i = 0; i < 500 && service.cacheSize() < 250 * 1024; i++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(300);
+			long cached = service.cacheSize();
+			service.stop();
+			stopped.countDown();
+			service.openMusic(0);
+			for (int i = 0; i < 500 && ranges.size() < 2; i++) {
+				Thread.sleep(20);
+			}
+			assertEquals(Arrays.asList("null", "bytes=" + cached + "-"), ranges);
 		} finally {
 			server.stop(0);
 		}
