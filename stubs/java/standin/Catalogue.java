@@ -63,6 +63,32 @@ final class Catalogue {
 		String activity;
 	}
 
+	/** The newest version of the app, as the update check answers it. */
+	static final class Update {
+		String version;
+		boolean forced;
+		/** Its download page, under the server's address. */
+		String url;
+		String text;
+	}
+
+	/** An advert for the splash, shown from firstDay to lastDay (days from today, both included). */
+	static final class SplashAd {
+		String image;
+		int firstDay;
+		int lastDay;
+		/** An app record's package, or a link. */
+		String target;
+	}
+
+	static final class Push {
+		String id;
+		String type;
+		String status;
+		String title;
+		String message;
+	}
+
 	final Map<String, Singer> singers = new LinkedHashMap<String, Singer>();
 	final Map<String, Album> albums = new LinkedHashMap<String, Album>();
 	final Map<String, SongList> lists = new LinkedHashMap<String, SongList>();
@@ -71,6 +97,11 @@ final class Catalogue {
 	final List<App> apps = new ArrayList<App>();
 	final Map<String, String> config = new LinkedHashMap<String, String>();
 	final StringBuilder agreement = new StringBuilder();
+	/** The newest version of the app; a later record replaces an earlier one. */
+	Update update;
+	/** The splash advert; a later record replaces an earlier one. */
+	SplashAd splashAd;
+	final List<Push> pushes = new ArrayList<Push>();
 
 	/** Reads the file that the system property names, or stubs/catalogue.txt. */
 	static Catalogue load() {
@@ -159,6 +190,26 @@ final class Catalogue {
 			config.put(f[1], f[2]);
 		} else if ("agreement".equals(kind)) {
 			agreement.append(f[1]).append('\n');
+		} else if ("update".equals(kind)) {
+			update = new Update();
+			update.version = f[1];
+			update.forced = "1".equals(f[2]);
+			update.url = f[3];
+			update.text = f[4];
+		} else if ("splash".equals(kind)) {
+			splashAd = new SplashAd();
+			splashAd.image = f[1];
+			splashAd.firstDay = Integer.parseInt(f[2]);
+			splashAd.lastDay = Integer.parseInt(f[3]);
+			splashAd.target = f[4];
+		} else if ("push".equals(kind)) {
+			Push p = new Push();
+			p.id = f[1];
+			p.type = f[2];
+			p.status = f[3];
+			p.title = f[4];
+			p.message = f[5];
+			pushes.add(p);
 		} else {
 			throw new IllegalArgumentException("unknown record " + kind);
 		}

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -361,7 +362,9 @@ public final class StandInServer {
 		case "config":
 			return config();
 		case "update":
-			return new Reply(OK, "已是最新版本").toString();
+			return update();
+		case "push":
+			return push();
 		case "apprecommend":
 			return apps();
 		case "songlist":
@@ -446,6 +449,7 @@ public final class StandInServer {
 		for (Map.Entry<String, String> e : catalogue.config.entrySet()) {
 			r.field(e.getKey(), e.getValue());
 		}
+		splashAd(r);
 		return r.toString();
 	}
 
@@ -964,6 +968,63 @@ public final class StandInServer {
 			break;
 		default:
 			break;
+		}
+		return r.toString();
+	}
+
+	// ---- start-up data: update check, splash advert, push messages ----
+
+	/** update (5003): the catalogue's newest version, whether it is forced, its page and what is new. */
+	private String update() {
+		Catalogue.Update u = catalogue.update;
+		if (u == null) {
+			return new Reply(FAILED, "没有版本信息").toString();
+		}
+		Reply r = new Reply(OK, "成功");
+		r.field("version", u.version);
+		r.field("forced", u.forced ? "1" : "0");
+		r.field("updateurl", base() + u.url);
+		r.field("updateinfo", u.text);
+		return r.toString();
+	}
+
+	/**
+	 * The config reply's advert: image, first and end moment (yyyyMMddHHmmss, from the days the
+	 * catalogue gives counted from today) and target ("$package:P$,$activity:A$" for an app record).
+	 */
+	private void splashAd(Reply r) {
+		Catalogue.SplashAd ad = catalogue.splashAd;
+		if (ad == null) {
+			return;
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
+		Calendar day = Calendar.getInstance();
+		day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
+		day.add(Calendar.DATE, ad.firstDay);
+		r.field("adstart", format.format(day.getTime()));
+		day.add(Calendar.DATE, ad.lastDay - ad.firstDay + 1);
+		r.field("adend", format.format(day.getTime()));
+		r.field("adimg", image(ad.image));
+		String target = ad.target;
+		for (Catalogue.App a : catalogue.apps) {
+			if (a.packageName.equals(ad.target)) {
+				target = "$package:" + a.packageName + "$,$activity:" + a.activity + "$";
+			}
+		}
+		r.field("adtarget", target);
+	}
+
+	/** push (NotificationService): the catalogue's push messages. */
+	private String push() {
+		Reply r = new Reply(OK, "成功");
+		for (Catalogue.Push p : catalogue.pushes) {
+			r.open("item");
+			r.field("id", p.id);
+			r.field("type", p.type);
+			r.field("status", p.status);
+			r.field("title", p.title);
+			r.field("message", p.message);
+			r.close("item");
 		}
 		return r.toString();
 	}

@@ -220,11 +220,18 @@ public class CoreLayerTest {
 	@Test
 	public void requestsReachTheServerAndTheirOutcomeTheListener() throws Exception {
 		AppComponent component = app.getSessionManager();
-		HttpResponseListener listener = this::hear;
+		// the outcomes of this test's requests (the start-up data's reply starts an update check of its own)
+		List<Object> sent = new CopyOnWriteArrayList<Object>();
+		HttpResponseListener listener = msg -> {
+			if (sent.contains(msg.obj)) {
+				hear(msg);
+			}
+		};
 		for (int code : new int[] { 3003, 3004, 3006, 3010 }) {
 			component.addListener(code, listener);
 		}
 		HttpResponse2 ok = component.getRequestSender().send(HttpRequestFactory.create(5002));
+		sent.add(ok);
 		awaitHeard();
 		assertEquals(Arrays.asList(3003), codes());
 		assertSame(ok, heard.get(0).obj);
@@ -233,13 +240,14 @@ public class CoreLayerTest {
 		// a server error; the timeout (30 s, fixed) is not waited for
 		heard.clear();
 		HttpResponse2 failed = component.getRequestSender().send(HttpRequestFactory.create(5003));
+		sent.add(failed);
 		awaitHeard();
 		assertEquals(Arrays.asList(3004), codes());
 		assertNull(failed.getBody());
 		// no network
 		heard.clear();
 		network().setActiveNetworkInfo(null);
-		component.getRequestSender().send(HttpRequestFactory.create(5002));
+		sent.add(component.getRequestSender().send(HttpRequestFactory.create(5002)));
 		awaitHeard();
 		assertEquals(Arrays.asList(3010), codes());
 	}

@@ -14,6 +14,8 @@ public final class HttpRequestFactory {
 		PATHS.put(5002, "config");
 		PATHS.put(5003, "update");
 		PATHS.put(5064, "apprecommend");
+		// push messages (util.NotificationService)
+		PATHS.put(5080, "push");
 		// song lists, banners, search
 		PATHS.put(5008, "songlist");
 		PATHS.put(5009, "songlist");

@@ -115,8 +115,11 @@ public class RequestSender {
 		MessageDispatcher.getInstance().obtainMessage(code, handle).sendToTarget();
 	}
 
-	/** Performs the exchange; the body of a 200 reply, or an IOException. */
-	private static byte[] fetch(HttpRequest request) throws IOException {
+	/**
+	 * Performs the exchange on the calling thread, for work that has a thread of its own; the body
+	 * of a 200 reply, or an IOException.
+	 */
+	public static byte[] fetch(HttpRequest request) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(request.buildUrl())
 				.openConnection();
 		try {

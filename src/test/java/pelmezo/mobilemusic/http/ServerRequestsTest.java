@@ -130,10 +130,10 @@ public class ServerRequestsTest {
 		ResponseParser config = fetch(5002);
 		assertTrue(ResultChecker.isSuccess(config));
 		assertFalse(config.getValue("randomsessionkey").isEmpty());
-		// update check: no update
+		// update check: the newest version is the app's own
 		ResponseParser update = fetch(5003);
 		assertTrue(ResultChecker.isSuccess(update));
-		assertNull(update.getValue("updateurl"));
+		assertEquals(UserSession.version, update.getValue("version"));
 		// recommended apps, with the shortcut the side menu parses
 		List<AppRecommendInfo> apps = fetch(5064).getList("item", AppRecommendInfo.class);
 		assertEquals(3, apps.size());

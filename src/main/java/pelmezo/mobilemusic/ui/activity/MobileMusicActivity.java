@@ -1498,6 +1498,8 @@ public class MobileMusicActivity extends ActivityGroup implements
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					rootLayout.removeView(overlayView);
+					getSharedPreferences("SP_First_Main", MODE_PRIVATE).edit()
+							.putBoolean("SP_First_Main", false).commit();
 					return false;
 				}
 

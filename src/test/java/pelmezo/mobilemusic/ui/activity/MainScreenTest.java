@@ -183,7 +183,7 @@ public class MainScreenTest {
 				((TextView) main.findViewById(R.id.tvMemberLevel)).getText().toString());
 	}
 
-	/** J12: the first run shows the overlay (a touch removes it) and asks the launcher for a shortcut. */
+	/** J12: the first run shows the overlay (a touch removes it for good) and asks the launcher for a shortcut. */
 	@Test
 	public void firstRunOverlayAndShortcut() {
 		UserSession.shortcutEnabled = true;
@@ -197,6 +197,10 @@ public class MainScreenTest {
 		long now = SystemClock.uptimeMillis();
 		overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertNull(overlay.getParent());
+		// the next start shows no overlay
+		MobileMusicActivity.overlayView = null;
+		start(new Intent());
+		assertNull(MobileMusicActivity.overlayView);
 	}
 
 	/** J13: the logo opens the about page and the help icon the help page, in the app's web page. */

@@ -50,15 +50,12 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.db.PushMessage;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
-import pelmezo.mobilemusic.ui.PushMessageListener;
 import pelmezo.mobilemusic.ui.activity.online.ChoosePhoneNumberActivity;
 import pelmezo.mobilemusic.util.ExtraKeys;
 import pelmezo.mobilemusic.util.NotificationService;
-import pelmezo.mobilemusic.util.PushMessageItem;
 import pelmezo.mobilemusic.util.ResultChecker;
 import standin.StandInServer;
 
@@ -219,21 +216,25 @@ public class StartUpTest {
 		assertNull(next());
 	}
 
-	/** J5: the splash sends the start-up request, and the server answers it. */
+	/** J5: the splash sends the start-up request, and the server's answer sets the session's keys and flags. */
 	@Test
 	public void splashSendsTheStartUpRequest() throws Exception {
 		List<Integer> replies = new CopyOnWriteArrayList<Integer>();
 		HttpResponseListener listener = msg -> replies.add(((HttpResponse2) msg.obj).getRequest().getCode());
 		MobileMusicApplication.getInstance().getSessionManager().addListener(3003, listener);
+		UserSession.randKeySeed = UserSession.copyrightText = null;
+		UserSession.shortcutEnabled = false;
 		laterRun(false);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		await(() -> replies.contains(5002));
 		assertTrue(UserSession.startupRequestSent);
+		assertEquals("本服务器仅供开发与测试使用。", UserSession.copyrightText);
+		assertTrue(UserSession.randKeySeed.length() > 0 && UserSession.shortcutEnabled);
 	}
 
-	/** J6: the splash schedules the polling service, which announces a stored unread push message. */
+	/** J6: the splash schedules the polling service (StartUpDataTest: what the service does). */
 	@Test
-	public void pushPollingIsScheduledAndAnnouncesStoredMessages() throws Exception {
+	public void pushPollingIsScheduled() {
 		laterRun(false);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -244,18 +245,6 @@ public class StartUpTest {
 		}
 		Collections.sort(intervals);
 		assertEquals(List.of(240L * 60 * 1000, DAY), intervals);
-
-		PushMessageItem item = new PushMessageItem();
-		item.id = "j6-" + System.nanoTime();
-		item.type = "0";
-		item.status = "1";
-		item.title = "新歌上架";
-		PushMessage.insert(item);
-		List<String> heard = new CopyOnWriteArrayList<String>();
-		PushMessageListener listener = msg -> heard.add(((PushMessageItem) msg.obj).id);
-		MobileMusicApplication.getInstance().getSessionManager().addListener(4004, listener);
-		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-		await(() -> heard.contains(item.id));
 	}
 
 	/** J7: the first launch turns WLAN-only play and download on and opens the guide, which opens the main screen. */

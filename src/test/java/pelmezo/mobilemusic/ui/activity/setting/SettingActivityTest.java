@@ -49,6 +49,7 @@ import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.cache.CacheManager;
 import pelmezo.mobilemusic.db.SettingsDb;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
+import pelmezo.mobilemusic.ui.activity.DialogActivity;
 import pelmezo.mobilemusic.player.MessageHandler;
 import standin.StandInServer;
 
@@ -186,7 +187,7 @@ public class SettingActivityTest {
 		assertEquals(app.getString(R.string.setting_clean_cache_success_string), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J116: the update check asks the server (5003) and its wait dialog closes on the reply. */
+	/** J116: the update check asks the server (5003); its wait dialog closes on the reply, which is shown. */
 	@Test
 	public void checkForUpdateAsksTheServer() throws Exception {
 		open();
@@ -201,6 +202,11 @@ public class SettingActivityTest {
 		}
 		assertFalse(wait.isShowing());
 		assertNull(activity.loadingDialog);
+		// the stand-in's newest version is the app's own: the check says so
+		Intent said = TestSupport.next();
+		assertEquals(DialogActivity.class.getName(), said.getComponent().getClassName());
+		Activity message = Robolectric.buildActivity(DialogActivity.class, said).setup().get();
+		assertEquals(app.getString(R.string.version_just_update), TestSupport.text(message, R.id.dialogcontent));
 	}
 
 	/** J24: logging out (after a cancelled first try) signs the user out and hides the row. */
