@@ -94,7 +94,7 @@ public final class SplashAdManager {
 		}, "SplashAdManager").start();
 	}
 
-		/** The advert that load() found, or null. */
+	/** The advert that load() found, or null. */
 	public static synchronized SplashAdInfo getAdInfo() {
 		return adInfo;
 	}
