@@ -29,7 +29,8 @@ import java.util.ArrayList;
 /**
  * The download tasks: stores them in the download table and downloads their files over HTTP, one
  * background thread per running task (TaskManager.canStartDownload says how many may run).
- * Waiting tasks (state 2) start in queue order when a download ends or a task is queued.
+ * Waiting tasks (state 2) start in queue order when a download ends, stops or is deleted, or a
+ * task is queued.
  * Events go out through the MessageDispatcher: 2002 list changed (obj null), 2003 started,
  * 2004 stopped, 2005 progress (at most once a second), 2006 failed, 2007 finished; the obj of
  * 2003-2007 is the task's DownloadResult.
@@ -208,7 +209,10 @@ public class DownloadDao {
 		return true;
 	}
 
-	/** Stops a running download; its task is paused (state 3). Null is ignored. */
+	/**
+	 * Stops a running download; its task is paused (state 3) and the next waiting task starts.
+	 * Null is ignored.
+	 */
 	public void stopDownload(DownloadResult result) {
 		if (result == null) {
 			return;
@@ -224,9 +228,13 @@ public class DownloadDao {
 		}
 		post(2004, result);
 		refreshNotifier();
+		scheduleNext();
 	}
 
-	/** Deletes the task's row; a running download of it is stopped. The file is kept. */
+	/**
+	 * Deletes the task's row; a running download of it is stopped and the next waiting task
+	 * starts. The file is kept.
+	 */
 	public void removeTask(DownloadTask task) {
 		DownloadResult running = TaskManager.getInstance().findTask(task.getTaskKey());
 		synchronized (this) {
@@ -244,6 +252,7 @@ public class DownloadDao {
 		}
 		post(2002, null);
 		refreshNotifier();
+		scheduleNext();
 	}
 
 	/** Deletes the task's file and its entry in the local music table. */
@@ -437,7 +446,7 @@ public class DownloadDao {
 		synchronized (this) {
 			TaskManager.getInstance().removeTask(result);
 			if (result.stopped) {
-				// stopDownload has set the state and reported; only the size is new.
+				// stopDownload has set the state, reported and started the next; only the size is new.
 				write(task);
 			} else if (complete) {
 				task.state = 4;

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.http.item;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,4 +15,20 @@ public class DownloadInfo {
 	public String copyright;
 	public String groupcode;
 	public String contentid;
+
+	/** Keeps the offers whose policy_type is type (1 online, 2 lossless, 3 HD); all when none is. */
+	public void keepPolicyType(int type) {
+		if (policies == null) {
+			return;
+		}
+		List<PolicyItem> kept = new ArrayList<PolicyItem>();
+		for (PolicyItem policy : policies) {
+			if (String.valueOf(type).equals(policy.policy_type)) {
+				kept.add(policy);
+			}
+		}
+		if (!kept.isEmpty()) {
+			policies = kept;
+		}
+	}
 }

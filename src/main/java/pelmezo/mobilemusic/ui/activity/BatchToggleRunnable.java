@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Starts or pauses every task of SongDownManagerActivity's list, off the main thread. Starting
- * sets paused tasks waiting, and the download DAO starts them in turn; pausing sets waiting
- * tasks paused first, then stops the running ones.
+ * sets paused and waiting tasks waiting, and the download DAO starts them in turn; pausing sets
+ * waiting tasks paused first, then stops the running ones.
  */
 final class BatchToggleRunnable implements Runnable {
 	final SongDownManagerActivity activity;
@@ -26,7 +26,7 @@ final class BatchToggleRunnable implements Runnable {
 		if (start) {
 			for (Object item : tasks) {
 				DownloadTask task = (DownloadTask) item;
-				if (task.getState() == 3) {
+				if (task.getState() == 3 || task.getState() == 2) {
 					task.setState(2);
 					activity.downloadManager.update(task);
 				}

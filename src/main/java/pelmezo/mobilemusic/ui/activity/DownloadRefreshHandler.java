@@ -4,9 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import pelmezo.mobilemusic.R;
+import pelmezo.mobilemusic.db.DownloadItemColumns;
+
 /**
  * SongDownManagerActivity's progress ticks: message 10 redraws the downloading list and, while
- * that tab shows tasks, comes again after refreshDelay; message 11 stops the ticks.
+ * that tab shows tasks, comes again after refreshDelay; message 11 (a download finished, or the
+ * list emptied) stops the ticks and the tabs count the rows of the download table.
  */
 final class DownloadRefreshHandler extends Handler {
 	private static final int REFRESH = 10;
@@ -35,9 +39,22 @@ final class DownloadRefreshHandler extends Handler {
 			break;
 		case STOP:
 			removeMessages(REFRESH);
+			if (!activity.isDestroyed()) {
+				showCounts();
+			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** The downloading tab counts the unfinished rows, the downloaded tab the finished ones. */
+	private void showCounts() {
+		activity.completedCount = DownloadItemColumns.getCountByStatus(Integer.valueOf(4));
+		activity.songCount = DownloadItemColumns.getCountByStatus(null) - activity.completedCount;
+		activity.downloadingTab.setText(activity.getString(R.string.downloading_songs,
+				Integer.valueOf(activity.songCount)));
+		activity.downloadedTab.setText(activity.getString(R.string.downloaded_songs,
+				Integer.valueOf(activity.completedCount)));
 	}
 }

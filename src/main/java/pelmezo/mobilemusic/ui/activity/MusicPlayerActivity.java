@@ -1257,7 +1257,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         ToastUtil.makeText(this, 2131165722, 0).show();
         return;
       }
-      Intent localIntent5 = new Intent(this, SongOperateOrderActivity.class);
+      Intent localIntent5 = new Intent(this, SongDownloadChooseTypeActivity.class);
       localIntent5.putExtra("songInfo", this.currentSong);
       localIntent5.putExtra("songOperateFlag", 2);
       startActivity(localIntent5);

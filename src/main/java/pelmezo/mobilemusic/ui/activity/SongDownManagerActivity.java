@@ -212,6 +212,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		                    adapter.notifyDataSetChanged();
 		                }
 		                setBatchButtonState(false);
+		                refreshHandler.sendEmptyMessage(updateWhat);
 		                return;
 		            }
 		            // If any task is in state 1, the button gets the butn_all_start label.

@@ -208,7 +208,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.order_second:
 			if (hasControlPermission(1)) {
-				Intent it = new Intent(this, SongOperateOrderActivity.class);
+				Intent it = new Intent(this, SongDownloadChooseTypeActivity.class);
 				it.putExtra("songInfo", song);
 				it.putExtra("songOperateFlag", 2);
 				startActivity(it);

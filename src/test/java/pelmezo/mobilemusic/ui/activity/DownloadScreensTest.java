@@ -148,12 +148,12 @@ public class DownloadScreensTest {
 		gatedServer.createContext("/song.mp3", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
-			exchange.sendResponseHeaders(range == null ? 200 : 206, GATED_SIZE - from);
 			OutputStream out = exchange.getResponseBody();
 			try {
 				if (range != null) {
 					resumeGate.await(20, TimeUnit.SECONDS);
 				}
+				exchange.sendResponseHeaders(range == null ? 200 : 206, GATED_SIZE - from);
 				int half = Math.max(0, GATED_SIZE / 2 - from);
 				out.write(new byte[half]);
 				out.flush();
@@ -264,19 +264,26 @@ public class DownloadScreensTest {
 	public void runningDownloadShowsItsProgressAndMovesToFinishedWhenDone() throws Exception {
 		SongDownManagerActivity activity = openDownloads();
 		DownloadTask task = storeTask(startGatedServer(), "等风来", 2, 0, 0);
+		DownloadTask next = storeTask(streamUrl("60002"), "小城的灯", 2, 0, 0);
 		await(() -> running(task) != null && running(task).getTask().getDownloadSize() == GATED_SIZE / 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-		assertEquals(1, rowCount(activity));
+		assertEquals(2, rowCount(activity));
 		View row = row(activity, 0);
 		assertEquals("等风来", text(row, R.id.current_download_song_name));
 		assertEquals("50%", text(row, R.id.current_download_state));
-		assertEquals(activity.getString(R.string.downloading_songs, 1), text(activity.getWindow().getDecorView(),
+		assertEquals(activity.getString(R.string.downloading_songs, 2), text(activity.getWindow().getDecorView(),
 				R.id.btn_current_download));
 
+		// both finish before the screen hears of it; the tabs still count the table
 		gate.countDown();
+		for (int i = 0; i < 3000 && stateOf(next) != 4; i++) {
+			Thread.sleep(10);
+		}
 		await(() -> rowCount(activity) == 0);
-		assertEquals(activity.getString(R.string.downloaded_songs, 1), text(activity.getWindow().getDecorView(),
+		assertEquals(activity.getString(R.string.downloading_songs, 0), text(activity.getWindow().getDecorView(),
+				R.id.btn_current_download));
+		assertEquals(activity.getString(R.string.downloaded_songs, 2), text(activity.getWindow().getDecorView(),
 				R.id.btn_finished_download));
 		assertEquals(GATED_SIZE, new File(task.getFilePath()).length());
 		assertEquals(4, stateOf(task));
@@ -303,46 +310,51 @@ public class DownloadScreensTest {
 		assertFalse(activity.getSharedPreferences("just_use_wlan_download", 0).getBoolean(
 				"is_just_use_wlan_download", true));
 
-		// a tap on the running one pauses it
-		shadowOf((ListView) activity.findViewById(R.id.downloading_song_list_view)).performItemClick(0);
-		await(() -> stateOf(gated) == 3 && running(gated) == null);
+		// pause all: the waiting one is paused too, and nothing starts
+		startAll.performClick();
+		await(() -> stateOf(other) == 3 && stateOf(gated) == 3 && running(gated) == null && startAll.isClickable());
 		cutOff = true;
 		gate.countDown();
 
-		// pause all: the waiting one is paused too
+		// start all again: the first resumes, the other waits
 		startAll.performClick();
-		await(() -> stateOf(other) == 3 && startAll.isClickable());
+		await(() -> running(gated) != null && stateOf(other) == 2 && startAll.isClickable());
+
+		// a tap on the running one pauses it, and the waiting one starts
+		ListView list = (ListView) activity.findViewById(R.id.downloading_song_list_view);
+		shadowOf(list).performItemClick(0);
+		await(() -> stateOf(gated) == 3 && stateOf(other) == 4);
 
 		// a tap on the paused one resumes it where it stopped
-		shadowOf((ListView) activity.findViewById(R.id.downloading_song_list_view)).performItemClick(0);
+		shadowOf(list).performItemClick(0);
 		resumeGate.countDown();
 		await(() -> stateOf(gated) == 4);
 		assertEquals(GATED_SIZE, new File(gated.getFilePath()).length());
-		assertEquals(3, stateOf(other));
 	}
 
 	// J83
 	@Test
 	public void deleteOneDownloadThenAll() throws Exception {
-		DownloadTask first = storeTask(streamUrl("60001"), "雨后晴天", 3, 1000, 400);
-		DownloadTask second = storeTask(streamUrl("60002"), "小城的灯", 3, 1000, 0);
+		DownloadTask first = storeTask(startGatedServer(), "雨后晴天", 2, 0, 0);
+		DownloadTask second = storeTask(streamUrl("60002"), "小城的灯", 2, 0, 0);
+		DownloadTask third = storeTask(streamUrl("60003"), "等风来", 3, 1000, 0);
 		File partial = new File(first.getFilePath());
-		partial.getParentFile().mkdirs();
-		java.nio.file.Files.write(partial.toPath(), new byte[400]);
+		await(() -> partial.length() == GATED_SIZE / 2);
 		SongDownManagerActivity activity = openDownloads();
-		assertEquals(2, rowCount(activity));
+		assertEquals(3, rowCount(activity));
 
+		// deleting the running one starts the waiting one
 		row(activity, 0).findViewById(R.id.current_download_delete_button).performClick();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		await(() -> rowCount(activity) == 1);
+		await(() -> rowCount(activity) == 1 && stateOf(second) == 4);
 		assertEquals(-1, stateOf(first));
 		assertFalse(partial.exists());
-		assertEquals("小城的灯", text(row(activity, 0), R.id.current_download_song_name));
+		assertEquals("等风来", text(row(activity, 0), R.id.current_download_song_name));
 
 		activity.findViewById(R.id.downloading_delete_all_button).performClick();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		await(() -> rowCount(activity) == 0);
-		assertEquals(-1, stateOf(second));
+		assertEquals(-1, stateOf(third));
 	}
 	// J84
 	@Test

@@ -175,6 +175,7 @@ OnClickListener, OrderCallback {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		if (resultData instanceof DownloadInfo) ((DownloadInfo) resultData).keepPolicyType(getIntent().getIntExtra("songDownloadFlag", 0));
 		switch (requestType) {
 		case 5069: // account balance
 			if (result == 0) {
