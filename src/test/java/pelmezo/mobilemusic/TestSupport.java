@@ -87,7 +87,11 @@ public final class TestSupport {
 	 * 2 download, 3 gift) and starts that tab's screen the way its tab host would; returns it.
 	 */
 	public static Activity openTab(Song song, int flag) {
-		Intent intent = new Intent().putExtra("songInfo", song).putExtra("songOperateFlag", flag);
+		return openTab(new Intent().putExtra("songInfo", song).putExtra("songOperateFlag", flag));
+	}
+
+	/** Opens the order screen as this intent starts it and starts its current tab's screen. */
+	public static Activity openTab(Intent intent) {
 		SongOperateOrderActivity host = Robolectric.buildActivity(SongOperateOrderActivity.class, intent).setup()
 				.get();
 		TabHost.TabSpec tab = shadowOf(host.getTabHost()).getCurrentTabSpec();

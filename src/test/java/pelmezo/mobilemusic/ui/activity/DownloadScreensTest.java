@@ -297,6 +297,10 @@ public class DownloadScreensTest {
 				.putBoolean("is_just_use_wlan_download", true).commit();
 		DownloadTask gated = storeTask(startGatedServer(), "夜航", 3, 0, 0);
 		DownloadTask other = storeTask(streamUrl("60002"), "小城的灯", 3, 0, 0);
+		// both were left waiting when the app last ended
+		ContentValues waiting = new ContentValues();
+		waiting.put(DownloadItemColumns.STATUS, 2);
+		DatabaseTable.getDatabase().update(DownloadItemColumns.TABLE_NAME, waiting, null, null);
 		SongDownManagerActivity activity = openDownloads();
 		TextView startAll = (TextView) activity.findViewById(R.id.downloading_start_all_button);
 

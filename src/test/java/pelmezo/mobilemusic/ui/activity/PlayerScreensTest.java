@@ -92,6 +92,7 @@ public class PlayerScreensTest {
 	private static final int MORE = 2131362176;
 	private static final int DOLBY = 2131362180;
 	private static final int SHARE = 2131362170;
+	private static final int DOWNLOAD = 2131362187;
 	private static final int LIST = 2131362191;
 	private static final int SMALL_LRC = 2131362171;
 	private static final int LRC = 2131362173;
@@ -658,12 +659,23 @@ public class PlayerScreensTest {
 		assertTrue(popup.isFinishing());
 	}
 
-	/** J61: the chosen download quality goes to the order screen with the song. */
+	/**
+	 * J61: the download entries of a song's pop-up and of the player open the quality choice; the
+	 * chosen quality goes to the order screen with the song.
+	 */
 	@Test
 	public void chooseTheDownloadQuality() throws Exception {
 		Song song = onlineSong("60007");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), SongDownloadChooseTypeActivity.class)
-				.putExtra("songInfo", song);
+		song.control = "1111";
+		SongOpteatorActivity popup = Robolectric.buildActivity(SongOpteatorActivity.class,
+				openRowPopup(Robolectric.buildActivity(Activity.class).setup().get(), false, song)).setup().get();
+		click(popup, R.id.order_second);
+		Intent open = shadowOf(popup).getNextStartedActivity();
+		assertEquals(SongDownloadChooseTypeActivity.class.getName(), open.getComponent().getClassName());
+		MusicPlayerActivity screen = playAndOpenPlayer(song).get();
+		click(screen, DOWNLOAD);
+		assertEquals(SongDownloadChooseTypeActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		SongDownloadChooseTypeActivity choice = Robolectric.buildActivity(SongDownloadChooseTypeActivity.class, open)
 				.setup().get();
 		click(choice, R.id.choose_download_lossless_layout);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +44,8 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.download.DownloadDao;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
+import pelmezo.mobilemusic.http.item.DownloadInfo;
+import pelmezo.mobilemusic.http.item.PolicyItem;
 import pelmezo.mobilemusic.server.ServerConfig;
 import standin.StandInServer;
 
@@ -129,6 +133,29 @@ public class OrderScreensTest {
 		LinearLayout offers = screen.findViewById(R.id.policy_list_layout);
 		waitFor(() -> offers.getChildCount() == 1);
 		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	/** J61: the download tab offers the chosen quality's offers, and all when none is of it. */
+	@Test
+	public void downloadTabOffersTheChosenQuality() {
+		server.setPaid(true);
+		SongOperateOrderDownloadSong screen = (SongOperateOrderDownloadSong) openTab(orderIntent(2)
+				.putExtra("songDownloadFlag", 2));
+		LinearLayout offers = screen.findViewById(R.id.policy_list_layout);
+		// the stand-in offers online quality only
+		waitFor(() -> offers.getChildCount() == 1);
+
+		DownloadInfo info = new DownloadInfo();
+		info.policies = new ArrayList<PolicyItem>();
+		for (String type : new String[] { "1", "2", "3" }) {
+			PolicyItem offer = new PolicyItem();
+			offer.policy_type = type;
+			offer.pdes = "offer " + type;
+			info.policies.add(offer);
+		}
+		screen.onRequestResult(0, info, 5039);
+		assertEquals(1, offers.getChildCount());
+		assertEquals("offer 2", ((TextView) offers.getChildAt(0).findViewById(R.id.pdes)).getText().toString());
 	}
 
 	/** J91: the ring tone's details load and its preview plays and pauses. */
