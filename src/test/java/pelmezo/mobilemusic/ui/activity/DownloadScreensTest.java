@@ -329,9 +329,11 @@ public class DownloadScreensTest {
 		shadowOf(list).performItemClick(0);
 		await(() -> stateOf(gated) == 3 && stateOf(other) == 4);
 
-		// a tap on the paused one resumes it where it stopped
-		shadowOf(list).performItemClick(0);
+		// once its held connection has ended, a tap on the paused one resumes it where it stopped
 		resumeGate.countDown();
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("download-" + gated.getId())));
+		shadowOf(list).performItemClick(0);
 		await(() -> stateOf(gated) == 4);
 		assertEquals(GATED_SIZE, new File(gated.getFilePath()).length());
 	}

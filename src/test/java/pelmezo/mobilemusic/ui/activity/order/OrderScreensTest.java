@@ -80,7 +80,7 @@ public class OrderScreensTest {
 		});
 	}
 
-	/** The player's "download" opens the order screen on its download tab; without a song it closes. */
+	/** The download quality choice opens the order screen on its download tab; without a song it closes. */
 	@Test
 	public void orderScreenOpensOnTheChosenTab() {
 		SongOperateOrderActivity host = Robolectric.buildActivity(SongOperateOrderActivity.class,
