@@ -49,6 +49,39 @@ final class Catalogue {
 		int seconds;
 		List<String> groups = new ArrayList<String>();
 		StringBuilder lyric = new StringBuilder();
+		/** The rights as the app reads them; without the column the app's own default, play only. */
+		String control = "1000";
+		/** Download prices in hundredths of a yuan by formatid. */
+		Map<String, Integer> prices = new LinkedHashMap<String, Integer>();
+	}
+
+	/** A download format: its id, the policy type the app shows it as and its description. */
+	static final class Format {
+		String id;
+		String policyType;
+		String description;
+	}
+
+	static final class Member {
+		String grade;
+		String title;
+		int price;
+		String description;
+		List<String> rights = new ArrayList<String>();
+	}
+
+	/** A monthly download pack. */
+	static final class Monthly {
+		String serviceId;
+		String title;
+		int price;
+	}
+
+	static final class Account {
+		String name;
+		String phone;
+		String password;
+		int flag;
 	}
 
 	static final class Banner {
@@ -68,6 +101,10 @@ final class Catalogue {
 	final Map<String, SongList> lists = new LinkedHashMap<String, SongList>();
 	final Map<String, Song> songs = new LinkedHashMap<String, Song>();
 	final List<Banner> banners = new ArrayList<Banner>();
+	final Map<String, Format> formats = new LinkedHashMap<String, Format>();
+	final Map<String, Member> members = new LinkedHashMap<String, Member>();
+	final Map<String, Monthly> monthlies = new LinkedHashMap<String, Monthly>();
+	final List<Account> accounts = new ArrayList<Account>();
 	final List<App> apps = new ArrayList<App>();
 	final Map<String, String> config = new LinkedHashMap<String, String>();
 	final StringBuilder agreement = new StringBuilder();
@@ -135,6 +172,15 @@ final class Catalogue {
 					s.groups.add(need(lists.get(g.trim()), g).groupCode);
 				}
 			}
+			if (f.length > 8) {
+				s.control = f[7];
+				for (String p : f[8].split(",")) {
+					String[] price = p.split(":");
+					if (price.length == 2) {
+						s.prices.put(need(formats.get(price[0].trim()), price[0]).id, Integer.valueOf(price[1].trim()));
+					}
+				}
+			}
 			songs.put(s.contentId, s);
 		} else if ("lyric".equals(kind)) {
 			Song s = need(songs.get(f[1]), f[1]);
@@ -149,6 +195,35 @@ final class Catalogue {
 			}
 			b.target = f[3];
 			banners.add(b);
+		} else if ("format".equals(kind)) {
+			Format t = new Format();
+			t.id = f[1];
+			t.policyType = f[2];
+			t.description = f[3];
+			formats.put(t.id, t);
+		} else if ("member".equals(kind)) {
+			Member m = new Member();
+			m.grade = f[1];
+			m.title = f[2];
+			m.price = Integer.parseInt(f[3]);
+			m.description = f[4];
+			for (String r : f[5].split(",")) {
+				m.rights.add(r.trim());
+			}
+			members.put(m.grade, m);
+		} else if ("monthly".equals(kind)) {
+			Monthly m = new Monthly();
+			m.serviceId = f[1];
+			m.title = f[2];
+			m.price = Integer.parseInt(f[3]);
+			monthlies.put(m.serviceId, m);
+		} else if ("account".equals(kind)) {
+			Account a = new Account();
+			a.name = f[1];
+			a.phone = f[2];
+			a.password = f[3];
+			a.flag = Integer.parseInt(f[4]);
+			accounts.add(a);
 		} else if ("app".equals(kind)) {
 			App a = new App();
 			a.title = f[1];
@@ -222,7 +297,7 @@ final class Catalogue {
 		return out;
 	}
 
-	/** Songs whose title, singer or album contains the keyword, ignoring case. */
+	/** Songs whose title, singer, album or lyric text (time tags left out) contains the keyword, ignoring case. */
 	List<Song> search(String keyword) {
 		String k = keyword.trim().toLowerCase(Locale.ROOT);
 		List<Song> out = new ArrayList<Song>();
@@ -231,7 +306,8 @@ final class Catalogue {
 		}
 		for (Song s : songs.values()) {
 			if (s.title.toLowerCase(Locale.ROOT).contains(k) || s.singer.name.toLowerCase(Locale.ROOT).contains(k)
-					|| s.album.name.toLowerCase(Locale.ROOT).contains(k)) {
+					|| s.album.name.toLowerCase(Locale.ROOT).contains(k)
+					|| s.lyric.toString().replaceAll("\\[[^\\]]*\\]", "").toLowerCase(Locale.ROOT).contains(k)) {
 				out.add(s);
 			}
 		}

@@ -41,9 +41,11 @@ import java.util.regex.Pattern;
  * <p>
  * Replies are {@code <response><code>000000</code><info>…</info>…</response>}; lists are
  * repeated elements whose children are the reply beans' field names. Song streams are MP3 data
- * that Media makes, served with Range support. Sign-in keeps the accounts it is given; SMS codes
- * can't be sent, so lastCode shows them. Billing answers unpaid unless setPaid(true) is called.
- * Favourites, feedback and reports are kept in memory.
+ * that Media makes, served with Range support. Sign-in keeps the catalogue's accounts and those it
+ * is given; SMS codes can't be sent, so lastCode shows them, and one signs in once in place of the
+ * password. Billing queries (download offers, member info, account, monthly packs) are answered;
+ * the steps that buy, open, order or charge answer unpaid unless setPaid(true) is called.
+ * Favourites, ordered ring tones and packs, feedback and reports are kept in memory.
  */
 public final class StandInServer {
 	/** The path under which the app's requests arrive. */
@@ -65,6 +67,9 @@ public final class StandInServer {
 			"member/info", "member/open", "member/cancel", "crbt/open", "month/open", "dl/info", "dl/buy",
 			"dl/batch", "ring/order", "ring/gift", "ring/giftresult", "monthdl/policies", "monthdl/order",
 			"monthdl/cancel", "account", "account/recharge"));
+	/** The billing queries, answered whether paid or not. */
+	private static final Set<String> QUERIES = new LinkedHashSet<String>(java.util.Arrays.asList("member/info",
+			"dl/info", "monthdl/policies", "account"));
 	private static final Pattern PHONE = Pattern.compile("1\\d{10}");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
@@ -91,6 +96,11 @@ public final class StandInServer {
 		String name;
 		String phone;
 		String password;
+		int flag;
+		/** The ordered ring tones: content id and the time each was opened. */
+		final Map<String, Date> rings = new LinkedHashMap<String, Date>();
+		/** The service ids of the ordered monthly packs. */
+		final Set<String> monthlies = new LinkedHashSet<String>();
 	}
 
 	/** One request: its path under ROOT, its parameters (query and form) and headers. */
@@ -138,6 +148,9 @@ public final class StandInServer {
 			}
 		});
 		final StandInServer s = new StandInServer(http, executor, catalogue);
+		for (Catalogue.Account a : catalogue.accounts) {
+			s.addAccount(a.name, a.phone, a.password, a.flag);
+		}
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -174,8 +187,14 @@ public final class StandInServer {
 	}
 
 	/** Adds an account, as a registration would. */
-	public synchronized void addAccount(String name, String phone, String password) {
+	public void addAccount(String name, String phone, String password) {
+		addAccount(name, phone, password, 0);
+	}
+
+	/** Adds an account whose sign-in answers this region flag (1: super membership offered). */
+	public synchronized void addAccount(String name, String phone, String password, int flag) {
 		Account a = new Account();
+		a.flag = flag;
 		a.uid = String.valueOf(++lastUid);
 		a.name = name;
 		a.phone = phone;
@@ -219,7 +238,7 @@ public final class StandInServer {
 				stream(exchange, call);
 			} else if (call.path.startsWith("img/")) {
 				send(exchange, 200, "image/png", Media.png(call.path.substring(4)));
-			} else if (call.path.equals("pay.html") || call.path.equals("app")) {
+			} else if (call.path.equals("pay.html") || call.path.equals("app") || call.path.equals("event")) {
 				page(exchange, call);
 			} else {
 				String reply = answer(call);
@@ -337,11 +356,18 @@ public final class StandInServer {
 		send(exchange, status, "audio/mpeg", Media.mp3Bytes(start, (int) (end - start + 1)));
 	}
 
-	/** The plain web pages the replies hand out: the recharge page and an app's download page. */
+	/** The plain web pages the replies hand out: the recharge page, an event's page and an app's download page. */
 	private void page(HttpExchange exchange, Call call) throws IOException {
 		String text;
 		if (call.path.equals("pay.html")) {
 			text = paid ? "已支付" : UNPAID_INFO;
+		} else if (call.path.equals("event")) {
+			text = "没有这个活动";
+			for (Catalogue.Banner b : catalogue.banners) {
+				if (b.recommendType == 3 && b.target.equals(call.param("name"))) {
+					text = b.title;
+				}
+			}
 		} else {
 			text = "此处不提供应用下载：" + (call.param("package") == null ? "" : call.param("package"));
 		}
@@ -383,6 +409,8 @@ public final class StandInServer {
 			return agreement(call);
 		case "ring/info":
 			return ringInfo(call);
+		case "ring/list":
+			return rings(call);
 		case "feedback":
 			return feedback(call);
 		case "playlog":
@@ -570,6 +598,7 @@ public final class StandInServer {
 		r.field("mDuration", String.valueOf(s.seconds * 1000));
 		r.field("mLyric", s.lyric.toString());
 		r.field("company", copyright());
+		r.field("control", s.control);
 		r.close("item");
 	}
 
@@ -593,6 +622,8 @@ public final class StandInServer {
 			} else if (b.recommendType == 2) {
 				r.field("groupcode", b.target);
 				r.field("url", base() + "ranklist?type=" + b.target);
+			} else if (b.recommendType == 3) {
+				r.field("url", base() + "event?name=" + b.target);
 			}
 			r.close("rec");
 		}
@@ -834,7 +865,8 @@ public final class StandInServer {
 					break;
 				}
 			}
-			if (a == null || password == null || !a.password.equals(password)) {
+			// a code made for the number signs in once in place of the password
+			if (a == null || password == null || !a.password.equals(password) && !checkCode(a.phone, password)) {
 				return new Reply(REFUSED, "用户名或密码错误").toString();
 			}
 			Reply r = new Reply(OK, "登录成功");
@@ -842,7 +874,7 @@ public final class StandInServer {
 			r.field("mdn", a.phone);
 			r.field("uid", a.uid);
 			r.field("member", paid ? "3" : "0");
-			r.field("flag", "0");
+			r.field("flag", String.valueOf(a.flag));
 			r.field("order", paid ? "1" : "0");
 			r.field("crbtuser", paid ? "1" : "0");
 			r.field("qqorder2", paid ? "1" : "0");
@@ -863,59 +895,86 @@ public final class StandInServer {
 
 	// ---- billing ----
 
-	/** Billing, payment, membership and ordering: unpaid unless setPaid(true). */
-	private String billing(Call call) {
-		if (!paid) {
+	/**
+	 * Billing, payment, membership and ordering. The queries are answered from the catalogue and
+	 * the caller's account; the steps that buy, open, order or charge answer unpaid unless
+	 * setPaid(true). A 5039 with a policy type and no uid is the charge screen's purchase by phone
+	 * bill.
+	 */
+	private synchronized String billing(Call call) {
+		boolean purchase = call.path.equals("dl/buy")
+				|| call.path.equals("dl/info") && call.param("type") != null && call.headers.getFirst("uid") == null;
+		if (!paid && (purchase || !QUERIES.contains(call.path))) {
 			return new Reply(UNPAID, UNPAID_INFO).toString();
 		}
+		Account a = caller(call);
 		Reply r = new Reply(OK, "办理成功");
 		switch (call.path) {
-		case "member/info":
-			r.field("title", "会员");
-			r.field("prices", "0");
-			r.field("description", "会员可免费试听与下载全部歌曲。");
-			r.field("cancel_prompt", "确定要退订会员吗？");
-			r.open("right");
-			r.field("title", "免费下载");
-			r.field("url", base() + "pay.html");
-			r.close("right");
+		case "member/info": {
+			Catalogue.Member m = catalogue.members.get(call.param("member"));
+			if (m == null) {
+				return new Reply(FAILED, "没有这个会员等级").toString();
+			}
+			r.field("title", m.title);
+			r.field("prices", yuan(m.price) + "/月");
+			r.field("description", m.description);
+			r.field("cancel_prompt", "确定要退订" + m.title + "吗？");
+			for (String right : m.rights) {
+				r.open("right");
+				r.field("title", right);
+				r.field("url", base() + "pay.html");
+				r.close("right");
+			}
 			break;
-		case "dl/info": {
+		}
+		case "dl/info":
+		case "dl/buy": {
 			Catalogue.Song s = song(call);
 			if (s == null) {
 				return new Reply(FAILED, "没有这首歌").toString();
+			}
+			List<Catalogue.Format> offers = new ArrayList<Catalogue.Format>();
+			for (Catalogue.Format f : catalogue.formats.values()) {
+				if (s.prices.containsKey(f.id) && (call.param("type") == null || call.param("type").equals(f.policyType))
+						&& (call.param("formatid") == null || call.param("formatid").equals(f.id))) {
+					offers.add(f);
+				}
+			}
+			if (offers.isEmpty()) {
+				return new Reply(FAILED, "这首歌不提供此下载").toString();
+			}
+			String groupCode = call.param("groupcode") == null ? s.groups.get(0) : call.param("groupcode");
+			if (purchase) {
+				Catalogue.Format f = offers.get(0);
+				r.field("durl", streamUrl(s));
+				r.field("filename", s.title + ".mp3");
+				r.field("filesize", String.valueOf(Media.mp3Size(s.seconds)));
+				r.field("formatid", f.id);
+				r.field("contentid", s.contentId);
+				r.field("groupcode", groupCode);
+				r.field("singer", s.singer.name);
+				r.field("price", String.valueOf(s.prices.get(f.id)));
+				break;
 			}
 			r.field("contentid", s.contentId);
 			r.field("song", s.title);
 			r.field("singer", s.singer.name);
 			r.field("img", image("album_" + s.album.id));
 			r.field("copyright", copyright());
-			r.field("groupcode", call.param("groupcode") == null ? s.groups.get(0) : call.param("groupcode"));
-			r.open("policy");
-			r.field("pdes", "标准音质");
-			r.field("policy_type", "1");
-			r.field("query", "2");
-			r.field("query_info", "");
-			r.field("price", "0");
-			r.field("oprice", "0");
-			r.field("durl", streamUrl(s));
-			r.field("filename", s.title + ".mp3");
-			r.field("filesize", String.valueOf(Media.mp3Size(s.seconds)));
-			r.field("formatid", "mp3");
-			r.field("bizcode", "0");
-			r.field("rec_info", "");
-			r.close("policy");
-			break;
-		}
-		case "dl/buy": {
-			Catalogue.Song s = song(call);
-			if (s == null) {
-				return new Reply(FAILED, "没有这首歌").toString();
+			r.field("groupcode", groupCode);
+			for (Catalogue.Format f : offers) {
+				int price = s.prices.get(f.id);
+				r.open("policy");
+				r.field("pdes", f.description + " " + yuan(price));
+				r.field("policy_type", f.policyType);
+				r.field("query", "1");
+				r.field("price", String.valueOf(price));
+				r.field("oprice", String.valueOf(price));
+				r.field("filename", s.title + ".mp3");
+				r.field("filesize", String.valueOf(Media.mp3Size(s.seconds)));
+				r.field("formatid", f.id);
+				r.close("policy");
 			}
-			r.field("durl", streamUrl(s));
-			r.field("filename", s.title + ".mp3");
-			r.field("filesize", String.valueOf(Media.mp3Size(s.seconds)));
-			r.field("formatid", "mp3");
 			break;
 		}
 		case "dl/batch": {
@@ -942,17 +1001,52 @@ public final class StandInServer {
 			}
 			break;
 		}
-		case "monthdl/policies":
-			r.field("description", "包月下载");
-			r.field("cancel_prompt", "确定要退订包月吗？");
-			r.open("policy");
-			r.field("serviceid", "1");
-			r.field("subscribe", "1");
-			r.field("prompt", "已订购");
-			r.close("policy");
+		case "ring/order": {
+			Catalogue.Song s = song(call);
+			if (s == null || s.control.charAt(1) != '1') {
+				return new Reply(FAILED, "这首歌不能设为彩铃").toString();
+			}
+			if (a == null) {
+				return new Reply(REFUSED, "请先登录").toString();
+			}
+			if (!a.rings.containsKey(s.contentId)) {
+				a.rings.put(s.contentId, new Date());
+			}
 			break;
+		}
+		case "monthdl/policies": {
+			StringBuilder titles = new StringBuilder();
+			String cancel = "";
+			for (Catalogue.Monthly m : catalogue.monthlies.values()) {
+				boolean ordered = a != null && a.monthlies.contains(m.serviceId);
+				titles.append(titles.length() == 0 ? "" : "、").append(m.title);
+				cancel = ordered ? "确定要退订" + m.title + "吗？" : cancel;
+				r.open("policy");
+				r.field("serviceid", m.serviceId);
+				r.field("subscribe", ordered ? "1" : "0");
+				r.field("prompt", m.title + " " + yuan(m.price) + "/月");
+				r.close("policy");
+			}
+			r.field("description", titles.toString());
+			r.field("cancel_prompt", cancel);
+			break;
+		}
+		case "monthdl/order":
+		case "monthdl/cancel": {
+			String id = call.param("serviceid");
+			if (a == null || id == null || !catalogue.monthlies.containsKey(id)) {
+				return new Reply(FAILED, "没有这个包月业务").toString();
+			}
+			if (call.path.equals("monthdl/order")) {
+				a.monthlies.add(id);
+			} else {
+				a.monthlies.remove(id);
+			}
+			break;
+		}
 		case "account":
-			r.field("acount", "100.00");
+			// no top-up reaches an account here
+			r.field("acount", "0.00");
 			r.open("payment");
 			r.field("payid", "1");
 			r.field("offreason", "1.0");
@@ -964,6 +1058,29 @@ public final class StandInServer {
 			break;
 		default:
 			break;
+		}
+		return r.toString();
+	}
+
+	private static String yuan(int hundredths) {
+		return String.format(Locale.ROOT, "%.2f元", hundredths / 100.0);
+	}
+
+	/** ring/list (5043): the caller's ordered ring tones, as MyRingBean's fields. */
+	private synchronized String rings(Call call) {
+		Account a = caller(call);
+		if (a == null) {
+			return new Reply(REFUSED, "请先登录").toString();
+		}
+		Reply r = new Reply(OK, "成功");
+		for (Map.Entry<String, Date> e : a.rings.entrySet()) {
+			Catalogue.Song s = catalogue.songs.get(e.getKey());
+			r.open("ring");
+			r.field("myRingTitle", s.title);
+			r.field("myRingSongSinger", s.singer.name);
+			r.field("myRingPassTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(e.getValue()));
+			r.field("myRingSongNameString", s.title + " - " + s.album.name);
+			r.close("ring");
 		}
 		return r.toString();
 	}

@@ -46,6 +46,7 @@ public final class HttpRequestFactory {
 		// ring tones
 		PATHS.put(5033, "ring/info");
 		PATHS.put(5042, "ring/order");
+		PATHS.put(5043, "ring/list");
 		PATHS.put(5046, "ring/giftresult");
 		PATHS.put(5053, "ring/gift");
 		PATHS.put(5019, "song/send");

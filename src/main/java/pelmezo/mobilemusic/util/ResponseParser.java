@@ -40,8 +40,9 @@ public class ResponseParser {
 	/**
 	 * One new bean for each element with this name, in document order. The bean class needs a
 	 * public no-argument constructor; each child element is copied into the public field of the
-	 * same name, converted to the field's type (String, numbers, boolean). Children without such a
-	 * field, and values that do not convert, are skipped. Never null.
+	 * same name, converted to the field's type (String, numbers, boolean), or else handed to the
+	 * bean's public setter of that name that takes a String. Other children, and values that do not
+	 * convert, are skipped. Never null.
 	 */
 	public <T> List<T> getList(String tag, Class<T> beanClass) {
 		List<Element> elements = new ArrayList<Element>();
@@ -128,6 +129,12 @@ public class ResponseParser {
 		try {
 			field = bean.getClass().getField(name);
 		} catch (NoSuchFieldException e) {
+			try {
+				bean.getClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class)
+						.invoke(bean, value);
+			} catch (Exception noSetter) {
+				// neither field nor setter: skipped
+			}
 			return;
 		}
 		int modifiers = field.getModifiers();

@@ -209,7 +209,7 @@ public class ServerRequestsTest {
 		assertEquals(6, detail.list.size());
 		// the ranking grid at the url a banner hands out
 		List<AdListItem> banners = fetch(5061).getList("rec", AdListItem.class);
-		assertEquals(3, banners.size());
+		assertEquals(4, banners.size());
 		for (AdListItem b : banners) {
 			assertNotNull(ResultChecker.getClassName(b.recommend_type));
 		}
@@ -297,6 +297,6 @@ public class ServerRequestsTest {
 		ResponseParser reply = fetch(request);
 		assertFalse(ResultChecker.isSuccess(reply));
 		assertFalse(reply.getValue("info").isEmpty());
-		assertFalse(ResultChecker.isSuccess(fetch(5039, "contentid", "60001", "groupcode", "recommend")));
+		assertFalse(ResultChecker.isSuccess(fetch(5041, "contentid", "60001", "type", "1")));
 	}
 }

@@ -130,6 +130,30 @@ public class SignInTest {
 		assertEquals(login.getString(R.string.validation_code_get), button.getText().toString());
 	}
 
+	/** J19: the SMS code typed as the password signs in once; used up, it is refused. */
+	@Test
+	public void smsCodeSignsInOnce() {
+		String phone = "13800000119";
+		server.addAccount("tester119", phone, "secret119");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone_edittext, phone);
+		click(login, R.id.validation_code_button);
+		waitFor(() -> server.lastCode(phone) != null);
+		String code = server.lastCode(phone);
+		type(login, R.id.password_edittext, code);
+		click(login, R.id.login_button2);
+		waitFor(login::isFinishing);
+		assertEquals(phone, UserSession.currentUser.mdn);
+
+		UserSession.currentUser = null;
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(again, R.id.phone_edittext, phone);
+		type(again, R.id.password_edittext, code);
+		click(again, R.id.login_button2);
+		waitFor(() -> replies.stream().filter(c -> c == 5004).count() == 2);
+		assertNull(UserSession.currentUser);
+	}
+
 	/** J20: the login-method panel switches to the phone or e-mail panel and back. */
 	@Test
 	public void loginMethodPanel() {

@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,13 +41,16 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.download.DownloadDao;
+import pelmezo.mobilemusic.bean.MyRingBean;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.server.ServerConfig;
+import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
+import pelmezo.mobilemusic.ui.activity.privileges.MiguCoinChargeMobileUserAcitivity;
+import pelmezo.mobilemusic.util.ExtraKeys;
 import standin.StandInServer;
 
-/** The order screen and its tabs: downloads, ring tones, gift results (J88, J91-J93, J97). */
+/** The order screen and its tabs: downloads, ring tones, gift results, my ring tones (J88, J89, J91-J93, J97, J98). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 	private static StandInServer server;
@@ -90,26 +95,19 @@ public class OrderScreensTest {
 		assertTrue(local.isFinishing());
 	}
 
-	/** J88: the download offers are refused while unpaid; once paid, choosing one queues the song. */
+	/** J88, J89: the download offers, a price for each format, show while unpaid; choosing one opens the charge screen. */
 	@Test
-	public void downloadOffersAndDownload() {
+	public void downloadOffersLeadToTheChargeScreen() {
 		signIn(server, "13800000088");
 		SongOperateOrderDownloadSong screen = (SongOperateOrderDownloadSong) openTab(song(), 2);
-		waitForDialog(screen.getString(R.string.requesterror));
-		assertTrue(replies.contains(5039));
-		View error = screen.findViewById(R.id.network_error_unusual);
-		assertEquals(View.VISIBLE, error.getVisibility());
-
-		server.setPaid(true);
-		error.performClick();
 		LinearLayout offers = screen.findViewById(R.id.policy_list_layout);
-		waitFor(() -> offers.getChildCount() == 1);
+		waitFor(() -> offers.getChildCount() == 2);
 		assertEquals("雨后晴天", text(screen, R.id.song_name));
-		offers.getChildAt(0).performClick();
-		assertTrue(screen.isFinishing());
-		DownloadDao dao = app().getSessionManager().getDownloadDao();
-		int queued = dao.checkDownload("雨后晴天.mp3", "林晓雨", 1, 0);
-		assertTrue("queued: " + queued, queued == -6 || queued == -5);
+		assertEquals("高品质 3.00元", ((TextView) offers.getChildAt(1).findViewById(R.id.pdes)).getText().toString());
+		offers.getChildAt(1).performClick();
+		Intent charge = TestSupport.next();
+		assertEquals(MiguCoinChargeMobileUserAcitivity.class.getName(), charge.getComponent().getClassName());
+		assertEquals(3.0f, charge.getFloatExtra("serviceprice", 0), 0);
 	}
 
 	/** J88: with the server out of reach the download tab shows the network error; a tap retries. */
@@ -124,10 +122,9 @@ public class OrderScreensTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
 
 		ServerConfig.baseUrl = server.getBaseUrl();
-		server.setPaid(true);
 		error.performClick();
 		LinearLayout offers = screen.findViewById(R.id.policy_list_layout);
-		waitFor(() -> offers.getChildCount() == 1);
+		waitFor(() -> offers.getChildCount() == 2);
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
@@ -199,6 +196,22 @@ public class OrderScreensTest {
 		idleFor(Duration.ofSeconds(10));
 		assertEquals(5, replies.stream().filter(code -> code == 5046).count());
 		assertFalse(results.isFinishing());
+	}
+
+	/** J98: a ring tone ordered (paid) is listed on the user's "my ring tones" page of the main screen. */
+	@Test
+	public void orderedRingToneIsListed() {
+		server.setPaid(true);
+		signIn(server, "13800000098");
+		SongOperateOrderOrderRing ring = openRing();
+		click(ring, R.id.address_button);
+		waitFor(ring::isFinishing);
+		MobileMusicActivity main = Robolectric.buildActivity(MobileMusicActivity.class,
+				new Intent().putExtra(ExtraKeys.NETWORK_TYPE, 1001)).setup().get();
+		main.findViewById(R.id.MobileMusicMyRing).performClick();
+		ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.my_ring_list);
+		waitFor(() -> list.getCount() == 1);
+		assertEquals("雨后晴天", ((MyRingBean) list.getItemAtPosition(0)).getMyRingTitle());
 	}
 
 	private SongOperateOrderOrderRing openRing() {

@@ -70,33 +70,27 @@ public class PaymentScreensTest {
 		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(charge.isFinishing());
 		assertNull(shadowOf(charge).getResultIntent());
+
+		server.setPaid(true);
+		click(charge, R.id.bt_right);
+		waitFor(charge::isFinishing);
 	}
 
-	/**
-	 * J90: the account tab loads the account, which is refused while unpaid (the phone-bill tab
-	 * shows); paid, the balance and the song's price show.
-	 */
+	/** J90: the account tab loads the account while unpaid: balance 0, the song's price and the top-up button. */
 	@Test
 	public void chargeScreenLoadsTheAccount() {
 		signIn(server, "13800000090");
 		MiguCoinChargeMobileUserAcitivity charge = openCharge();
 		click(charge, R.id.btn_tab_recharge);
-		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
-		View error = charge.findViewById(R.id.error_view);
-		assertEquals(View.VISIBLE, error.getVisibility());
-		assertEquals(1, ((TabHost) charge.findViewById(R.id.tabhost)).getCurrentTab());
-
-		server.setPaid(true);
-		error.performClick();
 		waitFor(() -> charge.findViewById(R.id.content_view3).getVisibility() == View.VISIBLE);
-		assertEquals("100.00元", text(charge, R.id.tv_balance));
-		assertEquals(charge.getString(R.string.common_free), text(charge, R.id.tv_migu_count));
-		assertEquals(charge.getString(R.string.string_pay_confirm), text(charge, R.id.bt_right));
+		assertEquals("0.00元", text(charge, R.id.tv_balance));
+		assertEquals("1.50元", text(charge, R.id.tv_migu_count));
+		assertEquals(charge.getString(R.string.string_charge_confirm), text(charge, R.id.bt_right));
 	}
 
 	/**
-	 * J101, J104: the online-music privilege page opens the monthly package; its account query is
-	 * refused; the top-up amount is checked on the screen; the phone-bill activation is refused and
+	 * J101, J104: the online-music privilege page opens the monthly package; its account query shows
+	 * balance 0; the top-up amount is checked on the screen; the phone-bill activation is refused and
 	 * nothing is marked ordered.
 	 */
 	@Test
@@ -108,7 +102,8 @@ public class PaymentScreensTest {
 		click(privilege, R.id.privilege_open_btn);
 		MusicPrivilegeOnlineMusicPayActivity pay = Robolectric.buildActivity(MusicPrivilegeOnlineMusicPayActivity.class,
 				shadowOf(privilege).getNextStartedActivity()).setup().get();
-		dismiss(waitForDialog(UNPAID));
+		String balance = pay.getString(R.string.miguMusicPay_user_balance, 0f) + "元";
+		waitFor(() -> balance.equals(text(pay, R.id.miguPayBalanceText)));
 
 		click(pay, R.id.miguPayTabMigu);
 		assertEquals("确认充值", text(pay, R.id.miguPayConfirmButton));
@@ -130,13 +125,13 @@ public class PaymentScreensTest {
 		assertFalse(pay.isFinishing());
 	}
 
-	/** J105: the newer monthly page: the balance query and the account activation are refused. */
+	/** J105: the newer monthly page: the balance shows 0; the account activation is refused. */
 	@Test
 	public void onlineMusicMonthlyPackageNewPage() {
 		signIn(server, "13800000105");
 		MusicPrivilegeOnlineMusicPayNewActivity pay = Robolectric
 				.buildActivity(MusicPrivilegeOnlineMusicPayNewActivity.class).setup().get();
-		dismiss(waitForDialog(UNPAID));
+		waitFor(() -> "0.0元".equals(text(pay, R.id.music_privilege_pay_balance_cash_text)));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.music_privilege_pay_insufficient_migu).getVisibility());
 
 		click(pay, R.id.music_privilege_pay_ok_button);

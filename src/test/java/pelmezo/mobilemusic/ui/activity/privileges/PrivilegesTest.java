@@ -38,6 +38,7 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.http.HttpResponse2;
 import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
+import pelmezo.mobilemusic.ui.activity.LoginActivity;
 import pelmezo.mobilemusic.ui.activity.MobileMusicWebViewActiviy;
 import standin.StandInServer;
 
@@ -98,17 +99,10 @@ public class PrivilegesTest {
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
-	/** J99: the privileges page shows the membership and its rights; unpaid, the server's refusal. */
+	/** J99: the privileges page shows the membership and its rights, also unpaid; a right opens its page. */
 	@Test
 	public void privilegesPageShowsRights() throws Exception {
 		Activity page = open(MusicPrivilegeActivity.class, new Intent());
-		await(() -> replies.contains(5025));
-		assertEquals(UNPAID, alert());
-		assertEquals(View.GONE, page.findViewById(R.id.content_layout).getVisibility());
-
-		server.setPaid(true);
-		replies.clear();
-		page = open(MusicPrivilegeActivity.class, new Intent());
 		await(() -> replies.contains(5025));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.content_layout).getVisibility());
 		GridView rights = (GridView) page.findViewById(R.id.member_info_right_grid);
@@ -137,6 +131,21 @@ public class PrivilegesTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(replies.contains(5026));
+	}
+
+	/** J100: the sign-in brings the account's region flag; where super membership is offered, applying is sent. */
+	@Test
+	public void regionFlagFromTheSignInLetsTheUserApply() throws Exception {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		((TextView) login.findViewById(R.id.phone_edittext)).setText("13900000001");
+		((TextView) login.findViewById(R.id.password_edittext)).setText("xiaoyu1");
+		login.findViewById(R.id.login_button2).performClick();
+		await(login::isFinishing);
+		Activity page = open(MusicPrivilegeActivity.class, new Intent());
+		await(() -> replies.contains(5025));
+		page.findViewById(R.id.ensure_btn).performClick();
+		await(() -> replies.contains(5026));
+		assertEquals(UNPAID, alert());
 	}
 
 	/** J101: the privilege entries open the ring and online-music pages and the monthly download page. */
@@ -177,14 +186,13 @@ public class PrivilegesTest {
 		assertTrue(page.isFinishing());
 	}
 
-	/** J103: the monthly download packs and the member order behind them are refused unpaid. */
+	/** J103: the monthly download packs show; the member order behind them is refused unpaid. */
 	@Test
 	public void monthlyDownloadIsRefusedUnpaid() throws Exception {
 		signedIn(1);
 		Activity page = open(MusicPrivilegeDownloadMonthlyPaymentActivity.class, new Intent());
 		await(() -> replies.contains(5055));
-		assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, page.findViewById(R.id.policy_container).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.policy_container).getVisibility());
 		page.findViewById(R.id.btn_order).performClick();
 		await(() -> replies.contains(5026));
 		assertEquals(UNPAID, alert());

@@ -55,6 +55,7 @@ import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.server.ServerConfig;
 import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
 import pelmezo.mobilemusic.ui.activity.SongListActivity;
+import pelmezo.mobilemusic.ui.activity.SongOpteatorActivity;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
 import pelmezo.mobilemusic.ui.adapter.RankingGridAdapter;
 import pelmezo.mobilemusic.util.ExtraKeys;
@@ -549,5 +550,41 @@ public class CatalogueTest {
 		idle();
 		click(empty, R.id.songlist_batch_download);
 		assertEquals(empty.getString(R.string.no_song_can_down), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J60, J88-J95: a listed song's rights come with it: its pop-up opens downloading; a play-only song's refuses. */
+	@Test
+	public void songRightsInItsPopup() throws Exception {
+		RankingDetailsListActivity screen = hotRanking();
+		ListView rows = screen.songListView.findViewById(R.id.list_view);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.song_more).performClick();
+		click(open(SongOpteatorActivity.class, next()), R.id.order_second);
+		assertEquals(2, next().getIntExtra("songOperateFlag", 0));
+
+		rows.getAdapter().getView(5, null, rows).findViewById(R.id.song_more).performClick();
+		SongOpteatorActivity playOnly = open(SongOpteatorActivity.class, next());
+		click(playOnly, R.id.order_second);
+		assertEquals(playOnly.getString(R.string.song_business_policy_no_download), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J8: the events page (menu 活动) lists the server's web-page banners; a tap opens the event's page. */
+	@Test
+	public void eventsPageListsWebBanners() throws Exception {
+		ListView events = mainPage(R.id.MobileMusicConcert).findViewById(R.id.action_list);
+		await(() -> count(events) == 1);
+		assertEquals("夏日音乐节", events.getAdapter().getItem(0));
+		clickRow(events, 0);
+		assertEquals(url("event?name=summer"), next().getStringExtra("url"));
+	}
+
+	/** J38: the lyric tab finds a song by a line of its lyrics. */
+	@Test
+	public void lyricSearchFindsALine() throws Exception {
+		SearchResultActivity screen = search("第一句歌词：纸飞机");
+		click(screen, R.id.search_tab_lyric);
+		click(screen, R.id.search_tab_lyric);
+		ListView lyrics = screen.lyricView.findViewById(R.id.drag_list);
+		await(() -> count(lyrics) == 1 && !screen.searching);
+		assertEquals("纸飞机 - 林晓雨", text(lyrics.getAdapter().getView(0, null, lyrics), R.id.lyric_song));
 	}
 }
