@@ -984,9 +984,10 @@ public final class StandInServer {
 			String ids = call.param("contentids");
 			for (String id : ids == null ? new String[0] : ids.split("_")) {
 				Catalogue.Song s = catalogue.songs.get(id.trim());
-				if (s == null) {
+				if (s == null || s.prices.isEmpty()) {
 					continue;
 				}
+				String formatId = s.prices.keySet().iterator().next();
 				r.open("policy");
 				r.field("durl", streamUrl(s));
 				r.field("filename", s.title + ".mp3");
@@ -994,9 +995,9 @@ public final class StandInServer {
 				r.field("filesize", String.valueOf(Media.mp3Size(s.seconds)));
 				r.field("contentid", s.contentId);
 				r.field("groupcode", s.groups.isEmpty() ? "album" + s.album.id : s.groups.get(0));
-				r.field("formatid", "mp3");
+				r.field("formatid", formatId);
 				r.field("bizcode", "0");
-				r.field("price", "0");
+				r.field("price", String.valueOf(s.prices.get(formatId)));
 				r.close("policy");
 			}
 			break;

@@ -1,7 +1,6 @@
 package pelmezo.mobilemusic.view;
 
 import static org.junit.Assert.assertEquals;
-import static pelmezo.mobilemusic.TestSupport.UNPAID;
 import static pelmezo.mobilemusic.TestSupport.signIn;
 import static pelmezo.mobilemusic.TestSupport.waitFor;
 
@@ -40,7 +39,7 @@ public class OrderColorRingViewTest {
 	}
 
 	/**
-	 * J106: the panel shows the user and grade, loads the membership offer (refused while unpaid),
+	 * J106: the panel shows the user and grade, loads the membership offer (answered while unpaid),
 	 * hands its buttons to the listener and closes.
 	 */
 	@Test
@@ -53,7 +52,7 @@ public class OrderColorRingViewTest {
 		panel.setOperateListener(tapped::add);
 		panel.start();
 		TextView description = panel.findViewById(R.id.tv_play_tips);
-		waitFor(() -> UNPAID.equals(description.getText().toString()));
+		waitFor(() -> description.getText().toString().startsWith("特级会员"));
 		assertEquals("user0106", ((TextView) panel.findViewById(R.id.tv_play_orderusername)).getText().toString());
 		assertEquals(host.getString(R.string.qllogin_tv_general_member),
 				((TextView) panel.findViewById(R.id.tv_play_orderusernumber)).getText().toString());
