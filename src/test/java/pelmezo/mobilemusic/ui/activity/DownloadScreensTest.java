@@ -320,6 +320,7 @@ public class DownloadScreensTest {
 		await(() -> stateOf(other) == 3 && stateOf(gated) == 3 && running(gated) == null && startAll.isClickable());
 		cutOff = true;
 		gate.countDown();
+		awaitThreadEnd(gated);
 
 		// start all again: the first resumes, the other waits
 		startAll.performClick();
@@ -332,11 +333,16 @@ public class DownloadScreensTest {
 
 		// once its held connection has ended, a tap on the paused one resumes it where it stopped
 		resumeGate.countDown();
-		await(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().equals("download-" + gated.getId())));
+		awaitThreadEnd(gated);
 		shadowOf(list).performItemClick(0);
 		await(() -> stateOf(gated) == 4);
 		assertEquals(GATED_SIZE, new File(gated.getFilePath()).length());
+	}
+
+	/** Waits until the task's download thread has ended (a late end would overwrite a resumed run). */
+	private static void awaitThreadEnd(DownloadTask task) throws InterruptedException {
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("download-" + task.getId())));
 	}
 
 	// J83
