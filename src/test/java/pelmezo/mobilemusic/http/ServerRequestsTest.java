@@ -168,7 +168,7 @@ public class ServerRequestsTest {
 		player.play(song);
 		await(player::isDownloadFinished);
 		assertEquals(song.filesize1, player.getTotalSize());
-		assertTrue(player.isPlaying());
+		await(player::isPlaying);
 	}
 
 	@Test
