@@ -329,7 +329,7 @@ public class DownloadScreensTest {
 		// a tap on the running one pauses it, and the waiting one starts
 		ListView list = (ListView) activity.findViewById(R.id.downloading_song_list_view);
 		shadowOf(list).performItemClick(0);
-		await(() -> stateOf(gated) == 3 && stateOf(other) == 4);
+		await(() -> stateOf(gated) == 3 && stateOf(other) == 4 && rowCount(activity) == 1);
 
 		// once its held connection has ended, a tap on the paused one resumes it where it stopped
 		resumeGate.countDown();
