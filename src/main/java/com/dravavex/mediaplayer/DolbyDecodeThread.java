@@ -8,6 +8,7 @@ import com.dravavex.common.ThreadPoolUtil;
 import com.dravavex.playerengine.logs.PlayerEngineLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 
@@ -24,7 +25,7 @@ public class DolbyDecodeThread extends Thread
 	private int mDuration;
 	private int seektime=0;
 	private final String mFilePath;
-	List mDatalist = new ArrayList();
+	List mDatalist = Collections.synchronizedList(new ArrayList());
 	private PlayerStatus mPlayStatus;
 	private  OnPlayStatusListener mOnPlayStatusListener = null;
 	private Future mTransPending;
@@ -114,7 +115,10 @@ public class DolbyDecodeThread extends Thread
 			return;
 		}
 		 if(mStopPlay)
-		 return;
+		 {
+			 releaseOnEarlyExit();
+			 return;
+		 }
 		 seektime = 0;
 	      mDatalist.clear();
 
@@ -135,10 +139,18 @@ public class DolbyDecodeThread extends Thread
 	catch (Exception e) 
     {
 	  e.printStackTrace();
+	  releaseOnEarlyExit();
+	  mPlayStatus = PlayerStatus.ERROR;
+	  if(mOnPlayStatusListener != null)
+		  mOnPlayStatusListener.onChangPlayStatus(mPlayStatus);
+	  return;
     }
 		 
 	if(mStopPlay)
+	{
+		 releaseOnEarlyExit();
 		 return;
+	}
 	mIsPlaying = true;
 	ReadFileThread readFileThread=new ReadFileThread(this);
 	ThreadPoolUtil.submit(readFileThread);
@@ -177,10 +189,13 @@ public class DolbyDecodeThread extends Thread
 					break;
 				}
 				
-				// While paused this is reached only after parsing completes; play then resumes to
-				// drain the queue.
+				// While paused this is reached only after parsing completes; the queue is drained
+				// once play resumes.
 				if(!mIsPlaying)
-					mIsPlaying = true;
+				{
+					Thread.sleep(200);
+					continue;
+				}
 				
 				if(mDatalist.size()>0&&mAudioStreamPlayer!=null) 
 				{ 
@@ -290,6 +305,19 @@ public class DolbyDecodeThread extends Thread
 		  mAudioStreamPlayer = null;
 		  PlayerEngineLog.d(mClassName, "dolbymobile3 -->stop and delete  mAudioStreamPlayer");
 		}
+	}
+	private void releaseOnEarlyExit() {
+		if(mAudioStreamPlayer != null)
+		{
+			mAudioStreamPlayer.release();
+			mAudioStreamPlayer = null;
+		}
+		if(mDolbyUtils != null)
+		{
+			mDolbyUtils.StopProcessing();
+			mDolbyUtils.DM3clearTempFileSize();
+		}
+		mDolbyUtils = null;
 	}
 	public void stopPlayed() {
 		 
