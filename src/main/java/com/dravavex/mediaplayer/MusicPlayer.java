@@ -140,6 +140,7 @@ public class MusicPlayer implements OnLineStartListener, IPlayer
         mIsPause = false;
         mSongPlayed = true;
         mFilePath = strPath;
+        mLocal = local;
         mCurrentSongDuration = 0;
         mSeekTime = seekto;
         mMusicPlay.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -233,8 +234,14 @@ public class MusicPlayer implements OnLineStartListener, IPlayer
                     // The descriptor may be closed once setDataSource returns, because the player
                     // keeps its own duplicate.
                     RandomAccessFile file = new RandomAccessFile(strPath, "r");
-                    mMusicPlay.setDataSource(file.getFD());
-                    file.close();
+                    try
+                    {
+                        mMusicPlay.setDataSource(file.getFD());
+                    }
+                    finally
+                    {
+                        file.close();
+                    }
                 }
             }
             mMusicPlay.setLooping(mIsLoop);
