@@ -365,6 +365,9 @@ public class MusicPlayerControl{
         }else{
         	file=mAppContext.getFilesDir();
         }
+        if(file==null){
+        	file=mAppContext.getFilesDir();
+        }
         String disPath=file.getPath();
         File newfile = new File(disPath);
         if(!newfile.exists()){
@@ -646,7 +649,7 @@ public class MusicPlayerControl{
 									fileName = fileName.substring(offset + 1);
 									if(!TextUtils.isEmpty(fileName)){
 										if(!TextUtils.isEmpty(item.url) && !item.url.contains(fileName)){
-											File f = new File(fileName);
+											File f = new File(item.filepath);
 											if (f.length() < item.size) {
 												initDown = true;
 											}
@@ -1071,7 +1074,7 @@ public class MusicPlayerControl{
 				
 				String eUrl = mCachedMusicUrl;
 				
-				if(isOnlineMusic(eUrl)){
+				if(eUrl != null && eUrl.length() >= 6 && isOnlineMusic(eUrl)){
 					if (mCachFileIndexMap.containsKey(eUrl)) {
 						if (mCachSize > 200 * 1024 && mCachedFileSize > 0) {// 缓存文件大于200k，才记录
 							CachFileInfo item = (CachFileInfo) mCachFileIndexMap
