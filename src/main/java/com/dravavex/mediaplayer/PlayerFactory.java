@@ -219,6 +219,7 @@ public class PlayerFactory {
 			mMediaPlayer.setOnPlayerStatusListener(mStatuslistener);
 			mMediaPlayer.setOnPlayerErrorListener(mErrorlistener);
 
+			mMediaPlayer.setLooping(mPlayLoop);
 			mMediaPlayer.open(path, isPlaying, startTimeStamp);
 			// Applied after open, using the flag just reset to false.
 			mMediaPlayer.setNoPlayFlag(mNoPlayFlag);
