@@ -50,6 +50,8 @@ class ReadFileThread extends java.lang.Thread
 					{
 						if(readsize>decodeThread.mPlaySize)
 							break;
+						if(reSampleNumber>= decodeThread.mDolbyUtils.DM3getSampleNumber())
+							break;
 						if(decodeThread.mPlayThreadOver ||decodeThread.mStopPlay )
 						{
 							break;
