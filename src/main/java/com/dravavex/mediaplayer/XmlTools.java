@@ -169,6 +169,8 @@ public class XmlTools {
 			// writes a document with no songinfo entries.
 			mOutputStream = new FileOutputStream(appCacheDir);
 		} catch(Exception e) {
+			e.printStackTrace();
+			return;
 			
 		}
 		
