@@ -54,9 +54,9 @@ public class PlayList {
 	public int addMusic(BaseSongType song) {
 
 		if (mSongList.add(song)) {
-			// This returns the new size, which is one past the index of the appended song.
-			// Appending to 3 songs returns 4, and the song sits at index 3.
-			return mSongList.size();
+			// This returns the index of the appended song, which is the new size minus one.
+			// Appending to 3 songs returns 3, and the song sits at index 3.
+			return mSongList.size() - 1;
 		}
 
 		return -1;
@@ -217,6 +217,9 @@ public class PlayList {
 	 */
 	public void removeMusicByIndex(int index) {
 		mSongList.remove(index);
+		if (index < mCurrentPlayedMusic) {
+			mCurrentPlayedMusic--;
+		}
 	}
 
 	/**
@@ -226,7 +229,9 @@ public class PlayList {
 	 *            指定歌曲对象
 	 */
 	public void removeMusicByObject(BaseSongType obj) {
-		mSongList.remove(obj);
+		int index = mSongList.indexOf(obj);
+		if (index >= 0)
+			removeMusicByIndex(index);
 	}
 
 	/**
@@ -261,9 +266,9 @@ public class PlayList {
 	 * 			播放开始的第一首歌在playLists中的位置
 	 */
 	public void setNewPlayList(List playLists, int startIndex) {
-		if (mSongList != null) {
-			// The old list object is emptied, so any reference obtained from getSonglist now sees
-			// no songs. The given list is then used directly, not copied.
+		if (mSongList != null && mSongList != playLists) {
+			// When the given list is another object, the old list object is emptied, so any reference
+			// obtained from getSonglist now sees no songs. The given list is then used directly, not copied.
 			mSongList.clear();
 			mSongList = null;
 		}
