@@ -286,7 +286,7 @@ public class PlayerEngineService extends Service {
             BaseSongType s = null;
             if (currentIndex >= 0
                     && currentIndex < mPlayList.getMusicCount() - 1) {
-                s = mPlayList.getMusicByIndex(currentIndex);
+                s = mPlayList.getMusicByIndex(currentIndex + 1);
             } else if (mPlayList.getMusicCount() != 1) {
                 s = mPlayList.getMusicByIndex(0);
             }
