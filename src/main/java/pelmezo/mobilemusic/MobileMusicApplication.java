@@ -160,7 +160,7 @@ public class MobileMusicApplication extends CrashApplication {
         if (GlobalConfig.debugMode && ResultChecker
                 .isAvailable(getApplicationContext())) {
             // Message 0 is posted only in debug mode when the availability check passes.
-            this.handler.sendEmptyMessageAtTime(0, 1000);
+            this.handler.sendEmptyMessageDelayed(0, 1000);
         }
         this.playerManager = MessageDispatcher.getInstance();
         this.sessionManager = AppComponent.create(this);
