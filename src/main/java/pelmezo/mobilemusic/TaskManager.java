@@ -39,7 +39,7 @@ public final class TaskManager {
 		instance = new TaskManager();
 	}
 
-	public static TaskManager getInstance() {
+	public static synchronized TaskManager getInstance() {
 		if (instance == null) {
 			instance = new TaskManager();
 		}
