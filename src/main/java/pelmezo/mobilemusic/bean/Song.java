@@ -102,6 +102,7 @@ public class Song extends BaseSongType implements IType{
 			song.url5 = in.readString();
 			song.url6 = in.readString();
 			song.url7 = in.readString();
+			song.url8 = in.readString();
 			song.title = in.readString();
 			song.singer = in.readString();
 			song.album = in.readString();
@@ -111,9 +112,19 @@ public class Song extends BaseSongType implements IType{
 			song.filesize1 = in.readLong();
 			song.filesize2 = in.readLong();
 			song.filesize3 = in.readLong();
+			song.filesize4 = in.readLong();
+			song.filesize5 = in.readLong();
+			song.filesize6 = in.readLong();
+			song.filesize7 = in.readLong();
+			song.filesize8 = in.readLong();
 			song.formatid1 = in.readString();
 			song.formatid2 = in.readString();
 			song.formatid3 = in.readString();
+			song.formatid4 = in.readString();
+			song.formatid5 = in.readString();
+			song.formatid6 = in.readString();
+			song.formatid7 = in.readString();
+			song.formatid8 = in.readString();
 			song.contentid = in.readString();
 			song.mMusicType = in.readInt();
 			song.mDuration = in.readInt();
@@ -123,6 +134,7 @@ public class Song extends BaseSongType implements IType{
 			// Booleans travel as one byte and read back true only for 1.
 			song.mIsDolby = in.readByte() == 1;
 			song.mLocalSongIsCheck = in.readByte() == 1;
+			song.mLocalSongPlayState = in.readByte() == 1;
 			song.company = in.readString();
 			song.isSelected = in.readString();
 			song.notVipIsPlayDobly = in.readByte() == 1;
@@ -320,16 +332,19 @@ public class Song extends BaseSongType implements IType{
 
 	@Override
 	public int hashCode() {
-		// Local songs hash by mId cast to int, which keeps its low 32 bits. Online songs hash by
-		// contentid read as a decimal integer, so "123" gives 123.
+		// Local songs hash by url1, which is what equals compares. Online songs hash by
+		// contentid read as a decimal integer, so "123" gives 123, or by its string hash otherwise.
 		if (mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-			return (int) mId;
+			return url1 == null ? 0 : url1.hashCode();
 		} else {
-			if (this.contentid.length() > 9) {
-				this.contentid = contentid.substring(0, 8);
+			try {
+				if (this.contentid.length() > 9) {
+					return Integer.valueOf(contentid.substring(0, 8)).intValue();
+				}
 				return Integer.valueOf(this.contentid).intValue();
+			} catch (NumberFormatException e) {
+				return contentid.hashCode();
 			}
-			return Integer.valueOf(this.contentid).intValue();
 		}
 	}
 
@@ -360,6 +375,7 @@ public class Song extends BaseSongType implements IType{
 		dest.writeString(url5);
 		dest.writeString(url6);
 		dest.writeString(url7);
+		dest.writeString(url8);
 		dest.writeString(title);
 		dest.writeString(singer);
 		dest.writeString(album);
@@ -369,9 +385,19 @@ public class Song extends BaseSongType implements IType{
 		dest.writeLong(filesize1);
 		dest.writeLong(filesize2);
 		dest.writeLong(filesize3);
+		dest.writeLong(filesize4);
+		dest.writeLong(filesize5);
+		dest.writeLong(filesize6);
+		dest.writeLong(filesize7);
+		dest.writeLong(filesize8);
 		dest.writeString(formatid1);
 		dest.writeString(formatid2);
 		dest.writeString(formatid3);
+		dest.writeString(formatid4);
+		dest.writeString(formatid5);
+		dest.writeString(formatid6);
+		dest.writeString(formatid7);
+		dest.writeString(formatid8);
 		dest.writeString(contentid);
 		dest.writeInt(mMusicType);
 		dest.writeInt(mDuration);
@@ -381,6 +407,7 @@ public class Song extends BaseSongType implements IType{
 		dest.writeByte((byte) (mIsDolby ? 1 : 0));
 
 		dest.writeByte((byte) (mLocalSongIsCheck ? 1 : 0));
+		dest.writeByte((byte) (mLocalSongPlayState ? 1 : 0));
 		dest.writeString(company);
 		dest.writeString(isSelected);
 		dest.writeByte((byte) (notVipIsPlayDobly ? 1 : 0));
