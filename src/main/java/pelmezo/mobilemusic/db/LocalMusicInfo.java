@@ -37,7 +37,7 @@ public class LocalMusicInfo extends DatabaseTable {
      * the latest call.
      */
     private static int scanCount = 0;
-    private static boolean cancelled = false;
+    private static volatile boolean cancelled = false;
 
     static {
         columnTypes.put(BaseColumns._ID, "integer primary key autoincrement");
@@ -106,6 +106,7 @@ public class LocalMusicInfo extends DatabaseTable {
                     MediaStore.Audio.Media.IS_MUSIC + " = 1 and " + MediaStore.Audio.AudioColumns.DURATION + " > 30000",
                     null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
         }
+        try {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -170,8 +171,10 @@ public class LocalMusicInfo extends DatabaseTable {
             // stopped on cancel.
             scanCount = cursor.getCount();
         }
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return scanCount;
     }
@@ -195,6 +198,7 @@ public class LocalMusicInfo extends DatabaseTable {
 
         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.DATA
                 + " =?", new String[] { String.valueOf(path) }, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+        try {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
 
@@ -273,8 +277,10 @@ public class LocalMusicInfo extends DatabaseTable {
             }
             scanCount = cursor.getCount();
         }
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return scanCount;
     }
@@ -398,6 +404,8 @@ public class LocalMusicInfo extends DatabaseTable {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     ret = cursor.getCount();
+                } else {
+                    ret = 0;
                 }
             } else {
                 if (cursor != null && !cursor.isClosed()) {
@@ -494,6 +502,8 @@ public class LocalMusicInfo extends DatabaseTable {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     ret = cursor.getCount();
+                } else {
+                    ret = 0;
                 }
             }
 
