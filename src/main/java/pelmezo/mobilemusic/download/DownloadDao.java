@@ -443,9 +443,11 @@ public class DownloadDao {
 
 	private void ended(DownloadResult result, boolean complete, File file) {
 		DownloadTask task = result.getTask();
+		boolean stopped;
 		synchronized (this) {
 			TaskManager.getInstance().removeTask(result);
-			if (result.stopped) {
+			stopped = result.stopped;
+			if (stopped) {
 				// stopDownload has set the state, reported and started the next; only the size is new.
 				write(task);
 			} else if (complete) {
@@ -459,7 +461,7 @@ public class DownloadDao {
 				write(task);
 			}
 		}
-		if (!result.stopped) {
+		if (!stopped) {
 			if (complete) {
 				post(2007, result);
 				addToLocalMusic(file.getPath());
@@ -468,7 +470,7 @@ public class DownloadDao {
 			}
 		}
 		refreshNotifier();
-		if (!result.stopped) {
+		if (!stopped) {
 			scheduleNext();
 		}
 	}
