@@ -87,6 +87,7 @@ public class MusicPlayer {
 				break;
 			case STOPPED:
 				post(MSG_STOPPED, null);
+				post(MSG_STOP_DONE, null);
 				break;
 			case COMPLETED:
 				post(MSG_COMPLETED, null);
