@@ -213,8 +213,17 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         if (this.menuList != null) {
             this.menuList = null;
         }
+        if (this.createListDialog != null) {
+            this.createListDialog.dismiss();
+        }
         this.createListDialog = null;
+        if (this.loginDialog != null) {
+            this.loginDialog.dismiss();
+        }
         this.loginDialog = null;
+        if (this.errorDialog != null) {
+            this.errorDialog.dismiss();
+        }
         this.errorDialog = null;
         this.song = null;
         this.intent = null;
@@ -228,6 +237,12 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         this.messageCenter = null;
         this.requestFactory = null;
         this.pendingRequest = null;
+        if (this.waitDialog != null) {
+            this.waitDialog.dismiss();
+        }
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
         this.progressDialog = null;
     }
 
@@ -278,11 +293,11 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
     }
 
     /**
-     * Does nothing without a user. Network status 999 shows the connection error and sends
+     * Does nothing without a user or song. Network status 999 shows the connection error and sends
      * nothing. The sent request is kept in pendingRequest so onHttpResponse can match its reply.
      */
     private void requestAddSong(Song song) {
-        if (UserSession.currentUser != null) {
+        if (UserSession.currentUser != null && song != null) {
             if (NetworkUtil.getNetworkType() == 999) {
                 Toast.makeText(this, getResources().getString(R.string.connecterror), 1000).show();
                 return;
