@@ -65,6 +65,10 @@ public class BaseActivity extends Activity implements EventListener {
         MobileMusicApplication.getInstance().getSessionManager().removeListener(22, (EventListener) this);
         this.imageLoader = null;
         this.displayOptions = null;
+        if (this.menuPopup != null && this.menuPopup.getDialog() != null && this.menuPopup.getDialog().isShowing()) {
+            this.menuPopup.dismiss();
+        }
+        this.menuPopup = null;
         super.onDestroy();
     }
 
