@@ -84,7 +84,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 					RegisterActivity.class);
 			intent.putExtra("PhoneNum", phoneEdit.getText().toString());
 			startActivityForResult(intent, 1);
-			finish();
 			break;
 		case R.id.forget_password_button2:
 			if (!StringUtils.isPhoneNumber(phoneNum)) {
@@ -219,6 +218,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		if (loginRequest != null) {
 			loginRequest.cancelRequests();
 			loginRequest = null;
+		}
+		if (countdown != null) {
+			countdown.cancel();
 		}
 
 		super.onDestroy();
