@@ -217,8 +217,8 @@ public class MobileMusicActivity extends ActivityGroup implements
 			Cursor c = cresolver.query(uri, null, "title=?",
 					new String[] { context.getString(2131165184) }, null);
 
-			if (c != null && c.moveToFirst()) {
-				result = true;
+			if (c != null) {
+				result = c.moveToFirst();
 				c.close();
 				c = null;
 			}
@@ -519,9 +519,9 @@ public class MobileMusicActivity extends ActivityGroup implements
 				LinearLayout ll3 = (LinearLayout) menuView
 						.findViewById(R.id.ll3);
 
-				// Slot n shows item n. Only counts 1 to 3 fill slots; any other count leaves ll1
-				// to ll3 as they were, although the container is already visible.
-				switch (itemCount) {
+				// Slot n shows item n. Counts above 3 fill the three slots with the first three
+				// items.
+				switch (Math.min(itemCount, 3)) {
 				case 1:
 					ll1.setVisibility(View.VISIBLE);
 					imageLoader.a(((AppRecommendInfo) recommendList
@@ -763,6 +763,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 				// are cleared after any settings result.
 				if (UserSession.currentUser == null
 						&& (ringOpened || downloadOpened)) {
+					hideAllTabIcons();
 					menuView.findViewById(R.id.recommend_select).setVisibility(
 							View.VISIBLE);
 					pendingIntent = new Intent(MobileMusicActivity.this,
@@ -1079,7 +1080,18 @@ public class MobileMusicActivity extends ActivityGroup implements
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClassName(packageName, activityName);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+					Intent intentBrowse = new Intent();
+					Uri uri = Uri
+							.parse(((AppRecommendInfo) recommendList.get(1)).download_url);
+					intentBrowse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentBrowse.setAction("android.intent.action.VIEW");
+					intentBrowse.setData(uri);
+					startActivity(intentBrowse);
+				}
 			} else {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1112,7 +1124,18 @@ public class MobileMusicActivity extends ActivityGroup implements
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClassName(packageName, activityName);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+					Intent intentBrowse = new Intent();
+					Uri uri = Uri
+							.parse(((AppRecommendInfo) recommendList.get(2)).download_url);
+					intentBrowse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentBrowse.setAction("android.intent.action.VIEW");
+					intentBrowse.setData(uri);
+					startActivity(intentBrowse);
+				}
 			} else {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1370,7 +1393,9 @@ public class MobileMusicActivity extends ActivityGroup implements
 
 			}
 
-			intent.putExtras(extras);
+			if (extras != null) {
+				intent.putExtras(extras);
+			}
 
 			contentView = getLocalActivityManager().startActivity("contentinfo",
 					intent).getDecorView();
