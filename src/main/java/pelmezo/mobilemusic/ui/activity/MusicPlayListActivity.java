@@ -130,6 +130,10 @@ public class MusicPlayListActivity extends BaseActivity implements
 		}
 		songs = null;
 		intent = null;
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		super.onDestroy();
 	}
 
