@@ -251,6 +251,9 @@ public class RegisterActivity extends BaseActivity implements
 		if (accountRequester != null) {
 			accountRequester.cancelRequests();
 		}
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
