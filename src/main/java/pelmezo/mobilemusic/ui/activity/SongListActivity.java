@@ -90,10 +90,12 @@ public class SongListActivity extends BaseActivity implements android.view.View.
         // Only result type 0 fills the list. Other types just close the loading dialog.
         if(type == 0)
         {
-            groupCode = info.groupcode;
             if(info == null)
+            {
                 songListView.showNothing(true);
-            else
+                return;
+            }
+            groupCode = info.groupcode;
             if(info.list == null || info.list.size() <= 0)
             {
                 songListView.showNothing(false);
