@@ -115,9 +115,9 @@ public class SplashActivity extends BaseActivity implements
 		// 每天10:30之后随机延时执行，11点以后则从第二天开始
 		Calendar date = Calendar.getInstance();
 		int now = date.get(Calendar.HOUR_OF_DAY);
-		// Hours 12 to 23 move the target to 10:30 the next day. At 14:00 the target is about 20.5
+		// Hours 11 to 23 move the target to 10:30 the next day. At 14:00 the target is about 20.5
 		// hours ahead. Seconds and milliseconds stay as they are now.
-		if (now > 11) {
+		if (now >= 11) {
 			date.add(Calendar.DATE, 1);
 		}
 
