@@ -113,6 +113,8 @@ public class BatchDownLoadActivity extends BaseActivity implements
 			String durl = item.durl;
 			String filename = item.filename;
 			String singer = item.singer;
+			bracketIndex = -1;
+			fileType = 2;
 			if (filename != null && filename.toLowerCase().endsWith(".mp4")) {
 				fileType = 3;
 			}
