@@ -411,7 +411,7 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 			handler.removeCallbacks(hideOverlayTask);
 			handler.postDelayed(hideOverlayTask, 1000);
 		} else {
-			letterOverlay.setVisibility(View.GONE);
+			letterOverlay.setVisibility(View.VISIBLE);
 		}
 	}
 
