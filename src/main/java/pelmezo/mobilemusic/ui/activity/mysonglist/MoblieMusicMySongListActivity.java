@@ -355,6 +355,26 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 			renameDialog = null;
 		}
 
+		if (optionsDialog != null) {
+			optionsDialog.dismiss();
+			optionsDialog = null;
+		}
+
+		if (deleteDialog != null) {
+			deleteDialog.dismiss();
+			deleteDialog = null;
+		}
+
+		if (removeDialog != null) {
+			removeDialog.dismiss();
+			removeDialog = null;
+		}
+
+		if (confirmDialog != null) {
+			confirmDialog.dismiss();
+			confirmDialog = null;
+		}
+
 		if (titleBarView != null) {
 			titleBarView.release();
 			titleBarView = null;
