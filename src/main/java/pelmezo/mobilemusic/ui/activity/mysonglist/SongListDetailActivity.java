@@ -340,8 +340,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             normalBar.setVisibility(View.VISIBLE);
             editBar.setVisibility(View.GONE);
             operationBar.setVisibility(View.GONE);
-            songAdapter.resetSelection();
             if (songAdapter != null) {
+                songAdapter.resetSelection();
                 songAdapter.setCheckable(false);
                 // Leaving edit mode clears every song's selected flag, so no selection carries
                 // over to the next edit session. songs must not be null here.
@@ -379,11 +379,11 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             
             songAdapter.notifyDataSetChanged();
             
-            // The scroll position is restored one row past the old first visible row. Example: if
-            // row 4 was first visible, the list moves to row 5.
+            // The scroll position is restored to the old first visible row. Example: if row 4 was
+            // first visible, the list stays at row 4.
             if (oldSelectedPosition > 0) {
             	
-                songListView.setSelectionFromTop(oldSelectedPosition + 1, 0);
+                songListView.setSelectionFromTop(oldSelectedPosition, 0);
             }
         } 
         // The label reads "<song count>,<selected count>". When songs is null, the counts from
@@ -405,6 +405,24 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     protected void onDestroy() {
 
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (morePopup != null && morePopup.isShowing()) {
+            morePopup.dismiss();
+        }
+        if (renameDialog != null && renameDialog.isShowing()) {
+            renameDialog.dismiss();
+        }
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        if (removeDialog != null && removeDialog.isShowing()) {
+            removeDialog.dismiss();
+        }
+        if (syncDialog != null && syncDialog.isShowing()) {
+            syncDialog.dismiss();
+        }
         clearResources();
     }
 
@@ -422,8 +440,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             } else {
                 allSelected = false;
             }
-            // This toggles the flag and applies it to every song. songs must not be null.
-            for (int i = 0; i < songs.size(); i++) {
+            // This toggles the flag and applies it to every song, if the list is loaded.
+            for (int i = 0; songs != null && i < songs.size(); i++) {
                 Song localSongMenuInfo = (Song)songs.get(i);
                 localSongMenuInfo.setItemSelected(allSelected);
             }
@@ -870,13 +888,17 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 if (ResultChecker.isSuccess(localResponseParser)) {
                     // selectedSong is set only through the 4002 UI message, and songsToRemove only
                     // by removeSongs. A success can therefore drop one song, a selection, or both.
+                    int sizeBefore = songs != null ? songs.size() : 0;
                     if (songs != null && selectedSong != null) {
                         songs.remove(selectedSong);
-                        UserSession.favoriteSongCount--;
                     }
                     if (songs != null && songsToRemove != null) {
                         songs.removeAll(songsToRemove);
                     }
+                    if (songs != null) {
+                        UserSession.favoriteSongCount -= sizeBefore - songs.size();
+                    }
+                    selectedSong = null;
                     if (pagedMode) {
                         LocalPlaylistManager.getInstance().saveSongs(songs);
                     }
