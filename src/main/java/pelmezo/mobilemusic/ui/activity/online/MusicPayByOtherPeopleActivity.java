@@ -2,6 +2,7 @@ package pelmezo.mobilemusic.ui.activity.online;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -340,7 +341,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		} else {
 			// Checks the raw input mirror kept by inputWatcher, not the trimmed local text, so
 			// inner spaces the user typed are still present at this point.
-			if (phoneNumberList == null && phoneNumberList.indexOf(" ") != -1) {
+			if (phoneNumberList == null || phoneNumberList.trim().indexOf(" ") != -1) {
 				ToastUtil.makeText(this, 2131165293, Toast.LENGTH_SHORT)
 						.show();
 				return false;
@@ -475,8 +476,8 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		request.addHeader("mode", "android");
 		request.setContentType("application/x-www-form-urlencoded");
 		StringBuilder builder = new StringBuilder();
-		builder.append("mobile=").append(mobileList);
-		builder.append("&message=").append(buildMessage());
+		builder.append("mobile=").append(Uri.encode(mobileList));
+		builder.append("&message=").append(Uri.encode(buildMessage()));
 		request.setBody(builder.toString());
 		currentRequest = requester.send(request);
 	}
@@ -503,7 +504,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		int nettype = NetworkUtil.getNetworkType();
 		if (nettype != 1000) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, 2);
 			overridePendingTransition(2130968577, 2130968576);
 		} else {
 			if (loginDialog == null) {
