@@ -169,7 +169,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 				if (bannerAdapter.isAutoScroll() && bannerItems != null
 						&& bannerItems.size() > 0) {
 					// Gallery positions are huge virtual indexes, so +1 never runs past the end.
-					bannerGallery.setSelection(msg.getData().getInt("pos") + 1);
+					bannerGallery.setSelection(bannerGallery.getSelectedItemPosition() + 1);
 				}
 			}
 		}
@@ -526,12 +526,11 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Every key event is reported unhandled and never reaches this activity's views or the base
-	 * class.
+	 * Key events are passed on to this activity's views and to the base class.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -665,7 +664,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 
 						LocalPlaylistManager.setSongs(items);
 						List list = LocalPlaylistManager.getSongs();
-						if (list != null) {
+						if (list != null && list.size() > 0) {
 							LocalPlaylistManager.getInstance();
 							// Replaces the local playlist with this page and starts playing its
 							// first song.
@@ -841,6 +840,7 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 		pushContainer = null;
 		indicatorParams = null;
 		loadingDialog = null;
+		timer.cancel();
 		timer = null;
 		songListView.release();
 		songListView = null;
