@@ -208,9 +208,8 @@ public class FindMusicActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Returns false without calling super, so key events are not passed on to views or to this
-        // activity's key callbacks.
-        return false;
+        // Key events are passed on to views and to this activity's key callbacks.
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
