@@ -184,6 +184,7 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
             pageCount = listinfo.pagecount;
             // set gridView visible
             gridView.setVisibility(View.VISIBLE);
+            nothingView.setVisibility(View.GONE);
             // The first page creates the adapter and later pages append to it, so the adapter's
             // presence marks that a first page has loaded.
             if (adapter == null) {// rankingGridAdapter is null
@@ -297,6 +298,10 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
     protected void onDestroy() {
         // release songListRequest
         songListRequest.release();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         // null gridView
         gridView = null;
         // rankingGridAdapter release
