@@ -332,6 +332,10 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
         // The request is cancelled before the views are released, because the callbacks use
         // songListView and subscribeButton.
         this.requester.release();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+            this.loadingDialog = null;
+        }
         if (this.songAdapter != null) {
             this.songAdapter.release();
         }
