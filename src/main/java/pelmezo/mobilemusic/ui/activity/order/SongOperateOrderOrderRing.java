@@ -77,6 +77,11 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 	 * wait dialog is cancelled.
 	 */
 	boolean previousState;
+	/**
+	 * Request code for the login screen opened by ensureLogin: 7 continues the order, 2 the
+	 * member order.
+	 */
+	private int loginRequestCode = 7;
 
 	Button playButton;
 	ProgressBar progressBar;
@@ -211,6 +216,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			break;
 		case R.id.address_button:
 			if (UserSession.currentUser == null) {
+				loginRequestCode = 7;
 				ensureLogin();
 			} else {
 				// A logged-in user who may not order ring tones gets a message and the page
@@ -245,6 +251,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			break;
 		case R.id.member_order_button:
 			if (UserSession.currentUser == null) {
+				loginRequestCode = 2;
 				ensureLogin();
 				getParent().overridePendingTransition(2130968577, 2130968576);
 			} else {
@@ -393,7 +400,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		// dialog stays until event 26. The null check keeps it to a single dialog.
 		if (NetworkUtil.getNetworkType() != 1000) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, loginRequestCode);
 			overridePendingTransition(2130968577, 2130968576);
 		} else if (userInfoDialog == null) {
 			previousState = AccountRequester.getInstance().getLoginResult();
