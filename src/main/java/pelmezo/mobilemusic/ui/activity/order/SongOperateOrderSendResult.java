@@ -209,9 +209,9 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 					ToastUtil.makeText(this, parser.getValue("info"), 1).show();
 					break;
 				}
-				// Stops polling and fills the list once enough items have arrived within the
-				// attempt limit. Otherwise another poll follows after retryDelay.
-				if (items.size() >= requiredCount && attemptCount < maxAttempts) {
+				// Stops polling and fills the list once enough items have arrived. Otherwise
+				// another poll follows after retryDelay until attemptCount reaches maxAttempts.
+				if (items.size() >= requiredCount) {
 					handler.sendEmptyMessage(stateDone);
 					if (items != null && items.size() != 0) {
 						listView = (ListView) findViewById(R.id.list);
@@ -220,7 +220,9 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 					}
 					break;
 				}
-				handler.sendEmptyMessageDelayed(stateWaiting, retryDelay);
+				if (attemptCount < maxAttempts) {
+					handler.sendEmptyMessageDelayed(stateWaiting, retryDelay);
+				}
 			}
 			break;
 		case 3006:
@@ -250,6 +252,7 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 		requestManager.removeListener(3006, this);
 		requestManager.removeListener(3010,
 				this);
+		handler.removeCallbacksAndMessages(null);
 
 		if (titleBar != null) {
 			titleBar.release();
