@@ -498,9 +498,12 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             }
                         }
                     }
-                    // Every status-0 outcome above ends the activity with RESULT_OK.
+                    // Every status-0 outcome above ends the activity with RESULT_OK; one that
+                    // shows a message ends it when its OK button is tapped.
                     this.setResult(RESULT_OK);
-                    this.finish();
+                    if (progressDialog == null) {
+                        this.finish();
+                    }
                 } else {
                     ToastUtil.makeText(this, (String) object, 1)
                             .show();

@@ -3,7 +3,7 @@ package pelmezo.mobilemusic.ui.activity.privileges;
 import android.content.DialogInterface;
 
 /**
- * The OK button of MiguCoinChargeMobileUserAcitivity's "download could not be added" message. The dialog closes; the screen forgets it.
+ * The OK button of MiguCoinChargeMobileUserAcitivity's "download could not be added" message. The dialog closes, the screen forgets it and ends.
  */
 final class RetryOrderListener implements DialogInterface.OnClickListener {
 	final MiguCoinChargeMobileUserAcitivity activity;
@@ -15,5 +15,6 @@ final class RetryOrderListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.progressDialog = null;
+		activity.finish();
 	}
 }
