@@ -216,10 +216,10 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 				loginDialog = null;
 			}
 			
-			// waitingForLogin is set only by the login-wait dialog and cleared only by cancelling
-			// it. Any later event 26, including the one this screen sends after an apply, runs
-			// this branch again.
+			// waitingForLogin is set only by the login-wait dialog and cleared by cancelling it or
+			// once a logged-in user is seen here, so later event 26 broadcasts skip this branch.
 			if(waitingForLogin && UserSession.currentUser != null) {
+				waitingForLogin = false;
 				if(UserSession.currentUser.flag == 1) {
 					if(UserSession.currentUser.member >= 3) {
 						requestMemberInfo();
