@@ -328,7 +328,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 						UserSession.currentUser.qqorder2 = subscribeRing ? 1 : 0;
 					}
 					descriptionView.setText(description);
-					if (policies != null) {
+					if (policies != null && !policies.isEmpty()) {
 						policyAdapter = new PolicyListAdapter(this, policies);
 						policyListView.setAdapter(policyAdapter);
 						policyListView.setOnItemClickListener(this);
@@ -429,6 +429,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 			if ((pendingPolicyPosition >= 0 || loginPending)
 					&& UserSession.currentUser != null) {
 				if (loginPending) {
+					loginPending = false;
 					requestMemberOrder();
 				} else {
 					if (pendingPolicyPosition >= 0) {
@@ -606,7 +607,14 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 			titleBar.release();
 			titleBar = null;
 		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
+		if (loginDialog != null) {
+			loginDialog.dismiss();
+			loginDialog = null;
+		}
 		appComponent = null;
 		requestFactory = null;
 		currentTask = null;
