@@ -272,7 +272,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     }
                     long currentTime2 = System.currentTimeMillis();
                     String timeSte2 = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(currentTime2));
-                    String randKey2 = NetworkUtil.generateRandKey(UserSession.currentUser.uid, timeSte2);
+                    String randKey2 = NetworkUtil.generateRandKey(UserSession.currentUser != null ? UserSession.currentUser.uid : "", timeSte2);
                     request2.addHeader("mode", "android");
                     request2.addHeader("timestep", timeSte2);
                     request2.addHeader("RandKey", randKey2);
