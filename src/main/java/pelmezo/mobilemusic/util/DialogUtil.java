@@ -237,8 +237,9 @@ public final class DialogUtil {
 			if (onBack == null) {
 				onBack = first;
 			}
+			Object cancel = first;
 			first = second;
-			second = null;
+			second = cancel;
 		}
 		if (onBack == null) {
 			onBack = second;
