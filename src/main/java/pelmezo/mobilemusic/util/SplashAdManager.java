@@ -71,9 +71,10 @@ public final class SplashAdManager {
 			@Override
 			public void run() {
 				File image = new File(app.getFilesDir(), PREFS);
+				File part = new File(app.getFilesDir(), PREFS + ".part");
 				try {
 					InputStream in = new URL(imageUrl).openStream();
-					OutputStream out = new FileOutputStream(image);
+					OutputStream out = new FileOutputStream(part);
 					try {
 						byte[] buffer = new byte[4096];
 						int n;
@@ -83,6 +84,9 @@ public final class SplashAdManager {
 					} finally {
 						in.close();
 						out.close();
+					}
+					if (!part.renameTo(image)) {
+						throw new IOException("Could not replace " + image.getPath());
 					}
 					app.getSharedPreferences(PREFS, 0).edit().putString("image_path", image.getPath())
 							.putLong("start_time", from.getTime()).putLong("end_time", to.getTime())
