@@ -286,7 +286,7 @@ GestureDetector.OnGestureListener {
             }
             // offset mirrors pixelOffset, so a touch during auto-advance carries on from the same
             // position.
-            this.offset = this.pixelOffset;
+            this.offset = -this.pixelOffset;
             break;
           }
           getDrawingRect(drawingRect);
