@@ -106,6 +106,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 
 	@Override
 	public final void onRequestError() {
+		loading = false;
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -229,6 +230,10 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 	 */
 	public final void release() {
 		presenter.release();
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 
 		inflater = null;
 		listView = null;
