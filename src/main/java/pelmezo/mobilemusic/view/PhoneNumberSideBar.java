@@ -86,9 +86,9 @@ public class PhoneNumberSideBar extends View {
 		if (this.viewHeight <= 0) {
 			this.viewHeight = this.getHeight();
 		}
-		// Touch slots are height / 26 px, and the result is clamped to a valid letter index. A
-		// view under 26 px tall makes temp 0 and the division throws.
-		int temp = viewHeight / 26;
+		// Touch slots are height / 27 px, and the result is clamped to a valid letter index. A
+		// view under 27 px tall makes temp 0 and the division throws.
+		int temp = viewHeight / letters.length;
 		int value = y / temp;
 		if (value >= letters.length) {
 			value = letters.length - 1;
