@@ -88,8 +88,8 @@ public class RankingGridView extends FindBaseView implements
 
 	@Override
 	public final void onLoadMore() {
-		// Blocks overlapping requests. The flag is cleared only when onRequestSuccess gets a non-zero
-		// status.
+		// Blocks overlapping requests. The flag is cleared when onRequestSuccess gets a non-zero
+		// status or onRequestError is called.
 		if (loading) {
 			return;
 		}
@@ -166,6 +166,7 @@ public class RankingGridView extends FindBaseView implements
 
 	@Override
 	public final void onRequestError() {
+		loading = false;
 		loadingView.setVisibility(GONE);
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -192,6 +193,10 @@ public class RankingGridView extends FindBaseView implements
 	 */
 	public final void release() {
 		requestHelper.release();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		inflater = null;
 		context = null;
 		if (emptyView != null) {
