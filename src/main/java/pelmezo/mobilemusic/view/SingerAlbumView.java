@@ -57,10 +57,10 @@ public class SingerAlbumView extends AlbumListView implements RankingListener {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		if (pageIndex <= 0) {
+		if (pageIndex <= 1) {
 			showError(true);
 		}
-		setHasMore(pageCount == pageIndex);
+		setHasMore(pageIndex > pageCount);
 	}
 
 	@Override
@@ -89,12 +89,16 @@ public class SingerAlbumView extends AlbumListView implements RankingListener {
 			showError(false);
 		}
 
-		setHasMore(pageCount <= pageIndex);
+		setHasMore(pageIndex > pageCount);
 	}
 
 	@Override
 	public final void release() {
 		super.release();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		// Cancel first so no callback arrives after the list view is dropped. The view must not
 		// load again after release.
 		if (albumRequest != null) {
@@ -112,9 +116,9 @@ public class SingerAlbumView extends AlbumListView implements RankingListener {
 
 	@Override
 	protected final void loadNextPage() {
-		// Nothing more is requested until a singer is set, or once pageIndex has reached
+		// Nothing more is requested until a singer is set, or once pageIndex has passed
 		// pageCount.
-		if (singerId == null || pageIndex >= pageCount) {
+		if (singerId == null || pageIndex > pageCount) {
 			return;
 		}
 		albumRequest.loadAlbums(groupCode, singerId, pageIndex);
