@@ -85,6 +85,7 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
+		this.loading = false;
 		listView.setVisibility(View.GONE);
 		// Type 1 is the error state and is clickable so its click listener can act. Type 0 is the
 		// empty state and is not clickable.
@@ -135,8 +136,8 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 
 	@Override
 	public final void onLoadMore() {
-		// Guards against overlapping requests. It is set before the request, and only the non-zero
-		// requestType branch clears it.
+		// Guards against overlapping requests. It is set before the request, and the error paths
+		// clear it.
 		if (loading) {
 			return;
 		}
@@ -147,6 +148,10 @@ public class SingerRoundListView extends FindBaseView implements RankingListener
 	public final void release() {
 		// Cancel before nulling the views so no callback touches them afterwards.
 		request.release();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		inflater = null;
 		listView = null;
 		emptyView = null;
