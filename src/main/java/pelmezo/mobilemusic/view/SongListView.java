@@ -183,6 +183,7 @@ public class SongListView extends LinearLayout implements
 			return;
 		}
 		nothingView.setVisibility(View.GONE);
+		listView.setVisibility(View.VISIBLE);
 		songList.addAll(list);
 		int i = listView.getFirstVisiblePosition();
 		// The adapter wraps songList itself, so later addAll calls show up after
@@ -197,7 +198,7 @@ public class SongListView extends LinearLayout implements
 		// Keeps the reader near where they were instead of jumping to the top after the data
 		// change.
 		if (i > 0) {
-			listView.setSelectionFromTop(i + 1, 0);
+			listView.setSelectionFromTop(i, 0);
 		}
 	}
 
@@ -208,6 +209,9 @@ public class SongListView extends LinearLayout implements
 			listView.setVisibility(View.GONE);
 			nothingView.setVisibility(View.VISIBLE);
 			return;
+		}
+		if (list == null) {
+			list = new ArrayList();
 		}
 		Song song;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -248,12 +252,13 @@ public class SongListView extends LinearLayout implements
 		if (adapter == null) {
 			adapter = new SongListAdapter(context, songList, showMyFavorite);
 			listView.setAdapter(adapter);
+			adapter.setListener(new AdapterListener());
 			listView.setFadingEdgeLength(0);
 		}
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
 		if (j > 0) {
-			listView.setSelectionFromTop(j + 1, 0);
+			listView.setSelectionFromTop(j, 0);
 		}
 	}
 
