@@ -154,14 +154,17 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	}
 	
 	/**
-	 * Only the songs' flags change here; selectedCount is left as it is. The adapter must already
-	 * exist, which is only the case after addSongs.
+	 * The songs' flags follow the select-all box, and selectedCount and the count label are updated
+	 * to match. The adapter must already exist, which is only the case after addSongs.
 	 */
 	private void selectAll(){
 		if (songs != null) {
+			boolean checked = selectAllBox.isChecked();
 			for (Object item : songs) {
-				((Song) item).setItemSelected(true);
+				((Song) item).setItemSelected(checked);
 			}
+			selectedCount = checked ? songs.size() : 0;
+			selectionCountText.setText(String.format((String)context.getText(2131165375), adapter.getCount()) + String.format(context.getString(2131165374), selectedCount));
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -182,7 +185,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 			if (selectedCount == 0) {
 				handler.sendMessage(handler.obtainMessage(1, Integer.valueOf(100)));
 			} else {
-				float step = 100.0F * selectedCount / songs.size();
+				float step = 100.0F / songs.size();
 				if (processedSongs != null) {
 					processedSongs.clear();
 					processedSongs = null;
@@ -242,7 +245,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 		}
 		adapter.notifyDataSetChanged();
 		if (first > 0) {
-			listView.setSelectionFromTop(first + 1, 0);
+			listView.setSelectionFromTop(first, 0);
 		}
 	}
 	
