@@ -584,6 +584,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
             // arriving without that tap just dismisses the dialog.
             if(waitingForLogin && UserSession.currentUser != null)
             {
+                waitingForLogin = false;
                 if(UserSession.currentUser.flag == 1)
                 {
                     if(UserSession.currentUser.member >= membershipGrade)
