@@ -169,6 +169,9 @@ public class ResettingPasswordActivity extends BaseActivity implements
 			this.titleBar.release();
 			this.titleBar = null;
 		}
+		if (this.resendTimer != null) {
+			this.resendTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
