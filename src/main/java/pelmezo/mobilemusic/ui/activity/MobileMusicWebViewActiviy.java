@@ -743,6 +743,9 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 
 		loadingDialog = null;
 		url = null;
+		if (menuPopup2 != null && menuPopup2.getDialog() != null && menuPopup2.getDialog().isShowing()) {
+			menuPopup2.dismiss();
+		}
 		menuPopup2 = null;
 
 		if (timer != null) {
