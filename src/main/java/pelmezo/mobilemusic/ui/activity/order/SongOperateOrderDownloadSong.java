@@ -487,7 +487,7 @@ OnClickListener, OrderCallback {
 			break;
 		case R.id.btn_order:
 			if (UserSession.currentUser == null) {
-				checkLogin();
+				checkLogin(2);
 			} else {
 				startOrderRequest(2);
 			}
@@ -508,7 +508,7 @@ OnClickListener, OrderCallback {
 			if (tag instanceof Integer) {
 				selectedPolicy = ((Integer) tag).intValue();
 				if (UserSession.currentUser == null) {
-					checkLogin();
+					checkLogin(0);
 				} else {
 					if (prepareDownload()) {
 						// ask before downloading when WLAN-only downloading is enabled
@@ -791,12 +791,13 @@ OnClickListener, OrderCallback {
 		return false;
 	}
 
-	private void checkLogin() {
-		// For any network type other than 1000, LoginActivity opens with request code 0. Otherwise
+	private void checkLogin(int requestCode) {
+		// For any network type other than 1000, LoginActivity opens with the given request code:
+		// 2 continues the member order, 0 does nothing more. Otherwise
 		// auto-login runs once: the requester's enabled state is saved in isMember and then
 		// disabled, and message 26 closes the dialog.
 		if (NetworkUtil.getNetworkType() != 1000) {
-			startActivityForResult(new Intent(this, LoginActivity.class), 0);
+			startActivityForResult(new Intent(this, LoginActivity.class), requestCode);
 			overridePendingTransition(R.anim.bottom_in, R.anim.not_move);
 			return;
 		}else if (loginProgressDialog == null) {
