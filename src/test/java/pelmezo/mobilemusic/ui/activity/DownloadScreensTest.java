@@ -14,7 +14,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +35,7 @@ import pelmezo.mobilemusic.download.DownloadTask;
 import pelmezo.mobilemusic.http.item.DownloadListItem;
 import pelmezo.mobilemusic.http.item.LoginSucessInfo;
 import pelmezo.mobilemusic.player.MusicPlayer;
+import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadActivity;
 import pelmezo.mobilemusic.ui.activity.download.BatchDownLoadPriceInfoActivity;
 import pelmezo.mobilemusic.ui.activity.setting.SettingActivity;
@@ -389,6 +392,40 @@ public class DownloadScreensTest {
 		shadowOf(list).performItemClick(0);
 		await(player::isPlaying);
 		assertEquals(task.getFilePath(), player.getCurrentSong().url1);
+	}
+
+	// J85: batch play from the finished tab: select all, then OK queues every song and plays the first;
+	// unticking select-all clears the rows first
+	@Test
+	public void finishedDownloadsBatchPlayWithSelectAllPlaysEverySong() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		DownloadTask first = storeTask(streamUrl("60001"), "雨后晴天", 4, 400, 400);
+		DownloadTask second = storeTask(streamUrl("60002"), "小城的灯", 4, 400, 400);
+		for (DownloadTask task : new DownloadTask[] { first, second }) {
+			new File(task.getFilePath()).getParentFile().mkdirs();
+			java.nio.file.Files.write(new File(task.getFilePath()).toPath(), new byte[400]);
+		}
+		SongDownManagerActivity activity = openDownloads();
+		activity.findViewById(R.id.btn_finished_download).performClick();
+		MusicPlayer player = component().getPlayer();
+		await(player::isServiceReady);
+
+		// batch, then "play" in its popup; nothing is ticked yet
+		activity.findViewById(R.id.batch_mode_radio).performClick();
+		PopupWindow modes = shadowOf(MobileMusicApplication.getInstance()).getLatestPopupWindow();
+		shadowOf((ListView) modes.getContentView().findViewById(R.id.popup_mode_list)).performItemClick(0);
+		View selectAll = activity.findViewById(R.id.batch_select_all);
+		ListView list = (ListView) activity.findViewById(R.id.batch_song_list);
+		selectAll.performClick();
+		selectAll.performClick();
+		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.song_check)).isChecked());
+
+		selectAll.performClick();
+		activity.findViewById(R.id.batch_bottom_bar).performClick();
+		await(player::isPlaying);
+		List<Song> queue = LocalPlaylistManager.getInstance().getSongs(LocalPlaylistManager.getDefaultList());
+		assertEquals(2, queue.size());
+		assertEquals(first.getFilePath(), player.getCurrentSong().url1);
 	}
 
 	// J85

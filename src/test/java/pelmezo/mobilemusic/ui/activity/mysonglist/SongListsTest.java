@@ -55,6 +55,7 @@ import pelmezo.mobilemusic.http.auth.LoginCallback;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
 import pelmezo.mobilemusic.ui.activity.AddToActivity;
 import pelmezo.mobilemusic.ui.activity.LocalSongOpteatorActivity;
+import pelmezo.mobilemusic.ui.activity.MusicPlayListActivity;
 import pelmezo.mobilemusic.ui.activity.setting.SettingActivity;
 import pelmezo.mobilemusic.view.SongListView;
 import standin.StandInServer;
@@ -303,6 +304,22 @@ public class SongListsTest {
 		clickRow(rows, rowOf(rows, favourites()));
 		await(screen::isFinishing);
 		assertEquals(added + 1, UserSession.addedCount);
+	}
+
+	/** J65: signed in, the play queue's "save as list" has no single song; its favourites row sends nothing. */
+	@Test
+	public void theFavouritesRowOfTheQueuesSaveAsListSendsNothing() throws Exception {
+		signIn("13800000165");
+		int added = UserSession.addedCount;
+		lists().addSong(LocalPlaylistManager.getDefaultList(), onlineSong("60001"));
+		MusicPlayListActivity queue = Robolectric.buildActivity(MusicPlayListActivity.class).setup().get();
+		queue.findViewById(R.id.save_as_list).performClick();
+		AddToActivity screen = addTo(shadowOf(queue).getNextStartedActivity());
+		ListView rows = screen.findViewById(R.id.songMenuListView);
+		clickRow(rows, rowOf(rows, favourites()));
+		idle();
+		assertFalse(screen.isFinishing());
+		assertEquals(added, UserSession.addedCount);
 	}
 
 	/**

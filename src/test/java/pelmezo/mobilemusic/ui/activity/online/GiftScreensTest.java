@@ -34,6 +34,7 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.TestSupport;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.PhoneNumberBean;
+import pelmezo.mobilemusic.ui.activity.LoginActivity;
 import standin.StandInServer;
 
 /** Recommending and giving a song to friends (J94-J96). */
@@ -89,6 +90,22 @@ public class GiftScreensTest {
 		confirmGift(screen);
 		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
+	}
+
+	/** J95: a signed-out user's "give" opens the login screen; once signed in, the gift goes on to the server (refused). */
+	@Test
+	public void giftGoesOnAfterSigningIn() {
+		MusicPayByOtherPeopleActivity screen = open(2);
+		type(screen, R.id.input_phone_number, "13800000197");
+		click(screen, R.id.btn_send);
+		IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+		server.setPaid(true);
+		signIn(server, "13800000097");
+		server.setPaid(false);
+		shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** J96 (the gift screen as the ring page's "give" opens it): the phone book opens with the chosen numbers; the picked ones fill the number field. */

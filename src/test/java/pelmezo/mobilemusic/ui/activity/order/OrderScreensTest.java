@@ -3,6 +3,7 @@ package pelmezo.mobilemusic.ui.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pelmezo.mobilemusic.TestSupport.UNPAID;
 import static pelmezo.mobilemusic.TestSupport.click;
 import static pelmezo.mobilemusic.TestSupport.idleFor;
@@ -13,6 +14,7 @@ import static pelmezo.mobilemusic.TestSupport.text;
 import static pelmezo.mobilemusic.TestSupport.waitFor;
 import static pelmezo.mobilemusic.TestSupport.waitForDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import pelmezo.mobilemusic.http.HttpResponseListener;
 import pelmezo.mobilemusic.http.item.DownloadInfo;
 import pelmezo.mobilemusic.http.item.PolicyItem;
 import pelmezo.mobilemusic.server.ServerConfig;
+import pelmezo.mobilemusic.ui.activity.LoginActivity;
 import pelmezo.mobilemusic.ui.activity.MobileMusicActivity;
 import pelmezo.mobilemusic.ui.activity.privileges.MiguCoinChargeMobileUserAcitivity;
 import pelmezo.mobilemusic.util.ExtraKeys;
@@ -193,6 +197,18 @@ public class OrderScreensTest {
 		assertFalse(ring.isFinishing());
 	}
 
+	/** Ordering the ring tone while signed out opens the login screen; once signed in the order goes on. */
+	@Test
+	public void orderRingToneGoesOnAfterLogin() {
+		SongOperateOrderOrderRing ring = openRing();
+		click(ring, R.id.address_button);
+		IntentForResult login = shadowOf(ring).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		signIn(server, "13800000090");
+		shadowOf(ring).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+		waitForDialog(ring.getString(R.string.order_ring_open_ringtone_msg));
+	}
+
 	/** J93: joining membership from the ring page is refused with the server's text. */
 	@Test
 	public void joinMemberFromRingPage() {
@@ -222,6 +238,28 @@ public class OrderScreensTest {
 		idleFor(Duration.ofSeconds(10));
 		assertEquals(5, replies.stream().filter(code -> code == 5046).count());
 		assertFalse(results.isFinishing());
+	}
+
+	/** While the gift result comes back without enough items, the polling stops after five attempts. */
+	@Test
+	public void giftResultPollingStopsAfterFiveAttempts() {
+		server.setPaid(true);
+		signIn(server, "13800000091");
+		Intent intent = new Intent().putExtra("count", 1).putExtra("contentid", "60001")
+				.putExtra("transactionid", "t91");
+		Robolectric.buildActivity(SongOperateOrderSendResult.class, intent).setup();
+		long end = System.currentTimeMillis() + 30000;
+		while (replies.stream().filter(code -> code == 5046).count() < 5) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idleFor(Duration.ofMillis(500));
+			pause();
+		}
+		end = System.currentTimeMillis() + 5000;
+		while (replies.stream().filter(code -> code == 5046).count() == 5 && System.currentTimeMillis() < end) {
+			idleFor(Duration.ofSeconds(4));
+			pause();
+		}
+		assertEquals(5, replies.stream().filter(code -> code == 5046).count());
 	}
 
 	/** J98: a ring tone ordered (paid) is listed on the user's "my ring tones" page of the main screen. */

@@ -67,7 +67,8 @@ import standin.StandInServer;
  * The online catalogue (jobs J31-J45) through its screens, against the stand-in server. The
  * catalogue gets twelve more rankings and twelve more songs of the first singer's first album,
  * all in the hot ranking and the quiet category and all titled with 晴天, so that rankings,
- * ranking songs, album songs, category songs and a search each have a second page.
+ * ranking songs, album songs, category songs and a search each have a second page; the fifth
+ * singer gets ten more albums, so that a singer's albums have a second page too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -80,6 +81,9 @@ public class CatalogueTest {
 		for (int i = 1; i <= 12; i++) {
 			lines.add("list\trank_more" + i + "\trank\t测试榜" + i + "\t更多的榜单。");
 			lines.add("song\t" + (61000 + i) + "\t晴天" + i + "\t1\t101\t10\trank_hot,class_quiet");
+		}
+		for (int i = 1; i <= 10; i++) {
+			lines.add("album\t" + (200 + i) + "\t测试专辑" + i + "\t5\t更多的专辑。");
 		}
 		catalogue = File.createTempFile("catalogue", ".txt");
 		Files.write(catalogue.toPath(), lines, StandardCharsets.UTF_8);
@@ -285,6 +289,31 @@ public class CatalogueTest {
 		scrollToEnd(grid);
 		await(() -> ((RankingGridAdapter) grid.getAdapter()).getDataCount() == 15);
 		assertEquals(15, grid.getAdapter().getCount());
+	}
+
+	/** A picture grid that could not load shows the network-error view; a tap loads it again and the view goes. */
+	@Test
+	public void rankingPictureGridRetriesAfterAFailure() throws Exception {
+		String address = ServerConfig.baseUrl;
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		ServerConfig.baseUrl = "http://127.0.0.1:" + closed + "/rdp2/v5.4/";
+		RankingDetailsGridActivity screen;
+		try {
+			screen = open(RankingDetailsGridActivity.class,
+					intent(RankingDetailsGridActivity.class).putExtra("title", "排行榜").putExtra("url", "ranklist?type=rank"));
+			await(() -> screen.findViewById(R.id.ranking_loading_ll).getVisibility() == View.VISIBLE);
+		} finally {
+			ServerConfig.baseUrl = address;
+		}
+		AbsListView grid = screen.findViewById(R.id.ranking_details_gv);
+		assertEquals(View.GONE, grid.getVisibility());
+		click(screen, R.id.ranking_loading_ll);
+		await(() -> grid.getAdapter() != null && ((RankingGridAdapter) grid.getAdapter()).getDataCount() == 10);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.ranking_loading_ll).getVisibility());
 	}
 
 	// ---- find page ----
@@ -523,6 +552,22 @@ public class CatalogueTest {
 		assertEquals("103", next.getStringExtra("AlbumID"));
 		assertEquals("南方以南", next.getStringExtra("TitleName"));
 		assertEquals("singer2", next.getStringExtra("groupcode"));
+	}
+
+	/** A singer's albums come page by page on scrolling to the list's end; the footer says all are in only after the last. */
+	@Test
+	public void singerAlbumsPaged() throws Exception {
+		SingerInfoActivity screen = open(SingerInfoActivity.class,
+				intent(SingerInfoActivity.class).putExtra("singerid", "5").putExtra("TitleName", "星河乐队"));
+		click(screen, R.id.singer_tab_albums);
+		ListView albums = screen.findViewById(R.id.singer_albums).findViewById(R.id.drag_list);
+		// ten albums and the footer
+		await(() -> count(albums) == 11);
+		assertEquals(screen.getString(R.string.foot_view_load_more), text(albums.getAdapter().getView(10, null, albums), R.id.footer_text));
+		scrollToEnd(albums);
+		await(() -> count(albums) == 12);
+		assertEquals("测试专辑10", text(albums.getAdapter().getView(10, null, albums), R.id.album_name));
+		assertEquals(screen.getString(R.string.foot_view_load_more_music_end), text(albums.getAdapter().getView(11, null, albums), R.id.footer_text));
 	}
 
 	/** J44: "play all" plays the list; with WLAN-only play on a mobile network it asks first. */
