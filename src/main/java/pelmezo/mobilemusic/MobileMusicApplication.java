@@ -25,10 +25,10 @@ import pelmezo.mobilemusic.receiver.NetStatusReceiver;
 import pelmezo.mobilemusic.util.ConfigManager;
 import pelmezo.mobilemusic.util.ResultChecker;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.e;
-import com.a.a.b.f;
-import com.a.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dravavex.playerengine.service.PlayerEngineService;
 
 import java.util.HashMap;
@@ -170,9 +170,11 @@ public class MobileMusicApplication extends CrashApplication {
         // is set up.
         this.playerManager.attach(this.sessionManager);
         LocalPlaylistManager.init();
-        f config = new h(getApplicationContext()).a().b()
-                .d().c().a(new c()).e();
-        e.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
+                .diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
+        ImageLoader.getInstance().init(config);
         this.serviceIntent = new Intent(this, PlayerEngineService.class);
         // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running.
         bindService(this.serviceIntent, this.serviceConnection, 1);

@@ -15,13 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class AdView extends View implements
 GestureDetector.OnGestureListener {
@@ -55,8 +56,8 @@ GestureDetector.OnGestureListener {
 
 	List indicatorBitmaps = new ArrayList(2);
 	
-	protected com.a.a.b.e imageLoader;
-    protected com.a.a.b.b_2 displayOptions;
+	protected ImageLoader imageLoader;
+    protected DisplayImageOptions displayOptions;
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -93,9 +94,9 @@ GestureDetector.OnGestureListener {
 	}
 
 	private void init() {
-		if (this.imageLoader == null) this.imageLoader = com.a.a.b.e.a();
+		if (this.imageLoader == null) this.imageLoader = ImageLoader.getInstance();
 
-		this.displayOptions = new c_2().a().b().f();
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		gestureDetector = new GestureDetector(this);
 	}
 
@@ -369,14 +370,14 @@ GestureDetector.OnGestureListener {
                   return;
                 }
                 // Each registered ImageView is sized to the whole view before it is passed to
-                // imageLoader.a with its key.
+                // imageLoader.displayImage with its key.
                 String url = (String)iterator.next();
                 ImageView imageView = (ImageView)this.imageViews.get(url);
                 ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
                 layoutParams.width = this.width;
                 layoutParams.height = this.height;
                 imageView.setLayoutParams(layoutParams);
-                this.imageLoader.a(url, (ImageView)this.imageViews.get(url), this.displayOptions);
+                this.imageLoader.displayImage(url, (ImageView)this.imageViews.get(url), this.displayOptions);
               }
             }
             // Each page slot holds the same scaled placeholder instance.

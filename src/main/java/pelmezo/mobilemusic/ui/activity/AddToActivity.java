@@ -40,9 +40,8 @@ import pelmezo.mobilemusic.util.ResultChecker;
 import pelmezo.mobilemusic.util.ToastUtil;
 import pelmezo.mobilemusic.view.TitleBarView;
 
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
-import com.a.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
     private boolean pendingResume;
     Dialog waitDialog;
     boolean addOnResume;
-    private e imageLoader2;
+    private ImageLoader imageLoader2;
 
     public AddToActivity() {
         this.requestFactory = null;
@@ -160,11 +159,11 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         if (this.song != null) {
             this.songTitleView.setText(this.song.title);
             this.singerView.setText(this.song.singer);
-            b_2 build = new c_2().a().b().f();
+            DisplayImageOptions build = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
             if (this.imageLoader2 == null) {
-                this.imageLoader2 = e.a();
+                this.imageLoader2 = ImageLoader.getInstance();
             }
-            this.imageLoader2.a(this.song.img, this.coverView, build);
+            this.imageLoader2.displayImage(this.song.img, this.coverView, build);
         } else if (this.songs != null && this.songs.size() > 0) {
             this.songInfoLayout.setVisibility(8);
         }
@@ -196,7 +195,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         this.messageCenter.removeListener(3006, (HttpResponseListener) this);
         this.messageCenter.removeListener(3010, (HttpResponseListener) this);
         if (this.imageLoader2 != null) {
-            this.imageLoader2.c();
+            this.imageLoader2.clearMemoryCache();
             this.imageLoader2 = null;
         }
         if (this.titleBar != null) {

@@ -11,9 +11,8 @@ import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.event.EventListener;
 import pelmezo.mobilemusic.view.LoadingDialog;
 
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
-import com.a.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base for screens that close on session message 22. The menu key toggles a popup only after
@@ -21,8 +20,8 @@ import com.a.a.b.e;
  */
 public class BaseActivity extends Activity implements EventListener {
     private boolean menuEnabled;
-    protected e imageLoader;
-    protected b_2 displayOptions;
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions displayOptions;
     private LoadingDialog menuPopup;
     private View contentView;
 
@@ -53,9 +52,9 @@ public class BaseActivity extends Activity implements EventListener {
         // subclasses call super.onCreate first.
         requestWindowFeature(1);
         if (this.imageLoader == null) {
-            this.imageLoader = e.a();
+            this.imageLoader = ImageLoader.getInstance();
         }
-        this.displayOptions = new c_2().a().b().f();
+        this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         MobileMusicApplication.getInstance().getSessionManager().addListener(22, (EventListener) this);
     }
 

@@ -66,6 +66,8 @@ import pelmezo.mobilemusic.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * 主界面：左侧为菜单，右侧为可横向滑动的内容区。
@@ -98,8 +100,8 @@ public class MobileMusicActivity extends ActivityGroup implements
 	private AppComponent messageCenter = null;
 
 	// //////////////推荐应用////////////////////
-	protected com.a.a.b.b_2 imageOptions = null;
-	private com.a.a.b.e imageLoader = null;
+	protected DisplayImageOptions imageOptions = null;
+	private ImageLoader imageLoader = null;
 	private ImageView recommendIcon1 = null;
 	private ImageView recommendIcon2 = null;
 	private ImageView recommendIcon3 = null;
@@ -524,7 +526,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 				switch (Math.min(itemCount, 3)) {
 				case 1:
 					ll1.setVisibility(View.VISIBLE);
-					imageLoader.a(((AppRecommendInfo) recommendList
+					imageLoader.displayImage(((AppRecommendInfo) recommendList
 							.get(0)).icon, recommendIcon1,
 							imageOptions);
 					recommendTitle1
@@ -535,10 +537,10 @@ public class MobileMusicActivity extends ActivityGroup implements
 				case 2:
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
-					imageLoader.a(((AppRecommendInfo) recommendList
+					imageLoader.displayImage(((AppRecommendInfo) recommendList
 							.get(0)).icon, recommendIcon1,
 							imageOptions);
-					imageLoader.a(((AppRecommendInfo) recommendList
+					imageLoader.displayImage(((AppRecommendInfo) recommendList
 							.get(1)).icon, recommendIcon2,
 							imageOptions);
 					recommendTitle1
@@ -553,13 +555,13 @@ public class MobileMusicActivity extends ActivityGroup implements
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 					ll3.setVisibility(View.VISIBLE);
-					imageLoader.a(((AppRecommendInfo) recommendList
+					imageLoader.displayImage(((AppRecommendInfo) recommendList
 							.get(0)).icon, recommendIcon1,
 							imageOptions);
-					imageLoader.a(((AppRecommendInfo) recommendList
+					imageLoader.displayImage(((AppRecommendInfo) recommendList
 							.get(1)).icon, recommendIcon2,
 							imageOptions);
-					imageLoader.a(((AppRecommendInfo) recommendList
+					imageLoader.displayImage(((AppRecommendInfo) recommendList
 							.get(2)).icon, recommendIcon3,
 							imageOptions);
 					recommendTitle1
@@ -1433,10 +1435,10 @@ public class MobileMusicActivity extends ActivityGroup implements
 		messageCenter.addListener(3009, (HttpResponseListener) this);
 
 		if (imageLoader == null) {
-			imageLoader = com.a.a.b.e.a();
+			imageLoader = ImageLoader.getInstance();
 		}
-		imageOptions = new com.a.a.b.c_2()
-				.f();
+		imageOptions = new DisplayImageOptions.Builder()
+				.build();
 
 		requestQueue = MobileMusicApplication.getInstance()
 				.getSessionManager().getRequestSender();

@@ -72,6 +72,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * This is the full-screen player. It mirrors the player's current song, position, buffering and
@@ -108,7 +110,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   int[] guidePosition;
   Dialog dialog;
   ImageView guideImage;
-  protected com.a.a.b.e imageLoader;
+  protected ImageLoader imageLoader;
   boolean autoUpdateProgress = true;
   PopupWindow seekPopup;
   TextView seekTimeText;
@@ -388,7 +390,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // With no song, every label, badge, image, lyric view and progress value is reset to its empty
     // state.
     if (this.currentSong == null) {
-      this.imageLoader.b(this.albumArt);
+      this.imageLoader.displayImage(null, this.albumArt);
       this.titleText.setText("");
       this.artistAlbumText.setText("");
       this.qualityBadge.setVisibility(8);
@@ -464,7 +466,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.coverView.setBackgroundResource(2130838196);
     try {
       Date localDate = new Date(System.currentTimeMillis());
-      com.a.a.b.b_2 localOptions = new com.a.a.b.c_2().a().b().f();
+      DisplayImageOptions localOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
       // the background picture depends on the time of day
       int hours = localDate.getHours();
       PlayerImgBean localPlayerImgBean;
@@ -542,7 +544,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         }
       }
       if (localPlayerImgBean != null)
-        this.imageLoader.a(localPlayerImgBean.img, this.albumArt, localOptions);
+        this.imageLoader.displayImage(localPlayerImgBean.img, this.albumArt, localOptions);
       else
         this.albumArt.setBackgroundResource(2130837740);
     } catch (OutOfMemoryError localOutOfMemoryError) {
@@ -1385,7 +1387,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.currentVolume = this.audioManager.getStreamVolume(3);
     this.volumeSeekBar.setProgress(this.currentVolume);
     if (this.imageLoader == null)
-      this.imageLoader = com.a.a.b.e.a();
+      this.imageLoader = ImageLoader.getInstance();
     Drawable localDrawable = getResources().getDrawable(2130838158);
     this.thumbHalfWidth = localDrawable.getIntrinsicWidth() / 2;
     this.thumbHeight = localDrawable.getIntrinsicHeight();
@@ -1497,7 +1499,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.controlPanel = null;
     this.contentFrame = null;
     this.rootLayout = null;
-    this.imageLoader.c();
+    this.imageLoader.clearMemoryCache();
     this.imageLoader = null;
     this.guideImage = null;
     this.dialog = null;

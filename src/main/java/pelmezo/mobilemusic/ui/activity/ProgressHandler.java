@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * The player screen's jobs on the main thread: 1 previous song, 2 next song, 5 play position,
@@ -39,8 +40,8 @@ final class ProgressHandler extends Handler {
 			break;
 		case 8:
 			if (activity.currentSong != null && !TextUtils.isEmpty(activity.currentSong.img)) {
-				activity.imageLoader.a(activity.currentSong.img, activity.coverView,
-						new com.a.a.b.c_2().a().b().f());
+				activity.imageLoader.displayImage(activity.currentSong.img, activity.coverView,
+						new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
 			}
 			break;
 		case 9:

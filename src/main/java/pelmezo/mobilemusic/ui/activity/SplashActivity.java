@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Launch screen. It records channel and density, may show an ad image, asks network prompts, then
@@ -56,7 +57,7 @@ public class SplashActivity extends BaseActivity implements
 
 	boolean adClicked = false;
 
-	protected com.a.a.b.e imageLoader3;
+	protected ImageLoader imageLoader3;
 
 	String packageName = "";
 	public String activityName = "";
@@ -250,7 +251,7 @@ public class SplashActivity extends BaseActivity implements
 		UserSession.densityDpi = dm.densityDpi;
 
 		if (imageLoader3 == null) {
-			imageLoader3 = com.a.a.b.e.a();
+			imageLoader3 = ImageLoader.getInstance();
 		}
 
 		SplashAdManager.load();

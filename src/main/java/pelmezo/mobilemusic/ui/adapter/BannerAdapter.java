@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import pelmezo.mobilemusic.bean.AdListItem;
 
 import java.util.List;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * The recommend page's banners (AdListItem) for its gallery. The gallery runs through a huge
@@ -25,8 +27,8 @@ public class BannerAdapter extends BaseAdapter {
 	private List items;
 	private Context context;
 	private BannerClickListener clickListener;
-	private com.a.a.b.e imageLoader = com.a.a.b.e.a();
-	private final com.a.a.b.b_2 options = new com.a.a.b.c_2().a().b().f();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 	public BannerAdapter(List items, Context context) {
 		this.items = items;
@@ -65,7 +67,7 @@ public class BannerAdapter extends BaseAdapter {
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		AdListItem item = (AdListItem) getItem(position);
 		image.setContentDescription(item.title);
-		imageLoader.a(item.img, image, options);
+		imageLoader.displayImage(item.img, image, options);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

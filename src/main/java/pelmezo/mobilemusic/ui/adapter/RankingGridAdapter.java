@@ -9,10 +9,10 @@ import android.widget.TextView;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.AdListItem;
 
-import com.a.a.b.c_2;
-import com.a.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Cells of a ranking's picture grid: each entry's picture and title, then a "load more" cell
@@ -42,7 +42,7 @@ public class RankingGridAdapter extends RankingAdapter {
 		ImageView picture = (ImageView) convertView.findViewById(R.id.ranking_grid_image);
 		picture.setImageResource(R.drawable.default_album_cover);
 		if (item.img != null) {
-			e.a().a(item.img, picture, new c_2().a().b().f());
+			ImageLoader.getInstance().displayImage(item.img, picture, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
 		}
 		return convertView;
 	}

@@ -45,12 +45,14 @@ import pelmezo.mobilemusic.view.TitleBarView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		HttpResponseListener {
 	private TitleBarView titleBar;
-	protected com.a.a.b.e imageLoader;
-	protected com.a.a.b.b_2 displayOptions;
+	protected ImageLoader imageLoader;
+	protected DisplayImageOptions displayOptions;
 	private ImageView coverView;
 	private TextView titleView;
 	private TextView singerView;
@@ -186,15 +188,15 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		httpManager.addListener(26, (EventListener) this);
 
 		if (imageLoader == null) {
-			imageLoader = com.a.a.b.e.a();
+			imageLoader = ImageLoader.getInstance();
 		}
-		displayOptions = new com.a.a.b.c_2().a().b().f();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		if (song != null) {
 			// The cover is loaded only when the image URL is non-empty, so the view keeps its
 			// layout image otherwise.
 			if (song.img != null && !"".equals(song.img)) {
-				imageLoader.a(song.img, coverView, displayOptions);
+				imageLoader.displayImage(song.img, coverView, displayOptions);
 			}
 
 			if (song.title != null) {

@@ -113,7 +113,7 @@ OnClickListener, OrderCallback {
 		loadingView = findViewById(R.id.loading);
 		if (song != null) {
 			if (song.img!=null&&!"".equals(song.img)) {
-				imageLoader.a(song.img, mCoverImage, displayOptions);
+				imageLoader.displayImage(song.img, mCoverImage, displayOptions);
 			}
 
 		}
@@ -247,7 +247,7 @@ OnClickListener, OrderCallback {
 					String getImg = info.img;
 
 					if (getImg != null && !getImg.equals("")) {
-						imageLoader.a(getImg, mCoverImage, displayOptions);
+						imageLoader.displayImage(getImg, mCoverImage, displayOptions);
 					}
 				}
 				if (info.copyright!=null&&!"".equals(info.copyright)) {
@@ -329,7 +329,7 @@ OnClickListener, OrderCallback {
 					String img = info.img;
 
 					if (img != null && !img.equals("")) {
-						imageLoader.a(img, mCoverImage, displayOptions);
+						imageLoader.displayImage(img, mCoverImage, displayOptions);
 					}
 				}
 				if (info.copyright!=null&&!"".equals(info.copyright)) {

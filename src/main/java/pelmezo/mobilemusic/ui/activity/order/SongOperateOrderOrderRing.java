@@ -140,7 +140,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		if (songInfo != null && songInfo.img != null
 				&& !"".equals(songInfo.img)) {
 			
-			imageLoader.a(
+			imageLoader.displayImage(
 					songInfo.img, coverImage, displayOptions);
 		}
 		errorView = (CommonNothingOrNetErrorView) findViewById(R.id.error_view);
@@ -680,7 +680,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 						String cover = parser.getValue("icon");
 						if (cover != null && !cover.equals("")) {
 							
-							imageLoader.a(
+							imageLoader.displayImage(
 									cover, coverImage, displayOptions);
 							songInfo.img = cover;
 						}

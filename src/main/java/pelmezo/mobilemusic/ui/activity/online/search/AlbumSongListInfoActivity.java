@@ -36,6 +36,9 @@ import pelmezo.mobilemusic.view.SongListView;
 import pelmezo.mobilemusic.view.TitleBarView;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import android.graphics.Bitmap;
 
 /**
  * 专辑歌曲列表界面: 根据参数groupcode和AlbumID分页获取歌曲数据, 并设置到songListView中。
@@ -180,13 +183,13 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
             // album cover image
             if (!TextUtils.isEmpty(albumInfo.img)) {// image not null
                 // define cover options
-                displayOptions = new com.a.a.b.c_2().a().b().c().f();
+                displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build();
                 // show cover
-                imageLoader.a(albumInfo.img, albumImage, displayOptions);
+                imageLoader.displayImage(albumInfo.img, albumImage, displayOptions);
                 // define background options
-                com.a.a.b.b_2 backgroundOptions = new com.a.a.b.c_2().a().b().e().d().f();
+                DisplayImageOptions backgroundOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
                 // show background
-                imageLoader.a(albumInfo.img, albumBackground, backgroundOptions);
+                imageLoader.displayImage(albumInfo.img, albumBackground, backgroundOptions);
             }
             // pageCount
             pageCount = albumInfo.pagecount;
@@ -471,7 +474,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
         // release guideView View
         guideView = null;
         // release imageLoader
-        imageLoader.c();
+        imageLoader.clearMemoryCache();
         // release groupCode from intent
         intentGroupCode = null;
         super.onDestroy();

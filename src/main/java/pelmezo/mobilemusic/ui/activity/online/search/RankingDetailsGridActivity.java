@@ -175,7 +175,7 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
                 // image
                 if (!TextUtils.isEmpty(listinfo.image)) {
                     // show image
-                    imageLoader.a(listinfo.image, headerImage, displayOptions);
+                    imageLoader.displayImage(listinfo.image, headerImage, displayOptions);
                 }
             }
             // pageIndex

@@ -35,6 +35,7 @@ import pelmezo.mobilemusic.view.SongListView;
 import pelmezo.mobilemusic.view.TitleBarView;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Shows one ranking's songs, fetched page by page from the "url" extra, with play-all, batch
@@ -142,8 +143,8 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
             // pageIndex is not yet incremented for this response here. So the header image is
             // applied for the first and second responses that arrive (pageIndex 0 or 1).
             if ((!TextUtils.isEmpty(result.image)) && (this.pageIndex < 2)) {
-                this.displayOptions = new com.a.a.b.c_2().a().b().f();
-                this.imageLoader.a(result.image, this.headerImage, this.displayOptions);
+                this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+                this.imageLoader.displayImage(result.image, this.headerImage, this.displayOptions);
             }
             if ((result != null) && (result.code != null)) {
                 // codeValid only ever becomes true here and is never reset to false.

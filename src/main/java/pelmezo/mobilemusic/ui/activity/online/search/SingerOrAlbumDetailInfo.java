@@ -40,7 +40,7 @@ public class SingerOrAlbumDetailInfo extends BaseActivity {
 		ImageView picture = (ImageView) findViewById(R.id.detail_image);
 		picture.setImageResource(2130838235);
 		if (!TextUtils.isEmpty(image)) {
-			imageLoader.a(image, picture, displayOptions);
+			imageLoader.displayImage(image, picture, displayOptions);
 		}
 	}
 
