@@ -126,7 +126,7 @@ public class ServerRequestsTest {
 	@Test
 	public void startUpRequestsAreAnswered() throws Exception {
 		assertEquals(server.getBaseUrl(), ServerConfig.baseUrl);
-		// J5: the start-up configuration
+		// The start-up configuration
 		ResponseParser config = fetch(5002);
 		assertTrue(ResultChecker.isSuccess(config));
 		assertFalse(config.getValue("randomsessionkey").isEmpty());

@@ -23,7 +23,7 @@ import java.util.List;
 import pelmezo.mobilemusic.R;
 import standin.StandInServer;
 
-/** The order pop-up panel (J106). */
+/** The order pop-up panel. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderColorRingViewTest {
 	private static StandInServer server;
@@ -39,7 +39,7 @@ public class OrderColorRingViewTest {
 	}
 
 	/**
-	 * J106: the panel shows the user and grade, loads the membership offer (answered while unpaid),
+	 * The panel shows the user and grade, loads the membership offer (answered while unpaid),
 	 * hands its buttons to the listener and closes.
 	 */
 	@Test

@@ -186,7 +186,7 @@ public class PlayerEngineServiceTest {
 		assertEquals(Arrays.asList(-100), errors);
 	}
 
-	/** J130: the song streams into the cache, and the local proxy's answer ends after its last byte. */
+	/** The song streams into the cache, and the local proxy's answer ends after its last byte. */
 	@Test
 	public void streamsAnOnlineSongThroughTheLocalCache() throws Exception {
 		List<String> sources = new CopyOnWriteArrayList<String>();
@@ -243,7 +243,7 @@ public class PlayerEngineServiceTest {
 		}
 	}
 
-	/** J130: a song stopped part way is asked for again from its cached size on the next play. */
+	/** A song stopped part way is asked for again from its cached size on the next play. */
 	@Test
 	public void aPartlyCachedSongResumesFromItsCachedSize() throws Exception {
 		byte[] body = mp3(400 * 1024);

@@ -39,7 +39,7 @@ import pelmezo.mobilemusic.http.RequestSender;
 import pelmezo.mobilemusic.util.ExtraKeys;
 import standin.StandInServer;
 
-/** The dialogs (jobs J14-J17): message, optional and forced update, retry and agreement. */
+/** The dialogs: message, optional and forced update, retry and agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	private static final String URL = "http://music.example/new.apk";
@@ -65,7 +65,7 @@ public class DialogsTest {
 		return Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
 	}
 
-	/** J14: a failed update check on the main screen shows its reason in the message dialog. */
+	/** A failed update check on the main screen shows its reason in the message dialog. */
 	@Test
 	public void failedUpdateCheckShowsAMessage() {
 		Robolectric.buildActivity(MobileMusicActivity.class,
@@ -87,7 +87,7 @@ public class DialogsTest {
 		assertTrue(message.isFinishing());
 	}
 
-	/** J15: the optional update opens the new version's address; "later" only closes. */
+	/** The optional update opens the new version's address; "later" only closes. */
 	@Test
 	public void optionalUpdate() {
 		UserSession.agreementRequired = true;
@@ -106,7 +106,7 @@ public class DialogsTest {
 		assertNull(next());
 	}
 
-	/** J16: the forced update ignores Back; it updates or closes the whole app. */
+	/** The forced update ignores Back; it updates or closes the whole app. */
 	@Test
 	public void forcedUpdate() {
 		List<Integer> events = new CopyOnWriteArrayList<Integer>();
@@ -123,7 +123,7 @@ public class DialogsTest {
 		assertEquals(List.of(22), events);
 	}
 
-	/** J17: the no-network notice of a download retries; the agreement dialog accepts the agreement. */
+	/** The no-network notice of a download retries; the agreement dialog accepts the agreement. */
 	@Test
 	public void retryAndAgreement() {
 		Activity retry = dialog(3);

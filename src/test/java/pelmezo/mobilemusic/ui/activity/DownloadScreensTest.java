@@ -263,7 +263,6 @@ public class DownloadScreensTest {
 		return count;
 	}
 
-	// J81
 	@Test
 	public void runningDownloadShowsItsProgressAndMovesToFinishedWhenDone() throws Exception {
 		SongDownManagerActivity activity = openDownloads();
@@ -293,7 +292,6 @@ public class DownloadScreensTest {
 		assertEquals(4, stateOf(task));
 	}
 
-	// J82
 	@Test
 	public void pauseAndResumeOneAndStartAndPauseAllAskingOnMobileNetwork() throws Exception {
 		setMobileNetwork();
@@ -348,7 +346,6 @@ public class DownloadScreensTest {
 				.noneMatch(t -> t.getName().equals("download-" + task.getId())));
 	}
 
-	// J83
 	@Test
 	public void deleteOneDownloadThenAll() throws Exception {
 		DownloadTask first = storeTask(startGatedServer(), "雨后晴天", 2, 0, 0);
@@ -372,7 +369,6 @@ public class DownloadScreensTest {
 		await(() -> rowCount(activity) == 0);
 		assertEquals(-1, stateOf(third));
 	}
-	// J84
 	@Test
 	public void finishedDownloadsAreListedAndOneIsPlayed() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
@@ -394,7 +390,7 @@ public class DownloadScreensTest {
 		assertEquals(task.getFilePath(), player.getCurrentSong().url1);
 	}
 
-	// J85: batch play from the finished tab: select all, then OK queues every song and plays the first;
+	// Batch play from the finished tab: select all, then OK queues every song and plays the first;
 	// unticking select-all clears the rows first
 	@Test
 	public void finishedDownloadsBatchPlayWithSelectAllPlaysEverySong() throws Exception {
@@ -428,7 +424,6 @@ public class DownloadScreensTest {
 		assertEquals(first.getFilePath(), player.getCurrentSong().url1);
 	}
 
-	// J85
 	@Test
 	public void finishedDownloadsDownloadAllFetchesMissingOnesAndClearDropsTheRecords() throws Exception {
 		DownloadTask kept = storeTask(streamUrl("60001"), "雨后晴天", 4, 400, 400);
@@ -461,7 +456,6 @@ public class DownloadScreensTest {
 		assertTrue(file.exists());
 	}
 
-	// J45
 	@Test
 	public void batchDownloadFromASongListListsItsSongsToPick() throws Exception {
 		BatchDownLoadActivity activity = openBatch();
@@ -480,7 +474,6 @@ public class DownloadScreensTest {
 				count.getText().toString());
 	}
 
-	// J86
 	@Test
 	public void batchDownloadFetchesThePickedSongsIntoTheMusicFolder() throws Exception {
 		server.setPaid(true);
@@ -498,7 +491,7 @@ public class DownloadScreensTest {
 		}
 	}
 
-	// J110: with download over mobile data off, the picked songs wait on a mobile network
+	// With download over mobile data off, the picked songs wait on a mobile network
 	@Test
 	public void batchDownloadWaitsOnMobileNetworkWithMobileDataDownloadOff() throws Exception {
 		setMobileNetwork();
@@ -512,7 +505,6 @@ public class DownloadScreensTest {
 		assertEquals(0, DownloadItemColumns.getCountByStatus(Integer.valueOf(4)));
 	}
 
-	// J87
 	@Test
 	public void batchPurchaseIsAnsweredUnpaidAndDownloadsNothing() throws Exception {
 		// the batch policy itself is billing: unpaid, its reason is shown

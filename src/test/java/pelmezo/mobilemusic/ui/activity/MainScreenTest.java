@@ -51,7 +51,7 @@ import pelmezo.mobilemusic.ui.activity.privileges.MusicPrivilegeActivity;
 import pelmezo.mobilemusic.util.ExtraKeys;
 import standin.StandInServer;
 
-/** The main screen (jobs J8-J13): menu pages, start pages, recommended apps, user, overlay, about and help. */
+/** The main screen: menu pages, start pages, recommended apps, user, overlay, about and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private static StandInServer server;
@@ -90,7 +90,7 @@ public class MainScreenTest {
 		return user;
 	}
 
-	/** J8: each menu entry opens its page in the content pane and is kept as the start page. */
+	/** Each menu entry opens its page in the content pane and is kept as the start page. */
 	@Test
 	public void menuPagesOpenAndAreRemembered() {
 		UserSession.currentUser = user(0);
@@ -133,7 +133,7 @@ public class MainScreenTest {
 		assertEquals(MoblieMusicRecommendActivity.class, page(start(new Intent()).get()).getClass());
 	}
 
-	/** J9: other screens open the main screen at a page: 10 local music, 5 privileges, 1 recommendations. */
+	/** Other screens open the main screen at a page: 10 local music, 5 privileges, 1 recommendations. */
 	@Test
 	public void typeExtraPicksThePage() {
 		ActivityController<MobileMusicActivity> main = start(new Intent().putExtra("type", 10));
@@ -147,7 +147,7 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.recommend_select).getVisibility());
 	}
 
-	/** J10: the server's recommended apps show in the menu; a tap opens the app, or its download. */
+	/** The server's recommended apps show in the menu; a tap opens the app, or its download. */
 	@Test
 	public void recommendedAppsOpenOrDownload() throws Exception {
 		MobileMusicActivity main = start(new Intent()).get();
@@ -169,7 +169,7 @@ public class MainScreenTest {
 		assertEquals(new ComponentName("org.example.notes", "org.example.notes.MainActivity"), next().getComponent());
 	}
 
-	/** J11: after a sign-in (event 26) the menu shows the user and the member level. */
+	/** After a sign-in (event 26) the menu shows the user and the member level. */
 	@Test
 	public void signedInUserShowsInTheMenu() {
 		MobileMusicActivity main = start(new Intent()).get();
@@ -184,7 +184,7 @@ public class MainScreenTest {
 				((TextView) main.findViewById(R.id.tvMemberLevel)).getText().toString());
 	}
 
-	/** J12: the first run shows the overlay (a touch removes it for good) and asks the launcher for a shortcut. */
+	/** The first run shows the overlay (a touch removes it for good) and asks the launcher for a shortcut. */
 	@Test
 	public void firstRunOverlayAndShortcut() {
 		UserSession.shortcutEnabled = true;
@@ -204,7 +204,7 @@ public class MainScreenTest {
 		assertNull(MobileMusicActivity.overlayView);
 	}
 
-	/** J13: the logo opens the about page and the help icon the help page, in the app's web page. */
+	/** The logo opens the about page and the help icon the help page, in the app's web page. */
 	@Test
 	public void aboutAndHelpOpenInTheWebPage() {
 		MobileMusicActivity main = start(new Intent()).get();

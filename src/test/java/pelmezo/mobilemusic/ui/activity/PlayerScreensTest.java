@@ -76,7 +76,7 @@ import pelmezo.mobilemusic.wxapi.WXEntryActivity;
 import standin.StandInServer;
 
 /**
- * The player screen, the play queue and the song pop-ups (jobs J46-J62, J114), opened as the
+ * The player screen, the play queue and the song pop-ups, opened as the
  * program opens them: the player from the engine's notice, a pop-up from its song's row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -249,7 +249,7 @@ public class PlayerScreensTest {
 
 	// ---- jobs ----
 
-	/** J46: the engine's notice opens the player; play and pause, next and previous. */
+	/** The engine's notice opens the player; play and pause, next and previous. */
 	@Test
 	public void playPauseNextAndPrevious() throws Exception {
 		Song a = localSong("a", null), b = localSong("b", null);
@@ -272,7 +272,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J46: on mobile data with WLAN-only play on, play asks first and OK lets the online song
+	 * On mobile data with WLAN-only play on, play asks first and OK lets the online song
 	 * stream; a skip reports the online song's play to the server (5065) and plays the next one.
 	 */
 	@Test
@@ -301,7 +301,7 @@ public class PlayerScreensTest {
 		await(() -> next.equals(player().getCurrentSong()) && player().isPlaying());
 	}
 
-	/** J47: letting go of the progress thumb seeks there, but only inside the buffered part. */
+	/** Letting go of the progress thumb seeks there, but only inside the buffered part. */
 	@Test
 	public void seekWithinTheBufferedPart() throws Exception {
 		MusicPlayerActivity screen = playAndOpenPlayer(localSong("a", null)).get();
@@ -323,7 +323,7 @@ public class PlayerScreensTest {
 		assertTrue(player().getCurrentPosition() < 108000);
 	}
 
-	/** J48: with the panel shown, the volume bar and the volume keys set the music volume. */
+	/** With the panel shown, the volume bar and the volume keys set the music volume. */
 	@Test
 	public void volumeByBarAndKeys() throws Exception {
 		MusicPlayerActivity screen = playAndOpenPlayer(localSong("a", null)).get();
@@ -337,7 +337,7 @@ public class PlayerScreensTest {
 		assertEquals(4, volume.getProgress());
 	}
 
-	/** J49: the play mode goes shuffle, repeat one, in order; the player keeps it for next time. */
+	/** The play mode goes shuffle, repeat one, in order; the player keeps it for next time. */
 	@Test
 	public void playModeCyclesAndIsRemembered() throws Exception {
 		ActivityController<MusicPlayerActivity> controller = playAndOpenPlayer(localSong("a", null));
@@ -365,7 +365,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J50: a local song's lyrics come from the .lrc file beside it; a tap on the small lyrics
+	 * A local song's lyrics come from the .lrc file beside it; a tap on the small lyrics
 	 * shows them full screen, where dragging them seeks to the line let go on; close goes back.
 	 */
 	@Test
@@ -385,7 +385,7 @@ public class PlayerScreensTest {
 		assertEquals(View.VISIBLE, screen.findViewById(SMALL_LRC).getVisibility());
 	}
 
-	/** J114: the screen is kept on while the full-screen lyrics show, only when that is set. */
+	/** The screen is kept on while the full-screen lyrics show, only when that is set. */
 	@Test
 	public void screenStaysOnWithLyricsWhenSet() throws Exception {
 		MusicPlayerActivity screen = playAndOpenPlayer(localSong("a", null)).get();
@@ -403,7 +403,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J51: an audio file that another app opens plays, named from the media store, at the end of
+	 * An audio file that another app opens plays, named from the media store, at the end of
 	 * the playing list; Back then goes to the main screen's local music.
 	 */
 	@Test
@@ -434,7 +434,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J52: a member's Dolby switch plays the song's Dolby stream from then on; another user is
+	 * A member's Dolby switch plays the song's Dolby stream from then on; another user is
 	 * offered membership instead and the song stays as it was.
 	 */
 	@Test
@@ -461,7 +461,7 @@ public class PlayerScreensTest {
 		await(() -> player().isPlaying());
 	}
 
-	/** J53: a problem reported from the "more" dialog reaches the server, and the user is told. */
+	/** A problem reported from the "more" dialog reaches the server, and the user is told. */
 	@Test
 	public void reportAnErrorAboutTheSong() throws Exception {
 		MusicPlayerActivity screen = playAndOpenPlayer(onlineSong("60003")).get();
@@ -493,7 +493,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J54: the play queue shows the playing list, which "save as list" hands to the add screen;
+	 * The play queue shows the playing list, which "save as list" hands to the add screen;
 	 * "play all" starts its first song; in edit mode a song is removed.
 	 */
 	@Test
@@ -518,7 +518,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J56: from the queue in edit mode, a song's pop-up offers "delete"; it hands the song back,
+	 * From the queue in edit mode, a song's pop-up offers "delete"; it hands the song back,
 	 * and once the user confirms the song leaves the queue.
 	 */
 	@Test
@@ -545,7 +545,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J55: "play later" in a song's pop-up puts it in the playing list and, the queue being empty,
+	 * "play later" in a song's pop-up puts it in the playing list and, the queue being empty,
 	 * starts it; a song whose rights forbid it is refused.
 	 */
 	@Test
@@ -569,7 +569,7 @@ public class PlayerScreensTest {
 		assertEquals(Arrays.asList(song), playing());
 	}
 
-	/** J57: from the favourites, a song's pop-up shares the song: it goes out as UI message 4002. */
+	/** From the favourites, a song's pop-up shares the song: it goes out as UI message 4002. */
 	@Test
 	public void shareASong() throws Exception {
 		final List<Object> shared = new ArrayList<Object>();
@@ -596,7 +596,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J58: a local song's pop-up deletes the file with its lyrics and takes it out of the playing
+	 * A local song's pop-up deletes the file with its lyrics and takes it out of the playing
 	 * list, or, after a warning when it is playing, removes it from the list and keeps the file.
 	 */
 	@Test
@@ -623,7 +623,7 @@ public class PlayerScreensTest {
 		assertTrue(new File(kept.url1).exists());
 	}
 
-	/** J59: a local song's pop-up shares the file's path, or sends the file itself, to another app. */
+	/** A local song's pop-up shares the file's path, or sends the file itself, to another app. */
 	@Test
 	public void sharePathAndSendFile() throws Exception {
 		Song song = localSong("a", null);
@@ -639,7 +639,7 @@ public class PlayerScreensTest {
 		assertEquals(media, sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** J60: the pop-up of a song that a download made sets it as the phone's ringtone. */
+	/** The pop-up of a song that a download made sets it as the phone's ringtone. */
 	@Test
 	public void setAsThePhoneRingtone() throws Exception {
 		Song song = localSong("ring", null);
@@ -660,7 +660,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J61: the download entries of a song's pop-up and of the player open the quality choice; the
+	 * The download entries of a song's pop-up and of the player open the quality choice; the
 	 * chosen quality goes to the order screen with the song.
 	 */
 	@Test
@@ -688,7 +688,7 @@ public class PlayerScreensTest {
 	}
 
 	/**
-	 * J62: the player's share button hands an online song to the share screen, which offers its
+	 * The player's share button hands an online song to the share screen, which offers its
 	 * title, singer and link to the phone's share chooser; a local song is not shared.
 	 */
 	@Test

@@ -46,7 +46,7 @@ import pelmezo.mobilemusic.http.auth.LoginCallback;
 import pelmezo.mobilemusic.server.ServerConfig;
 import standin.StandInServer;
 
-/** Sign-in screens (jobs J18-J23) against the server stand-in. */
+/** Sign-in screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private static StandInServer server;
@@ -76,7 +76,7 @@ public class SignInTest {
 	}
 
 	/**
-	 * J18: an empty password is caught on the screen, a wrong one refused; the right one logs in
+	 * An empty password is caught on the screen, a wrong one refused; the right one logs in
 	 * and is remembered.
 	 */
 	@Test
@@ -108,7 +108,7 @@ public class SignInTest {
 		assertEquals("secret18", text(again, R.id.password_edittext));
 	}
 
-	/** J19: asking for an SMS code sends it and locks the button for a 60-second countdown. */
+	/** Asking for an SMS code sends it and locks the button for a 60-second countdown. */
 	@Test
 	public void smsCodeWithCountdown() {
 		String phone = "13800000019";
@@ -130,7 +130,7 @@ public class SignInTest {
 		assertEquals(login.getString(R.string.validation_code_get), button.getText().toString());
 	}
 
-	/** J19: the SMS code typed as the password signs in once; used up, it is refused. */
+	/** The SMS code typed as the password signs in once; used up, it is refused. */
 	@Test
 	public void smsCodeSignsInOnce() {
 		String phone = "13800000119";
@@ -154,7 +154,7 @@ public class SignInTest {
 		assertNull(UserSession.currentUser);
 	}
 
-	/** J20: the login-method panel switches to the phone or e-mail panel and back. */
+	/** The login-method panel switches to the phone or e-mail panel and back. */
 	@Test
 	public void loginMethodPanel() {
 		LoginActivitynew screen = Robolectric.buildActivity(LoginActivitynew.class).setup().get();
@@ -174,7 +174,7 @@ public class SignInTest {
 		assertEquals(View.VISIBLE, choose.getVisibility());
 	}
 
-	/** J21: registering checks name and password length and the agreement, then returns the password. */
+	/** Registering checks name and password length and the agreement, then returns the password. */
 	@Test
 	public void registerAnAccount() {
 		String phone = "13800000021";
@@ -206,7 +206,7 @@ public class SignInTest {
 		assertEquals(0, login(phone, "secret21"));
 	}
 
-	/** J22: the agreement is fetched and shown. */
+	/** The agreement is fetched and shown. */
 	@Test
 	public void readServiceAgreement() {
 		RegisterRuleActivity rule = Robolectric.buildActivity(RegisterRuleActivity.class).setup().get();
@@ -214,7 +214,7 @@ public class SignInTest {
 		assertFalse(text(rule, R.id.rule_tv).isEmpty());
 	}
 
-	/** J22: with the server unreachable the error view shows; tapping it loads the agreement. */
+	/** With the server unreachable the error view shows; tapping it loads the agreement. */
 	@Test
 	public void agreementRetriesAfterAFailure() {
 		StandInServer gone = StandInServer.start(0);
@@ -230,7 +230,7 @@ public class SignInTest {
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
-	/** J23: a new password set with an SMS code replaces the old one; a mismatched repeat is caught. */
+	/** A new password set with an SMS code replaces the old one; a mismatched repeat is caught. */
 	@Test
 	public void resetForgottenPassword() {
 		String phone = "13800000023";

@@ -43,7 +43,7 @@ import pelmezo.mobilemusic.util.ExtraKeys;
 import pelmezo.mobilemusic.util.NotificationService;
 import standin.StandInServer;
 
-/** What the start-up data brings (J3, J6/J28, J15-J17), from a later start against the stand-in. */
+/** What the start-up data brings from a later start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpDataTest {
 	private StandInServer server;
@@ -94,7 +94,7 @@ public class StartUpDataTest {
 		return dialog.getIntent().getIntExtra(ExtraKeys.TYPE_EXTRA, 0);
 	}
 
-	/** J3: the advert comes with the start-up data, its image is kept, and the next start shows it. */
+	/** The advert comes with the start-up data, its image is kept, and the next start shows it. */
 	@Test
 	public void splashAdShowsFromTheNextStart() throws IOException {
 		serve("splash\tsplash_today\t0\t0\torg.example.notes");
@@ -106,7 +106,7 @@ public class StartUpDataTest {
 		assertEquals(new ComponentName("org.example.notes", "org.example.notes.MainActivity"), next().getComponent());
 	}
 
-	/** J15: a newer version is offered, with the agreement box when the start-up data asks for it. */
+	/** A newer version is offered, with the agreement box when the start-up data asks for it. */
 	@Test
 	public void startOffersANewerVersion() throws IOException {
 		serve("config\tagreement\t1", "update\t1.1\t0\tapp?package=pelmezo.mobilemusic\t歌词更准");
@@ -118,14 +118,14 @@ public class StartUpDataTest {
 		assertEquals(Uri.parse(server.getBaseUrl() + "app?package=pelmezo.mobilemusic"), next().getData());
 	}
 
-	/** J16: a forced newer version. */
+	/** A forced newer version. */
 	@Test
 	public void startForcesANewerVersion() throws IOException {
 		serve("update\t1.0.1\t1\tapp\t必须升级");
 		assertEquals(2, type(dialogAtStart()));
 	}
 
-	/** J17: with no newer version, the agreement that the start-up data requires. */
+	/** With no newer version, the agreement that the start-up data requires. */
 	@Test
 	public void startAsksForTheAgreement() throws IOException {
 		serve("config\tagreement\t1");
@@ -136,7 +136,7 @@ public class StartUpDataTest {
 		assertFalse(UserSession.agreementRequired);
 	}
 
-	/** J6, J28: the polling service fetches the server's messages; the recommend page and the notifications show them. */
+	/** The polling service fetches the server's messages; the recommend page and the notifications show them. */
 	@Test
 	public void pushMessagesReachTheRecommendPage() throws IOException {
 		serve();

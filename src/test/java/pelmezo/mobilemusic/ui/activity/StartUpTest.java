@@ -59,7 +59,7 @@ import pelmezo.mobilemusic.util.NotificationService;
 import pelmezo.mobilemusic.util.ResultChecker;
 import standin.StandInServer;
 
-/** The start (jobs J1-J7): launcher, check at start, splash, network prompt, start-up request, push polling, guide. */
+/** The start: launcher, check at start, splash, network prompt, start-up request, push polling, guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
@@ -126,7 +126,7 @@ public class StartUpTest {
 
 	// ---- jobs ----
 
-	/** J1: the launcher opens the splash in a fresh task, the main screen once the splash was shown. */
+	/** The launcher opens the splash in a fresh task, the main screen once the splash was shown. */
 	@Test
 	public void launcherGoesThroughTheSplashOnceThenToTheMainScreen() {
 		ReflectionHelpers.setStaticField(PreSplashActivityMigu.class, "splashShown", false);
@@ -147,7 +147,7 @@ public class StartUpTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** J2: the check runs first at start; an application the system did not set up stops its process. */
+	/** The check runs first at start; an application the system did not set up stops its process. */
 	@Test
 	public void checkAtStartStopsAnUnattachedApplication() {
 		assertTrue(ResultChecker.isValid());
@@ -158,7 +158,7 @@ public class StartUpTest {
 		assertNull(unattached.getSessionManager());
 	}
 
-	/** J3: an advert inside its dates shows on the splash, opens its target and holds the splash 3 s. */
+	/** An advert inside its dates shows on the splash, opens its target and holds the splash 3 s. */
 	@Test
 	public void datedSplashAdShowsAndOpensItsTarget() throws Exception {
 		File image = new File(app.getFilesDir(), "ad.png");
@@ -186,7 +186,7 @@ public class StartUpTest {
 		assertFalse(splash.findViewById(R.id.splash_ad).hasOnClickListeners());
 	}
 
-	/** J4: the network prompt; "don't remind again" turns it off; on WLAN the other prompt, and cancel stops. */
+	/** The network prompt; "don't remind again" turns it off; on WLAN the other prompt, and cancel stops. */
 	@Test
 	public void networkPromptRemembersDontRemindAgain() {
 		laterRun(true);
@@ -216,7 +216,7 @@ public class StartUpTest {
 		assertNull(next());
 	}
 
-	/** J5: the splash sends the start-up request, and the server's answer sets the session's keys and flags. */
+	/** The splash sends the start-up request, and the server's answer sets the session's keys and flags. */
 	@Test
 	public void splashSendsTheStartUpRequest() throws Exception {
 		List<Integer> replies = new CopyOnWriteArrayList<Integer>();
@@ -232,7 +232,7 @@ public class StartUpTest {
 		assertTrue(UserSession.randKeySeed.length() > 0 && UserSession.shortcutEnabled);
 	}
 
-	/** J6: the splash schedules the polling service (StartUpDataTest: what the service does). */
+	/** The splash schedules the polling service (StartUpDataTest: what the service does). */
 	@Test
 	public void pushPollingIsScheduled() {
 		laterRun(false);
@@ -247,7 +247,7 @@ public class StartUpTest {
 		assertEquals(List.of(240L * 60 * 1000, DAY), intervals);
 	}
 
-	/** J7: the first launch turns WLAN-only play and download on and opens the guide, which opens the main screen. */
+	/** The first launch turns WLAN-only play and download on and opens the guide, which opens the main screen. */
 	@Test
 	public void firstLaunchGuide() {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -31,7 +31,7 @@ import pelmezo.mobilemusic.dispatch.MessageDispatcher;
 import pelmezo.mobilemusic.ui.activity.online.ChoosePhoneNumberActivity;
 import pelmezo.mobilemusic.util.NetworkUtil;
 
-/** The in-app web page (jobs J107-J108): identity headers, error page, and the page's bridge. */
+/** The in-app web page: identity headers, error page, and the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	private static final String PAGE = "http://music.example/event?id=7";
@@ -42,7 +42,7 @@ public class WebPageTest {
 		return Robolectric.buildActivity(MobileMusicWebViewActiviy.class, intent).setup().get();
 	}
 
-	/** J107: the page loads with the app's version and identity headers; a failed load shows the error page. */
+	/** The page loads with the app's version and identity headers; a failed load shows the error page. */
 	@Test
 	public void pageLoadsWithIdentityAndShowsLoadErrors() {
 		MobileMusicWebViewActiviy page = open();
@@ -56,7 +56,7 @@ public class WebPageTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.errorLayout).getVisibility());
 	}
 
-	/** J107: a page that has not finished loading in time shows the error panel; a finished one does not. */
+	/** A page that has not finished loading in time shows the error panel; a finished one does not. */
 	@Test
 	public void slowPageTimesOut() throws Exception {
 		MobileMusicWebViewActiviy.timeoutMillis = 200; // java.util.Timer keeps real time
@@ -73,7 +73,7 @@ public class WebPageTest {
 		MobileMusicWebViewActiviy.timeoutMillis = 60 * 1000;
 	}
 
-	/** J109: a link to the recharge result page gives result 1 on ret_code=0 and 2 otherwise. */
+	/** A link to the recharge result page gives result 1 on ret_code=0 and 2 otherwise. */
 	@Test
 	public void rechargeResultIsReported() {
 		for (String code : new String[] { "0", "7" }) {
@@ -87,7 +87,7 @@ public class WebPageTest {
 		}
 	}
 
-	/** J108: the page's bridge picks numbers from the contacts and hears the playing song. */
+	/** The page's bridge picks numbers from the contacts and hears the playing song. */
 	@Test
 	public void bridgePicksContactsAndHearsThePlayer() throws Exception {
 		MobileMusicWebViewActiviy page = open();

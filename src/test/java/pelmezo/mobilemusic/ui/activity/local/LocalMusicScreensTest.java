@@ -94,7 +94,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j74_localPageShowsCountsAndOpensItsEntries() throws Exception {
+	public void localPageShowsCountsAndOpensItsEntries() throws Exception {
 		MobileLocalMusicActivity home = home();
 		assertEquals("所有歌曲（3）", text(home, R.id.local_home_all_songs));
 		assertEquals("按歌手浏览（2）", text(home, R.id.local_home_singer));
@@ -114,7 +114,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j75_scanFindsTheMusicFilesButShortTracks() throws Exception {
+	public void scanFindsTheMusicFilesButShortTracks() throws Exception {
 		media.add("Music", "铃声", "未知", "未知", 20);
 		MobileLocalMusicActivity home = home();
 		home.findViewById(R.id.local_home_scan).performClick();
@@ -129,7 +129,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j75_cancelStopsTheScanAndKeepsTheScreen() throws Exception {
+	public void cancelStopsTheScanAndKeepsTheScreen() throws Exception {
 		MobileLocalMusicActivity home = home();
 		home.findViewById(R.id.local_home_scan).performClick();
 		MediaStoreFiles.entered = new CountDownLatch(1);
@@ -151,7 +151,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j76_searchByTitleArtistAlbumOrPinyinAndPlay() throws Exception {
+	public void searchByTitleArtistAlbumOrPinyinAndPlay() throws Exception {
 		MobileLocalMusicActivity home = home();
 		home.findViewById(R.id.local_home_search).performClick();
 		LocalSearchSongActivity search = (LocalSearchSongActivity) follow(home);
@@ -176,7 +176,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j77_browseByArtistWithTheLetterBarAndByFolder() throws Exception {
+	public void browseByArtistWithTheLetterBarAndByFolder() throws Exception {
 		MobileLocalMusicActivity home = home();
 		home.findViewById(R.id.local_home_singer).performClick();
 		LocalColumnActivity artists = (LocalColumnActivity) follow(home);
@@ -202,7 +202,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j78_pickedSongsAreQueuedAndPlayed() throws Exception {
+	public void pickedSongsAreQueuedAndPlayed() throws Exception {
 		LocalBatchOperateActivity batch = batch(0);
 		tick(batch, 0, 2);
 		assertEquals("共3首歌曲,已勾选2首", text(batch, 2131361844));
@@ -227,7 +227,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j79_pickedSongsAreAddedToAPersonalList() throws Exception {
+	public void pickedSongsAreAddedToAPersonalList() throws Exception {
 		LocalPlaylistManager.getInstance().setPlaylist("跑步", new ArrayList());
 		LocalBatchOperateActivity batch = batch(1);
 		tick(batch, 0, 1);
@@ -246,7 +246,7 @@ public class LocalMusicScreensTest {
 	}
 
 	@Test
-	public void j80_removeKeepsTheFileAndDeleteTakesFileAndLyrics() throws Exception {
+	public void removeKeepsTheFileAndDeleteTakesFileAndLyrics() throws Exception {
 		LocalBatchOperateActivity remove = batch(2);
 		tick(remove, 0);
 		remove.findViewById(2131361847).performClick();

@@ -60,7 +60,7 @@ import pelmezo.mobilemusic.ui.activity.setting.SettingActivity;
 import pelmezo.mobilemusic.view.SongListView;
 import standin.StandInServer;
 
-/** The song list screens (jobs J44, J63-J73), as the program opens them, against the stand-in server. */
+/** The song list screens, as the program opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SongListsTest {
 	private static StandInServer server;
@@ -225,7 +225,7 @@ public class SongListsTest {
 
 	// ---- jobs ----
 
-	/** J44: a list view's "play all" puts its songs in the playing list and starts the first. */
+	/** A list view's "play all" puts its songs in the playing list and starts the first. */
 	@Test
 	public void playAllOfASongListView() throws Exception {
 		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
@@ -239,7 +239,7 @@ public class SongListsTest {
 		assertTrue(player().isPlaying());
 	}
 
-	/** J63: a song, then a batch, is added to the chosen list; the song a second time is refused. */
+	/** A song, then a batch, is added to the chosen list; the song a second time is refused. */
 	@Test
 	public void addASongAndABatchToAList() throws Exception {
 		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3"), c = localSong(dir, "c.mp3");
@@ -268,7 +268,7 @@ public class SongListsTest {
 		assertEquals(Arrays.asList(a, b, c), lists().getSongs("跑步"));
 	}
 
-	/** J64: a new list is made from the add screen's dialog and gets the song; an empty name is caught. */
+	/** A new list is made from the add screen's dialog and gets the song; an empty name is caught. */
 	@Test
 	public void createAListFromTheAddDialog() throws Exception {
 		Song a = localSong(dir, "a.mp3");
@@ -287,7 +287,7 @@ public class SongListsTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** J65: signed in, a song goes to the online favourites; one the server refuses shows its reason. */
+	/** Signed in, a song goes to the online favourites; one the server refuses shows its reason. */
 	@Test
 	public void addASongToTheOnlineFavourites() throws Exception {
 		signIn("13800000065");
@@ -306,7 +306,7 @@ public class SongListsTest {
 		assertEquals(added + 1, UserSession.addedCount);
 	}
 
-	/** J65: signed in, the play queue's "save as list" has no single song; its favourites row sends nothing. */
+	/** Signed in, the play queue's "save as list" has no single song; its favourites row sends nothing. */
 	@Test
 	public void theFavouritesRowOfTheQueuesSaveAsListSendsNothing() throws Exception {
 		signIn("13800000165");
@@ -323,7 +323,7 @@ public class SongListsTest {
 	}
 
 	/**
-	 * J66: the lists are shown; a personal list opens its detail screen; the favourites ask for a
+	 * The lists are shown; a personal list opens its detail screen; the favourites ask for a
 	 * sign-in first.
 	 */
 	@Test
@@ -344,7 +344,7 @@ public class SongListsTest {
 		assertTrue(opened.getBooleanExtra("IS_SHOW_MENU", false));
 	}
 
-	/** J66: back on the lists page, a list made meanwhile from the add screen shows. */
+	/** Back on the lists page, a list made meanwhile from the add screen shows. */
 	@Test
 	public void myListsShowAListMadeWhileAway() throws Exception {
 		ActivityController<MoblieMusicMySongListActivity> page = Robolectric.buildActivity(
@@ -357,7 +357,7 @@ public class SongListsTest {
 		assertTrue(rowOf(page.get().findViewById(R.id.my_song_list), "旅行") >= 0);
 	}
 
-	/** J67: a list is made; an empty name is caught and a long one cut to 20 characters. */
+	/** A list is made; an empty name is caught and a long one cut to 20 characters. */
 	@Test
 	public void createAList() throws Exception {
 		MoblieMusicMySongListActivity screen = mySongLists();
@@ -379,7 +379,7 @@ public class SongListsTest {
 		assertEquals(before + 1, rows.getAdapter().getCount());
 	}
 
-	/** J68: a list is renamed from its options; the name of another list is refused. */
+	/** A list is renamed from its options; the name of another list is refused. */
 	@Test
 	public void renameAList() throws Exception {
 		Song a = localSong(dir, "a.mp3");
@@ -402,7 +402,7 @@ public class SongListsTest {
 		assertTrue(rowOf(rows, "新名") >= 0);
 	}
 
-	/** J69: one list loses its songs, another is deleted, each after the user confirms. */
+	/** One list loses its songs, another is deleted, each after the user confirms. */
 	@Test
 	public void clearAListAndDeleteAnother() throws Exception {
 		makeList("甲", localSong(dir, "a.mp3"));
@@ -419,7 +419,7 @@ public class SongListsTest {
 		assertEquals(-1, rowOf(screen.findViewById(R.id.my_song_list), "甲"));
 	}
 
-	/** J70: signed in, the song lists screen fetches the favourites from the server and keeps them. */
+	/** Signed in, the song lists screen fetches the favourites from the server and keeps them. */
 	@Test
 	public void syncTheFavouritesFromTheServer() throws Exception {
 		signIn("13800000070");
@@ -429,7 +429,7 @@ public class SongListsTest {
 		assertEquals(Arrays.asList(onlineSong("60001"), onlineSong("60002")), lists().getSongs(favourites()));
 	}
 
-	/** J70: after a log-out, the next account's favourites replace the first one's. */
+	/** After a log-out, the next account's favourites replace the first one's. */
 	@Test
 	public void theFavouritesFollowTheSignedInUser() throws Exception {
 		signIn("13800000170");
@@ -447,7 +447,7 @@ public class SongListsTest {
 		await(() -> Arrays.asList(onlineSong("60003")).equals(lists().getSongs(favourites())));
 	}
 
-	/** J71: a list's songs are shown; a tap plays one, a second tap pauses it. */
+	/** A list's songs are shown; a tap plays one, a second tap pauses it. */
 	@Test
 	public void viewAListAndPlayASong() throws Exception {
 		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
@@ -465,7 +465,7 @@ public class SongListsTest {
 		assertFalse(player().isPlaying());
 	}
 
-	/** J58: in a list of mine, a local song's 移除 takes it out of that list only; the page shows it. */
+	/** In a list of mine, a local song's 移除 takes it out of that list only; the page shows it. */
 	@Test
 	public void removeALocalSongFromOneOfMyLists() throws Exception {
 		Song river = localSong(dir, "河.mp3"), hill = localSong(dir, "山.mp3");
@@ -489,7 +489,7 @@ public class SongListsTest {
 		assertTrue(new File(hill.url1).exists());
 	}
 
-	/** J72: "play all" adds the whole list to the playing list and starts its first song. */
+	/** "play all" adds the whole list to the playing list and starts its first song. */
 	@Test
 	public void playAWholePersonalList() throws Exception {
 		Song a = localSong(dir, "a.mp3"), b = localSong(dir, "b.mp3");
@@ -502,7 +502,7 @@ public class SongListsTest {
 		assertSame(a, player().getCurrentSong());
 	}
 
-	/** J73: the favourites load from the server; the songs picked in edit mode are deleted there. */
+	/** The favourites load from the server; the songs picked in edit mode are deleted there. */
 	@Test
 	public void deleteSelectedSongsFromTheFavourites() throws Exception {
 		signIn("13800000073");
@@ -519,7 +519,7 @@ public class SongListsTest {
 		screen.findViewById(R.id.operation_bar).performClick();
 		await(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(onlineSong("60002"), rows.getAdapter().getItem(0));
-		// J70: the stored favourites follow
+		// The stored favourites follow
 		assertEquals(Arrays.asList(onlineSong("60002")), lists().getSongs(favourites()));
 
 		// the server kept only the song left

@@ -37,7 +37,7 @@ import pelmezo.mobilemusic.bean.PhoneNumberBean;
 import pelmezo.mobilemusic.ui.activity.LoginActivity;
 import standin.StandInServer;
 
-/** Recommending and giving a song to friends (J94-J96). */
+/** Recommending and giving a song to friends. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftScreensTest {
 	private static StandInServer server;
@@ -59,7 +59,7 @@ public class GiftScreensTest {
 		UserSession.callingLineId = null;
 	}
 
-	/** J94: a number that is not a mobile number is caught; a good one is sent and refused. */
+	/** A number that is not a mobile number is caught; a good one is sent and refused. */
 	@Test
 	public void recommendBySms() {
 		MusicPayByOtherPeopleActivity screen = open(1);
@@ -75,7 +75,7 @@ public class GiftScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** J95: giving a ring tone (the order screen's gift tab): a malformed number is caught on the screen, a good one is refused. */
+	/** Giving a ring tone (the order screen's gift tab): a malformed number is caught on the screen, a good one is refused. */
 	@Test
 	public void giftRingTone() {
 		server.setPaid(true);
@@ -92,7 +92,7 @@ public class GiftScreensTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** J95: a signed-out user's "give" opens the login screen; once signed in, the gift goes on to the server (refused). */
+	/** A signed-out user's "give" opens the login screen; once signed in, the gift goes on to the server (refused). */
 	@Test
 	public void giftGoesOnAfterSigningIn() {
 		MusicPayByOtherPeopleActivity screen = open(2);
@@ -108,7 +108,7 @@ public class GiftScreensTest {
 		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J96 (the gift screen as the ring page's "give" opens it): the phone book opens with the chosen numbers; the picked ones fill the number field. */
+	/** The gift screen as the ring page's "give" opens it: the phone book opens with the chosen numbers; the picked ones fill the number field. */
 	@Test
 	public void pickContacts() {
 		MusicPayByOtherPeopleActivity screen = open(2);

@@ -57,7 +57,7 @@ import pelmezo.mobilemusic.ui.activity.privileges.MiguCoinChargeMobileUserAcitiv
 import pelmezo.mobilemusic.util.ExtraKeys;
 import standin.StandInServer;
 
-/** The order screen and its tabs: downloads, ring tones, gift results, my ring tones (J88, J89, J91-J93, J97, J98). */
+/** The order screen and its tabs: downloads, ring tones, gift results, my ring tones. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 	private static StandInServer server;
@@ -102,7 +102,7 @@ public class OrderScreensTest {
 		assertTrue(local.isFinishing());
 	}
 
-	/** J88, J89: the download offers, a price for each format, show while unpaid; choosing one opens the charge screen. */
+	/** The download offers, a price for each format, show while unpaid; choosing one opens the charge screen. */
 	@Test
 	public void downloadOffersLeadToTheChargeScreen() {
 		signIn(server, "13800000088");
@@ -117,7 +117,7 @@ public class OrderScreensTest {
 		assertEquals(3.0f, charge.getFloatExtra("serviceprice", 0), 0);
 	}
 
-	/** J88: with the server out of reach the download tab shows the network error; a tap retries. */
+	/** With the server out of reach the download tab shows the network error; a tap retries. */
 	@Test
 	public void downloadOffersAfterNetworkFailure() {
 		StandInServer gone = StandInServer.start(0);
@@ -135,7 +135,7 @@ public class OrderScreensTest {
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
-	/** J61: the download tab offers the chosen quality's offers, and all when none is of it. */
+	/** The download tab offers the chosen quality's offers, and all when none is of it. */
 	@Test
 	public void downloadTabOffersTheChosenQuality() {
 		server.setPaid(true);
@@ -158,7 +158,7 @@ public class OrderScreensTest {
 		assertEquals("offer 2", ((TextView) offers.getChildAt(0).findViewById(R.id.pdes)).getText().toString());
 	}
 
-	/** J91: the ring tone's details load and its preview plays and pauses. */
+	/** The ring tone's details load and its preview plays and pauses. */
 	@Test
 	public void ringToneDetailsAndPreview() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
@@ -175,7 +175,7 @@ public class OrderScreensTest {
 	}
 
 	/**
-	 * J92: without the ring-back service the user is asked to open it, which is refused; with it,
+	 * Without the ring-back service the user is asked to open it, which is refused; with it,
 	 * the order itself is refused and the page stays.
 	 */
 	@Test
@@ -209,7 +209,7 @@ public class OrderScreensTest {
 		waitForDialog(ring.getString(R.string.order_ring_open_ringtone_msg));
 	}
 
-	/** J93: joining membership from the ring page is refused with the server's text. */
+	/** Joining membership from the ring page is refused with the server's text. */
 	@Test
 	public void joinMemberFromRingPage() {
 		signIn(server, "13800000093");
@@ -220,7 +220,7 @@ public class OrderScreensTest {
 		assertEquals(0, UserSession.currentUser.member);
 	}
 
-	/** J97: the gift result is polled five times, then the refusal is shown. */
+	/** The gift result is polled five times, then the refusal is shown. */
 	@Test
 	public void giftResultsArePolledThenReported() {
 		signIn(server, "13800000097");
@@ -262,7 +262,7 @@ public class OrderScreensTest {
 		assertEquals(5, replies.stream().filter(code -> code == 5046).count());
 	}
 
-	/** J98: a ring tone ordered (paid) is listed on the user's "my ring tones" page of the main screen. */
+	/** A ring tone ordered (paid) is listed on the user's "my ring tones" page of the main screen. */
 	@Test
 	public void orderedRingToneIsListed() {
 		server.setPaid(true);

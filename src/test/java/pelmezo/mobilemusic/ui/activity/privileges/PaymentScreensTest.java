@@ -36,7 +36,7 @@ import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import standin.StandInServer;
 
-/** The charge and monthly-package pay screens (J89, J90, J101, J104, J105). */
+/** The charge and monthly-package pay screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
 	private static StandInServer server;
@@ -61,7 +61,7 @@ public class PaymentScreensTest {
 		UserSession.callingLineId = null;
 	}
 
-	/** J89: paying for a download by phone bill is refused while unpaid; the screen stays open. */
+	/** Paying for a download by phone bill is refused while unpaid; the screen stays open. */
 	@Test
 	public void payForDownloadByPhoneBill() {
 		signIn(server, "13800000089");
@@ -76,7 +76,7 @@ public class PaymentScreensTest {
 		waitFor(charge::isFinishing);
 	}
 
-	/** J90: the account tab loads the account while unpaid: balance 0, the song's price and the top-up button. */
+	/** The account tab loads the account while unpaid: balance 0, the song's price and the top-up button. */
 	@Test
 	public void chargeScreenLoadsTheAccount() {
 		signIn(server, "13800000090");
@@ -89,7 +89,7 @@ public class PaymentScreensTest {
 	}
 
 	/**
-	 * J101, J104: the online-music privilege page opens the monthly package; its account query shows
+	 * The online-music privilege page opens the monthly package; its account query shows
 	 * balance 0; the top-up amount is checked on the screen; the phone-bill activation is refused and
 	 * nothing is marked ordered.
 	 */
@@ -125,7 +125,7 @@ public class PaymentScreensTest {
 		assertFalse(pay.isFinishing());
 	}
 
-	/** J105: the newer monthly page: the balance shows 0; the account activation is refused. */
+	/** The newer monthly page: the balance shows 0; the account activation is refused. */
 	@Test
 	public void onlineMusicMonthlyPackageNewPage() {
 		signIn(server, "13800000105");

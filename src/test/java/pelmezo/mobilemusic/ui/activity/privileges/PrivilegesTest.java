@@ -42,7 +42,7 @@ import pelmezo.mobilemusic.ui.activity.LoginActivity;
 import pelmezo.mobilemusic.ui.activity.MobileMusicWebViewActiviy;
 import standin.StandInServer;
 
-/** The privilege pages (jobs J99-J103); billing answers unpaid, so nothing is bought. */
+/** The privilege pages; billing answers unpaid, so nothing is bought. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegesTest {
 	/** What the stand-in's billing says when it refuses. */
@@ -99,7 +99,7 @@ public class PrivilegesTest {
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
-	/** J99: the privileges page shows the membership and its rights, also unpaid; a right opens its page. */
+	/** The privileges page shows the membership and its rights, also unpaid; a right opens its page. */
 	@Test
 	public void privilegesPageShowsRights() throws Exception {
 		Activity page = open(MusicPrivilegeActivity.class, new Intent());
@@ -113,7 +113,7 @@ public class PrivilegesTest {
 		assertEquals(server.getBaseUrl() + "pay.html", web.getStringExtra("url"));
 	}
 
-	/** J100: applying for super membership is refused unpaid, and outside the region not sent. */
+	/** Applying for super membership is refused unpaid, and outside the region not sent. */
 	@Test
 	public void superMemberApplicationIsRefusedUnpaid() throws Exception {
 		signedIn(1);
@@ -133,7 +133,7 @@ public class PrivilegesTest {
 		assertFalse(replies.contains(5026));
 	}
 
-	/** J100: the sign-in brings the account's region flag; where super membership is offered, applying is sent. */
+	/** The sign-in brings the account's region flag; where super membership is offered, applying is sent. */
 	@Test
 	public void regionFlagFromTheSignInLetsTheUserApply() throws Exception {
 		LoginActivity login = open(LoginActivity.class, new Intent());
@@ -148,7 +148,7 @@ public class PrivilegesTest {
 		assertEquals(UNPAID, alert());
 	}
 
-	/** J101: the privilege entries open the ring and online-music pages and the monthly download page. */
+	/** The privilege entries open the ring and online-music pages and the monthly download page. */
 	@Test
 	public void privilegeEntriesOpenTheirPages() {
 		Activity page = open(MusicPrivilegeActivity.class, new Intent());
@@ -172,7 +172,7 @@ public class PrivilegesTest {
 		assertEquals(MusicPrivilegeOnlineMusicPayActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	/** J102: upgrading to a membership grade is refused unpaid; the refusal closes the page. */
+	/** Upgrading to a membership grade is refused unpaid; the refusal closes the page. */
 	@Test
 	public void memberUpgradeIsRefusedUnpaid() throws Exception {
 		signedIn(1);
@@ -186,7 +186,7 @@ public class PrivilegesTest {
 		assertTrue(page.isFinishing());
 	}
 
-	/** J103: the monthly download packs show; the member order behind them is refused unpaid. */
+	/** The monthly download packs show; the member order behind them is refused unpaid. */
 	@Test
 	public void monthlyDownloadIsRefusedUnpaid() throws Exception {
 		signedIn(1);

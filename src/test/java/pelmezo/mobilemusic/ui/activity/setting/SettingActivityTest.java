@@ -106,7 +106,7 @@ public class SettingActivityTest {
 		return component;
 	}
 
-	/** J110, J111 (download), J112, J114: each toggle is stored and shown again on the next visit. */
+	/** Each toggle is stored and shown again on the next visit. */
 	@Test
 	public void togglesAreStoredAndShownAgain() {
 		open();
@@ -129,7 +129,7 @@ public class SettingActivityTest {
 		assertTrue(((ToggleButton) activity.findViewById(R.id.setting_highlight_lrc_toggle)).isChecked());
 	}
 
-	/** J111: WLAN-only play, turned on while on mobile data, keeps the player from streaming. */
+	/** WLAN-only play, turned on while on mobile data, keeps the player from streaming. */
 	@Test
 	public void wlanOnlyPlayStopsStreamingOnMobileData() {
 		final List<Integer> blocked = new ArrayList<Integer>();
@@ -148,7 +148,7 @@ public class SettingActivityTest {
 		assertFalse(component.getPlayer().isPlaying());
 	}
 
-	/** J110: play over mobile data, turned off while on mobile data, keeps the player from streaming. */
+	/** Play over mobile data, turned off while on mobile data, keeps the player from streaming. */
 	@Test
 	public void mobileDataPlayOffStopsStreamingOnMobileData() {
 		final List<Integer> blocked = new ArrayList<Integer>();
@@ -165,7 +165,7 @@ public class SettingActivityTest {
 		assertFalse(component.getPlayer().isPlaying());
 	}
 
-	/** J113: pulling the earphones out pauses playback only while the setting is on. */
+	/** Pulling the earphones out pauses playback only while the setting is on. */
 	@Test
 	public void earphonesOutPausesOnlyWhenSet() throws Exception {
 		AppComponent component = playLocalSong(app);
@@ -180,7 +180,7 @@ public class SettingActivityTest {
 		assertFalse(component.getPlayer().isPlaying());
 	}
 
-	/** J115: after the confirmation the cached files are deleted; cancelling keeps them. */
+	/** After the confirmation the cached files are deleted; cancelling keeps them. */
 	@Test
 	public void cleanCacheDeletesTheCachedFiles() throws Exception {
 		File temp = new File(Environment.getExternalStorageDirectory(), "12530/temp");
@@ -204,7 +204,7 @@ public class SettingActivityTest {
 		assertEquals(app.getString(R.string.setting_clean_cache_success_string), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J116: the update check asks the server (5003); its wait dialog closes on the reply, which is shown. */
+	/** The update check asks the server (5003); its wait dialog closes on the reply, which is shown. */
 	@Test
 	public void checkForUpdateAsksTheServer() throws Exception {
 		open();
@@ -226,7 +226,7 @@ public class SettingActivityTest {
 		assertEquals(app.getString(R.string.version_just_update), TestSupport.text(message, R.id.dialogcontent));
 	}
 
-	/** J24: logging out (after a cancelled first try) signs the user out and hides the row. */
+	/** Logging out (after a cancelled first try) signs the user out and hides the row. */
 	@Test
 	public void logoutSignsTheUserOut() {
 		UserSession.currentUser = new LoginSucessInfo();

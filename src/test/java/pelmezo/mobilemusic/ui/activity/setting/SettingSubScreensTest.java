@@ -85,7 +85,7 @@ public class SettingSubScreensTest {
 		idleFor(10);
 	}
 
-	/** J117: at the chosen time playback stops; turning the timer off before that keeps it going. */
+	/** At the chosen time playback stops; turning the timer off before that keeps it going. */
 	@Test
 	public void sleepTimerStopsPlaybackAtItsTime() throws Exception {
 		AppComponent component = SettingActivityTest.playLocalSong(app);
@@ -105,7 +105,7 @@ public class SettingSubScreensTest {
 		assertNull(app.getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).getString("CLOSETIME", null));
 	}
 
-	/** J118: the chosen sound quality is the source Song.getSongPath streams, per network and for members' Dolby. */
+	/** The chosen sound quality is the source Song.getSongPath streams, per network and for members' Dolby. */
 	@Test
 	public void soundQualityChoiceReachesTheStreamUrl() {
 		Song song = new Song();
@@ -134,7 +134,7 @@ public class SettingSubScreensTest {
 		assertEquals(song.url7, song.getSongPath());
 	}
 
-	/** J119: a bound share account stays bound on the next visit. */
+	/** A bound share account stays bound on the next visit. */
 	@Test
 	public void shareAccountsAreKept() {
 		SettingShareActivity share = openFromSettings(R.id.setting_share_layout, SettingShareActivity.class);
@@ -145,7 +145,7 @@ public class SettingSubScreensTest {
 		assertFalse(((ToggleButton) share.findViewById(R.id.share_tenxun_toggle)).isChecked());
 	}
 
-	/** J120: an empty message is refused on the screen; a written one goes to the server (5059) whole. */
+	/** An empty message is refused on the screen; a written one goes to the server (5059) whole. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		SettingFeedBackActivity feedback = openFromSettings(R.id.setting_feedback_layout, SettingFeedBackActivity.class);
@@ -169,7 +169,7 @@ public class SettingSubScreensTest {
 		assertEquals("qq=1&tel=138", server.getFeedback().get(0).get("contactinfo"));
 	}
 
-	/** J121: the version is shown and the web-site button opens the site in a browser. */
+	/** The version is shown and the web-site button opens the site in a browser. */
 	@Test
 	public void aboutShowsTheVersionAndOpensTheSite() {
 		SettingAboutActivity about = openFromSettings(R.id.setting_about_layout, SettingAboutActivity.class);
@@ -180,7 +180,7 @@ public class SettingSubScreensTest {
 		assertTrue(web.getData().toString().startsWith("http"));
 	}
 
-	/** J122: the traffic screen shows this run's and the total traffic in MB. */
+	/** The traffic screen shows this run's and the total traffic in MB. */
 	@Test
 	public void trafficFiguresAreShown() throws Exception {
 		app.getSharedPreferences("FlowControlInfo", Context.MODE_PRIVATE).edit().putLong("flowTotal", 5 * 1048576L).commit();
@@ -190,7 +190,7 @@ public class SettingSubScreensTest {
 		assertEquals("0.0MB", ((TextView) flow.findViewById(R.id.traffic_value_view)).getText().toString());
 	}
 
-	/** J123: the picture-quality switch is stored and shown again. */
+	/** The picture-quality switch is stored and shown again. */
 	@Test
 	public void pictureQualityIsStored() {
 		SettingPictureQualityActivity picture = open(SettingPictureQualityActivity.class);
@@ -200,7 +200,7 @@ public class SettingSubScreensTest {
 		assertTrue(((ToggleButton) picture.findViewById(R.id.is_picturequality_switch)).isChecked());
 	}
 
-	/** J124: the cache-cleaning switches only tell their new state. */
+	/** The cache-cleaning switches only tell their new state. */
 	@Test
 	public void cacheCleanSwitchesTellTheirState() {
 		SettingCleanCacheActivity clean = open(SettingCleanCacheActivity.class);

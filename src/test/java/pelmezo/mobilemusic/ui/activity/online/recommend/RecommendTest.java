@@ -37,7 +37,7 @@ import pelmezo.mobilemusic.util.ExtraKeys;
 import pelmezo.mobilemusic.util.PushMessageItem;
 import standin.StandInServer;
 
-/** The recommend page and push messages (jobs J25-J29), as the main screen shows them. */
+/** The recommend page and push messages, as the main screen shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 	private static StandInServer server;
@@ -82,7 +82,7 @@ public class RecommendTest {
 		return item;
 	}
 
-	/** J25: the recommended songs list, and a tap plays the song. */
+	/** The recommended songs list, and a tap plays the song. */
 	@Test
 	public void recommendedSongsPlayOnTap() throws Exception {
 		MoblieMusicRecommendActivity page = open();
@@ -94,7 +94,7 @@ public class RecommendTest {
 		await(() -> first.equals(player().getCurrentSong()));
 	}
 
-	/** J26: the banners show with a dot each; a tap opens the banner's page, a menu page in the main screen. */
+	/** The banners show with a dot each; a tap opens the banner's page, a menu page in the main screen. */
 	@Test
 	public void bannersOpenTheirPages() throws Exception {
 		MoblieMusicRecommendActivity page = open();
@@ -122,7 +122,7 @@ public class RecommendTest {
 		}
 	}
 
-	/** J27: the radio button replaces the play list with a radio page and plays it. */
+	/** The radio button replaces the play list with a radio page and plays it. */
 	@Test
 	public void radioPlaysARadioPage() throws Exception {
 		MoblieMusicRecommendActivity page = open();
@@ -130,7 +130,7 @@ public class RecommendTest {
 		await(() -> player().getCurrentSong() != null && "radio".equals(player().getCurrentSong().groupcode));
 	}
 
-	/** J28: unread push messages show in a bar; closing one marks it read, its title opens it. */
+	/** Unread push messages show in a bar; closing one marks it read, its title opens it. */
 	@Test
 	public void pushBarShowsAndClosesMessages() throws Exception {
 		PushMessageItem older = message("旧消息");
@@ -151,7 +151,7 @@ public class RecommendTest {
 		assertEquals(View.GONE, open().pushLayout.getVisibility());
 	}
 
-	/** J29: a push message opens read, and the other unread ones page by prev/next. */
+	/** A push message opens read, and the other unread ones page by prev/next. */
 	@Test
 	public void pushMessagePagesThroughUnreadOnes() {
 		message("第一条");

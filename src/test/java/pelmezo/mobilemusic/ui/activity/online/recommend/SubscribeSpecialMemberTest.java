@@ -10,10 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The special-member page (J30). */
+/** The special-member page. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeSpecialMemberTest {
-	/** J30: the page opens; only an OK answer to its request 9 closes it. */
+	/** The page opens; only an OK answer to its request 9 closes it. */
 	@Test
 	public void closesOnOkOfRequestNine() {
 		SubscribeSpecialMember page = Robolectric.buildActivity(SubscribeSpecialMember.class).setup().get();

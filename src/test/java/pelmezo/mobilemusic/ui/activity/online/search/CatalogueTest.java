@@ -64,7 +64,7 @@ import pelmezo.mobilemusic.view.SongListView;
 import standin.StandInServer;
 
 /**
- * The online catalogue (jobs J31-J45) through its screens, against the stand-in server. The
+ * The online catalogue through its screens, against the stand-in server. The
  * catalogue gets twelve more rankings and twelve more songs of the first singer's first album,
  * all in the hot ranking and the quiet category and all titled with 晴天, so that rankings,
  * ranking songs, album songs, category songs and a search each have a second page; the fifth
@@ -197,7 +197,7 @@ public class CatalogueTest {
 
 	// ---- rankings ----
 
-	/** J31: the ranking grid pages on scrolling to its end; a ranking opens its songs. */
+	/** The ranking grid pages on scrolling to its end; a ranking opens its songs. */
 	@Test
 	public void rankingGridPaged() throws Exception {
 		Activity screen = mainPage(R.id.MobileMusicChart);
@@ -245,7 +245,7 @@ public class CatalogueTest {
 		return screen;
 	}
 
-	/** J32: a ranking's songs come page by page; a tap plays one. */
+	/** A ranking's songs come page by page; a tap plays one. */
 	@Test
 	public void rankingSongsPagedAndPlayed() throws Exception {
 		RankingDetailsListActivity screen = hotRanking();
@@ -256,7 +256,7 @@ public class CatalogueTest {
 	}
 
 	/**
-	 * J33: subscribing stores the ranking, which then shows on the subscriptions page; the button
+	 * Subscribing stores the ranking, which then shows on the subscriptions page; the button
 	 * shows it subscribed, also on the next visit.
 	 */
 	@Test
@@ -279,7 +279,7 @@ public class CatalogueTest {
 		assertEquals("热歌榜", subscriptions.getAdapter().getItem(0));
 	}
 
-	/** J34: a ranking list shown as a picture grid, paged on scrolling to its end. */
+	/** A ranking list shown as a picture grid, paged on scrolling to its end. */
 	@Test
 	public void rankingPictureGridPaged() throws Exception {
 		RankingDetailsGridActivity screen = open(RankingDetailsGridActivity.class,
@@ -318,7 +318,7 @@ public class CatalogueTest {
 
 	// ---- find page ----
 
-	/** J35: topics, categories and singers on the find page's three tabs, each opening its list. */
+	/** Topics, categories and singers on the find page's three tabs, each opening its list. */
 	@Test
 	public void findPageTabsOpenTheirLists() throws Exception {
 		Activity screen = mainPage(R.id.MobileMusicFind);
@@ -358,7 +358,7 @@ public class CatalogueTest {
 		return screen;
 	}
 
-	/** J36: an empty keyword is caught; songs are found page by page and a tap plays one. */
+	/** An empty keyword is caught; songs are found page by page and a tap plays one. */
 	@Test
 	public void searchSongsPagedAndPlayOne() throws Exception {
 		SearchResultActivity screen = search("  ");
@@ -375,7 +375,7 @@ public class CatalogueTest {
 		assertEquals("雨后晴天", player().getCurrentSong().title);
 	}
 
-	/** J37: the last five keywords, newest first, are offered in the box; the last row clears them. */
+	/** The last five keywords, newest first, are offered in the box; the last row clears them. */
 	@Test
 	public void searchHistoryKeepsFiveAndClears() throws Exception {
 		SearchResultActivity screen = search("一");
@@ -411,7 +411,7 @@ public class CatalogueTest {
 		clickRow(dropDown, position);
 	}
 
-	/** J38: the album, singer and lyric tabs search the keyword when tapped a second time. */
+	/** The album, singer and lyric tabs search the keyword when tapped a second time. */
 	@Test
 	public void searchAlbumsSingersAndLyrics() throws Exception {
 		SearchResultActivity screen = search("林晓雨");
@@ -444,7 +444,7 @@ public class CatalogueTest {
 		assertTrue(text(row, R.id.lyric_text).startsWith("夜航 - 林晓雨\n第一句歌词：夜航"));
 	}
 
-	/** J39: voice input pauses playback, searches the recognised text, then playback goes on. */
+	/** Voice input pauses playback, searches the recognised text, then playback goes on. */
 	@Test
 	public void searchByVoice() throws Exception {
 		ShadowStatFs.registerStats(app().getFilesDir(), 100000, 100000, 100000);
@@ -477,7 +477,7 @@ public class CatalogueTest {
 		return screen;
 	}
 
-	/** J40: an album's summary, song count and songs, page by page. */
+	/** An album's summary, song count and songs, page by page. */
 	@Test
 	public void albumPagePaged() throws Exception {
 		AlbumSongListInfoActivity screen = album("101", "雨后晴天");
@@ -488,7 +488,7 @@ public class CatalogueTest {
 		await(() -> screen.songListView.getSongCount() == 16);
 	}
 
-	/** J32, J40: a first visit to a ranking and to an album shows the page's guide, and the page settles. */
+	/** A first visit to a ranking and to an album shows the page's guide, and the page settles. */
 	@Test
 	public void firstVisitGuidesSettle() throws Exception {
 		// frames come with the clock: a page that lays out again and again fails here rather than hangs
@@ -503,7 +503,7 @@ public class CatalogueTest {
 		assertEquals(View.VISIBLE, album.guideView.getVisibility());
 	}
 
-	/** J41: a tap on the cover opens the album's detail text, which shows it. */
+	/** A tap on the cover opens the album's detail text, which shows it. */
 	@Test
 	public void albumDetailText() throws Exception {
 		AlbumSongListInfoActivity screen = album("103", "南方以南");
@@ -526,7 +526,7 @@ public class CatalogueTest {
 		return screen;
 	}
 
-	/** J42: a song list from a server address, page by page. */
+	/** A song list from a server address, page by page. */
 	@Test
 	public void songListFromAUrlPaged() throws Exception {
 		SongListActivity screen = quietSongs();
@@ -536,7 +536,7 @@ public class CatalogueTest {
 		await(() -> songs.getSongCount() == 17);
 	}
 
-	/** J43: a singer's page shows the singer's songs, and on its second tab the albums, which open. */
+	/** A singer's page shows the singer's songs, and on its second tab the albums, which open. */
 	@Test
 	public void singerPage() throws Exception {
 		SingerInfoActivity screen = open(SingerInfoActivity.class,
@@ -570,7 +570,7 @@ public class CatalogueTest {
 		assertEquals(screen.getString(R.string.foot_view_load_more_music_end), text(albums.getAdapter().getView(11, null, albums), R.id.footer_text));
 	}
 
-	/** J44: "play all" plays the list; with WLAN-only play on a mobile network it asks first. */
+	/** "play all" plays the list; with WLAN-only play on a mobile network it asks first. */
 	@Test
 	public void playAWholeList() throws Exception {
 		SongListActivity screen = quietSongs();
@@ -590,7 +590,7 @@ public class CatalogueTest {
 		assertFalse(app().getSharedPreferences("just_use_wlan_play", 0).getBoolean("is_just_use_wlan_play", true));
 	}
 
-	/** J45: batch download gets the list's online songs and group code; an empty list is refused. */
+	/** Batch download gets the list's online songs and group code; an empty list is refused. */
 	@Test
 	public void startABatchDownload() throws Exception {
 		RankingDetailsListActivity screen = hotRanking();
@@ -609,7 +609,7 @@ public class CatalogueTest {
 		assertEquals(empty.getString(R.string.no_song_can_down), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J60, J88-J95: a listed song's rights come with it: its pop-up opens downloading; a play-only song's refuses. */
+	/** A listed song's rights come with it: its pop-up opens downloading; a play-only song's refuses. */
 	@Test
 	public void songRightsInItsPopup() throws Exception {
 		RankingDetailsListActivity screen = hotRanking();
@@ -624,7 +624,7 @@ public class CatalogueTest {
 		assertEquals(playOnly.getString(R.string.song_business_policy_no_download), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J8: the events page (menu 活动) lists the server's web-page banners; a tap opens the event's page. */
+	/** The events page (menu 活动) lists the server's web-page banners; a tap opens the event's page. */
 	@Test
 	public void eventsPageListsWebBanners() throws Exception {
 		ListView events = mainPage(R.id.MobileMusicConcert).findViewById(R.id.action_list);
@@ -634,7 +634,7 @@ public class CatalogueTest {
 		assertEquals(url("event?name=summer"), next().getStringExtra("url"));
 	}
 
-	/** J38: the lyric tab finds a song by a line of its lyrics. */
+	/** The lyric tab finds a song by a line of its lyrics. */
 	@Test
 	public void lyricSearchFindsALine() throws Exception {
 		SearchResultActivity screen = search("第一句歌词：纸飞机");
