@@ -26,7 +26,6 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.bean.UIMusicList;
-import pelmezo.mobilemusic.event.EventListener;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -171,12 +170,12 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         this.requestFactory = this.messageCenter.getRequestSender();
         // Every id registered here must be removed in onDestroy, or the session manager keeps
         // calling a destroyed activity. Id 22 is registered by BaseActivity.
-        this.messageCenter.addListener(26, (EventListener) this);
-        this.messageCenter.addListener(3003, (HttpResponseListener) this);
-        this.messageCenter.addListener(3005, (HttpResponseListener) this);
-        this.messageCenter.addListener(3004, (HttpResponseListener) this);
-        this.messageCenter.addListener(3006, (HttpResponseListener) this);
-        this.messageCenter.addListener(3010, (HttpResponseListener) this);
+        this.messageCenter.addListener(26, this);
+        this.messageCenter.addListener(3003, this);
+        this.messageCenter.addListener(3005, this);
+        this.messageCenter.addListener(3004, this);
+        this.messageCenter.addListener(3006, this);
+        this.messageCenter.addListener(3010, this);
     }
 
     @Override
@@ -188,12 +187,12 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         }
         // Removal has to run before messageCenter is set to null further down, or these calls
         // throw.
-        this.messageCenter.removeListener(26, (EventListener) this);
-        this.messageCenter.removeListener(3003, (HttpResponseListener) this);
-        this.messageCenter.removeListener(3005, (HttpResponseListener) this);
-        this.messageCenter.removeListener(3004, (HttpResponseListener) this);
-        this.messageCenter.removeListener(3006, (HttpResponseListener) this);
-        this.messageCenter.removeListener(3010, (HttpResponseListener) this);
+        this.messageCenter.removeListener(26, this);
+        this.messageCenter.removeListener(3003, this);
+        this.messageCenter.removeListener(3005, this);
+        this.messageCenter.removeListener(3004, this);
+        this.messageCenter.removeListener(3006, this);
+        this.messageCenter.removeListener(3010, this);
         if (this.imageLoader2 != null) {
             this.imageLoader2.clearMemoryCache();
             this.imageLoader2 = null;

@@ -55,13 +55,13 @@ public class BaseActivity extends Activity implements EventListener {
             this.imageLoader = ImageLoader.getInstance();
         }
         this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-        MobileMusicApplication.getInstance().getSessionManager().addListener(22, (EventListener) this);
+        MobileMusicApplication.getInstance().getSessionManager().addListener(22, this);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy, matching the registration in onCreate.
-        MobileMusicApplication.getInstance().getSessionManager().removeListener(22, (EventListener) this);
+        MobileMusicApplication.getInstance().getSessionManager().removeListener(22, this);
         this.imageLoader = null;
         this.displayOptions = null;
         if (this.menuPopup != null && this.menuPopup.getDialog() != null && this.menuPopup.getDialog().isShowing()) {

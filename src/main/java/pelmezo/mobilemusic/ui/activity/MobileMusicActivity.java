@@ -1424,15 +1424,15 @@ public class MobileMusicActivity extends ActivityGroup implements
 		instance = this;
 		messageCenter = MobileMusicApplication.getInstance()
 				.getSessionManager();
-		messageCenter.addListener(22, (EventListener) this);
-		messageCenter.addListener(26, (EventListener) this);
-		messageCenter.addListener(2007, (MessageListener) this);
-		messageCenter.addListener(3005, (HttpResponseListener) this);
-		messageCenter.addListener(3010, (HttpResponseListener) this);
-		messageCenter.addListener(3003, (HttpResponseListener) this);
-		messageCenter.addListener(3004, (HttpResponseListener) this);
-		messageCenter.addListener(3006, (HttpResponseListener) this);
-		messageCenter.addListener(3009, (HttpResponseListener) this);
+		messageCenter.addListener(22, this);
+		messageCenter.addListener(26, this);
+		messageCenter.addListener(2007, this);
+		messageCenter.addListener(3005, this);
+		messageCenter.addListener(3010, this);
+		messageCenter.addListener(3003, this);
+		messageCenter.addListener(3004, this);
+		messageCenter.addListener(3006, this);
+		messageCenter.addListener(3009, this);
 
 		if (imageLoader == null) {
 			imageLoader = ImageLoader.getInstance();
@@ -1462,15 +1462,15 @@ public class MobileMusicActivity extends ActivityGroup implements
 			scrollView = null;
 		}
 		// These ids must stay in step with the registrations in onCreate.
-		messageCenter.removeListener(26, (EventListener) this);
-		messageCenter.removeListener(22, (EventListener) this);
-		messageCenter.removeListener(2007, (MessageListener) this);
-		messageCenter.removeListener(3003, (HttpResponseListener) this);
-		messageCenter.removeListener(3005, (HttpResponseListener) this);
-		messageCenter.removeListener(3004, (HttpResponseListener) this);
-		messageCenter.removeListener(3006, (HttpResponseListener) this);
-		messageCenter.removeListener(3010, (HttpResponseListener) this);
-		messageCenter.removeListener(3009, (HttpResponseListener) this);
+		messageCenter.removeListener(26, this);
+		messageCenter.removeListener(22, this);
+		messageCenter.removeListener(2007, this);
+		messageCenter.removeListener(3003, this);
+		messageCenter.removeListener(3005, this);
+		messageCenter.removeListener(3004, this);
+		messageCenter.removeListener(3006, this);
+		messageCenter.removeListener(3010, this);
+		messageCenter.removeListener(3009, this);
 
 	}
 

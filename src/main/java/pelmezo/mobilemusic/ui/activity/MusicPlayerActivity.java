@@ -1374,7 +1374,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.requestSender = this.mediaService.getRequestSender();
     this.playMode = SettingsDb.getPlayMode();
     this.playerImageProvider = AppInitializer.getInstance((MobileMusicApplication) getApplication());
-    this.mediaService.addListener(28, (EventListener) this);
+    this.mediaService.addListener(28, this);
     // An explicit "song" extra takes priority over whatever the player is holding.
     if (getIntent().getExtras() == null)
       this.currentSong = this.playController.getCurrentSong();
@@ -1397,24 +1397,24 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.popupOffsetX = (int) ((this.thumbHalfWidth + 12.0F * getResources().getDimension(2131099722) - this.thumbWidth) / 2.0F);
     // These registrations must match the unregister list in onDestroy one for one, or a destroyed
     // activity keeps receiving callbacks.
-    this.mediaService.addListener(1002, (MessageHandler) this);
-    this.mediaService.addListener(1007, (MessageHandler) this);
-    this.mediaService.addListener(1005, (MessageHandler) this);
-    this.mediaService.addListener(1004, (MessageHandler) this);
-    this.mediaService.addListener(1010, (MessageHandler) this);
-    this.mediaService.addListener(1017, (MessageHandler) this);
-    this.mediaService.addListener(1011, (MessageHandler) this);
-    this.mediaService.addListener(1012, (MessageHandler) this);
-    this.mediaService.addListener(1014, (MessageHandler) this);
-    this.mediaService.addListener(1009, (MessageHandler) this);
-    this.mediaService.addListener(1018, (MessageHandler) this);
-    this.mediaService.addListener(1008, (MessageHandler) this);
-    this.mediaService.addListener(3003, (HttpResponseListener) this);
-    this.mediaService.addListener(3005, (HttpResponseListener) this);
-    this.mediaService.addListener(3004, (HttpResponseListener) this);
-    this.mediaService.addListener(3006, (HttpResponseListener) this);
-    this.mediaService.addListener(3010, (HttpResponseListener) this);
-    this.mediaService.addListener(3009, (HttpResponseListener) this);
+    this.mediaService.addListener(1002, this);
+    this.mediaService.addListener(1007, this);
+    this.mediaService.addListener(1005, this);
+    this.mediaService.addListener(1004, this);
+    this.mediaService.addListener(1010, this);
+    this.mediaService.addListener(1017, this);
+    this.mediaService.addListener(1011, this);
+    this.mediaService.addListener(1012, this);
+    this.mediaService.addListener(1014, this);
+    this.mediaService.addListener(1009, this);
+    this.mediaService.addListener(1018, this);
+    this.mediaService.addListener(1008, this);
+    this.mediaService.addListener(3003, this);
+    this.mediaService.addListener(3005, this);
+    this.mediaService.addListener(3004, this);
+    this.mediaService.addListener(3006, this);
+    this.mediaService.addListener(3010, this);
+    this.mediaService.addListener(3009, this);
     // refreshSongInfo must run last, since it uses every view bound above and the player fetched
     // at 1230.
     refreshSongInfo();
@@ -1440,25 +1440,25 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.handler.removeMessages(8);
     this.handler.removeMessages(10);
     this.handler.removeMessages(11);
-    this.mediaService.removeListener(1002, (MessageHandler) this);
-    this.mediaService.removeListener(1007, (MessageHandler) this);
-    this.mediaService.removeListener(1005, (MessageHandler) this);
-    this.mediaService.removeListener(1004, (MessageHandler) this);
-    this.mediaService.removeListener(1010, (MessageHandler) this);
-    this.mediaService.removeListener(1017, (MessageHandler) this);
-    this.mediaService.removeListener(1011, (MessageHandler) this);
-    this.mediaService.removeListener(1012, (MessageHandler) this);
-    this.mediaService.removeListener(1014, (MessageHandler) this);
-    this.mediaService.removeListener(1018, (MessageHandler) this);
-    this.mediaService.removeListener(1009, (MessageHandler) this);
-    this.mediaService.removeListener(1008, (MessageHandler) this);
-    this.mediaService.removeListener(3003, (HttpResponseListener) this);
-    this.mediaService.removeListener(3005, (HttpResponseListener) this);
-    this.mediaService.removeListener(3004, (HttpResponseListener) this);
-    this.mediaService.removeListener(3006, (HttpResponseListener) this);
-    this.mediaService.removeListener(3010, (HttpResponseListener) this);
-    this.mediaService.removeListener(3009, (HttpResponseListener) this);
-    this.mediaService.removeListener(28, (EventListener) this);
+    this.mediaService.removeListener(1002, this);
+    this.mediaService.removeListener(1007, this);
+    this.mediaService.removeListener(1005, this);
+    this.mediaService.removeListener(1004, this);
+    this.mediaService.removeListener(1010, this);
+    this.mediaService.removeListener(1017, this);
+    this.mediaService.removeListener(1011, this);
+    this.mediaService.removeListener(1012, this);
+    this.mediaService.removeListener(1014, this);
+    this.mediaService.removeListener(1018, this);
+    this.mediaService.removeListener(1009, this);
+    this.mediaService.removeListener(1008, this);
+    this.mediaService.removeListener(3003, this);
+    this.mediaService.removeListener(3005, this);
+    this.mediaService.removeListener(3004, this);
+    this.mediaService.removeListener(3006, this);
+    this.mediaService.removeListener(3010, this);
+    this.mediaService.removeListener(3009, this);
+    this.mediaService.removeListener(28, this);
     // The layout listener is removed only while the observer is alive, because removing it from a
     // dead observer throws.
     ViewTreeObserver localViewTreeObserver = this.coverView.getViewTreeObserver();

@@ -83,16 +83,16 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
         this.downloadManager = appComponents.getDownloadDao();
         this.playerController = appComponents.getPlayer();
         // Every listener registered here must be removed with the same code in onDestroy.
-        appComponents.addListener(3003, (HttpResponseListener)this);
-        appComponents.addListener(3005, (HttpResponseListener)this);
-        appComponents.addListener(3004, (HttpResponseListener)this);
-        appComponents.addListener(3006, (HttpResponseListener)this);
-        appComponents.addListener(3010, (HttpResponseListener)this);
-        appComponents.addListener(2003, (MessageListener)this);
-        appComponents.addListener(2002, (MessageListener)this);
-        appComponents.addListener(2004, (MessageListener)this);
-        appComponents.addListener(2007, (MessageListener)this);
-        appComponents.addListener(2006, (MessageListener)this);
+        appComponents.addListener(3003, this);
+        appComponents.addListener(3005, this);
+        appComponents.addListener(3004, this);
+        appComponents.addListener(3006, this);
+        appComponents.addListener(3010, this);
+        appComponents.addListener(2003, this);
+        appComponents.addListener(2002, this);
+        appComponents.addListener(2004, this);
+        appComponents.addListener(2007, this);
+        appComponents.addListener(2006, this);
         titleBar = (TitleBarView)findViewById(R.id.download_manager_title_bar);
         titleBar.setButtons(0);
         titleBar.setTitle(R.string.current_downloads);
@@ -585,16 +585,16 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 	    protected void onDestroy() {
 	        refreshHandler.sendEmptyMessage(updateWhat);
 	        // This mirrors the registrations in onCreate code for code.
-	        appComponents.removeListener(3003, (HttpResponseListener)this);
-	        appComponents.removeListener(3005, (HttpResponseListener)this);
-	        appComponents.removeListener(3004, (HttpResponseListener)this);
-	        appComponents.removeListener(3006, (HttpResponseListener)this);
-	        appComponents.removeListener(3010, (HttpResponseListener)this);
-	        appComponents.removeListener(2003, (MessageListener)this);
-	        appComponents.removeListener(2002, (MessageListener)this);
-	        appComponents.removeListener(2004, (MessageListener)this);
-	        appComponents.removeListener(2007, (MessageListener)this);
-	        appComponents.removeListener(2006, (MessageListener)this);
+	        appComponents.removeListener(3003, this);
+	        appComponents.removeListener(3005, this);
+	        appComponents.removeListener(3004, this);
+	        appComponents.removeListener(3006, this);
+	        appComponents.removeListener(3010, this);
+	        appComponents.removeListener(2003, this);
+	        appComponents.removeListener(2002, this);
+	        appComponents.removeListener(2004, this);
+	        appComponents.removeListener(2007, this);
+	        appComponents.removeListener(2006, this);
 	        if (batchOperateView != null) {
 	            batchOperateView.unregisterMessages();
 	        }

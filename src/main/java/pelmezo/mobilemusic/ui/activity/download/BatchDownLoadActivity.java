@@ -25,7 +25,6 @@ import pelmezo.mobilemusic.bean.Song;
 import pelmezo.mobilemusic.download.DownloadDao;
 import pelmezo.mobilemusic.download.DownloadResult;
 import pelmezo.mobilemusic.download.DownloadTask;
-import pelmezo.mobilemusic.event.EventListener;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -219,12 +218,12 @@ public class BatchDownLoadActivity extends BaseActivity implements
 
 		// These registrations must match the unregistrations in onDestroy one for one. Otherwise
 		// this activity keeps receiving callbacks after it is gone.
-		serviceHub.addListener(3003, (HttpResponseListener) this);
-		serviceHub.addListener(3005, (HttpResponseListener) this);
-		serviceHub.addListener(3004, (HttpResponseListener) this);
-		serviceHub.addListener(3006, (HttpResponseListener) this);
-		serviceHub.addListener(3010, (HttpResponseListener) this);
-		serviceHub.addListener(26, (EventListener) this);
+		serviceHub.addListener(3003, this);
+		serviceHub.addListener(3005, this);
+		serviceHub.addListener(3004, this);
+		serviceHub.addListener(3006, this);
+		serviceHub.addListener(3010, this);
+		serviceHub.addListener(26, this);
 
 		titleBar = (TitleBarView) findViewById(R.id.tb_download);
 		bottomLayout = (RelativeLayout) findViewById(R.id.rl_music_button0);
@@ -268,12 +267,12 @@ public class BatchDownLoadActivity extends BaseActivity implements
 			confirmDialog.dismiss();
 			confirmDialog = null;
 		}
-		serviceHub.removeListener(3003, (HttpResponseListener) this);
-		serviceHub.removeListener(3005, (HttpResponseListener) this);
-		serviceHub.removeListener(3004, (HttpResponseListener) this);
-		serviceHub.removeListener(3006, (HttpResponseListener) this);
-		serviceHub.removeListener(3010, (HttpResponseListener) this);
-		serviceHub.removeListener(26, (EventListener) this);
+		serviceHub.removeListener(3003, this);
+		serviceHub.removeListener(3005, this);
+		serviceHub.removeListener(3004, this);
+		serviceHub.removeListener(3006, this);
+		serviceHub.removeListener(3010, this);
+		serviceHub.removeListener(26, this);
 		super.onDestroy();
 	}
 

@@ -26,7 +26,6 @@ import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.PhoneNumberBean;
 import pelmezo.mobilemusic.bean.Song;
-import pelmezo.mobilemusic.event.EventListener;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -180,12 +179,12 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		requester = httpManager.getRequestSender();
 		// These ids must match the unregister calls in onDestroy. A listener left registered would
 		// keep receiving replies after this activity is gone.
-		httpManager.addListener(3003, (HttpResponseListener) this);
-		httpManager.addListener(3005, (HttpResponseListener) this);
-		httpManager.addListener(3004, (HttpResponseListener) this);
-		httpManager.addListener(3006, (HttpResponseListener) this);
-		httpManager.addListener(3010, (HttpResponseListener) this);
-		httpManager.addListener(26, (EventListener) this);
+		httpManager.addListener(3003, this);
+		httpManager.addListener(3005, this);
+		httpManager.addListener(3004, this);
+		httpManager.addListener(3006, this);
+		httpManager.addListener(3010, this);
+		httpManager.addListener(26, this);
 
 		if (imageLoader == null) {
 			imageLoader = ImageLoader.getInstance();
@@ -716,12 +715,12 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		}
 
 		displayOptions = null;
-		httpManager.removeListener(26, (EventListener) this);
-		httpManager.removeListener(3003, (HttpResponseListener) this);
-		httpManager.removeListener(3005, (HttpResponseListener) this);
-		httpManager.removeListener(3004, (HttpResponseListener) this);
-		httpManager.removeListener(3006, (HttpResponseListener) this);
-		httpManager.removeListener(3010, (HttpResponseListener) this);
+		httpManager.removeListener(26, this);
+		httpManager.removeListener(3003, this);
+		httpManager.removeListener(3005, this);
+		httpManager.removeListener(3004, this);
+		httpManager.removeListener(3006, this);
+		httpManager.removeListener(3010, this);
 
 	}
 

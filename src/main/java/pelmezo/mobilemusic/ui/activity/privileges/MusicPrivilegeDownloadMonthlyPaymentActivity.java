@@ -543,17 +543,17 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 				.getSessionManager();
 		requestFactory = appComponent.getRequestSender();
 		appComponent.addListener(
-				3003, (HttpResponseListener) this);
+				3003, this);
 		appComponent.addListener(
-				3005, (HttpResponseListener) this);
+				3005, this);
 		appComponent.addListener(
-				3004, (HttpResponseListener) this);
+				3004, this);
 		appComponent.addListener(
-				3006, (HttpResponseListener) this);
+				3006, this);
 		appComponent.addListener(
-				3010, (HttpResponseListener) this);
+				3010, this);
 		appComponent.addListener(
-				26, (EventListener) this);
+				26, this);
 
 		// 显示list内空View
 		emptyView.setVisibility(View.VISIBLE);
@@ -594,14 +594,14 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 		appComponent.removeListener(3003,
 				(HttpResponseListener) this);
 		appComponent.removeListener(
-				3005, (HttpResponseListener) this);
+				3005, this);
 		appComponent.removeListener(3004,
 				(HttpResponseListener) this);
 		appComponent.removeListener(3006,
 				(HttpResponseListener) this);
-		appComponent.removeListener(3010, (HttpResponseListener) this);
+		appComponent.removeListener(3010, this);
 		appComponent.removeListener(
-				26, (EventListener) this);
+				26, this);
 
 		if (titleBar != null) {
 			titleBar.release();

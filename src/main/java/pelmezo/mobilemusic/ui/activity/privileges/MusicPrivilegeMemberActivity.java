@@ -148,12 +148,12 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
         // 获取请求发送器
         httpClient = httpDispatcher.getRequestSender();
         // 设置消息侦听者
-        httpDispatcher.addListener(3003, (HttpResponseListener) this);
-        httpDispatcher.addListener(3005, (HttpResponseListener) this);
-        httpDispatcher.addListener(3004, (HttpResponseListener) this);
-        httpDispatcher.addListener(3006, (HttpResponseListener) this);
-        httpDispatcher.addListener(3010, (HttpResponseListener) this);
-        httpDispatcher.addListener(26, (EventListener) this);
+        httpDispatcher.addListener(3003, this);
+        httpDispatcher.addListener(3005, this);
+        httpDispatcher.addListener(3004, this);
+        httpDispatcher.addListener(3006, this);
+        httpDispatcher.addListener(3010, this);
+        httpDispatcher.addListener(26, this);
 
         // The error view stays up and the content hidden until a valid 3003 response swaps them.
         errorView.setVisibility(View.VISIBLE);
@@ -177,12 +177,12 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
         }
 
         // 注销消息侦听者
-        httpDispatcher.removeListener(3003, (HttpResponseListener) this);
-        httpDispatcher.removeListener(3005, (HttpResponseListener) this);
-        httpDispatcher.removeListener(3004, (HttpResponseListener) this);
-        httpDispatcher.removeListener(3006, (HttpResponseListener) this);
-        httpDispatcher.removeListener(3010, (HttpResponseListener) this);
-        httpDispatcher.removeListener(26, (EventListener) this);
+        httpDispatcher.removeListener(3003, this);
+        httpDispatcher.removeListener(3005, this);
+        httpDispatcher.removeListener(3004, this);
+        httpDispatcher.removeListener(3006, this);
+        httpDispatcher.removeListener(3010, this);
+        httpDispatcher.removeListener(26, this);
     }
 
     @Override

@@ -28,7 +28,6 @@ import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Group;
 import pelmezo.mobilemusic.bean.UserCenterModePaymentItem;
 import pelmezo.mobilemusic.db.SettingsDb;
-import pelmezo.mobilemusic.event.EventListener;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -217,12 +216,12 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         this.requestSender = this.eventCenter.getRequestSender();
         // These five response ids and event 26 are removed again in onDestroy; keep both lists
         // identical.
-        this.eventCenter.addListener(3003, (HttpResponseListener) this);
-        this.eventCenter.addListener(3005, (HttpResponseListener) this);
-        this.eventCenter.addListener(3004, (HttpResponseListener) this);
-        this.eventCenter.addListener(3006, (HttpResponseListener) this);
-        this.eventCenter.addListener(3010, (HttpResponseListener) this);
-        this.eventCenter.addListener(26, (EventListener) this);
+        this.eventCenter.addListener(3003, this);
+        this.eventCenter.addListener(3005, this);
+        this.eventCenter.addListener(3004, this);
+        this.eventCenter.addListener(3006, this);
+        this.eventCenter.addListener(3010, this);
+        this.eventCenter.addListener(26, this);
         this.countInput.addTextChangedListener(this.countWatcher);
         this.payGrid.setHorizontalSpacing(0);
         this.payGrid.setVerticalSpacing(10);
@@ -466,12 +465,12 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         }
         // These removals must mirror the registrations in onCreate; eventCenter is only nulled
         // after them.
-        this.eventCenter.removeListener(3003, (HttpResponseListener) this);
-        this.eventCenter.removeListener(3005, (HttpResponseListener) this);
-        this.eventCenter.removeListener(3004, (HttpResponseListener) this);
-        this.eventCenter.removeListener(3006, (HttpResponseListener) this);
-        this.eventCenter.removeListener(3010, (HttpResponseListener) this);
-        this.eventCenter.removeListener(26, (EventListener) this);
+        this.eventCenter.removeListener(3003, this);
+        this.eventCenter.removeListener(3005, this);
+        this.eventCenter.removeListener(3004, this);
+        this.eventCenter.removeListener(3006, this);
+        this.eventCenter.removeListener(3010, this);
+        this.eventCenter.removeListener(26, this);
         this.eventCenter = null;
     }
 

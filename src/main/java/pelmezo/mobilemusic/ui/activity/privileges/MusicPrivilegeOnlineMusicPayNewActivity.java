@@ -22,7 +22,6 @@ import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
-import pelmezo.mobilemusic.event.EventListener;
 import pelmezo.mobilemusic.http.HttpRequest;
 import pelmezo.mobilemusic.http.HttpRequestFactory;
 import pelmezo.mobilemusic.http.HttpResponse2;
@@ -131,7 +130,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         httpEngine.addListener(3004, MusicPrivilegeOnlineMusicPayNewActivity.this);
         httpEngine.addListener(3006, MusicPrivilegeOnlineMusicPayNewActivity.this);
         httpEngine.addListener(3010, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.addListener(26, (EventListener) this);
+        httpEngine.addListener(26, this);
         // The pay-method buttons are shown only when the user has a valid mdn. With no current
         // user their visibility is left as in the layout.
         if(UserSession.currentUser != null ) {
@@ -342,7 +341,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         httpEngine.removeListener(3004, MusicPrivilegeOnlineMusicPayNewActivity.this);
         httpEngine.removeListener(3006, MusicPrivilegeOnlineMusicPayNewActivity.this);
         httpEngine.removeListener(3010, MusicPrivilegeOnlineMusicPayNewActivity.this);
-        httpEngine.removeListener(26, (EventListener) this);
+        httpEngine.removeListener(26, this);
     }
 
 

@@ -40,9 +40,7 @@ public class SubscribeSpecialMember extends BaseActivity implements HttpResponse
 		appManager.addListener(3004, this);
 		appManager.addListener(3006, this);
 		appManager.addListener(3010, this);
-		// The cast succeeds only if BaseActivity implements EventListener, because this class does
-		// not declare it.
-		appManager.addListener(26, (EventListener) this);
+		appManager.addListener(26, this);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
