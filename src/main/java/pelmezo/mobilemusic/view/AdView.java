@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.view;
 
+import pelmezo.mobilemusic.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -291,8 +292,8 @@ GestureDetector.OnGestureListener {
             break;
           }
           getDrawingRect(drawingRect);
-          int dotWidth = (int)getContext().getResources().getDimension(2131099648);
-          int dotHeight = (int)getContext().getResources().getDimension(2131099649);
+          int dotWidth = (int)getContext().getResources().getDimension(R.dimen.point_width);
+          int dotHeight = (int)getContext().getResources().getDimension(R.dimen.point_height);
           // The dots are right-aligned, 15px apart, with a 10px margin. For example, width 480, 5
           // pages and 12px dots give a first dot at 480 - (60 + 60) - 10 = 350. No dots are drawn
           // when totalPage is 0.
@@ -307,9 +308,9 @@ GestureDetector.OnGestureListener {
               return;
             }
             if (page == this.currentIndex)
-              dot = BitmapFactory.decodeResource(getResources(), 2130838042);
+              dot = BitmapFactory.decodeResource(getResources(), R.drawable.ad_dot_selected);
             else
-              dot = BitmapFactory.decodeResource(getResources(), 2130838043);
+              dot = BitmapFactory.decodeResource(getResources(), R.drawable.ad_dot_normal);
             Rect dotRect = new Rect();
             dotRect.left = dotLeft;
             dotRect.top = dotTop;
@@ -346,7 +347,7 @@ GestureDetector.OnGestureListener {
           int viewWidth = rect.width();
           int viewHeight = rect.height();
           Matrix matrix = new Matrix();
-          Bitmap placeholder = BitmapFactory.decodeResource(getResources(), 2130838260);
+          Bitmap placeholder = BitmapFactory.decodeResource(getResources(), R.drawable.ad_placeholder);
           int srcWidth = placeholder.getWidth();
           int srcHeight = placeholder.getHeight();
           // Scales the placeholder to fill the drawing rect exactly, ignoring aspect ratio.
@@ -357,9 +358,9 @@ GestureDetector.OnGestureListener {
             if (page >= this.totalPage)
             {
               // Order matters: the selected dot goes at index 0 and the normal dot at index 1.
-              Bitmap selectedDot = BitmapFactory.decodeResource(getResources(), 2130838042);
+              Bitmap selectedDot = BitmapFactory.decodeResource(getResources(), R.drawable.ad_dot_selected);
               this.indicatorBitmaps.add(selectedDot);
-              Bitmap normalDot = BitmapFactory.decodeResource(getResources(), 2130838043);
+              Bitmap normalDot = BitmapFactory.decodeResource(getResources(), R.drawable.ad_dot_normal);
               this.indicatorBitmaps.add(normalDot);
               Iterator iterator = this.imageViews.keySet().iterator();
               while (true)

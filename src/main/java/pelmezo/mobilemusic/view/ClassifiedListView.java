@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.view;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -71,11 +72,11 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 	final void requestPage(int page) {
 		presenter.request(page);
 		if (currentPage <= 0) {
-			dialog = DialogUtil.showLoadingDialog(context, context.getString(2131165409), new ClassifiedDialogListener(this));
+			dialog = DialogUtil.showLoadingDialog(context, context.getString(R.string.global_loading), new ClassifiedDialogListener(this));
 		} else {
 			if (footerProgress != null && footerText != null) {
 				footerProgress.setVisibility(0);
-				footerText.setText(2131165197);
+				footerText.setText(R.string.foot_view_load_more_music_loading);
 			}
 		}
 	}
@@ -95,12 +96,12 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				-1, -1);
 		LinearLayout localLinearLayout = (LinearLayout) inflater.inflate(
-				2130903134, null);
+				R.layout.classified_list_view, null);
 
 		this.addView(localLinearLayout, params);
-		listView = ((ListView)findViewById(2131362456));
+		listView = ((ListView)findViewById(R.id.classified_list));
 		listView.setOnScrollListener(scrollListener);
-		errorView = ((CommonNothingOrNetErrorView)findViewById(2131362007));
+		errorView = ((CommonNothingOrNetErrorView)findViewById(R.id.classified_nothing_view));
 		errorView.setOnClickListener(new ClassifiedRetryClickListener(this));
 	}
 
@@ -122,7 +123,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 		} else {
 			if (footerProgress != null && footerText != null) {
 				footerProgress.setVisibility(View.GONE);
-				footerText.setText(2131165196);
+				footerText.setText(R.string.foot_view_load_more);
 			}
 		}
 	}
@@ -179,24 +180,24 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 			// The footer is inflated and added once, then reused by later pages.
 			if (footerView == null) {
 				inflater = LayoutInflater.from(context);
-				footerView = inflater.inflate(2130903180, null);
+				footerView = inflater.inflate(R.layout.load_more_list_footer_view, null);
 				footerView.setOnClickListener(footerClickListener);
 
 				listView.addFooterView(footerView);
 
 				footerProgress = ((ProgressBar) footerView
-						.findViewById(2131362567));
+						.findViewById(R.id.footer_progress));
 
-				footerText = ((TextView) footerView.findViewById(2131362568));
+				footerText = ((TextView) footerView.findViewById(R.id.footer_text));
 
 			}
 
 			if (currentPage == pageCount) {
 				this.footerProgress.setVisibility(8);
-				footerText.setText(2131165199);
+				footerText.setText(R.string.foot_view_load_more_music_end);
 			} else {
 				this.footerProgress.setVisibility(8);
-				footerText.setText(2131165196);
+				footerText.setText(R.string.foot_view_load_more);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.view;
 
+import pelmezo.mobilemusic.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -34,11 +35,11 @@ public class CommonNothingOrNetErrorView extends LinearLayout{
 		removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-		LinearLayout frame = (LinearLayout) inflater.inflate(2130903223, null);
+		LinearLayout frame = (LinearLayout) inflater.inflate(R.layout.view_common_nothing_or_neterror_layout, null);
 		addView(frame, params);
-		icon = (ImageView)frame.findViewById(2131362004);
-		titleText = (TextView)frame.findViewById(2131362728);
-		subtitleText = (TextView)frame.findViewById(2131362005);
+		icon = (ImageView)frame.findViewById(R.id.nothing_icon);
+		titleText = (TextView)frame.findViewById(R.id.nothing_title);
+		subtitleText = (TextView)frame.findViewById(R.id.nothing_subtitle);
 	}
 	
 	/**
@@ -73,26 +74,26 @@ public class CommonNothingOrNetErrorView extends LinearLayout{
 	public void setType(int type) {
 		switch(type) {    
 		case 1:  
-			icon.setBackgroundResource(2130838141);
-			titleText.setText(2131165192);
-			subtitleText.setText(2131165193);
+			icon.setBackgroundResource(R.drawable.icon_net_error);
+			titleText.setText(R.string.net_worng_try_again);
+			subtitleText.setText(R.string.net_worng_try_again2);
 			break;
 		   
 		case 0: 
-			icon.setBackgroundResource(2130838200);
-			titleText.setText(2131165189);
-			subtitleText.setText(2131165190);
+			icon.setBackgroundResource(R.drawable.icon_nothing);
+			titleText.setText(R.string.songlist_empty);
+			subtitleText.setText(R.string.try_again);
 			break;
 		
 		case 3: 
-			icon.setBackgroundResource(2130838200);
-			titleText.setText(2131165189);
+			icon.setBackgroundResource(R.drawable.icon_nothing);
+			titleText.setText(R.string.songlist_empty);
 			subtitleText.setVisibility(View.GONE);
 			break;
 		
 		case 2: 
-			icon.setBackgroundResource(2130838200);
-			titleText.setText(2131165558);
+			icon.setBackgroundResource(R.drawable.icon_nothing);
+			titleText.setText(R.string.no_color_ring);
 			subtitleText.setVisibility(View.GONE);
 			break;
 			

@@ -150,7 +150,7 @@ public class SongListView extends LinearLayout implements
 		currentRequest = requestManager.send(request, true);
 		if (footerProgress != null && footerText != null) {
 			footerProgress.setVisibility(View.VISIBLE);
-			footerText.setText(2131165197);
+			footerText.setText(R.string.foot_view_load_more_music_loading);
 		}
 	}
 

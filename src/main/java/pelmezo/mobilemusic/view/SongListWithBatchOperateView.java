@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.view;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -125,7 +126,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 		this.removeAllViews();
 		// 通过布局文件加载控件
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		addView((LinearLayout)inflater.inflate(2130903205, null), params);
+		addView((LinearLayout)inflater.inflate(R.layout.song_operate_list, null), params);
 		// These five registrations must stay in step with unregisterMessages, or this view stays
 		// registered after it is gone.
 		serviceManager.addListener(1007, this);
@@ -133,16 +134,16 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 		serviceManager.addListener(1008, this);
 		serviceManager.addListener(1005, this);
 		serviceManager.addListener(1011, this);
-		sortRadio = (RadioButton)findViewById(2131362659);
-		deleteRadio = (RadioButton)findViewById(2131362660);
-		downloadRadio = (RadioButton)findViewById(2131362661);
-		radioGroup = (RadioGroup)findViewById(2131362658);
-		batchBar = (RelativeLayout)findViewById(2131362662);
-		selectAllBox = (CheckBox)findViewById(2131362664);
-		selectionCountText = (TextView)findViewById(2131362663);
+		sortRadio = (RadioButton)findViewById(R.id.batch_mode_radio);
+		deleteRadio = (RadioButton)findViewById(R.id.batch_clear_radio);
+		downloadRadio = (RadioButton)findViewById(R.id.batch_download_radio);
+		radioGroup = (RadioGroup)findViewById(R.id.batch_radio_group);
+		batchBar = (RelativeLayout)findViewById(R.id.batch_bar);
+		selectAllBox = (CheckBox)findViewById(R.id.batch_select_all);
+		selectionCountText = (TextView)findViewById(R.id.batch_selection_count);
 		batchBar.setVisibility(View.GONE);
-		listView = (ListView)findViewById(2131362665);
-		bottomBar = (RelativeLayout)findViewById(2131362666);
+		listView = (ListView)findViewById(R.id.batch_song_list);
+		bottomBar = (RelativeLayout)findViewById(R.id.batch_bottom_bar);
 		// -1 means no batch action is chosen; it is reset to -1 whenever batch mode is left.
 		batchAction = -1;
 		radioGroup.setOnClickListener(this);
@@ -164,7 +165,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 				((Song) item).setItemSelected(checked);
 			}
 			selectedCount = checked ? songs.size() : 0;
-			selectionCountText.setText(String.format((String)context.getText(2131165375), adapter.getCount()) + String.format(context.getString(2131165374), selectedCount));
+			selectionCountText.setText(String.format((String)context.getText(R.string.local_all_song_count), adapter.getCount()) + String.format(context.getString(R.string.local_sel_song_count), selectedCount));
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -174,7 +175,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 		// Nothing starts for an empty or not yet bound list, so no progress dialog is left open
 		// with no task behind it.
 		if (adapter != null && adapter.getCount() != 0) {
-			dialog = DialogUtil.showProgressDialog(context, context.getString(2131165618), null);
+			dialog = DialogUtil.showProgressDialog(context, context.getString(R.string.loading_data), null);
 			new Thread(new ListOperateTask(this)).start();
 		}
 	}
@@ -296,7 +297,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 			selectAllBox.setChecked(false);
 			// The text is the total song count followed by the current selectedCount, each from
 			// its own format string.
-			selectionCountText.setText(String.format((String)context.getText(2131165375), adapter.getCount()) + String.format(context.getString(2131165374), selectedCount));
+			selectionCountText.setText(String.format((String)context.getText(R.string.local_all_song_count), adapter.getCount()) + String.format(context.getString(R.string.local_sel_song_count), selectedCount));
 		} else {
 			batchBar.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.GONE);
@@ -310,19 +311,19 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	public void onClick(View v) {
 		// On an empty list every click, including the bottom bar, only shows a toast.
 		if(songs == null || songs.size() == 0){
-			ToastUtil.makeText(context, context.getText(2131165555), Toast.LENGTH_SHORT).show();
+			ToastUtil.makeText(context, context.getText(R.string.no_song_can_down), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		switch(v.getId()){
-			case 2131362659:
-				View sortMode = inflater.inflate(2130903051, null);
+			case R.id.batch_mode_radio:
+				View sortMode = inflater.inflate(R.layout.activity_local_popupwindow, null);
 				// The popup is one third of the display wide.
 				popupWindow = new PopupWindow(sortMode,windowManager.getDefaultDisplay().getWidth() / 3, LayoutParams.WRAP_CONTENT);
-				ListView modeList = (ListView)sortMode.findViewById(2131361860);
+				ListView modeList = (ListView)sortMode.findViewById(R.id.popup_mode_list);
 				List modes = new ArrayList();
-				modes.add((String)context.getText(2131165366));
-				modes.add((String)context.getText(2131165367));
-				modes.add((String)context.getText(2131165369));
+				modes.add((String)context.getText(R.string.local_music_popup_play));
+				modes.add((String)context.getText(R.string.local_music_popup_add));
+				modes.add((String)context.getText(R.string.local_music_popup_remove));
 			    TextListAdapter modeAdapter = new TextListAdapter(context, modes);
 			    modeList.setAdapter(modeAdapter);
 			    // A background drawable is set so the focusable, outside-touchable popup closes on
@@ -333,25 +334,25 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 			    popupWindow.showAsDropDown(v, v.getPaddingLeft(), 1);
 			    modeList.setOnItemClickListener(new SortModeItemClickListener(this));
 			return;
-			case 2131362660:
+			case R.id.batch_clear_radio:
 				// Any open dialog is closed first, so only one dialog is held in the dialog field.
 				if(dialog != null){
 					dialog.dismiss();
 					dialog = null;
 				}
-				dialog = DialogUtil.showConfirmDialog(context, context.getString(2131165235), context.getString(2131165574), true, new DeleteConfirmClickListener(this), context.getString(2131165232), new DeleteCancelClickListener(this), context.getString(2131165234));
+				dialog = DialogUtil.showConfirmDialog(context, context.getString(R.string.title_information_common), context.getString(R.string.clear_confirm), true, new DeleteConfirmClickListener(this), context.getString(R.string.ok), new DeleteCancelClickListener(this), context.getString(R.string.cancel));
 			break;
-			case 2131362661:
+			case R.id.batch_download_radio:
 				downloading = true;
 				if(songs != null && songs.size() != 0){
-					dialog = DialogUtil.showProgressDialog(context, context.getString(2131165618), null);
+					dialog = DialogUtil.showProgressDialog(context, context.getString(R.string.loading_data), null);
 					new Thread(new DownloadAllTask(this)).start();
 				}
 				break;
-			case 2131362664:
+			case R.id.batch_select_all:
 				selectAll();
 				break;
-			case 2131362666:
+			case R.id.batch_bottom_bar:
 				// With nothing selected the bottom bar just leaves batch mode; otherwise it starts
 				// the batch task behind a progress dialog.
 				if(selectedCount == 0){
@@ -361,7 +362,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 						dialog.dismiss();
 						dialog = null;
 					}
-					dialog = DialogUtil.showProgressDialog(context, context.getString(2131165618), null);
+					dialog = DialogUtil.showProgressDialog(context, context.getString(R.string.loading_data), null);
 					new Thread(new BatchOperateTask(this)).start();
 				}
 				break;
@@ -384,11 +385,11 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 			Song song = LocalMusicInfo.querySongByPath(path);
 			if(song.mId <= 0){
 				localSongManager.removeInvalidSong(path);
-				ToastUtil.makeText(context, context.getString(2131165694), Toast.LENGTH_LONG).show();
+				ToastUtil.makeText(context, context.getString(R.string.download_music_file_not_exist), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(!(new File(song.url1).exists())){
-				ToastUtil.makeText(context, getResources().getString(2131165694), Toast.LENGTH_LONG).show();
+				ToastUtil.makeText(context, getResources().getString(R.string.download_music_file_not_exist), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (player.isPlaying()) {
@@ -421,7 +422,7 @@ public class SongListWithBatchOperateView extends LinearLayout implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean inEditMode) {
 		// selectedCount is changed before it is formatted, so the text already shows the new
 		// count.
-		selectionCountText.setText(String.format((String)context.getText(2131165375), adapter.getCount()) + String.format(context.getString(2131165374), (selectedCount= inEditMode ? ++selectedCount : --selectedCount)));
+		selectionCountText.setText(String.format((String)context.getText(R.string.local_all_song_count), adapter.getCount()) + String.format(context.getString(R.string.local_sel_song_count), (selectedCount= inEditMode ? ++selectedCount : --selectedCount)));
 		if(buttonView.getTag() instanceof Song){
 			((Song)buttonView.getTag()).setItemSelected(inEditMode);
 		}

@@ -61,7 +61,7 @@ public class SubscriptionGridView extends ListView {
         int height = bitmap.getHeight();
         // Kept so the list can scroll by one image height while dragging at the bottom edge.
         dragHeight = height;
-        Animation animation = AnimationUtils.loadAnimation(getContext(), 2130968590);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.subscription_scale_out);
         animation.setAnimationListener(new DragImageAnimationListener(this, width, height, bitmap));
         dragView.startAnimation(animation);
     }

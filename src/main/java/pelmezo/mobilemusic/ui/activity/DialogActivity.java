@@ -87,7 +87,7 @@ public class DialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_versionupdate);
-        this.titleView = (TextView) findViewById(2131361954);
+        this.titleView = (TextView) findViewById(R.id.dialog_title);
         this.contentView2 = (TextView) findViewById(R.id.dialogcontent);
         this.contentView2.setMovementMethod(ScrollingMovementMethod.getInstance());
         this.confirmButton = (Button) findViewById(R.id.okbutton);

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity;
 
+import pelmezo.mobilemusic.R;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -8,7 +9,7 @@ import android.view.View.OnClickListener;
  */
 final class LrcClickListener implements OnClickListener {
 	/** The full-screen lyrics' close button. */
-	private static final int LRC_CLOSE_BUTTON = 2131362174;
+	private static final int LRC_CLOSE_BUTTON = R.id.player_lrc_close;
 
 	final MusicPlayerActivity activity;
 

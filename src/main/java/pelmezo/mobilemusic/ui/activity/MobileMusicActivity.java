@@ -217,7 +217,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 			Uri uri = Uri.parse(CONTENT_URI);
 
 			Cursor c = cresolver.query(uri, null, "title=?",
-					new String[] { context.getString(2131165184) }, null);
+					new String[] { context.getString(R.string.app_name) }, null);
 
 			if (c != null) {
 				result = c.moveToFirst();
@@ -322,20 +322,20 @@ public class MobileMusicActivity extends ActivityGroup implements
 
 				switch (UserSession.currentUser.member) {
 				case 0:
-					memberLevelView.setText(2131165480);
-					memberIcon.setImageResource(2130838110);
+					memberLevelView.setText(R.string.string_no_level_of_member);
+					memberIcon.setImageResource(R.drawable.menu_member_icon_level0);
 					break;
 				case 1:
-					memberLevelView.setText(2131165479);
-					memberIcon.setImageResource(2130838109);
+					memberLevelView.setText(R.string.string_ordinary_of_member);
+					memberIcon.setImageResource(R.drawable.menu_member_icon_level1);
 					break;
 				case 2:
-					memberLevelView.setText(2131165477);
-					memberIcon.setImageResource(2130838111);
+					memberLevelView.setText(R.string.string_high_level_of_member);
+					memberIcon.setImageResource(R.drawable.menu_member_icon_level2);
 					break;
 				case 3:
-					memberLevelView.setText(2131165491);
-					memberIcon.setImageResource(2130838112);
+					memberLevelView.setText(R.string.string_title_member_4);
+					memberIcon.setImageResource(R.drawable.menu_member_icon_level3);
 					break;
 				}
 			}
@@ -596,11 +596,11 @@ public class MobileMusicActivity extends ActivityGroup implements
 			case 5003:
 				UpdateInfoBean bean_id = new UpdateInfoBean();
 				if (msg.what == 3006) {
-					bean_id.updateinfo = getText(2131165308).toString();
+					bean_id.updateinfo = getText(R.string.connect_timeout_common).toString();
 				} else if (msg.what == 3004) {
-					bean_id.updateinfo = getText(2131165309).toString();
+					bean_id.updateinfo = getText(R.string.fail_to_parse_xml_common).toString();
 				} else if (msg.what == 3010) {
-					bean_id.updateinfo = getText(2131165528).toString();
+					bean_id.updateinfo = getText(R.string.online_music_can_no_play).toString();
 				}
 				intent = new Intent(MobileMusicActivity.this,
 						DialogActivity.class);
@@ -813,7 +813,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 			if (NetworkUtil.getNetworkType() != 1000) {
 				startActivityForResult(new Intent(this, LoginActivity.class),
 						0);
-				overridePendingTransition(2130968577, 2130968576);
+				overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 				return;
 			} else {
 				// Only one login dialog exists at a time. Its cancel listener clears loginDialog
@@ -824,7 +824,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 					AccountRequester.getInstance().setLoginPending(false);
 					if (UserSession.currentUser == null) {
 						loginDialog = DialogUtil.showConfirm(this,
-								getString(2131165709),
+								getString(R.string.login_loading_note),
 								new DialogInterface.OnCancelListener() {
 									@Override
 									public void onCancel(DialogInterface arg0) {
@@ -842,7 +842,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 		case R.id.btnRegister:
 			Intent intentRegister = new Intent(this, RegisterActivity.class);
 			startActivity(intentRegister);
-			overridePendingTransition(2130968577, 2130968576);
+			overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 			return;
 
 		case R.id.btnSetting:
@@ -926,7 +926,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 				if (NetworkUtil.getNetworkType() != 1000) {
 					startActivityForResult(new Intent(this, LoginActivity.class),
 							3);
-					overridePendingTransition(2130968577, 2130968576);
+					overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 				} else {
 					if (loginDialog == null) {
 						// Makes event 26 open the ring page once login completes. Cancelling the
@@ -938,7 +938,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 
 						if (UserSession.currentUser == null) {
 							loginDialog = DialogUtil.showConfirm(this,
-									getString(2131165709),
+									getString(R.string.login_loading_note),
 									new DialogInterface.OnCancelListener() {
 										@Override
 										public void onCancel(
@@ -984,7 +984,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 				if (netType != 1000) {
 					startActivityForResult(new Intent(this, LoginActivity.class),
 							8);
-					overridePendingTransition(2130968577, 2130968576);
+					overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 				} else {
 					if (loginDialog == null) {
 						loginResult = AccountRequester.getInstance()
@@ -993,7 +993,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 
 						if (UserSession.currentUser == null) {
 							loginDialog = DialogUtil.showConfirm(this,
-									getString(2131165709),
+									getString(R.string.login_loading_note),
 									new DialogInterface.OnCancelListener() {
 										@Override
 										public void onCancel(
@@ -1164,7 +1164,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 		case R.id.ivLogoMain:
 			Intent intent1 = new Intent(this, MobileMusicWebViewActiviy.class);
 			intent1.putExtra("url", "http://music.example/about.html");
-			intent1.putExtra("title", getString(2131165225));
+			intent1.putExtra("title", getString(R.string.meun_application_command));
 			startActivity(intent1);
 			break;
 
@@ -1198,7 +1198,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 				LayoutParams.FILL_PARENT);
 
 		// 将侧滑窗口视图(窗口主视图的子view)addview到左侧
-		menuView = this.getLayoutInflater().inflate(2130903185, null);
+		menuView = this.getLayoutInflater().inflate(R.layout.meun_layout, null);
 		scrollView = new HorzScrollView(this);
 		LinearLayout linearLayout = new LinearLayout(this);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1520,7 +1520,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 		if (firstRun && !overlayShown) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			overlayView = inflater
-					.inflate(2130903220, null);
+					.inflate(R.layout.userlead, null);
 			overlayView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -1543,7 +1543,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 						"com.android.launcher.action.INSTALL_SHORTCUT");
 				// 快捷方式名称
 				shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-						getString(2131165184));
+						getString(R.string.app_name));
 				shortcut.putExtra("duplicate", false); // 不允许重复创建
 				ComponentName comp = new ComponentName(
 						"pelmezo.mobilemusic",
@@ -1554,7 +1554,7 @@ public class MobileMusicActivity extends ActivityGroup implements
 				shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 				// 快捷方式的图标
 				Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource
-						.fromContext(this, 2130838056);
+						.fromContext(this, R.drawable.app_icon);
 				shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
 				sendBroadcast(shortcut);
 			}

@@ -793,7 +793,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-			if (getResources().getString(2131165225).equals(title)) {
+			if (getResources().getString(R.string.meun_application_command).equals(title)) {
 				if (menuPopup2 != null && menuPopup2.getDialog() != null && menuPopup2.getDialog().isShowing()) {
 					menuPopup2.dismiss();
 					menuPopup2 = null;

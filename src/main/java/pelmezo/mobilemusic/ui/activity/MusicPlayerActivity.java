@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity;
 
+import pelmezo.mobilemusic.R;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
@@ -252,11 +253,11 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   final void updateControlButtons() {
     if (this.currentSong != null) {
       if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-        this.orderRingButton.setBackgroundResource(2130837969);
-        this.orderButton.setBackgroundResource(2130837831);
-        this.shareButton.setBackgroundResource(2130837949);
+        this.orderRingButton.setBackgroundResource(R.drawable.player_ring_disabled);
+        this.orderButton.setBackgroundResource(R.drawable.player_download_disabled);
+        this.shareButton.setBackgroundResource(R.drawable.player_share_disabled);
       } else {
-        this.shareButton.setBackgroundResource(2130837948);
+        this.shareButton.setBackgroundResource(R.drawable.player_share);
         // control flags: [0] unused here, [1] ring order, [2] and [3] song order
         String str = this.currentSong.control;
         // Strings of any other length leave all three order backgrounds as they were.
@@ -264,16 +265,16 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           // The ring image is enabled for any character at index 1 other than '0', as long as
           // there is no user or the user has an mdn.
           if ((str.charAt(1) != '0') && ((UserSession.currentUser == null) || (!TextUtils.isEmpty(UserSession.currentUser.mdn))))
-            this.orderRingButton.setBackgroundDrawable(getResources().getDrawable(2130837914));
+            this.orderRingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.player_ring));
           else
-            this.orderRingButton.setBackgroundResource(2130837969);
+            this.orderRingButton.setBackgroundResource(R.drawable.player_ring_disabled);
           // If both song-order flags are '0', the disabled image is set and the method returns
           // early.
           if ((str.charAt(2) == '0') && (str.charAt(3) == '0')) {
-            this.orderButton.setBackgroundResource(2130837831);
+            this.orderButton.setBackgroundResource(R.drawable.player_download_disabled);
             return;
           }
-          this.orderButton.setBackgroundDrawable(getResources().getDrawable(2130837920));
+          this.orderButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.player_download));
         }
       }
     }
@@ -287,10 +288,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
 
   private void setPlayPauseState(boolean paramBoolean) {
     if (paramBoolean) {
-      this.playPauseButton.setBackgroundResource(2130837930);
+      this.playPauseButton.setBackgroundResource(R.drawable.player_pause);
       return;
     }
-    this.playPauseButton.setBackgroundResource(2130837933);
+    this.playPauseButton.setBackgroundResource(R.drawable.player_play);
   }
 
   final void updateButtonsEnabled() {
@@ -316,9 +317,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         this.singerButton.setEnabled(false);
         this.albumButton.setEnabled(false);
         this.moreButton.setEnabled(false);
-        this.shareButton.setBackgroundResource(2130837949);
+        this.shareButton.setBackgroundResource(R.drawable.player_share_disabled);
         this.coverView.setImageBitmap(null);
-        this.coverView.setBackgroundResource(2130838196);
+        this.coverView.setBackgroundResource(R.drawable.player_cover_default);
       } else {
         if (ResultChecker.supportsDolby(this.currentSong))
           this.doblyToggle.setEnabled(true);
@@ -327,7 +328,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         this.singerButton.setEnabled(true);
         this.albumButton.setEnabled(true);
         this.moreButton.setEnabled(true);
-        this.shareButton.setBackgroundResource(2130837948);
+        this.shareButton.setBackgroundResource(R.drawable.player_share);
       }
       // The spinner shows, and play/pause is disabled, only while the player holds a song and is
       // still preparing.
@@ -396,17 +397,17 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.qualityBadge.setVisibility(8);
       this.localBadge.setVisibility(8);
       this.coverView.setImageBitmap(null);
-      this.coverView.setBackgroundResource(2130838196);
+      this.coverView.setBackgroundResource(R.drawable.player_cover_default);
       this.albumArt.setImageBitmap(null);
-      this.albumArt.setBackgroundResource(2130837740);
-      this.addButton.setBackgroundResource(2130837924);
-      this.shareButton.setBackgroundResource(2130837948);
+      this.albumArt.setBackgroundResource(R.drawable.player_background_default);
+      this.addButton.setBackgroundResource(R.drawable.player_add);
+      this.shareButton.setBackgroundResource(R.drawable.player_share);
       this.smallLrcView.setLrc(null);
       this.singerButton.setText("");
       this.albumButton.setText("");
       this.progressSeekBar.setProgress(0);
       this.progressSeekBar.setSecondaryProgress(0);
-      this.playPauseButton.setBackgroundResource(2130837933);
+      this.playPauseButton.setBackgroundResource(R.drawable.player_play);
       this.lrcView.setLrc(null);
       this.doblyToggle.setChecked(false);
       this.durationText.setText("00:00");
@@ -422,7 +423,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     localTextView1.setText(str1);
     if (ResultChecker.supportsDolby(this.currentSong)) {
       this.qualityBadge.setVisibility(0);
-      this.qualityBadge.setImageResource(2130838035);
+      this.qualityBadge.setImageResource(R.drawable.player_badge_dolby);
       this.doblyToggle.setChecked(true);
     } else {
       this.qualityBadge.setVisibility(8);
@@ -430,40 +431,40 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     }
     if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
       this.localBadge.setVisibility(0);
-      this.localBadge.setImageResource(2130838107);
+      this.localBadge.setImageResource(R.drawable.player_badge_local);
     } else {
       this.localBadge.setVisibility(8);
       updateVideoToggle();
     }
     String str3 = this.currentSong.singer;
     if ((str3 == null) || (str3.equals("")))
-      str3 = getResources().getString(2131165186);
+      str3 = getResources().getString(R.string.unknown_singer);
     // A singerid of 1 or -1 means there is no singer page: the button is made unclickable and
     // shows a generic label. The album id follows the same rule at 396.
     if ((this.currentSong.singerid != 1) && (this.currentSong.singerid != -1)) {
       this.singerButton.setClickable(true);
       this.singerButton.setText(str3);
-      this.singerButton.setCompoundDrawablesWithIntrinsicBounds(2130837952, 0, 0, 0);
+      this.singerButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_singer_icon, 0, 0, 0);
     } else {
       this.singerButton.setClickable(false);
-      this.singerButton.setText(getString(2131165657));
-      this.singerButton.setCompoundDrawablesWithIntrinsicBounds(2130837956, 0, 0, 0);
+      this.singerButton.setText(getString(R.string.player_singer_info_nothing));
+      this.singerButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_singer_icon_disabled, 0, 0, 0);
     }
     String str4 = this.currentSong.album;
     if ((str4 == null) || (str4.equals("")))
-      str4 = getResources().getString(2131165187);
+      str4 = getResources().getString(R.string.unknown_album);
     if ((this.currentSong.albumid != 1) && (this.currentSong.albumid != -1)) {
       this.albumButton.setClickable(true);
       this.albumButton.setText(str4);
-      this.albumButton.setCompoundDrawablesWithIntrinsicBounds(2130837909, 0, 0, 0);
+      this.albumButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_album_icon, 0, 0, 0);
     } else {
       this.albumButton.setClickable(false);
-      this.albumButton.setText(getString(2131165658));
-      this.albumButton.setCompoundDrawablesWithIntrinsicBounds(2130837913, 0, 0, 0);
+      this.albumButton.setText(getString(R.string.player_album_info_nothing));
+      this.albumButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_album_icon_disabled, 0, 0, 0);
     }
     this.artistAlbumText.setText(new StringBuilder(String.valueOf(str3)).append("-").append(str4).toString());
     this.coverView.setImageBitmap(null);
-    this.coverView.setBackgroundResource(2130838196);
+    this.coverView.setBackgroundResource(R.drawable.player_cover_default);
     try {
       Date localDate = new Date(System.currentTimeMillis());
       DisplayImageOptions localOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
@@ -546,9 +547,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       if (localPlayerImgBean != null)
         this.imageLoader.displayImage(localPlayerImgBean.img, this.albumArt, localOptions);
       else
-        this.albumArt.setBackgroundResource(2130837740);
+        this.albumArt.setBackgroundResource(R.drawable.player_background_default);
     } catch (OutOfMemoryError localOutOfMemoryError) {
-      this.albumArt.setBackgroundResource(2130837740);
+      this.albumArt.setBackgroundResource(R.drawable.player_background_default);
     }
     // The song image is handled 500 ms later through message 8, and only when the song has a
     // non-empty img.
@@ -586,7 +587,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     if ((UserSession.currentUser != null) && (UserSession.currentUser.member == 3)) {
       if ((str != null) && (str.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
-          ToastUtil.makeText(this, 2131165667, 0).show();
+          ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, 0).show();
           UserSession.dolbyHintPending = false;
         }
         this.doblyToggle.setChecked(true);
@@ -598,7 +599,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1))) {
       if ((str != null) && (str.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
-          ToastUtil.makeText(this, 2131165665, 0).show();
+          ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, 0).show();
           UserSession.dolbyHintPending = false;
         }
         this.doblyToggle.setChecked(true);
@@ -655,8 +656,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
 
   static void showSeekPopup(MusicPlayerActivity activity) {
     activity.progressSeekBar.getLocationOnScreen(activity.seekLocation);
-    View view = activity.getLayoutInflater().inflate(2130903189, null);
-    activity.seekTimeText = (TextView) view.findViewById(2131362637);
+    View view = activity.getLayoutInflater().inflate(R.layout.player_time, null);
+    activity.seekTimeText = (TextView) view.findViewById(R.id.player_time_text);
     if (activity.currentSong == null)
       activity.seekTimeText.setText("00:00");
     else
@@ -885,8 +886,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       // Case 1018: on network type 1000 or 1001, with the WLAN-only preference on, the user must
       // confirm before playback continues.
       if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (bool)) {
-        this.dialog = DialogUtil.showConfirmDialog(this, getString(2131165235), getString(2131165705), false,
-            new WxPlayConfirmListener(this, localSharedPreferences), getString(2131165232), new DialogCancelListener(this), getString(2131165234));
+        this.dialog = DialogUtil.showConfirmDialog(this, getString(R.string.title_information_common), getString(R.string.not_wlan_play_music), false,
+            new WxPlayConfirmListener(this, localSharedPreferences), getString(R.string.ok), new DialogCancelListener(this), getString(R.string.cancel));
         return;
       }
       break;
@@ -914,12 +915,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         // An unparseable or failed body shows the failure dialog. A success with header code 5060
         // shows a toast instead.
         if (!ResultChecker.isSuccess(new ResponseParser(localHttpResponse2.getBody()))) {
-          this.dialog = DialogUtil.showAlertDialog(this, getResources().getText(2131165235), getResources().getText(2131165309),
-              getResources().getText(2131165232), new OrderFailListener(this));
+          this.dialog = DialogUtil.showAlertDialog(this, getResources().getText(R.string.title_information_common), getResources().getText(R.string.fail_to_parse_xml_common),
+              getResources().getText(R.string.ok), new OrderFailListener(this));
           return;
         }
         if (j == 5060) {
-          ToastUtil.makeText(this, getString(2131165656), 1).show();
+          ToastUtil.makeText(this, getString(R.string.report_error_success), 1).show();
           return;
         }
         break;
@@ -976,10 +977,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   @Override
   public void onClick(View paramView) {
     switch (paramView.getId()) {
-    case 2131362166:
-    case 2131362168:
+    case R.id.player_cover_layout:
+    case R.id.player_cover:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       if (this.controlPanel.getVisibility() == 8) {
@@ -988,7 +989,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       }
       setLrcPanelVisible(true);
       return;
-    case 2131362169:
+    case R.id.player_add_button:
       if (this.currentSong != null) {
         Intent localIntent1 = new Intent(this, AddToActivity.class);
         localIntent1.putExtra("songInfo", this.currentSong);
@@ -999,12 +1000,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         startActivity(localIntent1);
         return;
       }
-      ToastUtil.makeText(this, 2131165670, 0).show();
+      ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
       return;
-    case 2131362170:
+    case R.id.player_share_button:
       if (this.currentSong != null) {
         if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-          ToastUtil.makeText(this, 2131165730, 0).show();
+          ToastUtil.makeText(this, R.string.local_song_no_share, 0).show();
           return;
         }
         if (!NetworkUtil.isConnected()) {
@@ -1016,11 +1017,11 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         startActivity(localIntent1);
         return;
       }
-      ToastUtil.makeText(this, 2131165670, 0).show();
+      ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
       return;
-    case 2131362171:
+    case R.id.player_small_lrc:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       this.lrcView.getViewTreeObserver().addOnGlobalLayoutListener(new LrcLayoutListener(this));
@@ -1035,9 +1036,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.addButton.setEnabled(false);
       this.shareButton.setEnabled(false);
       return;
-    case 2131362174:
+    case R.id.player_lrc_close:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       this.smallLrcView.setVisibility(0);
@@ -1045,32 +1046,32 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       updateWakeLock(Boolean.valueOf(false));
       updateButtonsEnabled();
       return;
-    case 2131362175:
+    case R.id.player_mode_button:
       // Play mode cycles 0, 1, 2 and back to 0: shuffle, replay, sequence. The toast uses three
       // consecutive string resources, indexed by the mode.
       this.playMode = (1 + this.playMode);
       this.playMode %= 3;
-      ToastUtil.makeText(this, 2131165700 + this.playMode, 0).show();
+      ToastUtil.makeText(this, R.string.play_mode_shuffle + this.playMode, 0).show();
       switch (this.playMode) {
       case 0:
-        this.playModeButton.setBackgroundResource(2130837936);
+        this.playModeButton.setBackgroundResource(R.drawable.player_mode_shuffle);
         this.playController.setPlayMode(PlayListMode.ModeShuffle);
         return;
       case 1:
-        this.playModeButton.setBackgroundResource(2130837939);
+        this.playModeButton.setBackgroundResource(R.drawable.player_mode_repeat_one);
         this.playController.setPlayMode(PlayListMode.ModeRePlay);
         return;
       case 2:
-        this.playModeButton.setBackgroundResource(2130837942);
+        this.playModeButton.setBackgroundResource(R.drawable.player_mode_in_order);
         this.playController.setPlayMode(PlayListMode.ModeSeQuese);
         return;
       default:
         return;
       }
-    case 2131362176:
+    case R.id.player_more_button:
       this.dialog = DialogUtil.showMoreDialog(this, new ShareDialogListener(this));
       return;
-    case 2131362178:
+    case R.id.player_singer_button:
       this.controlPanel.setVisibility(8);
       RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
       localLayoutParams2.setMargins(0, this.rootLayout.getHeight(), 0, 0);
@@ -1080,7 +1081,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       localIntent2.putExtra("TitleName", this.currentSong.singer);
       startActivity(localIntent2);
       return;
-    case 2131362179:
+    case R.id.player_album_button:
       this.controlPanel.setVisibility(8);
       RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
       localLayoutParams1.setMargins(0, this.rootLayout.getHeight(), 0, 0);
@@ -1090,10 +1091,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       localIntent3.putExtra("AlbumID", Integer.toString(this.currentSong.albumid));
       startActivity(localIntent3);
       return;
-    case 2131362180:
+    case R.id.player_dolby_toggle:
       if (this.currentSong == null) {
         this.doblyToggle.setChecked(false);
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       Song localSong1 = this.playController.getCurrentSong();
@@ -1109,7 +1110,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             this.pendingPlayAfterChange = true;
             if (UserSession.dolbyHintPending) {
               if (UserSession.dolbyToastPending) {
-                ToastUtil.makeText(this, 2131165667, 0).show();
+                ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, 0).show();
                 UserSession.dolbyToastPending = false;
               }
               UserSession.dolbyHintPending = false;
@@ -1122,7 +1123,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             this.pendingPlayAfterChange = true;
             if (UserSession.dolbyHintPending) {
               if (UserSession.dolbyToastPending) {
-                ToastUtil.makeText(this, 2131165665, 0).show();
+                ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, 0).show();
                 UserSession.dolbyToastPending = false;
               }
               UserSession.dolbyHintPending = false;
@@ -1130,8 +1131,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             return;
           }
           if (!SettingsDb.canPlayDolby(this, localSong1.contentid)) {
-            this.dialog = DialogUtil.showConfirmDialog(this, getString(2131165659), getString(2131165660), false,
-                new VipConfirmListener(this), getString(2131165661), new VipCancelListener(this), getString(2131165662));
+            this.dialog = DialogUtil.showConfirmDialog(this, getString(R.string.player_try_dubly_title), getString(R.string.player_try_dubly_msg), false,
+                new VipConfirmListener(this), getString(R.string.player_try_dubly_ok), new VipCancelListener(this), getString(R.string.player_try_dubly_cancel));
             this.doblyToggle.setChecked(false);
             return;
           }
@@ -1151,9 +1152,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         return;
       }
       break;
-    case 2131362183:
+    case R.id.player_play_pause:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       if (this.playController.isPlaying()) {
@@ -1168,9 +1169,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           // On network type 1000 or 1001, with WLAN-only on, online songs ask for confirmation
           // first.
           if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (justUseWlan)) {
-            this.dialog = DialogUtil.showConfirmDialog(this, getString(2131165235), getString(2131165705), false,
-                new WlanConfirmListener(this, localSharedPreferences), getString(2131165232), new WlanCancelListener(this),
-                getString(2131165234));
+            this.dialog = DialogUtil.showConfirmDialog(this, getString(R.string.title_information_common), getString(R.string.not_wlan_play_music), false,
+                new WlanConfirmListener(this, localSharedPreferences), getString(R.string.ok), new WlanCancelListener(this),
+                getString(R.string.cancel));
             return;
           }
           // If the player holds no song, the screen's song is passed in explicitly. Otherwise
@@ -1201,9 +1202,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       sendProgressMessage(updateProgress());
       setPlayPauseState(this.playController.isPlaying());
       return;
-    case 2131362184:
+    case R.id.player_previous:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       reportOnlinePlay(this.currentSong);
@@ -1213,9 +1214,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.handler.removeMessages(1);
       this.handler.obtainMessage(1).sendToTarget();
       return;
-    case 2131362185:
+    case R.id.player_next:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       reportOnlinePlay(this.currentSong);
@@ -1223,22 +1224,22 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.handler.removeMessages(2);
       this.handler.obtainMessage(2).sendToTarget();
       return;
-    case 2131362186:
+    case R.id.player_order_ring:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-        ToastUtil.makeText(this, 2131165729, 0).show();
+        ToastUtil.makeText(this, R.string.local_song_no_ringtone, 0).show();
         return;
       }
       // A logged-in user without an mdn cannot order a ring, whatever the control string says.
       if ((UserSession.currentUser != null) && (TextUtils.isEmpty(UserSession.currentUser.mdn))) {
-        ToastUtil.makeText(this, 2131165772, 0).show();
+        ToastUtil.makeText(this, R.string.string_function_just_china_mobile, 0).show();
         return;
       }
       if (!isControlAllowed(0)) {
-        ToastUtil.makeText(this, 2131165720, 0).show();
+        ToastUtil.makeText(this, R.string.song_business_policy_no_ring_player, 0).show();
         return;
       }
       Intent localIntent4 = new Intent(this, SongOperateOrderActivity.class);
@@ -1246,17 +1247,17 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       localIntent4.putExtra("songOperateFlag", 1);
       startActivity(localIntent4);
       return;
-    case 2131362187:
+    case R.id.player_download_button:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, 2131165670, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
         return;
       }
       if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-        ToastUtil.makeText(this, 2131165728, 0).show();
+        ToastUtil.makeText(this, R.string.local_song_no_download, 0).show();
         return;
       }
       if (!isControlAllowed(1)) {
-        ToastUtil.makeText(this, 2131165722, 0).show();
+        ToastUtil.makeText(this, R.string.song_business_policy_no_download_player, 0).show();
         return;
       }
       Intent localIntent5 = new Intent(this, SongDownloadChooseTypeActivity.class);
@@ -1264,7 +1265,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       localIntent5.putExtra("songOperateFlag", 2);
       startActivity(localIntent5);
       return;
-    case 2131362190:
+    case R.id.player_back:
       if (this.openedFromExternal) {
         this.openedFromExternal = false;
         Intent localIntent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
@@ -1282,7 +1283,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       }
       finish();
       return;
-    case 2131362191:
+    case R.id.player_list_button:
       startActivity(new Intent(this, MusicPlayListActivity.class));
       setLrcPanelVisible(true);
       return;
@@ -1294,80 +1295,80 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   @Override
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    setContentView(2130903097);
-    this.backButton = (Button) findViewById(2131362190);
+    setContentView(R.layout.activity_player_layout);
+    this.backButton = (Button) findViewById(R.id.player_back);
     this.backButton.setOnClickListener(this);
-    this.titleText = (TextView) findViewById(2131362192);
-    this.qualityBadge = (ImageView) findViewById(2131362193);
-    this.localBadge = (ImageView) findViewById(2131362194);
-    this.artistAlbumText = (TextView) findViewById(2131362195);
-    this.listButton = (Button) findViewById(2131362191);
+    this.titleText = (TextView) findViewById(R.id.player_title);
+    this.qualityBadge = (ImageView) findViewById(R.id.player_quality_badge);
+    this.localBadge = (ImageView) findViewById(R.id.player_local_badge);
+    this.artistAlbumText = (TextView) findViewById(R.id.player_artist_album);
+    this.listButton = (Button) findViewById(R.id.player_list_button);
     this.listButton.setOnClickListener(this);
-    this.albumArt = (ImageView) findViewById(2131362165);
-    this.albumArt.setBackgroundResource(2130837740);
-    this.coverView = (ImageView) findViewById(2131362168);
+    this.albumArt = (ImageView) findViewById(R.id.player_background);
+    this.albumArt.setBackgroundResource(R.drawable.player_background_default);
+    this.coverView = (ImageView) findViewById(R.id.player_cover);
     this.coverView.setOnClickListener(this);
-    LinearLayout localLinearLayout = (LinearLayout) findViewById(2131362166);
+    LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.player_cover_layout);
     if (localLinearLayout != null)
       localLinearLayout.setOnClickListener(this);
-    this.addButton = (Button) findViewById(2131362169);
+    this.addButton = (Button) findViewById(R.id.player_add_button);
     this.addButton.setOnClickListener(this);
-    this.shareButton = (Button) findViewById(2131362170);
+    this.shareButton = (Button) findViewById(R.id.player_share_button);
     this.shareButton.setOnClickListener(this);
-    this.smallLrcView = (SmallLrcView) findViewById(2131362171);
+    this.smallLrcView = (SmallLrcView) findViewById(R.id.player_small_lrc);
     this.smallLrcView.setOnClickListener(this);
-    this.playModeButton = (Button) findViewById(2131362175);
+    this.playModeButton = (Button) findViewById(R.id.player_mode_button);
     this.playModeButton.setOnClickListener(this);
     // playMode still holds its field default here. The stored mode is loaded at 1232, and onResume
     // repaints the button.
     switch (this.playMode) {
     case 0:
-      this.playModeButton.setBackgroundResource(2130837936);
+      this.playModeButton.setBackgroundResource(R.drawable.player_mode_shuffle);
       break;
     case 1:
-      this.playModeButton.setBackgroundResource(2130837939);
+      this.playModeButton.setBackgroundResource(R.drawable.player_mode_repeat_one);
       break;
     case 2:
-      this.playModeButton.setBackgroundResource(2130837942);
+      this.playModeButton.setBackgroundResource(R.drawable.player_mode_in_order);
       break;
     default:
       break;
     }
-    this.volumeSeekBar = (SeekBar) findViewById(2131362177);
-    this.moreButton = (Button) findViewById(2131362176);
+    this.volumeSeekBar = (SeekBar) findViewById(R.id.player_volume_bar);
+    this.moreButton = (Button) findViewById(R.id.player_more_button);
     this.moreButton.setOnClickListener(this);
-    this.singerButton = (Button) findViewById(2131362178);
+    this.singerButton = (Button) findViewById(R.id.player_singer_button);
     this.singerButton.setOnClickListener(this);
-    this.albumButton = (Button) findViewById(2131362179);
+    this.albumButton = (Button) findViewById(R.id.player_album_button);
     this.albumButton.setOnClickListener(this);
-    this.doblyToggle = (ToggleButton) findViewById(2131362180);
+    this.doblyToggle = (ToggleButton) findViewById(R.id.player_dolby_toggle);
     this.doblyToggle.setOnClickListener(this);
-    this.progressSeekBar = (SeekBar) findViewById(2131362182);
+    this.progressSeekBar = (SeekBar) findViewById(R.id.player_progress_bar);
     // Progress is kept in per mille. Every position, buffer and popup calculation divides by this
     // 1000.
     this.progressSeekBar.setMax(1000);
     if (this.progressSeekBar instanceof SeekBar)
       this.progressSeekBar.setOnSeekBarChangeListener(this.progressListener);
-    this.durationText = (TextView) findViewById(2131362181);
-    this.orderButton = (Button) findViewById(2131362187);
+    this.durationText = (TextView) findViewById(R.id.player_duration);
+    this.orderButton = (Button) findViewById(R.id.player_download_button);
     this.orderButton.setOnClickListener(this);
-    this.orderRingButton = (Button) findViewById(2131362186);
+    this.orderRingButton = (Button) findViewById(R.id.player_order_ring);
     this.orderRingButton.setOnClickListener(this);
-    this.nextButton = (Button) findViewById(2131362185);
+    this.nextButton = (Button) findViewById(R.id.player_next);
     this.nextButton.setOnClickListener(this);
-    this.previousButton = (Button) findViewById(2131362184);
+    this.previousButton = (Button) findViewById(R.id.player_previous);
     this.previousButton.setOnClickListener(this);
-    this.playPauseButton = (Button) findViewById(2131362183);
+    this.playPauseButton = (Button) findViewById(R.id.player_play_pause);
     this.playPauseButton.setOnClickListener(this);
-    this.loadingBar = (ProgressBar) findViewById(2131362188);
+    this.loadingBar = (ProgressBar) findViewById(R.id.player_loading);
     this.loadingBar.setOnClickListener(new LoadingClickListener(this));
-    this.lrcView = (LrcView) findViewById(2131362173);
-    this.lrcToggleButton = (Button) findViewById(2131362174);
+    this.lrcView = (LrcView) findViewById(R.id.player_lrc);
+    this.lrcToggleButton = (Button) findViewById(R.id.player_lrc_close);
     this.lrcToggleButton.setOnClickListener(this);
-    this.lrcContainer = (RelativeLayout) findViewById(2131362172);
-    this.controlPanel = (LinearLayout) findViewById(2131362164);
-    this.contentFrame = (FrameLayout) findViewById(2131362163);
-    this.rootLayout = (RelativeLayout) findViewById(2131362189);
+    this.lrcContainer = (RelativeLayout) findViewById(R.id.player_lrc_layout);
+    this.controlPanel = (LinearLayout) findViewById(R.id.player_control_panel);
+    this.contentFrame = (FrameLayout) findViewById(R.id.player_content_frame);
+    this.rootLayout = (RelativeLayout) findViewById(R.id.player_root);
     this.coverView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     this.mediaService = ((MobileMusicApplication) getApplication()).getSessionManager();
     this.playController = this.mediaService.getPlayer();
@@ -1388,13 +1389,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.volumeSeekBar.setProgress(this.currentVolume);
     if (this.imageLoader == null)
       this.imageLoader = ImageLoader.getInstance();
-    Drawable localDrawable = getResources().getDrawable(2130838158);
+    Drawable localDrawable = getResources().getDrawable(R.drawable.player_time_bubble);
     this.thumbHalfWidth = localDrawable.getIntrinsicWidth() / 2;
     this.thumbHeight = localDrawable.getIntrinsicHeight();
-    this.thumbWidth = getResources().getDrawable(2130837975).getIntrinsicWidth();
+    this.thumbWidth = getResources().getDrawable(R.drawable.player_progress_thumb).getIntrinsicWidth();
     // The popup is centred on the thumb. For example, a half width of 15, a dimension of 2.0 (so
     // 24) and thumbWidth 30 give (15 + 24 - 30) / 2 = 4.5, which truncates to 4.
-    this.popupOffsetX = (int) ((this.thumbHalfWidth + 12.0F * getResources().getDimension(2131099722) - this.thumbWidth) / 2.0F);
+    this.popupOffsetX = (int) ((this.thumbHalfWidth + 12.0F * getResources().getDimension(R.dimen.player_thumb_offset) - this.thumbWidth) / 2.0F);
     // These registrations must match the unregister list in onDestroy one for one, or a destroyed
     // activity keeps receiving callbacks.
     this.mediaService.addListener(1002, this);
@@ -1520,7 +1521,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     if ((this.firstPlay) && (guideShown == 0)) {
       guideShown = 1;
       this.guideView.setVisibility(0);
-      this.guideImage = (ImageView) this.guideView.findViewById(2131362726);
+      this.guideImage = (ImageView) this.guideView.findViewById(R.id.guide_image);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
       // The guide image sits 10 px below the cover's top and is centred horizontally.
       localLayoutParams.setMargins(this.guidePosition[0], 10 + this.guidePosition[1], 0, 0);
@@ -1624,18 +1625,18 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     }
     switch (this.playMode) {
     case 0:
-      this.playModeButton.setBackgroundResource(2130837936);
+      this.playModeButton.setBackgroundResource(R.drawable.player_mode_shuffle);
       break;
     case 1:
-      this.playModeButton.setBackgroundResource(2130837939);
+      this.playModeButton.setBackgroundResource(R.drawable.player_mode_repeat_one);
       break;
     case 2:
-      this.playModeButton.setBackgroundResource(2130837942);
+      this.playModeButton.setBackgroundResource(R.drawable.player_mode_in_order);
       break;
     default:
       break;
     }
-    this.guideView = findViewById(2131361859);
+    this.guideView = findViewById(R.id.guide_view);
     this.guideView.setOnClickListener(new GuideClickListener(this));
     // This is read on every resume, so clearing the preference stops the guide on the next layout.
     this.firstPlay = getSharedPreferences("SP_First_Player", 0).getBoolean("SP_First_Player", true);

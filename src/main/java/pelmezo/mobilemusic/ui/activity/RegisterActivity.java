@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements
 					&& (paramInt1 != 0 || localSuccessInfo == null || !localSuccessInfo.code
 							.equals("000000"))) {
 				countdownTimer.cancel();
-				sendCodeButton.setText(2131165274);
+				sendCodeButton.setText(R.string.get_security_code);
 				sendCodeButton.setClickable(true);
 			}
 		}
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements
 			finish();
 			break;
 
-		case 2131362696:
+		case R.id.titlebar_btn_send:
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			break;

@@ -266,7 +266,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		                        downloadManager.update(task);
 		                        return;
 		                    } else if (result.getCode() == -5) {
-		                        ToastUtil.makeText(this, getText(2131165691), 0).show();
+		                        ToastUtil.makeText(this, getText(R.string.download_file_exist), 0).show();
 		                        downloadManager.update(task);
 		                        return;
 		                    } else if (result.getCode() == -2) {

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,7 +63,7 @@ public class SongListActivity extends BaseActivity implements android.view.View.
     	requestHelper.requestSongs(albumUrl, Integer.toString(pageIndex + 1));
         // 首页加载时显示等待对话框
         if(pageIndex <= 0)
-            dialog = DialogUtil.showLoadingDialog(this, getString(2131165409), new SongListLoadingCancelListener(this));
+            dialog = DialogUtil.showLoadingDialog(this, getString(R.string.global_loading), new SongListLoadingCancelListener(this));
     }
 
     @Override
@@ -114,11 +115,11 @@ public class SongListActivity extends BaseActivity implements android.view.View.
     {
         switch(view.getId())
         {
-        case 2131361965: 
+        case R.id.songlist_batch_download: 
             songList = songListView.getSongList();
             if(songList == null || songList.size() <= 0)
             {
-                ToastUtil.makeText(this, getString(2131165555), 1).show();
+                ToastUtil.makeText(this, getString(R.string.no_song_can_down), 1).show();
                 return;
             }
             // 本地歌曲不参与批量下载
@@ -139,23 +140,23 @@ public class SongListActivity extends BaseActivity implements android.view.View.
                 startActivity(intent);
             } else
             {
-                ToastUtil.makeText(this, getString(2131165556), 1).show();
+                ToastUtil.makeText(this, getString(R.string.local_song_can_not_down), 1).show();
                 return;
             }
             return;
 
-        case 2131361966: 
+        case R.id.songlist_wlan_play: 
             SharedPreferences sharedpreferences = getSharedPreferences("just_use_wlan_play", 0);
             // The confirm dialog appears only when the wlan-only preference is on and the network
             // type is 1000 or 1001. Otherwise playback starts at once. SplashActivity writes this
             // preference as true on first launch.
             if(sharedpreferences.getBoolean("is_just_use_wlan_play", false) && (NetworkUtil.getNetworkType() == 1000 || NetworkUtil.getNetworkType() == 1001))
-                dialog = DialogUtil.showConfirmDialog(this, getString(2131165235), getString(2131165705), false, new SongListWlanPlayConfirmListener(this, sharedpreferences), getString(2131165232), new SongListWlanPlayCancelListener(this), getString(2131165234));
+                dialog = DialogUtil.showConfirmDialog(this, getString(R.string.title_information_common), getString(R.string.not_wlan_play_music), false, new SongListWlanPlayConfirmListener(this, sharedpreferences), getString(R.string.ok), new SongListWlanPlayCancelListener(this), getString(R.string.cancel));
             else
                 songListView.playAll();
             return;
 
-        case 2131362529:
+        case R.id.songlist_back:
             ToastUtil.makeText(this, "back", 0).show();
             return;
 
@@ -168,15 +169,15 @@ public class SongListActivity extends BaseActivity implements android.view.View.
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2130903090);
+        setContentView(R.layout.activity_online_music_songlist_layout);
         Intent intent = getIntent();
         boolean flag = intent.getBooleanExtra("IS_SHOW_MENU", false);
         if(flag)
             super.enableMenu();
-        titleBar = (TitleBarView)findViewById(2131362126);
-        batchDownloadLayout = (LinearLayout)findViewById(2131361965);
-        wlanPlayLayout = (LinearLayout)findViewById(2131361966);
-        songListView = (SongListView)findViewById(2131362127);
+        titleBar = (TitleBarView)findViewById(R.id.songlist_title_bar);
+        batchDownloadLayout = (LinearLayout)findViewById(R.id.songlist_batch_download);
+        wlanPlayLayout = (LinearLayout)findViewById(R.id.songlist_wlan_play);
+        songListView = (SongListView)findViewById(R.id.songlist_song_list);
         songListView.setNothingIconOnClick(new SongListNothingClickListener(this));
         songListView.setRequestMoreOnlistener(new SongListRequestMoreListener(this));
         batchDownloadLayout.setOnClickListener(this);

@@ -71,7 +71,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 		boolean flag = true;
 
 		if (UserSession.currentUser != null && !ResultChecker.isLoginValid()) {
-			ToastUtil.makeText(this, getString(2131165772), 1)
+			ToastUtil.makeText(this, getString(R.string.string_function_just_china_mobile), 1)
 					.show();
 			flag = false;
 		}
@@ -145,7 +145,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 			ToastUtil.makeText(MobileMusicApplication.getInstance()
 					.getApplicationContext(),
 					MobileMusicApplication.getInstance().getString(
-							2131165528), 0)
+							R.string.online_music_can_no_play), 0)
 					.show();
 			finish();
 			return;
@@ -171,7 +171,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 				}
 			} else {
 				Toast.makeText(this,
-						getResources().getString(2131165724),
+						getResources().getString(R.string.song_business_play_later),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -201,7 +201,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 				}
 			} else {
 				Toast.makeText(this,
-						getResources().getString(2131165719),
+						getResources().getString(R.string.song_business_policy_no_ring),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -216,7 +216,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 				Toast.makeText(
 						this,
 						getResources().getString(
-								2131165721),
+								R.string.song_business_policy_no_download),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -232,7 +232,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 				}
 			} else {
 				Toast.makeText(this,
-						getResources().getString(2131165723),
+						getResources().getString(R.string.song_business_policy_no_send),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -261,7 +261,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903121);
+		setContentView(R.layout.activity_song_operate_layout);
 		song = getIntent().getParcelableExtra("songInfo");
 		isShareMode = getIntent().getBooleanExtra(ExtraKeys.EXTRA_SHARE_MODE, false);
 		showCollectLayout = getIntent().getBooleanExtra(ExtraKeys.EXTRA_SHOW_COLLECT, true);
@@ -322,7 +322,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 				// outside share mode.
 				if (control.charAt(0) == '0') {
 					collectIcon
-							.setBackgroundResource(2130838250);
+							.setBackgroundResource(R.drawable.song_operate_play_later_disabled);
 					addToLayout.setVisibility(View.GONE);
 				}
 				// With only char 0 possibly set, the whole operations row is hidden. A null song
@@ -334,20 +334,20 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 					
 					if (control.charAt(1) == '0') {
 						orderIcon
-								.setBackgroundResource(2130838248);
+								.setBackgroundResource(R.drawable.song_operate_ring_disabled);
 						
 					}
 
 					if (control.charAt(2) == '0' && control.charAt(3) == '0') {
 						shareIcon
-								.setBackgroundResource(2130838244);
+								.setBackgroundResource(R.drawable.song_operate_download_disabled);
 						
 					}
 
 					if (control.charAt(1) == '0' && control.charAt(2) == '0'
 							&& control.charAt(3) == '0') {
 						deleteIcon
-								.setBackgroundResource(2130838254);
+								.setBackgroundResource(R.drawable.song_operate_gift_disabled);
 				
 					}
 				
@@ -360,9 +360,9 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 			if (UserSession.currentUser != null
 					&& !ResultChecker.isLoginValid()) {
 				orderIcon
-						.setBackgroundResource(2130838248);
+						.setBackgroundResource(R.drawable.song_operate_ring_disabled);
 				deleteIcon
-					.setBackgroundResource(2130838254);
+					.setBackgroundResource(R.drawable.song_operate_gift_disabled);
 				
 			}
 		} else {

@@ -158,15 +158,15 @@ public class SplashActivity extends BaseActivity implements
 		}
 		String msg;
 		if (readNetMode) {
-			msg = getString(2131165553);
+			msg = getString(R.string.network_wlan);
 		} else {
-			msg = getString(2131165588);
+			msg = getString(R.string.user_app_can_use_network);
 		}
 		wlanPromptMode = readNetMode;
-		dialog = DialogUtil.showCheckDialog(this, getString(2131165235), msg,
-				getString(2131165703), this, new WlanDialogConfirmListener(this),
-				getString(2131165232), new WlanDialogCancelListener(this),
-				getString(2131165234));
+		dialog = DialogUtil.showCheckDialog(this, getString(R.string.title_information_common), msg,
+				getString(R.string.text_no_warn_text), this, new WlanDialogConfirmListener(this),
+				getString(R.string.ok), new WlanDialogCancelListener(this),
+				getString(R.string.cancel));
 
 		dialog.setOnCancelListener(new WlanDialogDismissListener(this));
 
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903130);
+		setContentView(R.layout.activity_welcome);
 		SharedPreferences preferences = MobileMusicApplication.getInstance()
 				.getSharedPreferences("CONSTANT_CHANNEL", MODE_PRIVATE);
 		// The built-in channel is stored only on the first run. Later runs load the stored values

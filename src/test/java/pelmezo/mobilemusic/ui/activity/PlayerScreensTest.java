@@ -82,22 +82,22 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
 	// the player screen's views
-	private static final int PLAY_PAUSE = 2131362183;
-	private static final int PREVIOUS = 2131362184;
-	private static final int NEXT = 2131362185;
-	private static final int PROGRESS = 2131362182;
-	private static final int COVER = 2131362168;
-	private static final int VOLUME = 2131362177;
-	private static final int MODE = 2131362175;
-	private static final int MORE = 2131362176;
-	private static final int DOLBY = 2131362180;
-	private static final int SHARE = 2131362170;
-	private static final int DOWNLOAD = 2131362187;
-	private static final int LIST = 2131362191;
-	private static final int SMALL_LRC = 2131362171;
-	private static final int LRC = 2131362173;
-	private static final int LRC_LAYOUT = 2131362172;
-	private static final int LRC_CLOSE = 2131362174;
+	private static final int PLAY_PAUSE = R.id.player_play_pause;
+	private static final int PREVIOUS = R.id.player_previous;
+	private static final int NEXT = R.id.player_next;
+	private static final int PROGRESS = R.id.player_progress_bar;
+	private static final int COVER = R.id.player_cover;
+	private static final int VOLUME = R.id.player_volume_bar;
+	private static final int MODE = R.id.player_mode_button;
+	private static final int MORE = R.id.player_more_button;
+	private static final int DOLBY = R.id.player_dolby_toggle;
+	private static final int SHARE = R.id.player_share_button;
+	private static final int DOWNLOAD = R.id.player_download_button;
+	private static final int LIST = R.id.player_list_button;
+	private static final int SMALL_LRC = R.id.player_small_lrc;
+	private static final int LRC = R.id.player_lrc;
+	private static final int LRC_LAYOUT = R.id.player_lrc_layout;
+	private static final int LRC_CLOSE = R.id.player_lrc_close;
 
 	private static StandInServer server;
 	private File dir;

@@ -129,7 +129,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 				title = filename;
 			}
 			if (singer == null || singer.equals("")) {
-				singer = activity.getText(2131165470).toString();
+				singer = activity.getText(R.string.string_unkonw_membership_grade).toString();
 			}
 			// Long.parseLong throws on a null or non-numeric filesize, which stops the whole
 			// batch.
@@ -548,7 +548,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 			request.setBody(ids);
 			currentRequest = httpSender.send(request);
 		} else {
-			ToastUtil.makeText(this, 2131165635, 0).show();
+			ToastUtil.makeText(this, R.string.unknow_error_common, 0).show();
 		}
 
 	}
@@ -842,7 +842,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 				if ((parser.getValue("code") != null)
 						&& ("000000".equals(parser.getValue("code")))) {
 					if (5056 == code) {
-						ToastUtil.makeImageToast(this, 2130838148).show();
+						ToastUtil.makeImageToast(this, R.drawable.toast_order_success).show();
 						UserSession.currentUser.qqorder2 = 1;
 
 					} else {

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -125,19 +126,19 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 		operateType = this.getIntent().getIntExtra("type", 0);
 		// requestWindowFeature must run before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2130903047);
-		titleBar = (TitleBarView) findViewById(2131361841);
-		songCountView = (TextView) findViewById(2131361844);
-		selectAllBox = (CheckBox) findViewById(2131361845);
-		listView = (ListView) findViewById(2131361849);
-		sideBar = (SideBar) findViewById(2131361850);
-		bottomBar = (LinearLayout) findViewById(2131361847);
+		this.setContentView(R.layout.activity_local_batch_operate_layout);
+		titleBar = (TitleBarView) findViewById(R.id.local_batch_title_bar);
+		songCountView = (TextView) findViewById(R.id.local_batch_count);
+		selectAllBox = (CheckBox) findViewById(R.id.local_batch_select_all);
+		listView = (ListView) findViewById(R.id.local_batch_list);
+		sideBar = (SideBar) findViewById(R.id.local_batch_side_bar);
+		bottomBar = (LinearLayout) findViewById(R.id.local_batch_bottom_bar);
 		titleBar.setTitle(this.getIntent().getStringExtra("title"));
 		titleBar.setButtons(2);
 		titleBar.setBackBtnOnClickListner(new BackClickListener(this));
 		hideOverlayTask = new OverlayHideTask(this, (byte) 0);
 		letterOverlay = (TextView) LayoutInflater.from(this).inflate(
-				2130903184, null);
+				R.layout.main_panel_modify_phone_number_position, null);
 		letterOverlay.setVisibility(View.GONE);
 		windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -173,10 +174,10 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 		// songCount is fixed here; updateSelectionInfo only refreshes the selected count.
 		songCount = cursor == null ? 0 : cursor.getCount();
 		songCountView
-				.setText(this.getString(2131165375,
+				.setText(this.getString(R.string.local_all_song_count,
 						songCount)
 						+ ","
-						+ this.getString(2131165374,
+						+ this.getString(R.string.local_sel_song_count,
 								adapter.getSelectedCount()));
 	}
 
@@ -218,10 +219,10 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131361845:
+		case R.id.local_batch_select_all:
 			adapter.toggleSelectAll();
 			break;
-		case 2131361847:
+		case R.id.local_batch_bottom_bar:
 			List<Song> songs = null;
 			// In select-all mode the adapter's selection is treated as a list of exclusions. The
 			// source is queried again and the selected songs are removed, so 50 rows with 3
@@ -262,7 +263,7 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 						}
 					}
 					ToastUtil.makeText(this,
-							getString(2131165333,
+							getString(R.string.add_to_play_list_success,
 									songs.size()),
 							Toast.LENGTH_LONG).show();
 
@@ -288,8 +289,8 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 					dialog = DialogUtil
 							.createDialog(this,
 									getResources().getString(
-											2131165235),
-									getString(2131165573),
+											R.string.title_information_common),
+									getString(R.string.remove_confirm),
 									true,
 									new BatchConfirmListener(this, songs),
 									null, new BatchCancelListener(this), null);
@@ -303,8 +304,8 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 					dialog = DialogUtil
 							.createDialog(this,
 									getResources().getString(
-											2131165235),
-									this.getString(2131165530), true,
+											R.string.title_information_common),
+									this.getString(R.string.delete_songs_confirm), true,
 									new BatchDeleteListener(this, songs)
 									, null,
 									new BatchMoveListener(this), null);
@@ -318,16 +319,16 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 				String msg = "";
 				switch (operateType) {
 				case 0:
-					msg = this.getString(2131165380);
+					msg = this.getString(R.string.local_music_batch_song_play_null);
 					break;
 				case 1:
-					msg = this.getString(2131165381);
+					msg = this.getString(R.string.local_music_batch_song_add_null);
 					break;
 				case 2:
-					msg = this.getString(2131165382);
+					msg = this.getString(R.string.local_music_batch_song_remove_null);
 					break;
 				case 3:
-					msg = this.getString(2131165383);
+					msg = this.getString(R.string.local_music_batch_song_delete_null);
 					break;
 				default:
 					break;
@@ -349,10 +350,10 @@ public class LocalBatchOperateActivity extends BaseActivity implements
 				selectAllBox.setChecked(false);
 		}
 		songCountView
-				.setText(this.getString(2131165375,
+				.setText(this.getString(R.string.local_all_song_count,
 						songCount)
 						+ ","
-						+ this.getString(2131165374,
+						+ this.getString(R.string.local_sel_song_count,
 								adapter.getSelectedCount()));
 	}
 

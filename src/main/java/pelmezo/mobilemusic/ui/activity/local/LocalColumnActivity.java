@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
+import pelmezo.mobilemusic.R;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -61,15 +62,15 @@ public class LocalColumnActivity extends BaseActivity {
 			super.enableMenu();
 		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903055);
-		titleBar = (TitleBarView) findViewById(2131361827);
-		listView = (ListView) findViewById(2131361876);
-		sideBar = (SideBar) findViewById(2131361804);
+		setContentView(R.layout.activity_local_song_column_layout);
+		titleBar = (TitleBarView) findViewById(R.id.local_title_bar);
+		listView = (ListView) findViewById(R.id.local_column_list);
+		sideBar = (SideBar) findViewById(R.id.local_column_side_bar);
 		hideOverlayTask = new ColumnOverlayTask(this, (byte) 0);
 		windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		letterOverlay = (TextView) LayoutInflater.from(this).inflate(
-				2130903184, null);
+				R.layout.main_panel_modify_phone_number_position, null);
 		letterOverlay.setVisibility(View.INVISIBLE);
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(

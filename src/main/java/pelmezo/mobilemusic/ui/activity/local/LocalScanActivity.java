@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
+import pelmezo.mobilemusic.R;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -43,15 +44,15 @@ public class LocalScanActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903053);
-		titleBar = (TitleBarView) findViewById(2131361827);
-		spinnerIcon = (ImageView) findViewById(2131361865);
-		progressLayout = (LinearLayout) findViewById(2131361866);
-		countText = (TextView) findViewById(2131361868);
-		resultLayout = (LinearLayout) findViewById(2131361869);
-		statusText = (TextView) findViewById(2131361870);
-		cancelButton = (Button) findViewById(2131361871);
-		titleBar.setTitle(2131165352);
+		this.setContentView(R.layout.activity_local_scan_layout);
+		titleBar = (TitleBarView) findViewById(R.id.local_title_bar);
+		spinnerIcon = (ImageView) findViewById(R.id.local_scan_spinner);
+		progressLayout = (LinearLayout) findViewById(R.id.local_scan_count_layout);
+		countText = (TextView) findViewById(R.id.local_scan_count);
+		resultLayout = (LinearLayout) findViewById(R.id.local_scan_status_layout);
+		statusText = (TextView) findViewById(R.id.local_scan_status);
+		cancelButton = (Button) findViewById(R.id.local_scan_button);
+		titleBar.setTitle(R.string.local_music_scanlocalmusic);
 		titleBar.setButtons(2);
 		titleBar.setBackBtnOnClickListner(new ScanBackListener(this));
 
@@ -90,7 +91,7 @@ public class LocalScanActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131361871:
+		case R.id.local_scan_button:
 			// The first click during a scan cancels it and shows the partial count without leaving
 			// the screen. A click while the task is still pending is ignored. With no task or a
 			// finished one, the screen closes.
@@ -100,8 +101,8 @@ public class LocalScanActivity extends BaseActivity implements OnClickListener {
 					LocalMusicInfo.cancelScan();
 					resultLayout.setVisibility(View.INVISIBLE);
 					progressLayout.setVisibility(View.VISIBLE);
-					cancelButton.setText(2131165349);
-					cancelButton.setBackgroundResource(2130837569);
+					cancelButton.setText(R.string.local_music_finish_scan);
+					cancelButton.setBackgroundResource(R.drawable.local_scan_finish_button);
 					spinAnimation.cancel();
 					spinnerIcon.clearAnimation();
 					spinnerIcon.setVisibility(View.GONE);

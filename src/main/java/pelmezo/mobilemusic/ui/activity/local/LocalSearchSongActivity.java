@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
+import pelmezo.mobilemusic.R;
 import android.app.ListActivity;
 import android.content.Context;
 import android.database.Cursor;
@@ -39,18 +40,18 @@ public class LocalSearchSongActivity extends ListActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903054);
+		setContentView(R.layout.activity_local_search_song);
 		this.listView = getListView();
 		songManager = SongManager.getInstance(MobileMusicApplication.getInstance());
 		listView.setOnItemClickListener(this.itemClickListener);
-		clearButton = (Button) findViewById(2131361875);
+		clearButton = (Button) findViewById(R.id.local_search_clear);
 		clearButton.setOnClickListener(this);
-		searchInput = (EditText) findViewById(2131361874);
+		searchInput = (EditText) findViewById(R.id.local_search_input);
 		searchInput
 				.setOnEditorActionListener(new EditorActionListener(this));
 		searchInput.addTextChangedListener(this.textWatcher);
-		titleBar = (TitleBarView) findViewById(2131361872);
-		titleBar.setTitle((String) getText(2131165372));
+		titleBar = (TitleBarView) findViewById(R.id.local_search_title_bar);
+		titleBar.setTitle((String) getText(R.string.local_search_song_title));
 		titleBar.setBackBtnOnClickListner(this);
 		titleBar.setButtons(1);
 	}
@@ -105,7 +106,7 @@ public class LocalSearchSongActivity extends ListActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131361875:
+		case R.id.local_search_clear:
 			// Clearing empties the input, detaches the adapter and closes the cursor, so the next
 			// search starts with nothing left over.
 			clearButton.setVisibility(View.GONE);
@@ -117,7 +118,7 @@ public class LocalSearchSongActivity extends ListActivity implements
 				cursor = null;
 			}
 			break;
-		case 2131362694:
+		case R.id.btn_back_search:
 			LocalSearchSongActivity.this.finish();
 			break;
 		}

@@ -93,7 +93,7 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 				R.layout.fragment_dialog_edit, null);
 		EditText nameText = (EditText) renameView.findViewById(R.id.edittext);
 		activity.renameDialog = DialogUtil.createInputDialog(activity,
-				activity.getResources().getString(2131165326), renameView,
+				activity.getResources().getString(R.string.rename_songlist), renameView,
 				new RenameOkListener(activity, nameText),
 				new RenameCancelListener(activity));
 		if (activity.renameDialog != null) {
@@ -111,9 +111,9 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 	 * Needs activity.musicList set, because the confirm message is formatted with its name.
 	 */
 	static void showDeleteDialog(MoblieMusicMySongListActivity activity) {
-		String title = activity.getResources().getString(2131165327);
+		String title = activity.getResources().getString(R.string.delete_songlist);
 		activity.deleteDialog = DialogUtil.createConfirmDialog(activity, title,
-				activity.getString(2131165330, activity.musicList.getSongMenusName()),
+				activity.getString(R.string.delete_songlist_confirm, activity.musicList.getSongMenusName()),
 				true, new DeleteOkListener(activity), null,
 				new DeleteCancelListener(activity), null);
 	}
@@ -122,9 +122,9 @@ public class MoblieMusicMySongListActivity extends BaseActivity implements
 	 * Needs activity.musicList set, because the confirm message is formatted with its name.
 	 */
 	static void showRemoveDialog(MoblieMusicMySongListActivity activity) {
-		String title = activity.getResources().getString(2131165328);
+		String title = activity.getResources().getString(R.string.clean_song_in_songlist);
 		activity.removeDialog = DialogUtil.createConfirmDialog(activity, title,
-				activity.getString(2131165331, activity.musicList.getSongMenusName()),
+				activity.getString(R.string.clean_songlist_confirm, activity.musicList.getSongMenusName()),
 				true, new RemoveOkListener(activity), null,
 				new RemoveCancelListener(activity), null);
 	}

@@ -747,7 +747,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     private void removeSongs(List list) {
         // With no network, nothing is sent and songsToRemove is left unchanged.
         if (NetworkUtil.getNetworkType() == 999) {
-            ToastUtil.makeText(this, getResources().getString(2131165650), 1).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.network_no_net_check_net), 1).show();
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -795,9 +795,9 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     }
 
     private void showRenameDialog() {
-        View view = LayoutInflater.from(new ContextThemeWrapper(this, 2131230727)).inflate(2130903065, null);
-        final EditText nameText = (EditText) view.findViewById(2131361949);
-        renameDialog = DialogUtil.showViewDialog(this, getResources().getString(2131165326), view,
+        View view = LayoutInflater.from(new ContextThemeWrapper(this, R.style.CustomShareDialogTheme)).inflate(R.layout.activity_my_migu_music_create_playlist_layout, null);
+        final EditText nameText = (EditText) view.findViewById(R.id.playlist_name_edit);
+        renameDialog = DialogUtil.showViewDialog(this, getResources().getString(R.string.rename_songlist), view,
             new OnClickListener() {
 
                 @Override

@@ -99,7 +99,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		song = intent.getParcelableExtra("songInfo");
 		// A missing extra defaults to 1, which is pay mode.
 		sendOrPay = intent.getIntExtra("sendOrPay", 1);
-		setContentView(2130903094);
+		setContentView(R.layout.activity_pay_by_other_people_layout);
 
 		titleBar = (TitleBarView) findViewById(R.id.title_bar);
 		titleBar.setButtons(2);
@@ -142,9 +142,9 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		// The mode decides which controls are shown. Send mode hides the pay button, genre and
 		// duration, and shows the send, cancel and summary views.
 		if (sendOrPay == 2) {// 送好友听
-			phoneInput.setHint(2131165595);
+			phoneInput.setHint(R.string.pay_from_another_phone_number_hint_text);
 			phoneInput.setKeyListener(DialerKeyListener.getInstance());
-			titleBar.setTitle(2131165589);
+			titleBar.setTitle(R.string.pay_from_another_title);
 			payButton.setVisibility(View.GONE);
 			genreView.setVisibility(View.GONE);
 			durationView.setVisibility(View.GONE);
@@ -156,15 +156,15 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			// Without a summary extra, the format string is shown as it is, with no argument
 			// substituted.
 			if (tempText != null) {
-				String html = String.format(getString(2131165596), tempText);
+				String html = String.format(getString(R.string.pay_from_another_prompt), tempText);
 				summaryView.setText(Html.fromHtml(html));
 			} else {
-				summaryView.setText(Html.fromHtml(getString(2131165596)));
+				summaryView.setText(Html.fromHtml(getString(R.string.pay_from_another_prompt)));
 			}
 
 		} else {
-			phoneInput.setHint(2131165248);
-			titleBar.setTitle(2131165246);
+			phoneInput.setHint(R.string.hint_input_friend_phone_number);
+			titleBar.setTitle(R.string.recommend_to_other_people);
 			payButton.setVisibility(View.VISIBLE);
 			genreView.setVisibility(View.VISIBLE);
 			durationView.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 						&& !song.groupcode.equals("<unknown>")) {
 					request.addParam("groupcode", song.groupcode);
 				} else {
-					request.addParam("groupcode", getString(2131165342));
+					request.addParam("groupcode", getString(R.string.grooup_code_unknown));
 				}
 				request.setContentType("application/x-www-form-urlencoded");
 				request.addParam("contentid", song.contentid);
@@ -326,7 +326,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 						});
 
 			} else {
-				ToastUtil.makeText(this, getString(2131165252),
+				ToastUtil.makeText(this, getString(R.string.no_song_info),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -335,7 +335,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 	final boolean validatePhoneNumbers() {
 		String mobileList = phoneInput.getText().toString().trim();
 		if (mobileList == null || mobileList.equals("")) {
-			ToastUtil.makeText(this, getResources().getText(2131165292),
+			ToastUtil.makeText(this, getResources().getText(R.string.please_input_phone_number_recommend_activity),
 					Toast.LENGTH_SHORT).show();
 			phoneInput.requestFocus();
 
@@ -343,7 +343,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			// Checks the raw input mirror kept by inputWatcher, not the trimmed local text, so
 			// inner spaces the user typed are still present at this point.
 			if (phoneNumberList == null || phoneNumberList.trim().indexOf(" ") != -1) {
-				ToastUtil.makeText(this, 2131165293, Toast.LENGTH_SHORT)
+				ToastUtil.makeText(this, R.string.error_format_phone_number_recommend_activity, Toast.LENGTH_SHORT)
 						.show();
 				return false;
 			}
@@ -367,7 +367,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 						mobiles = head + "..." + foot;
 					}
 					ToastUtil.makeText(this,
-							getString(2131165294, new Object[] { mobiles }),
+							getString(R.string.recommend_invalid_mobile_number, new Object[] { mobiles }),
 							Toast.LENGTH_SHORT).show();
 					return false;
 				}
@@ -416,7 +416,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		// currentUser is known to be non-null here. With no network, the screen closes instead of
 		// sending.
 		if (UserSession.currentUser != null && !ResultChecker.hasNetwork()) {
-			ToastUtil.makeText(this, getString(2131165772),
+			ToastUtil.makeText(this, getString(R.string.string_function_just_china_mobile),
 					Toast.LENGTH_LONG).show();
 			finish();
 			return;
@@ -426,7 +426,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		// payForOther runs again.
 		if (UserSession.currentUser.crbtuser == 0) {
 			confirmDialog = DialogUtil.showChoiceDialog(this,
-					getString(2131165235), getString(2131165603), false,
+					getString(R.string.title_information_common), getString(R.string.order_ring_open_ringtone_msg), false,
 					new OnClickListener() {
 
 						@Override
@@ -434,7 +434,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 							confirmDialog.dismiss();
 							confirmDialog = null;
 						}
-					}, getString(2131165232), new OnClickListener() {
+					}, getString(R.string.ok), new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -442,7 +442,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 							confirmDialog = null;
 							openCrbt();
 						}
-					}, getString(2131165234));
+					}, getString(R.string.cancel));
 			return;
 		}
 
@@ -450,7 +450,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		// longer than 11 characters. Only a single number gets past this check.
 		if (!validatePhoneNumbers() || mobileList == null
 				|| mobileList.length() != 11) {
-			ToastUtil.makeText(this, getString(2131165570),
+			ToastUtil.makeText(this, getString(R.string.phone_number_invalidate),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -461,7 +461,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		progressDialog = DialogUtil.showDialog(this, getString(2131165618),
+		progressDialog = DialogUtil.showDialog(this, getString(R.string.loading_data),
 				null);
 		HttpRequest request = HttpRequestFactory.create(5053);
 		request.addParam("contentid", song.contentid);
@@ -494,7 +494,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		if (friendAccount == null || "".equals(friendAccount)) {// 未输入好友帐号，则使用本机号码“赠听”
 			friendAccount = UserSession.currentUser.mdn;
 		}
-		return getString(2131165593, friendAccount, song.title, message);
+		return getString(R.string.pay_from_another_preview_msg, friendAccount, song.title, message);
 
 	}
 
@@ -506,7 +506,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 		if (nettype != 1000) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 2);
-			overridePendingTransition(2130968577, 2130968576);
+			overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 		} else {
 			if (loginDialog == null) {
 				// Records whether an account request was running and then clears the flag, before
@@ -516,7 +516,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 				AccountRequester.getInstance().setLoginPending(false);
 				if (UserSession.currentUser == null) {
 					loginDialog = DialogUtil.showDialog(this,
-							getString(2131165709), new OnClickListener() {
+							getString(R.string.login_loading_note), new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -545,7 +545,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			friendAccount = UserSession.currentUser.mdn;
 		}
 		confirmDialog = DialogUtil.showMessageDialog(this,
-				getString(2131165640), buildMessage(), getString(2131165232),
+				getString(R.string.present_preview), buildMessage(), getString(R.string.ok),
 				new OnClickListener() {
 
 					@Override
@@ -577,7 +577,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		progressDialog = DialogUtil.showDialog(this, getString(2131165571),
+		progressDialog = DialogUtil.showDialog(this, getString(R.string.under_operating),
 				null);
 	}
 
@@ -633,7 +633,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 			switch (taskId) {
 			case 5053:
 				if (ResultChecker.isSuccess(parser)) {
-					ToastUtil.makeText(this, getString(2131165597),
+					ToastUtil.makeText(this, getString(R.string.pay_from_another_success),
 							Toast.LENGTH_SHORT).show();
 					finish();
 					return;
@@ -641,7 +641,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 
 				String text = parser.getValue("info");
 				if (text == null || "".equals(text.trim())) {
-					text = getString(2131165598);
+					text = getString(R.string.pay_from_another_failed);
 				}
 				ToastUtil.makeText(this, text, Toast.LENGTH_SHORT).show();
 				return;
@@ -651,14 +651,14 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 					// The flag is set before re-entering payForOther; otherwise the crbtuser == 0
 					// branch would offer the opening dialog again.
 					UserSession.currentUser.crbtuser = 1;
-					ToastUtil.makeText(this, getString(2131165604),
+					ToastUtil.makeText(this, getString(R.string.order_ring_success),
 							Toast.LENGTH_LONG).show();
 					payForOther();
 					return;
 				}
 				confirmDialog = DialogUtil.showConfirmDialog(this,
-						getString(2131165504), parser.getValue("info"),
-						getString(2131165232), new OnClickListener() {
+						getString(R.string.dialog_title_remind), parser.getValue("info"),
+						getString(R.string.ok), new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -670,13 +670,13 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 
 			case 5019:
 				if (ResultChecker.isSuccess(parser)) {
-					ToastUtil.makeText(this, getString(2131165254),
+					ToastUtil.makeText(this, getString(R.string.recommend_success),
 							Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					String text1 = parser.getValue("info");
 					if (text1 == null || "".equals(text1.trim())) {
-						text1 = getString(2131165255);
+						text1 = getString(R.string.recommend_failed);
 					}
 					ToastUtil.makeText(this, text1, Toast.LENGTH_SHORT).show();
 				}
@@ -778,7 +778,7 @@ public class MusicPayByOtherPeopleActivity extends BaseActivity implements
 				} else {
 					if (UserSession.currentUser != null
 							&& !ResultChecker.hasNetwork()) {
-						ToastUtil.makeText(this, getString(2131165772),
+						ToastUtil.makeText(this, getString(R.string.string_function_just_china_mobile),
 								Toast.LENGTH_LONG).show();
 						finish();
 						return;

@@ -108,7 +108,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903123);
+		setContentView(R.layout.activity_song_operate_order_ring_layout);
 		songInfo = getIntent().getParcelableExtra("songInfo");
 
 		coverImage = (ImageView) findViewById(R.id.cover_image);
@@ -127,7 +127,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		sendButton.setOnClickListener(this);
 
 		hintView = (TextView) findViewById(R.id.tips);
-		hintView.setText(Html.fromHtml(getString(2131165673)));
+		hintView.setText(Html.fromHtml(getString(R.string.recommend_vip_description)));
 		memberOrderButton = (Button) findViewById(R.id.member_order_button);
 		memberOrderButton.setOnClickListener(this);
 		privilegeButton = (Button) findViewById(R.id.privilege_button);
@@ -176,10 +176,10 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			if (playerHelper != null) {
 				if (playerHelper.paused) {
 					playerHelper.resume();
-					playButton.setBackgroundResource(2130838135);
+					playButton.setBackgroundResource(R.drawable.icon_ring_pause);
 				} else {
 					playerHelper.pause();
-					playButton.setBackgroundResource(2130838136);
+					playButton.setBackgroundResource(R.drawable.icon_ring_play);
 				}
 				return;
 			}
@@ -201,7 +201,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 
 				@Override
 				public void onPlayStarted() {
-					playButton.setBackgroundResource(2130838135);
+					playButton.setBackgroundResource(R.drawable.icon_ring_pause);
 
 				}
 			});
@@ -223,7 +223,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				// closes.
 				if (UserSession.currentUser != null && !ResultChecker.canOrderRingtone()) {
 					ToastUtil.makeText(this, getResources().getString(
-							2131165773), 1).show();
+							R.string.string_privilege_just_china_mobile), 1).show();
 					finish();
 					return;
 				} else {
@@ -253,11 +253,11 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			if (UserSession.currentUser == null) {
 				loginRequestCode = 2;
 				ensureLogin();
-				getParent().overridePendingTransition(2130968577, 2130968576);
+				getParent().overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 			} else {
 				if (UserSession.currentUser != null && !ResultChecker.canOrderRingtone()) {
 					ToastUtil.makeText(this, getResources().getString(
-							2131165773), 1).show();
+							R.string.string_privilege_just_china_mobile), 1).show();
 					finish();
 					return;
 				} else {
@@ -272,7 +272,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 
 	private void loadSongInfo() {
 		progressDialog = DialogUtil.showProgressDialog(this,
-				getString(2131165601), new OnCancelListener() {
+				getString(R.string.order_ring_get_info), new OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -292,12 +292,12 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		// the ring-back service. openCrbt's success response then calls submitOrder.
 		if (UserSession.currentUser.member != 3 && UserSession.currentUser.crbtuser != 1){
 
-			progressDialog = DialogUtil.showConfirmDialog(this, getString(2131165602), getString(2131165603), false, new Dialog.OnCancelListener() {
+			progressDialog = DialogUtil.showConfirmDialog(this, getString(R.string.order_ring_open_ringtone_title), getString(R.string.order_ring_open_ringtone_msg), false, new Dialog.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface arg0) {
 				}
-			}, getString(2131165606), new DialogInterface.OnClickListener() {
+			}, getString(R.string.order_ring_open_ringtone_sure), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -306,7 +306,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 					progressDialog = null;
 					openCrbt();
 				}
-			}, getString(2131165605));
+			}, getString(R.string.order_ring_open_ringtone_cancel));
 		} else {
 			submitOrder();
 		}
@@ -345,7 +345,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 
 		// Dismissed by onHttpMessage when the response arrives. Cancelling it closes the page.
 		progressDialog = DialogUtil.showProgressDialog(this,
-				getString(2131165511),
+				getString(R.string.song_operate_order_ring_string),
 				new OnCancelListener() {
 
 					@Override
@@ -363,7 +363,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			progressDialog = null;
 		}
 		progressDialog = DialogUtil.showProgressDialog(this,
-				getString(2131165571), null);
+				getString(R.string.under_operating), null);
 
 		HttpRequest memberOrderRequest = HttpRequestFactory.create(5026);
 		// Asks for member level 3. On success the session user is marked member 3.
@@ -401,13 +401,13 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		if (NetworkUtil.getNetworkType() != 1000) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, loginRequestCode);
-			overridePendingTransition(2130968577, 2130968576);
+			overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 		} else if (userInfoDialog == null) {
 			previousState = AccountRequester.getInstance().getLoginResult();
 			AccountRequester.getInstance().setLoginPending(false);
 			if (UserSession.currentUser == null) {
 				userInfoDialog = DialogUtil.showProgressDialog(this,
-						getString(2131165709),
+						getString(R.string.login_loading_note),
 						new OnCancelListener() {
 
 							@Override
@@ -450,7 +450,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 
 		currentRequest = requestSender.send(crbtRequest);
 		progressDialog = DialogUtil.showProgressDialog(this,
-				getString(2131165571), null);
+				getString(R.string.under_operating), null);
 	}
 
 	@Override
@@ -463,9 +463,9 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			if (UserSession.currentUser != null && !ResultChecker.canOrderRingtone()) {
 				int id;
 				if (requestCode == 7) {
-					id = 2131165772;
+					id = R.string.string_function_just_china_mobile;
 				} else {
-					id = 2131165773;
+					id = R.string.string_privilege_just_china_mobile;
 				}
 				ToastUtil.makeText(this, getString(id), 1).show();
 				finish();
@@ -513,7 +513,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 					// Member is set to 3 first, so the check below always hides the member row.
 					UserSession.currentUser.member = 3;
 					ToastUtil.makeText(this,
-							getString(2131165562), 1).show();
+							getString(R.string.open_meber_special_meber_success), 1).show();
 					memberLayout.setVisibility(View.VISIBLE);
 					if (UserSession.currentUser != null && UserSession.currentUser.member == 3) {
 						memberLayout.setVisibility(View.GONE);
@@ -532,8 +532,8 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				}
 				result = parser.getValue("info");
 				progressDialog = DialogUtil.showMessageDialog(this,
-						getString(2131165504), result,
-						getString(2131165232), new Dialog.OnClickListener() {
+						getString(R.string.dialog_title_remind), result,
+						getString(R.string.ok), new Dialog.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -546,7 +546,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				if (ResultChecker.isSuccess(parser)) {
 					// Service opened, so the pending ring-tone order is sent without another tap.
 					UserSession.currentUser.crbtuser = 1;
-					ToastUtil.makeImageToast(this, 2130838148).show();
+					ToastUtil.makeImageToast(this, R.drawable.toast_order_success).show();
 					submitOrder();
 					return;
 				}
@@ -575,28 +575,28 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				} else if (status != null && status.equals("303023")) {
 					progressDialog = DialogUtil.showConfirmDialog(
 							this,
-							getString(2131165235),
-							getString(2131165624), true,
+							getString(R.string.title_information_common),
+							getString(R.string.order_ring_max_rings), true,
 							new OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 								}
-							}, getString(2131165232),
+							}, getString(R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
 								}
-							}, getString(2131165234));
+							}, getString(R.string.cancel));
 
 				} else if (status != null && status.equals("302019")) {
 					ToastUtil.makeText(this, parser.getValue("info"), Toast.LENGTH_SHORT)
 							.show();
 					progressDialog = DialogUtil.showMessageDialog(
 							this,
-							getString(2131165599),
+							getString(R.string.order_ring_title),
 							parser.getValue("info"),
-							getString(2131165232),
+							getString(R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -605,37 +605,37 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 							});
 				} else if (status != null && status.equals("301001")) {
 					// Repeats the open-service prompt from checkOrderEligibility.
-					progressDialog = DialogUtil.showConfirmDialog(this, getString(2131165602),
-							getString(2131165603), false, new Dialog.OnCancelListener() {
+					progressDialog = DialogUtil.showConfirmDialog(this, getString(R.string.order_ring_open_ringtone_title),
+							getString(R.string.order_ring_open_ringtone_msg), false, new Dialog.OnCancelListener() {
 
 								@Override
 								public void onCancel(DialogInterface arg0) {
 								}
-							}, getString(2131165606), new DialogInterface.OnClickListener() {
+							}, getString(R.string.order_ring_open_ringtone_sure), new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									progressDialog = null;
 									openCrbt();
 								}
-							}, getString(2131165605));
+							}, getString(R.string.order_ring_open_ringtone_cancel));
 				} else {
 					progressDialog = DialogUtil.showConfirmDialog(
 							this,
-							getString(2131165599),
-							getString(2131165612),
+							getString(R.string.order_ring_title),
+							getString(R.string.order_ring_failed),
 							false,
 							new OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 								}
-							}, getString(2131165233),
+							}, getString(R.string.retry),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
 								}
-							}, getString(2131165605));
+							}, getString(R.string.order_ring_open_ringtone_cancel));
 				}
 				break;
 			case 5033:
@@ -674,7 +674,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 						if (songUrl != null
 								&& !songUrl.equals("")) {
 							playButton.setEnabled(true);
-							playButton.setBackgroundResource(2130838136);
+							playButton.setBackgroundResource(R.drawable.icon_ring_play);
 						}
 						if(imageLoader!=null){
 						String cover = parser.getValue("icon");
@@ -689,8 +689,8 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 					} else {
 						String info = parser.getValue("info");
 						progressDialog = DialogUtil.showMessageDialog(this,
-								getString(2131165235), info,
-								getString(2131165232),
+								getString(R.string.title_information_common), info,
+								getString(R.string.ok),
 								new DialogInterface.OnClickListener() {
 
 									@Override
@@ -751,7 +751,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				}
 				// a format error resets the play button like a finished playback
 			case IPlayer.MEDIA_COMPLETE:
-				playButton.setBackgroundResource(2130838136);
+				playButton.setBackgroundResource(R.drawable.icon_ring_play);
 				break;
 			}
 		}
@@ -788,7 +788,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 		// Leaves the controls in the play state regardless of what was showing before the pause.
 		progressBar.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.VISIBLE);
-		playButton.setBackgroundResource(2130838136);
+		playButton.setBackgroundResource(R.drawable.icon_ring_play);
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903124);
+		setContentView(R.layout.activity_song_operate_send_result_layout);
 		titleBar = (TitleBarView) findViewById(R.id.title_bar);
-		titleBar.setTitle(2131165646);
+		titleBar.setTitle(R.string.present_result);
 		titleBar.setButtons(2);
 		titleBar.setBackBtnOnClickListner(new OnClickListener() {
 			@Override
@@ -174,7 +174,7 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 				errorView.setVisibility(View.GONE);
 				String info = parser.getValue("info");
 				if (info == null || "".equals(info.trim())) {
-					info = getString(2131165309);
+					info = getString(R.string.fail_to_parse_xml_common);
 				}
 				if (attemptCount < maxAttempts) {
 					handler.sendEmptyMessageDelayed(stateWaiting, retryDelay);
@@ -184,14 +184,14 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 						dialog = null;
 					}
 					dialog = DialogUtil.showConfirmDialog(this, getResources().getText(
-							2131165235), info, true,
+							R.string.title_information_common), info, true,
 							new DialogInterface.OnCancelListener() {
 
 								@Override
 								public void onCancel(DialogInterface arg0) {
 								}
 								
-							}, getString(2131165233),
+							}, getString(R.string.retry),
 							new DialogInterface.OnClickListener() {
 
 								@Override

@@ -173,15 +173,15 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = DialogUtil.showProgressDialog(this, this.getString(2131165618),
+        progressDialog = DialogUtil.showProgressDialog(this, this.getString(R.string.loading_data),
                 new PayTaskCancelListener(this));
         chargeController.sendOrderRequest(task);
     }
 
     private void switchTab(boolean showTab1) {
         if (showTab1) {
-            accountTabButton.setBackgroundResource(2130837610);
-            callTabButton.setBackgroundResource(2130837613);
+            accountTabButton.setBackgroundResource(R.drawable.charge_tab_left_selected);
+            callTabButton.setBackgroundResource(R.drawable.charge_tab_right_normal);
             tabHost.setCurrentTab(0);
             // On the account tab, the confirm button and icon appear only once the content view is
             // visible, that is, after loading has finished.
@@ -194,8 +194,8 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
             }
             amountInput.setSelection(amountInput.getText().length());
         } else {
-            accountTabButton.setBackgroundResource(2130837607);
-            callTabButton.setBackgroundResource(2130837616);
+            accountTabButton.setBackgroundResource(R.drawable.charge_tab_left_normal);
+            callTabButton.setBackgroundResource(R.drawable.charge_tab_right_selected);
             tabHost.setCurrentTab(1);
             rechargeIcon.setVisibility(0);
             confirmButton.setVisibility(0);
@@ -203,9 +203,9 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         // balance starts at -1, so before the account loads the account tab shows the second label
         // for any non-negative price.
         if (balance < servicePrice && showTab1) {
-            confirmButton.setText(this.getString(2131165768));
+            confirmButton.setText(this.getString(R.string.string_charge_confirm));
         } else {
-            confirmButton.setText(this.getString(2131165767));
+            confirmButton.setText(this.getString(R.string.string_pay_confirm));
         }
     }
 
@@ -217,18 +217,18 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         // startCharge directly and always reloads.
         chargeStarted = true;
         // Keeps the progress dialog reference so the next result or error can dismiss it.
-        progressDialog = DialogUtil.showProgressDialog(this, this.getString(2131165618), new ChargeCancelListener(this));
+        progressDialog = DialogUtil.showProgressDialog(this, this.getString(R.string.loading_data), new ChargeCancelListener(this));
         chargeController.queryBalance();
     }
 
     private void refreshView() {
-        balanceText.setText(this.getString(2131165755,
+        balanceText.setText(this.getString(R.string.string_amount,
                 balance));
         // A zero price shows a fixed string instead of a formatted amount.
         if (servicePrice == 0) {
-            servicePriceText.setText(2131165321);
+            servicePriceText.setText(R.string.common_free);
         } else {
-            servicePriceText.setText(this.getString(2131165755,
+            servicePriceText.setText(this.getString(R.string.string_amount,
                     servicePrice));
         }
         String infoStr = this.getIntent().getStringExtra("info");
@@ -248,10 +248,10 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
             paymentPanel.setVisibility(View.GONE);
             balanceIcon.setVisibility(0);
             payHintText.setVisibility(0);
-            payHintStr = this.getString(2131165761, servicePrice);
+            payHintStr = this.getString(R.string.string_migu_charge_song_real_price_under_acount_enough, servicePrice);
             Spanned sp = Html.fromHtml(payHintStr);
             payHintText.setText(sp);
-            confirmButton.setText(this.getString(2131165767));
+            confirmButton.setText(this.getString(R.string.string_pay_confirm));
         } else if (paymentAdapter == null) {
             hintText.setVisibility(0);
             paymentGrid.setVisibility(0);
@@ -307,13 +307,13 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         // Empty or unparsable input falls to -1 and is reported with the same toast as zero or
         // negative amounts.
         if (amount <= 0) {
-            ToastUtil.makeText(this, 2131165743, 1)
+            ToastUtil.makeText(this, R.string.user_center_pull_zero_yuan_msg, 1)
                     .show();
             return false;
         } else if (!(amount >= servicePrice - balance
                 && amount < maxAmount
                 && amount >= 2)) {
-            ToastUtil.makeText(this, this.getString(2131165745),
+            ToastUtil.makeText(this, this.getString(R.string.user_center_pull_recharge_range),
                     1).show();
             return false;
         }
@@ -361,7 +361,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     accountItem = (MiguAcountItem) object;
                     balance = accountItem.getAcount();
                     paymentItems = accountItem.getLstData();
-                    balanceText.setText(this.getString(2131165755,
+                    balanceText.setText(this.getString(R.string.string_amount,
                             balance));
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -369,7 +369,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     }
                     progressDialog = DialogUtil.showProgressDialog(
                             this,
-                            this.getString(2131165618),
+                            this.getString(R.string.loading_data),
                             new AccountCancelListener(this));
                     // Account loading and price loading run in sequence: the price request starts
                     // only after the balance is known, so refreshView always compares against a
@@ -385,7 +385,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                 Intent intent = new Intent(this,
                         MobileMusicWebViewActiviy.class);
                 intent.putExtra("url", (String) object);
-                intent.putExtra("title", this.getString(2131165736));
+                intent.putExtra("title", this.getString(R.string.user_center_recharge_title));
                 intent.putExtra("IS_USER_CENTER", true);
                 startActivityForResult(intent, 1024);
                 break;
@@ -396,7 +396,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             || null == downloadInfo.policies
                             || 0 == downloadInfo.policies.size()) {
                         ToastUtil.makeText(this,
-                                this.getString(2131165309),
+                                this.getString(R.string.fail_to_parse_xml_common),
                                 1).show();
                         showLoadError();
                     } else {
@@ -418,7 +418,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                         } else {
                             ToastUtil
                                     .makeText(this,
-                                            this.getString(2131165309),
+                                            this.getString(R.string.fail_to_parse_xml_common),
                                             1).show();
                             showLoadError();
                         }
@@ -452,16 +452,16 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                         DownloadResult dr = new DownloadResult(downTask);
                         if (!downloadDao.submit(dr)) {
                             if (dr.getCode() == -5) {
-                                showToast(2131165695);
+                                showToast(R.string.downloadsong_exist);
                             } else if (dr.getCode() == -2) {
-                                progressDialog = DialogUtil.showMessageDialog(this, getText(2131165235),
-                                        getText(2131165634),
-                                        getText(2131165232),
+                                progressDialog = DialogUtil.showMessageDialog(this, getText(R.string.title_information_common),
+                                        getText(R.string.space_not_enough_common),
+                                        getText(R.string.ok),
                                         new ConfirmTopUpListener(this));
                             } else {
-                                progressDialog = DialogUtil.showMessageDialog(this, getText(2131165235),
-                                        getText(2131165635),
-                                        getText(2131165232),
+                                progressDialog = DialogUtil.showMessageDialog(this, getText(R.string.title_information_common),
+                                        getText(R.string.unknow_error_common),
+                                        getText(R.string.ok),
                                         new RetryOrderListener(this));
                             }
                         } else {
@@ -470,19 +470,19 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             if (dr.getCode() != -6) {
                                 downloadDao.insert(downTask);
                             }
-                            showToast(2131165577);
+                            showToast(R.string.add_2_download_list_success);
                         }
                     } else {
                         if (downloadDao.exists(downTask)) {
-                            showToast(2131165695);
+                            showToast(R.string.downloadsong_exist);
                         } else {
                             DownloadTask oldTask = downloadDao.find(downTask);
                             if (oldTask == null) {
                                 downTask.setState(2);
                                 downloadDao.insert(downTask);
-                                showToast(2131165577);
+                                showToast(R.string.add_2_download_list_success);
                             } else if (oldTask.getState() == 1) {
-                                showToast(2131165696);
+                                showToast(R.string.downloadsong_is_downloading);
                             } else {
                                 // Only a task in status 4 takes the new URL, path, format and
                                 // size; every re-queued task is then reset to status 2.
@@ -494,7 +494,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                                 }
                                 oldTask.setState(2);
                                 downloadDao.update(oldTask);
-                                showToast(2131165577);
+                                showToast(R.string.add_2_download_list_success);
                             }
                         }
                     }
@@ -522,7 +522,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     startCharge();
                     break;
                 case 2:
-                    ToastUtil.makeText(this, 2131165775, 1)
+                    ToastUtil.makeText(this, R.string.string_charge_failed, 1)
                             .show();
                     break;
             }
@@ -567,7 +567,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             }
                         }
                         String amount = amountInput.getText().toString();
-                        progressDialog = DialogUtil.showProgressDialog(this, this.getString(2131165618),
+                        progressDialog = DialogUtil.showProgressDialog(this, this.getString(R.string.loading_data),
                                 new PaymentCancelListener(this));
                         chargeController.recharge(parentid, amount);
                     }
@@ -585,7 +585,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     progressDialog = null;
                 }
                 progressDialog = DialogUtil.showMessageDialog(this,
-                        this.getString(2131165769),
+                        this.getString(R.string.string_migu_charge_tips),
                         accountItem.getMtips(), "知道了",
                         new TipDismissListener(this));
                 break;
@@ -599,10 +599,10 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                 .getSessionManager().getDownloadDao();
         payOrderHelper = new OrderHelper(((MobileMusicApplication) this.getApplication())
                 .getSessionManager(), this, this);
-        setContentView(2130903061);
+        setContentView(R.layout.activity_migu_coin_charge_mobile_user);
         titleBar = (TitleBarView) findViewById(R.id.relativeLayout_base_title_bar);
         titleBar.setButtons(2);
-        titleBar.setTitle(2131165766);
+        titleBar.setTitle(R.string.title_my_migu_purse);
         titleBar.setBackBtnOnClickListner(new BackButtonListener(this));
         chargeTitleText = (TextView) findViewById(R.id.tv_charge_title);
         accountPanel = findViewById(R.id.ll_tab_account);
@@ -642,11 +642,11 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         songPriceTask = (HttpRequest) this.getIntent().getSerializableExtra("migusongpricetask");
         // A missing price extra defaults to 0, which refreshView shows with its fixed string.
         servicePrice = this.getIntent().getFloatExtra("serviceprice", 0);
-        String htmlContent = this.getString(2131165748, this.getIntent().getStringExtra("chargetitle"));
+        String htmlContent = this.getString(R.string.string_migu_charge_contnet, this.getIntent().getStringExtra("chargetitle"));
         Spanned sp = Html.fromHtml(htmlContent);
         chargeTitleText.setText(sp);
         float price = this.getIntent().getFloatExtra("realprice", 0);
-        htmlContent = this.getString(2131165760, price);
+        htmlContent = this.getString(R.string.string_migu_charge_song_real_price, price);
         sp = Html.fromHtml(htmlContent);
         priceText.setText(sp);
         tabHost.setup();
@@ -702,7 +702,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
             try {
                 Float realRechargePrice = Float.parseFloat(realAmount);
                 realRechargePrice *= selectedRatio;
-                String str = this.getString(2131165760,
+                String str = this.getString(R.string.string_migu_charge_song_real_price,
                         realRechargePrice);
                 Spanned text = Html.fromHtml(str);
                 totalText.setText(text);

@@ -120,7 +120,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 			// A response that cannot be parsed shows an alert and leaves the error and content
 			// views as they were.
 			if (parser.getRoot() == null) {
-				loadingDialog = DialogUtil.showAlertDialog(this, getText(2131165235), getText(2131165309), getText(2131165232),
+				loadingDialog = DialogUtil.showAlertDialog(this, getText(R.string.title_information_common), getText(R.string.fail_to_parse_xml_common), getText(R.string.ok),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -148,7 +148,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					// then broadcast and the page is refetched.
 					if(canSubscribe) {
 						UserSession.currentUser.member = 3;
-						ToastUtil.makeImageToast(MusicPrivilegeActivity.this, 2130838148).show();
+						ToastUtil.makeImageToast(MusicPrivilegeActivity.this, R.drawable.toast_order_success).show();
 					}
 					else {
 						UserSession.currentUser.member = 0;
@@ -172,7 +172,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					requestMemberInfo();
 				}
 				else {
-					loadingDialog = DialogUtil.showAlertDialog(this, getString(2131165504), parser.getValue("info"), getString(2131165232),
+					loadingDialog = DialogUtil.showAlertDialog(this, getString(R.string.dialog_title_remind), parser.getValue("info"), getString(R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +183,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 			}
 			break;
 		case 3004:
-			loadingDialog = DialogUtil.showAlertDialog(this, getText(2131165235), getText(2131165307), getText(2131165232),
+			loadingDialog = DialogUtil.showAlertDialog(this, getText(R.string.title_information_common), getText(R.string.getfail_data_error_common), getText(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -192,7 +192,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					});
 			break;
 		case 3006:
-			loadingDialog = DialogUtil.showAlertDialog(this, getText(2131165235), getText(2131165308), getText(2131165232),
+			loadingDialog = DialogUtil.showAlertDialog(this, getText(R.string.title_information_common), getText(R.string.connect_timeout_common), getText(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -286,7 +286,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		// While the network state is 999, every click is refused, including the retry on the error
 		// view.
 		if (NetworkUtil.getNetworkType() == 999) {
-			ToastUtil.makeText(this, getText(2131165648), 0).show();
+			ToastUtil.makeText(this, getText(R.string.network_no_net), 0).show();
 		} else {
 			switch (v.getId()) {
 			case R.id.free_trial_ring_privileges:
@@ -313,7 +313,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					// event 26.
 					if(NetworkUtil.getNetworkType() != 1000) {
 						startActivityForResult(new Intent(this, LoginActivity.class), 2);
-						overridePendingTransition(2130968577, 2130968576);
+						overridePendingTransition(R.anim.activity_top_in, R.anim.activity_delay);
 						break;
 					}
 					if(loginDialog == null) {
@@ -324,7 +324,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 						previousFlag = AccountRequester.getInstance().getLoginResult();
 						AccountRequester.getInstance().setLoginPending(false);
 						if(UserSession.currentUser == null) {
-							loginDialog = DialogUtil.showProgressDialog(this, getString(2131165709), new DialogInterface.OnCancelListener() {
+							loginDialog = DialogUtil.showProgressDialog(this, getString(R.string.login_loading_note), new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 									loginDialog = null;
@@ -367,11 +367,11 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903081);
+		setContentView(R.layout.activity_online_music_right_layout);
 
 		titleBar = (TitleBarView) this.findViewById(R.id.music_privileges_layout_header);
 		titleBar.setButtons(0);
-		titleBar.setTitle(2131165218);
+		titleBar.setTitle(R.string.meun_prerogative_item);
 		titleBar.setShowNetWorkSetting(true);
 		titleBar.setBackBtnOnClickListner(new OnClickListener() {
 
@@ -430,7 +430,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 			memberLevel = -1;
 		}
 
-		headerButton = (Button) findViewById(2131362069);
+		headerButton = (Button) findViewById(R.id.privilege_header_btn);
 		headerButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -480,7 +480,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 			return;
 		}
 		Intent intent = new Intent(MusicPrivilegeActivity.this, MobileMusicWebViewActiviy.class);
-		intent.putExtra("title", getString(2131165776));
+		intent.putExtra("title", getString(R.string.privilege_title));
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}
@@ -526,7 +526,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		httpRequest.addHeader("RandKey", randKey);
 		
 		request = requestManager.send(httpRequest);
-		loadingDialog = DialogUtil.showProgressDialog(this, getString(2131165571), null);
+		loadingDialog = DialogUtil.showProgressDialog(this, getString(R.string.under_operating), null);
 	}
 	
 	private void updateMemberInfo() {
@@ -536,24 +536,24 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 			// Levels other than 0 to 3 leave the previous text, icon and background in place.
 			switch(UserSession.currentUser.member) {
 			case 3:
-				memberLevelText.setText(2131165475);
-				memberIcon.setImageResource(2130838080);
-				memberInfoLayout.setBackgroundResource(2130837523);
+				memberLevelText.setText(R.string.string_special_member);
+				memberIcon.setImageResource(R.drawable.privilege_member_icon_level3);
+				memberInfoLayout.setBackgroundResource(R.drawable.privilege_member_bg_level3);
 				break;
 			case 1:
-				memberLevelText.setText(2131165479);
-				memberIcon.setImageResource(2130838066);
-				memberInfoLayout.setBackgroundResource(2130837520);
+				memberLevelText.setText(R.string.string_ordinary_of_member);
+				memberIcon.setImageResource(R.drawable.privilege_member_icon_level1);
+				memberInfoLayout.setBackgroundResource(R.drawable.privilege_member_bg_level1);
 				break;
 			case 2:
-				memberLevelText.setText(2131165477);
-				memberIcon.setImageResource(2130838072);
-				memberInfoLayout.setBackgroundResource(2130837522);
+				memberLevelText.setText(R.string.string_high_level_of_member);
+				memberIcon.setImageResource(R.drawable.privilege_member_icon_level2);
+				memberInfoLayout.setBackgroundResource(R.drawable.privilege_member_bg_level2);
 				break;
 			case 0:
-				memberLevelText.setText(2131165480);
-				memberIcon.setImageResource(2130838070);
-				memberInfoLayout.setBackgroundResource(2130837521);
+				memberLevelText.setText(R.string.string_no_level_of_member);
+				memberIcon.setImageResource(R.drawable.privilege_member_icon_level0);
+				memberInfoLayout.setBackgroundResource(R.drawable.privilege_member_bg_level0);
 				break;
 			}
 		}
@@ -594,31 +594,31 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		case 0:
 			if(UserSession.currentUser.order == 1) {	
 				orderBadgeText.setVisibility(View.VISIBLE);
-				orderBadgeText.setText(2131165495);
+				orderBadgeText.setText(R.string.string_open_status);
 			}
 			if(UserSession.currentUser.qqorder2 == 1) {
 				qqOrderBadgeText.setVisibility(View.VISIBLE);
-				qqOrderBadgeText.setText(2131165495);
+				qqOrderBadgeText.setText(R.string.string_open_status);
 			}
 			break;
 		case 1:
 			if(UserSession.currentUser.crbtuser == 1) {
 				ringBadgeText.setVisibility(View.VISIBLE);	
-				ringBadgeText.setText(2131165495);
+				ringBadgeText.setText(R.string.string_open_status);
 			}
 			break;
 		case 2:
 			orderBadgeText.setVisibility(View.VISIBLE);
-			orderBadgeText.setText(2131165496);
+			orderBadgeText.setText(R.string.string_free_open_status);
 			
 			break;
 		case 3:
 			ringBadgeText.setVisibility(View.VISIBLE);	
-			ringBadgeText.setText(2131165496);
+			ringBadgeText.setText(R.string.string_free_open_status);
 			orderBadgeText.setVisibility(View.VISIBLE);
-			orderBadgeText.setText(2131165496);
+			orderBadgeText.setText(R.string.string_free_open_status);
 			qqOrderBadgeText.setVisibility(View.VISIBLE);
-			qqOrderBadgeText.setText(2131165496);
+			qqOrderBadgeText.setText(R.string.string_free_open_status);
 			break;
 		}
 	}
@@ -630,7 +630,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		if(UserSession.currentUser != null) {
 			if(UserSession.currentUser.member == 3) {
 				actionButton.setText(cancelPrompt);
-				actionButton.setTextColor(getResources().getColor(2131034132));
+				actionButton.setTextColor(getResources().getColor(R.color.text_color_B4B4B4));
 				actionButton.setTextSize(15);
 				// At level 3 the button turns into a non-clickable, left-aligned text line showing
 				// the server's cancel prompt.
@@ -642,21 +642,21 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 			}
 			else {
 				actionButton.setClickable(true);
-				actionButton.setText(2131165471);
+				actionButton.setText(R.string.btn_open);
 				actionButton.setGravity(Gravity.CENTER);
-				actionButton.setTextColor(getResources().getColor(2131034128));
+				actionButton.setTextColor(getResources().getColor(R.color.white));
 				actionButton.setTextSize(20);
-				actionButton.setBackgroundResource(2130837579);
-				descriptionText.setBackgroundResource(2130837730);
+				actionButton.setBackgroundResource(R.drawable.privilege_ensure_btn_bg);
+				descriptionText.setBackgroundResource(R.drawable.privilege_description_bg);
 			}
 		}
 		else {
 			actionButton.setClickable(true);
-			actionButton.setText(2131165471);
+			actionButton.setText(R.string.btn_open);
 			actionButton.setGravity(Gravity.CENTER);
-			actionButton.setTextColor(getResources().getColor(2131034128));
+			actionButton.setTextColor(getResources().getColor(R.color.white));
 			actionButton.setTextSize(20);
-			actionButton.setBackgroundResource(2130837579);
+			actionButton.setBackgroundResource(R.drawable.privilege_ensure_btn_bg);
 		}
 		if(rights != null) {
 			rightsAdapter = new RightsAdapter(this, rights, 1);
@@ -688,14 +688,14 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		int member = -1;
 		if(UserSession.currentUser != null) {
 			if(!ResultChecker.isUserEligible()) {
-				leftBannerImage.setBackgroundResource(2130837751);
-				rightBannerImage.setBackgroundResource(2130837757);
+				leftBannerImage.setBackgroundResource(R.drawable.privilege_ring_banner_disabled);
+				rightBannerImage.setBackgroundResource(R.drawable.privilege_monthly_banner_disabled);
 			}
 			member = UserSession.currentUser.member;
 		}
 		else {
-			rightBannerImage.setBackgroundResource(2130837756);
-			leftBannerImage.setBackgroundResource(2130837750);
+			rightBannerImage.setBackgroundResource(R.drawable.privilege_monthly_banner);
+			leftBannerImage.setBackgroundResource(R.drawable.privilege_ring_banner);
 		}
 		updateMemberInfo();
 		updatePrivilegeBadges();
@@ -715,7 +715,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 	private boolean checkUserEligible() {
 		if (UserSession.currentUser != null) {
 			if (!ResultChecker.isUserEligible()) {
-				String toast = getString(2131165773);
+				String toast = getString(R.string.string_privilege_just_china_mobile);
 				ToastUtil.makeText(this, toast, 1).show();
 				return false;
 			}

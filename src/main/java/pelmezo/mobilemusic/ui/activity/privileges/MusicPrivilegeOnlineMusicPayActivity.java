@@ -191,9 +191,9 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         // Position 2 selects 3 months. The selection callback this triggers can arrive before any
         // balance is known, when accountBalance is still 0.
         this.monthSpinner.setSelection(2);
-        this.tabMiguButton.setBackgroundResource(2130837588);
-        this.tabMiguButton.setTextColor(getResources().getColor(2131034142));
-        this.tabMobileButton.setBackgroundResource(2130837591);
+        this.tabMiguButton.setBackgroundResource(R.drawable.pay_tab_left_selected);
+        this.tabMiguButton.setTextColor(getResources().getColor(R.color.txt_color_6CB636));
+        this.tabMobileButton.setBackgroundResource(R.drawable.pay_tab_right_normal);
         this.tabMobileButton.setTextColor(-1);
         // With a valid mdn both tabs are offered. The tab last used for activation, stored through
         // SettingsDb.setMiguPay in onClick, is restored. Without a valid mdn the tab bar is hidden
@@ -482,9 +482,9 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
      */
     final void updateTabState(boolean isMigu) {
         if (isMigu) {
-            this.tabMiguButton.setBackgroundResource(2130837588);
-            this.tabMiguButton.setTextColor(getResources().getColor(2131034142));
-            this.tabMobileButton.setBackgroundResource(2130837591);
+            this.tabMiguButton.setBackgroundResource(R.drawable.pay_tab_left_selected);
+            this.tabMiguButton.setTextColor(getResources().getColor(R.color.txt_color_6CB636));
+            this.tabMobileButton.setBackgroundResource(R.drawable.pay_tab_right_normal);
             this.tabMobileButton.setTextColor(-1);
             this.tabHost.setCurrentTab(0);
             if (this.netErrorView.getVisibility() == 8) {
@@ -505,10 +505,10 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
             this.rechargeLayout.setVisibility(8);
             return;
         }
-        this.tabMiguButton.setBackgroundResource(2130837585);
+        this.tabMiguButton.setBackgroundResource(R.drawable.pay_tab_left_normal);
         this.tabMiguButton.setTextColor(-1);
-        this.tabMobileButton.setBackgroundResource(2130837594);
-        this.tabMobileButton.setTextColor(getResources().getColor(2131034142));
+        this.tabMobileButton.setBackgroundResource(R.drawable.pay_tab_right_selected);
+        this.tabMobileButton.setTextColor(getResources().getColor(R.color.txt_color_6CB636));
         this.tabHost.setCurrentTab(1);
         this.submitButton.setText("确认开通");
         this.submitButton.setVisibility(0);
@@ -550,7 +550,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                 }
                                 // Either activation that succeeds sets the user's order flag to 1
                                 // before the server's info text is shown.
-                                this.progressDialog = DialogUtil.showMessageDialog(this, getString(2131165504), responseParser.getValue("info"), getString(R.string.btn_confirm), new PaySuccessDialogListener(this));
+                                this.progressDialog = DialogUtil.showMessageDialog(this, getString(R.string.dialog_title_remind), responseParser.getValue("info"), getString(R.string.btn_confirm), new PaySuccessDialogListener(this));
                                 break;
                             case 5069:
                                 String str;
@@ -637,7 +637,7 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                 break;
                         }
                     } else if (responseParser.getValue("info") != null) {
-                        this.progressDialog = DialogUtil.showMessageDialog(this, getString(2131165504), responseParser.getValue("info"), getString(R.string.btn_confirm), new PayFailDialogListener(this));
+                        this.progressDialog = DialogUtil.showMessageDialog(this, getString(R.string.dialog_title_remind), responseParser.getValue("info"), getString(R.string.btn_confirm), new PayFailDialogListener(this));
                     }
                     break;
                 // The 3004, 3006 and 3010 branches are identical apart from the id passed to

@@ -79,7 +79,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903077);
+        setContentView(R.layout.activity_online_music_pay_new);
 
         titleBar = (TitleBarView) findViewById(R.id.music_privilege_pay_titlebar);
         titleBar.setTitle("付费页面");
@@ -173,7 +173,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
             progressDialog = null;
         }
         progressDialog = DialogUtil
-                .showProgressDialog(MusicPrivilegeOnlineMusicPayNewActivity.this, getString(2131165618),
+                .showProgressDialog(MusicPrivilegeOnlineMusicPayNewActivity.this, getString(R.string.loading_data),
                         cancelListener);
         currentRequest = requestSender.send(request);
     }
@@ -234,7 +234,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
            
                     Intent intent = new Intent(this, MobileMusicWebViewActiviy.class);
                     intent.putExtra("url", url);
-                    intent.putExtra("title", getString(2131165736));
+                    intent.putExtra("title", getString(R.string.user_center_recharge_title));
                     intent.putExtra("IS_USER_CENTER", true);
                     startActivity(intent);
                     break;
@@ -247,8 +247,8 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
                     }
                     progressDialog = DialogUtil.showMessageDialog(
                             MusicPrivilegeOnlineMusicPayNewActivity.this,
-                            getString(2131165504), parse.getValue("info"),
-                            getString(2131165232),
+                            getString(R.string.dialog_title_remind), parse.getValue("info"),
+                            getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dia, int paramInt) {
@@ -267,8 +267,8 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
                 // With no "info" value a failed reply shows no message at all.
                 if (parse.getValue("info") != null) {
                     progressDialog = DialogUtil.showMessageDialog(
-                    		MusicPrivilegeOnlineMusicPayNewActivity.this, getString(2131165504), parse.getValue("info"),
-                    		getString(2131165232), new DialogInterface.OnClickListener() {
+                    		MusicPrivilegeOnlineMusicPayNewActivity.this, getString(R.string.dialog_title_remind), parse.getValue("info"),
+                    		getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dia, int paramInt) {
                             if (progressDialog != null) {
@@ -368,9 +368,9 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
         }
         // Both strings are built from the same total. For example, position 0 gives 5.0 and
         // position 11 gives 60.0.
-        String string = getString(2131165763, (5.0 * (position + 1)));
+        String string = getString(R.string.string_migu_charge_online_music_real_price, (5.0 * (position + 1)));
         totalText.setText(Html.fromHtml(string));
-        String hintString = getString(2131165762, (5.0F * (position + 1)));
+        String hintString = getString(R.string.string_migu_charge_song_real_price_enough, (5.0F * (position + 1)));
         hintText.setText(Html.fromHtml(hintString));
     }
 
@@ -404,7 +404,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
                     progressDialog = null;
                 }
                 currentRequest = requestSender.send(httpp);
-                progressDialog = DialogUtil.showProgressDialog(MusicPrivilegeOnlineMusicPayNewActivity.this, getString(2131165618), cancelListener);
+                progressDialog = DialogUtil.showProgressDialog(MusicPrivilegeOnlineMusicPayNewActivity.this, getString(R.string.loading_data), cancelListener);
             } else {                            // 账户消费包月
                 String mdn = "";
                 httpp = HttpRequestFactory.create(5072);
@@ -425,7 +425,7 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
                     progressDialog = null;
                 }
                 progressDialog = DialogUtil.showProgressDialog(MusicPrivilegeOnlineMusicPayNewActivity.this,
-                        getString(2131165618),
+                        getString(R.string.loading_data),
                         cancelListener);
                 // 包月的月数，1=1个月；12=12个月
                 httpp.addPostParam("months", String.valueOf(monthSpinner.getSelectedItemPosition() + 1));
@@ -433,13 +433,13 @@ public class MusicPrivilegeOnlineMusicPayNewActivity extends BaseActivity implem
             }
             break;
         case R.id.music_privilege_pay_method_migu:  // 咪咕tab
-            miguTabButton.setBackgroundResource(2130837585);
-            mobileTabButton.setBackgroundResource(2130837594);
+            miguTabButton.setBackgroundResource(R.drawable.pay_tab_left_normal);
+            mobileTabButton.setBackgroundResource(R.drawable.pay_tab_right_selected);
             tabHost.setCurrentTab(0);
             break;
         case R.id.music_privilege_pay_method_mobile: // 话费tab
-            miguTabButton.setBackgroundResource(2130837588);
-            mobileTabButton.setBackgroundResource(2130837591);
+            miguTabButton.setBackgroundResource(R.drawable.pay_tab_left_selected);
+            mobileTabButton.setBackgroundResource(R.drawable.pay_tab_right_normal);
             tabHost.setCurrentTab(1);
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),

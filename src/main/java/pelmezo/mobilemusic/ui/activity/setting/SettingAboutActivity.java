@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
+import pelmezo.mobilemusic.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,14 +24,14 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903104);
-    this.titleBar = ((TitleBarView)findViewById(2131362226));
-    this.versionText = ((TextView)findViewById(2131362228));
-    this.copyrightText = ((TextView)findViewById(2131362229));
-    this.websiteButton = ((Button)findViewById(2131362232));
-    this.licenseButton = ((Button)findViewById(2131362231));
+    setContentView(R.layout.activity_setting_about_layout);
+    this.titleBar = ((TitleBarView)findViewById(R.id.about_title));
+    this.versionText = ((TextView)findViewById(R.id.about_version_text));
+    this.copyrightText = ((TextView)findViewById(R.id.about_copyright_text));
+    this.websiteButton = ((Button)findViewById(R.id.about_website_button));
+    this.licenseButton = ((Button)findViewById(R.id.about_license_button));
     
-    this.titleBar.setTitle(2131165441);
+    this.titleBar.setTitle(R.string.setting_about_string);
     this.titleBar.setButtons(2);
     this.titleBar.setBackBtnOnClickListner(new SettingAboutBackListener(this));
     
@@ -48,7 +49,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
   {
     switch (v.getId())
     {
-    case 2131362232:
+    case R.id.about_website_button:
         this.intent = new Intent();
         this.intent.setAction("android.intent.action.VIEW");
         this.intent.setData(Uri.parse("http://www.music-portal.example"));

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +73,7 @@ public class SettingActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903108);
+    setContentView(R.layout.activity_setting_layout);
     // Each toggle has its own preference file, opened with mode 0 (MODE_PRIVATE).
     this.messagePrefs = getSharedPreferences("receive_message", 0);
     this.wlanPlayPrefs = getSharedPreferences("just_use_wlan_play", 0);
@@ -82,25 +83,25 @@ public class SettingActivity extends BaseActivity
     this.wlanDownloadPrefs = getSharedPreferences("just_use_wlan_download", 0);
     
 
-    this.titleBar = ((TitleBarView)findViewById(2131362254));
-    this.voiceQualityLayout = ((RelativeLayout)findViewById(2131362266));
-    this.flowControlLayout = ((RelativeLayout)findViewById(2131362269));
-    this.shareLayout = ((RelativeLayout)findViewById(2131362272));
-    this.cleanCacheLayout = ((RelativeLayout)findViewById(2131362279));
-    this.timingLayout = ((RelativeLayout)findViewById(2131362288));
-    this.cancelAccountLayout = ((RelativeLayout)findViewById(2131362291));
-    this.aboutLayout = ((RelativeLayout)findViewById(2131362294));
-    this.feedbackLayout = ((RelativeLayout)findViewById(2131362297));
-    this.cellularPlayToggle = ((ToggleButton)findViewById(2131362257));
-    this.cellularDownloadToggle = ((ToggleButton)findViewById(2131362260));
-    this.wlanPlayToggle = ((ToggleButton)findViewById(2131362262));
-    this.wlanDownloadToggle = ((ToggleButton)findViewById(2131362265));
-    this.receiveMessageToggle = ((ToggleButton)findViewById(2131362278));
-    this.earphonePauseToggle = ((ToggleButton)findViewById(2131362284));
-    this.highlightLrcToggle = ((ToggleButton)findViewById(2131362287));
-    this.logoutLayout = ((LinearLayout)findViewById(2131362300));
+    this.titleBar = ((TitleBarView)findViewById(R.id.setting_title));
+    this.voiceQualityLayout = ((RelativeLayout)findViewById(R.id.setting_voice_quality_layout));
+    this.flowControlLayout = ((RelativeLayout)findViewById(R.id.setting_flow_control_layout));
+    this.shareLayout = ((RelativeLayout)findViewById(R.id.setting_share_layout));
+    this.cleanCacheLayout = ((RelativeLayout)findViewById(R.id.setting_clean_cache_layout));
+    this.timingLayout = ((RelativeLayout)findViewById(R.id.setting_timing_layout));
+    this.cancelAccountLayout = ((RelativeLayout)findViewById(R.id.setting_check_update_layout));
+    this.aboutLayout = ((RelativeLayout)findViewById(R.id.setting_about_layout));
+    this.feedbackLayout = ((RelativeLayout)findViewById(R.id.setting_feedback_layout));
+    this.cellularPlayToggle = ((ToggleButton)findViewById(R.id.setting_cellular_play_toggle));
+    this.cellularDownloadToggle = ((ToggleButton)findViewById(R.id.setting_cellular_download_toggle));
+    this.wlanPlayToggle = ((ToggleButton)findViewById(R.id.setting_wlan_play_toggle));
+    this.wlanDownloadToggle = ((ToggleButton)findViewById(R.id.setting_wlan_download_toggle));
+    this.receiveMessageToggle = ((ToggleButton)findViewById(R.id.setting_receive_message_toggle));
+    this.earphonePauseToggle = ((ToggleButton)findViewById(R.id.setting_earphone_pause_toggle));
+    this.highlightLrcToggle = ((ToggleButton)findViewById(R.id.setting_highlight_lrc_toggle));
+    this.logoutLayout = ((LinearLayout)findViewById(R.id.setting_logout_layout));
     
-    this.titleBar.setTitle(2131165418);
+    this.titleBar.setTitle(R.string.setting_string);
     this.titleBar.setButtons(2);
     this.titleBar.setBackBtnOnClickListner(new SettingBackListener(this));
     
@@ -170,20 +171,20 @@ public class SettingActivity extends BaseActivity
   {
     switch (buttonView.getId())
     {
-    case 2131362257:
+    case R.id.setting_cellular_play_toggle:
       this.cellularPlayToggle.setChecked(isChecked);
       SettingsDb.setCellularPlayEnabled(isChecked);
       this.httpManager.getPlayer().networkChanged();
       break;
-    case 2131362260:
+    case R.id.setting_cellular_download_toggle:
       this.cellularDownloadToggle.setChecked(isChecked);
       SettingsDb.setCellularDownloadEnabled(isChecked);
       break;
-    case 2131362265:
+    case R.id.setting_wlan_download_toggle:
       this.wlanDownloadToggle.setChecked(isChecked);
       this.wlanDownloadPrefs.edit().putBoolean("is_just_use_wlan_download", isChecked).commit();
       break;
-    case 2131362262:
+    case R.id.setting_wlan_play_toggle:
       // The player's restriction is updated at once, before the preference is written.
       MusicPlayer player = this.httpManager.getPlayer();
       // The player is restricted only when WLAN-only play is on while on network type 1000 or 1001
@@ -199,15 +200,15 @@ public class SettingActivity extends BaseActivity
       this.wlanPlayToggle.setChecked(isChecked);
       this.wlanPlayPrefs.edit().putBoolean("is_just_use_wlan_play", isChecked).commit();
       break;
-    case 2131362278:
+    case R.id.setting_receive_message_toggle:
       this.receiveMessageToggle.setChecked(isChecked);
       this.messagePrefs.edit().putBoolean("is_receive_message", isChecked).commit();
       break;
-    case 2131362284:
+    case R.id.setting_earphone_pause_toggle:
         this.earphonePauseToggle.setChecked(isChecked);
         this.earphonePrefs.edit().putBoolean("is_pause_when_extract_earphone", isChecked).commit();
         break;
-    case 2131362287:
+    case R.id.setting_highlight_lrc_toggle:
         this.highlightLrcToggle.setChecked(isChecked);
         this.lrcPrefs.edit().putBoolean("is_highlight_when_open_lrc", isChecked).commit();
         break;
@@ -227,38 +228,38 @@ public class SettingActivity extends BaseActivity
     {
     default:
       break;
-    case 2131362266:
+    case R.id.setting_voice_quality_layout:
       this.pendingIntent = new Intent(this, SettingVoiceQualityChoiceActivity.class);
       break;
-    case 2131362269:
+    case R.id.setting_flow_control_layout:
       this.pendingIntent = new Intent(this, SettingFlowControlActivity.class);
       break;
-    case 2131362272:
+    case R.id.setting_share_layout:
       this.pendingIntent = new Intent(this, SettingShareActivity.class);
       break;
-    case 2131362279:
-      this.confirmDialog = DialogUtil.showConfirmDialog(this, getResources().getString(2131165235), getResources().getString(2131165434), true, new CleanCacheConfirmListener(this), null, new CleanCacheCancelListener(this), null);
+    case R.id.setting_clean_cache_layout:
+      this.confirmDialog = DialogUtil.showConfirmDialog(this, getResources().getString(R.string.title_information_common), getResources().getString(R.string.setting_clean_cache_comfirm_string), true, new CleanCacheConfirmListener(this), null, new CleanCacheCancelListener(this), null);
       break;
-    case 2131362288:
+    case R.id.setting_timing_layout:
       this.pendingIntent = new Intent(this, SettingTimingActivity.class);
       break;
-    case 2131362297:
+    case R.id.setting_feedback_layout:
       this.pendingIntent = new Intent(this, SettingFeedBackActivity.class);
       break;
-    case 2131362294:
+    case R.id.setting_about_layout:
       this.pendingIntent = new Intent(this, SettingAboutActivity.class);
       break;
-    case 2131362300:
+    case R.id.setting_logout_layout:
        // The logout confirmation is kept in loadingDialog, so a matching response arriving while
        // it is open dismisses it.
-       this.loadingDialog = DialogUtil.showConfirmDialog(this,getString(2131165235),getString(2131165446),true,new LogoutConfirmListener(this),null,new LogoutCancelListener(this),null);  
+       this.loadingDialog = DialogUtil.showConfirmDialog(this,getString(R.string.title_information_common),getString(R.string.setting_logout_string_comfir),true,new LogoutConfirmListener(this),null,new LogoutCancelListener(this),null);  
       break;
-    case 2131362291:
+    case R.id.setting_check_update_layout:
       // When NetworkUtil reports type 999, a toast is shown and nothing is sent. The return also
       // skips the pendingIntent handling below.
       if (NetworkUtil.getNetworkType() == 999)
       {
-        ToastUtil.makeText(this, getResources().getText(2131165528), 1).show();
+        ToastUtil.makeText(this, getResources().getText(R.string.online_music_can_no_play), 1).show();
         return;
       }
       
@@ -268,7 +269,7 @@ public class SettingActivity extends BaseActivity
       this.requestSender = MobileMusicApplication.getInstance().getSessionManager().getRequestSender();
       HttpRequest request = HttpRequestFactory.create(5003);
       this.pendingRequest = this.requestSender.send(request);
-       loadingDialog =  DialogUtil.showLoadingDialog(this, getResources().getString(2131165411), new LoadingDialogListener(this));
+       loadingDialog =  DialogUtil.showLoadingDialog(this, getResources().getString(R.string.global_check_update_string), new LoadingDialogListener(this));
       break;
     }
     if (this.pendingIntent != null)

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
+import pelmezo.mobilemusic.R;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
@@ -22,12 +23,12 @@ public class SettingCleanCacheActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903105);
-    this.titleBar = ((TitleBarView)findViewById(2131362237));
-    this.autoCleanToggle = ((ToggleButton)findViewById(2131362240));
-    this.cleanOnStartToggle = ((ToggleButton)findViewById(2131362243));
-    this.cleanOnExitToggle = ((ToggleButton)findViewById(2131362246));
-    this.titleBar.setTitle(2131165433);
+    setContentView(R.layout.activity_setting_clean_cache_layout);
+    this.titleBar = ((TitleBarView)findViewById(R.id.clean_cache_title));
+    this.autoCleanToggle = ((ToggleButton)findViewById(R.id.clean_cache_auto_toggle));
+    this.cleanOnStartToggle = ((ToggleButton)findViewById(R.id.clean_cache_on_start_toggle));
+    this.cleanOnExitToggle = ((ToggleButton)findViewById(R.id.clean_cache_on_exit_toggle));
+    this.titleBar.setTitle(R.string.setting_clean_cache_string);
     this.titleBar.setButtons(2);
     this.titleBar.setBackBtnOnClickListner(new CleanCacheBackListener(this));
     this.autoCleanToggle.setOnCheckedChangeListener(this);

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class SettingFeedBackActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903106);
+    setContentView(R.layout.activity_setting_feedback_layout);
 
     this.httpManager = ((MobileMusicApplication)getApplication()).getSessionManager();
     this.httpSender = this.httpManager.getRequestSender();
@@ -85,16 +86,16 @@ public class SettingFeedBackActivity extends BaseActivity
     this.httpManager.addListener(3006, this);
     this.httpManager.addListener(3010, this);
 
-    this.titleBar = ((TitleBarView)findViewById(2131362247));
-    this.messageInput = ((EditText)findViewById(2131362248));
-    this.textCountView = ((TextView)findViewById(2131362249));
-    this.contactInput = ((EditText)findViewById(2131362250));
+    this.titleBar = ((TitleBarView)findViewById(R.id.feedback_title));
+    this.messageInput = ((EditText)findViewById(R.id.feedback_message_input));
+    this.textCountView = ((TextView)findViewById(R.id.feedback_text_count));
+    this.contactInput = ((EditText)findViewById(R.id.feedback_contact_input));
     this.titleBar.setButtons(4);
     // The send button is looked up inside the title bar after setButtons(4), not in the activity
     // layout.
-    this.sendButton = ((Button)this.titleBar.findViewById(2131362696));
-    this.sendButton.setBackgroundResource(2130837996);
-    this.titleBar.setTitle(2131165442);
+    this.sendButton = ((Button)this.titleBar.findViewById(R.id.titlebar_btn_send));
+    this.sendButton.setBackgroundResource(R.drawable.titlebar_send_button_bg);
+    this.titleBar.setTitle(R.string.setting_feedback_string);
     this.titleBar.setBackBtnOnClickListner(new FeedBackBackListener(this));
     this.titleBar.setSendMsgBtnClickListener(new FeedBackSendListener(this));
     this.messageInput.addTextChangedListener(this.messageWatcher);

@@ -23,11 +23,11 @@ public class SettingFlowControlActivity extends BaseActivity {
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(2130903107);
+		setContentView(R.layout.activity_setting_flow_control_layout);
 		this.titleBar = ((TitleBarView) findViewById(R.id.flowcontrol_title));
 		this.currentFlowText = ((TextView) findViewById(R.id.traffic_value_view));
 		this.totalFlowText = ((TextView) findViewById(R.id.traffic_total_value_view));
-		this.titleBar.setTitle(2131165423);
+		this.titleBar.setTitle(R.string.setting_flow_control_string);
 		this.titleBar.setButtons(2);
 		this.titleBar.setBackBtnOnClickListner(new FlowControlBackListener(this));
 	}

@@ -21,14 +21,14 @@ public class SettingPictureQualityActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903109);
+		setContentView(R.layout.activity_setting_picture_quality_layout);
 		pictureQualityPrefs = getSharedPreferences("picture_quality", 0);
 		isHighQualityEnabled = pictureQualityPrefs.getBoolean(
 				"is_picture_quality", false);
 		titleBar = ((TitleBarView) findViewById(R.id.picturequality_title));
 		highQualityToggle = ((ToggleButton) findViewById(R.id.is_picturequality_switch));
 
-		titleBar.setTitle(2131165419);
+		titleBar.setTitle(R.string.setting_picture_quality_string);
 		titleBar.setButtons(2);
 		titleBar.setBackBtnOnClickListner(new PictureQualityBackListener(this));
 		// The stored state is set before the listener is attached, so restoring it fires no change

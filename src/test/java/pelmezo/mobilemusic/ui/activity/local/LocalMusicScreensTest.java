@@ -87,7 +87,7 @@ public class LocalMusicScreensTest {
 
 	/** Ticks the rows in the batch screen's list. */
 	private static void tick(LocalBatchOperateActivity screen, int... rows) {
-		ListView list = (ListView) screen.findViewById(2131361849);
+		ListView list = (ListView) screen.findViewById(R.id.local_batch_list);
 		for (int row : rows) {
 			list.getAdapter().getView(row, null, list).performClick();
 		}
@@ -108,7 +108,7 @@ public class LocalMusicScreensTest {
 
 		home.findViewById(R.id.local_home_download).performClick();
 		LocalBatchOperateActivity downloaded = (LocalBatchOperateActivity) follow(home);
-		assertEquals(1, ((ListView) downloaded.findViewById(2131361849)).getCount());
+		assertEquals(1, ((ListView) downloaded.findViewById(R.id.local_batch_list)).getCount());
 		home.findViewById(R.id.local_home_scan).performClick();
 		assertEquals(LocalScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -120,9 +120,9 @@ public class LocalMusicScreensTest {
 		home.findViewById(R.id.local_home_scan).performClick();
 		LocalScanActivity scan = (LocalScanActivity) follow(home);
 		assertTrue(await(() -> scan.scanTask == null));
-		assertEquals("3", text(scan, 2131361868));
+		assertEquals("3", text(scan, R.id.local_scan_count));
 		assertEquals(3, LocalMusicInfo.countAll());
-		Button done = (Button) scan.findViewById(2131361871);
+		Button done = (Button) scan.findViewById(R.id.local_scan_button);
 		assertEquals("完成", done.getText().toString());
 		done.performClick();
 		assertTrue(scan.isFinishing());
@@ -138,7 +138,7 @@ public class LocalMusicScreensTest {
 		ScanTask task = scan.scanTask;
 		// The scan has emptied the table and waits for MediaStore's answer.
 		assertTrue(MediaStoreFiles.entered.await(5, TimeUnit.SECONDS));
-		Button button = (Button) scan.findViewById(2131361871);
+		Button button = (Button) scan.findViewById(R.id.local_scan_button);
 		assertEquals("取消扫描", button.getText().toString());
 		button.performClick();
 		assertEquals("完成", button.getText().toString());
@@ -155,7 +155,7 @@ public class LocalMusicScreensTest {
 		MobileLocalMusicActivity home = home();
 		home.findViewById(R.id.local_home_search).performClick();
 		LocalSearchSongActivity search = (LocalSearchSongActivity) follow(home);
-		EditText input = (EditText) search.findViewById(2131361874);
+		EditText input = (EditText) search.findViewById(R.id.local_search_input);
 		ListView results = search.getListView();
 		String[][] cases = { { "hello", "1" }, { "zjl", "2" }, { "daoxiang", "1" }, { "叶惠美", "1" }, { "adele", "1" } };
 		for (String[] c : cases) {
@@ -171,7 +171,7 @@ public class LocalMusicScreensTest {
 		input.setText("nothing like it");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("没有找到相关的本地歌曲", ShadowToast.getTextOfLatestToast());
-		search.findViewById(2131361875).performClick();
+		search.findViewById(R.id.local_search_clear).performClick();
 		assertEquals(null, results.getAdapter());
 	}
 
@@ -180,33 +180,33 @@ public class LocalMusicScreensTest {
 		MobileLocalMusicActivity home = home();
 		home.findViewById(R.id.local_home_singer).performClick();
 		LocalColumnActivity artists = (LocalColumnActivity) follow(home);
-		ListView list = (ListView) artists.findViewById(2131361876);
+		ListView list = (ListView) artists.findViewById(R.id.local_column_list);
 		assertEquals(2, list.getCount());
 		// Touching the bar's last cell, 'Z', finds 周杰伦 (ZJL) after Adele.
-		SideBar bar = (SideBar) artists.findViewById(2131361804);
+		SideBar bar = (SideBar) artists.findViewById(R.id.local_column_side_bar);
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
 		assertEquals(1, bar.getPosition());
 		shadowOf(list).performItemClick(1);
 		LocalBatchOperateActivity songs = (LocalBatchOperateActivity) follow(artists);
-		assertEquals(2, ((ListView) songs.findViewById(2131361849)).getCount());
+		assertEquals(2, ((ListView) songs.findViewById(R.id.local_batch_list)).getCount());
 
 		home.findViewById(R.id.local_home_catalog).performClick();
 		LocalColumnActivity folders = (LocalColumnActivity) follow(home);
-		list = (ListView) folders.findViewById(2131361876);
+		list = (ListView) folders.findViewById(R.id.local_column_list);
 		assertEquals(2, list.getCount());
 		int music = "Music".equals(((String) list.getItemAtPosition(0)).replaceAll(".*/", "")) ? 0 : 1;
 		shadowOf(list).performItemClick(music);
 		songs = (LocalBatchOperateActivity) follow(folders);
-		assertEquals(2, ((ListView) songs.findViewById(2131361849)).getCount());
+		assertEquals(2, ((ListView) songs.findViewById(R.id.local_batch_list)).getCount());
 	}
 
 	@Test
 	public void pickedSongsAreQueuedAndPlayed() throws Exception {
 		LocalBatchOperateActivity batch = batch(0);
 		tick(batch, 0, 2);
-		assertEquals("共3首歌曲,已勾选2首", text(batch, 2131361844));
-		batch.findViewById(2131361847).performClick();
+		assertEquals("共3首歌曲,已勾选2首", text(batch, R.id.local_batch_count));
+		batch.findViewById(R.id.local_batch_bottom_bar).performClick();
 		idle();
 		List queue = player().getPlayList();
 		assertEquals(2, queue.size());
@@ -218,10 +218,10 @@ public class LocalMusicScreensTest {
 	@Test
 	public void selectAllTakesEveryRowButTheOnesUnticked() throws Exception {
 		LocalBatchOperateActivity batch = batch(0);
-		batch.findViewById(2131361845).performClick();
-		assertEquals("共3首歌曲,已勾选3首", text(batch, 2131361844));
+		batch.findViewById(R.id.local_batch_select_all).performClick();
+		assertEquals("共3首歌曲,已勾选3首", text(batch, R.id.local_batch_count));
 		tick(batch, 1);
-		batch.findViewById(2131361847).performClick();
+		batch.findViewById(R.id.local_batch_bottom_bar).performClick();
 		assertEquals(2, player().getPlayList().size());
 		assertFalse(player().getPlayList().contains(LocalMusicInfo.querySongByPath(hello.getPath())));
 	}
@@ -231,7 +231,7 @@ public class LocalMusicScreensTest {
 		LocalPlaylistManager.getInstance().setPlaylist("跑步", new ArrayList());
 		LocalBatchOperateActivity batch = batch(1);
 		tick(batch, 0, 1);
-		batch.findViewById(2131361847).performClick();
+		batch.findViewById(R.id.local_batch_bottom_bar).performClick();
 		AddToActivity addTo = (AddToActivity) follow(batch);
 		ListView lists = (ListView) addTo.findViewById(R.id.songMenuListView);
 		for (int i = 0; i < lists.getCount(); i++) {
@@ -249,7 +249,7 @@ public class LocalMusicScreensTest {
 	public void removeKeepsTheFileAndDeleteTakesFileAndLyrics() throws Exception {
 		LocalBatchOperateActivity remove = batch(2);
 		tick(remove, 0);
-		remove.findViewById(2131361847).performClick();
+		remove.findViewById(R.id.local_batch_bottom_bar).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(await(remove::isFinishing));
 		assertEquals(0, LocalMusicInfo.querySongByPath(rain.getPath()).mId);
@@ -260,7 +260,7 @@ public class LocalMusicScreensTest {
 		assertTrue(lyrics.createNewFile());
 		LocalBatchOperateActivity delete = batch(3);
 		tick(delete, 1);
-		delete.findViewById(2131361847).performClick();
+		delete.findViewById(R.id.local_batch_bottom_bar).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(await(delete::isFinishing));
 		assertEquals(1, LocalMusicInfo.countAll());

@@ -427,14 +427,14 @@ public class MoblieMusicRecommendActivity extends BaseActivity implements
 		songListView = (SongListView) this
 				.findViewById(R.id.mobilemusic_songlistview);
 		actionButton = (Button) this
-				.findViewById(2131361944);
+				.findViewById(R.id.recommend_radio_btn);
 		actionButton.setOnClickListener(buttonClickListener);
 
 		Button button = (Button) this
-				.findViewById(2131361945);
+				.findViewById(R.id.recommend_second_btn);
 		button.setOnClickListener(buttonClickListener);
 		button = (Button) this
-				.findViewById(2131361946);
+				.findViewById(R.id.recommend_third_btn);
 		button.setOnClickListener(buttonClickListener);
 
 		songListView.setNothingIconOnClick(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
         // loadingDialog
         if (pageIndex <= 0) {
             // Dialog
-            loadingDialog = DialogUtil.showLoadingDialog(this, getString(2131165409), new DialogInterface.OnCancelListener() {
+            loadingDialog = DialogUtil.showLoadingDialog(this, getString(R.string.global_loading), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     // Cancelling only drops the reference, so the later dismiss paths skip the
@@ -202,7 +202,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                 // pageIndex
                 pageIndex++;
                 // song count text format
-                String songCountFormat = getResources().getString(2131165403);
+                String songCountFormat = getResources().getString(R.string.all_song_count);
                 // set groupCode,pagecount,list--to SongListView
                 songListView.setGroupCode(groupCode);
                 songListView.setPageCount(albumInfo.pagecount);
@@ -258,7 +258,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                 final SharedPreferences mPreferences = preferences;
                 boolean isJustUseWlanPlay = preferences.getBoolean("is_just_use_wlan_play", false);
                 if (isJustUseWlanPlay && (NetworkUtil.getNetworkType() == 1000 || NetworkUtil.getNetworkType() == 1001)) {
-                    Dialog dialog = DialogUtil.showConfirmDialog(this, getString(2131165235), getString(2131165705),
+                    Dialog dialog = DialogUtil.showConfirmDialog(this, getString(R.string.title_information_common), getString(R.string.not_wlan_play_music),
                             false, new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -268,13 +268,13 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                                     mPreferences.edit().putBoolean("is_just_use_wlan_play", false).commit();
                                     songListView.playAll();
                                 }
-                            }, getString(2131165232), new DialogInterface.OnClickListener() {
+                            }, getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
-                            }, getString(2131165234));
+                            }, getString(R.string.cancel));
                     // The confirm dialog is held in loadingDialog, so a handler message 1 or a
                     // request error also dismisses it.
                     loadingDialog = dialog;
@@ -297,7 +297,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     if (list.size() <= 0) {
-                        ToastUtil.makeText(this, getString(2131165556), Toast.LENGTH_LONG).show();
+                        ToastUtil.makeText(this, getString(R.string.local_song_can_not_down), Toast.LENGTH_LONG).show();
                         return;
                     }
                     downloadIntent = new Intent(AlbumSongListInfoActivity.this, BatchDownLoadActivity.class);
@@ -307,7 +307,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
                     downloadIntent.putParcelableArrayListExtra("download_conrent", list);
                     startActivity(downloadIntent);
                 } else {
-                    ToastUtil.makeText(this, getString(2131165555), Toast.LENGTH_LONG).show();
+                    ToastUtil.makeText(this, getString(R.string.no_song_can_down), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -324,7 +324,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
         // final loadPage call. The flag decides whether the first page's dialog is hidden.
         super.onCreate(savedInstanceState);
         // set content view
-        setContentView(2130903070);
+        setContentView(R.layout.activity_online_music_album_song_list_info);
         // initialize title bar
         titleBar = (TitleBarView) findViewById(R.id.common_title_bar);
         titleBar.setButtons(1);
@@ -350,7 +350,7 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
         albumImage = (ImageView) findViewById(R.id.singleAlbum_song_list_image);
         albumImage.setOnClickListener(this);
         // set default image
-        albumImage.setBackgroundResource(2130838235);
+        albumImage.setBackgroundResource(R.drawable.default_album_cover);
 
         // summary text--album introduce
         summaryText = (TextView) findViewById(R.id.singleAlbum_artist_textView);
@@ -494,11 +494,11 @@ public class AlbumSongListInfoActivity extends BaseActivity implements View.OnCl
             // reference ImageView in guideView
             ImageView tvBg = (ImageView) guideView.findViewById(R.id.iv_album_info_guide_bg);
             // set background
-            tvBg.setBackgroundResource(2130837513);
+            tvBg.setBackgroundResource(R.drawable.guide_album_info_bg);
             // reference ImageView in guideView
             ImageView tvContent = (ImageView) guideView.findViewById(R.id.iv_album_info_guide);
             // set background
-            tvContent.setBackgroundResource(2130837512);
+            tvContent.setBackgroundResource(R.drawable.guide_album_info);
             // 定制好引导图片的位置
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -61,11 +61,11 @@ public class FindMusicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903073);
+        setContentView(R.layout.activity_online_music_find_music);
         entryType = getIntent().getIntExtra(typeExtraKey, -1);
         // 标题栏
         titleBar = (TitleBarView) findViewById(R.id.common_title_bar);
-        titleBar.setTitle(2131165216);
+        titleBar.setTitle(R.string.meun_findmusic_item);
         titleBar.setButtons(0);
         titleBar.setShowNetWorkSetting(true);
 

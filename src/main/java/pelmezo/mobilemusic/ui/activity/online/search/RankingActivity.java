@@ -18,11 +18,11 @@ public class RankingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903098);
+		this.setContentView(R.layout.activity_ranking_onling);
 
 		titleBar = (TitleBarView) this.findViewById(R.id.common_title_bar);
 		if (titleBar != null) {
-			titleBar.setTitle(2131165204);
+			titleBar.setTitle(R.string.ranking_list);
 			titleBar.setButtons(0);
 			titleBar.setShowNetWorkSetting(true);
 		}

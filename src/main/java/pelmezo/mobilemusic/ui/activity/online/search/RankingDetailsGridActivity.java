@@ -96,7 +96,7 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
         // dialog; later ones use the footer progress bar when it is set.
         songListRequest.requestRankingList(url, page + 1);
         if (pageIndex <= 0) {
-            loadingDialog = DialogUtil.showLoadingDialog(this, getString(2131165409), new DialogInterface.OnCancelListener() {
+            loadingDialog = DialogUtil.showLoadingDialog(this, getString(R.string.global_loading), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     // Cancelling only drops the reference. The request is not cancelled here, and
@@ -106,7 +106,7 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
             });
         } else if (progressBar != null && progressText != null) {
             progressBar.setVisibility(View.VISIBLE);
-            progressText.setText(2131165618);
+            progressText.setText(R.string.loading_data);
         }
     }
 
@@ -147,7 +147,7 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
         if (progressBar != null && progressText != null) {
             // set sate to
             progressBar.setVisibility(View.GONE);
-            progressText.setText(2131165617);
+            progressText.setText(R.string.load_more);
             progressBar = null;
             progressText = null;
         }
@@ -239,7 +239,7 @@ public class RankingDetailsGridActivity extends BaseActivity implements OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903187);
+        setContentView(R.layout.online_music_ranking_list_details_activity);
         // 标题栏
         titleBar = (TitleBarView) this.findViewById(R.id.common_title_bar);
         // set btn_back

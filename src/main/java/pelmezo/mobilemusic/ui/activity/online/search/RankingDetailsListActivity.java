@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.online.search;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,7 +94,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
     final void loadPage(int page) {
         this.requester.requestRankDetail(this.url, page + 1);
         if (this.pageIndex <= 0) {
-            this.loadingDialog = DialogUtil.showLoadingDialog(this, this.getString(2131165409), new RankingLoadingCancelListener(this));
+            this.loadingDialog = DialogUtil.showLoadingDialog(this, this.getString(R.string.global_loading), new RankingLoadingCancelListener(this));
             if ((this.loadingDialog != null) && (this.showGuide == true)) {
                 this.loadingDialog.hide();
             }
@@ -177,13 +178,13 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
                 if (SubscriptionColumns.queryId(this.subscription) != 0) {
                     this.subscribeButton.setVisibility(0);
                     this.subscribeButton.setEnabled(false);
-                    this.subscribeButton.setText(2131165533);
-                    this.subscribeButton.setBackgroundResource(2130837985);
+                    this.subscribeButton.setText(R.string.finish_subscription);
+                    this.subscribeButton.setBackgroundResource(R.drawable.btn_subscribed_bg);
                 } else {
                     this.subscribeButton.setVisibility(0);
                     this.subscribeButton.setOnClickListener(this);
                     this.subscribeButton.setEnabled(true);
-                    this.subscribeButton.setText(2131165531);
+                    this.subscribeButton.setText(R.string.subscription);
                 }
             }
             if ((result.list == null) || (result.list.size() <= 0)) {
@@ -214,17 +215,17 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
             // confirmation comes before playing. Otherwise everything plays at once. The confirm
             // dialog is kept in loadingDialog, so a request response arriving meanwhile also
             // dismisses it.
-            case 2131361973:
+            case R.id.ranking_wlan_play:
                 SharedPreferences mobileNetworkPreference = getSharedPreferences("just_use_wlan_play", 0);
                 if (mobileNetworkPreference.getBoolean("is_just_use_wlan_play", false) && ((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001))) {
-                    this.loadingDialog = DialogUtil.showConfirmDialog(this, this.getString(2131165235), this.getString(2131165705), false, new RankingWlanConfirmListener(this, mobileNetworkPreference), this.getString(2131165232), new RankingWlanCancelListener(this), this.getString(2131165234));
+                    this.loadingDialog = DialogUtil.showConfirmDialog(this, this.getString(R.string.title_information_common), this.getString(R.string.not_wlan_play_music), false, new RankingWlanConfirmListener(this, mobileNetworkPreference), this.getString(R.string.ok), new RankingWlanCancelListener(this), this.getString(R.string.cancel));
                 } else {
                     this.songListView.playAll();
                 }
                 break;
             // Only non-local songs go to batch download. An empty list and a list of only local
             // songs each get their own toast, and nothing is started.
-            case 2131361974:
+            case R.id.ranking_batch_download:
                 this.songList = this.songListView.getSongList();
                 if ((this.songList != null) && (this.songList.size() > 0)) {
                     ArrayList songs = new ArrayList();
@@ -236,7 +237,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
                         i += 1;
                     }
                     if (songs.size() <= 0) {
-                        ToastUtil.makeText(this, this.getString(2131165556), 1).show();
+                        ToastUtil.makeText(this, this.getString(R.string.local_song_can_not_down), 1).show();
                         break;
                     }
                     this.batchIntent = new Intent(this, BatchDownLoadActivity.class);
@@ -245,24 +246,24 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
                     this.startActivity(this.batchIntent);
                     break;
                 }
-                ToastUtil.makeText(this, this.getString(2131165555), 1).show();
+                ToastUtil.makeText(this, this.getString(R.string.no_song_can_down), 1).show();
                 break;
             // sub_order is set to "1" before the insert and stays "1" even if the insert returns
             // 0. On failure the button keeps its enabled state.
-            case 2131362051:
+            case R.id.ranking_subscribe:
                 this.subscription.sub_order = "1";
                 if (SubscriptionColumns.insert(this.subscription) != 0) {
                     this.subscribeButton.setEnabled(false);
-                    this.subscribeButton.setText(2131165533);
-                    this.subscribeButton.setBackgroundResource(2130837985);
-                    ToastUtil.makeImageToast(this, 2130838270).show();
+                    this.subscribeButton.setText(R.string.finish_subscription);
+                    this.subscribeButton.setBackgroundResource(R.drawable.btn_subscribed_bg);
+                    ToastUtil.makeImageToast(this, R.drawable.toast_subscribe_success).show();
                     break;
                 }
                 break;
             // Coming from a notification, this opens MobileMusicActivity with type 1. When a type
             // extra was passed, it opens it with defaultType (5). With no type extra (fromType
             // -1), it only finishes.
-            case 2131362694:
+            case R.id.btn_back_search:
                 if (fromNotification) {//notification
                     Intent intent = new Intent(getApplicationContext(), MobileMusicActivity.class);
                     intent.putExtra("type", 1);
@@ -281,27 +282,27 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Integer.valueOf(2130903078));
-        this.titleBar = (TitleBarView) findViewById(Integer.valueOf(2131361881));
+        setContentView(Integer.valueOf(R.layout.activity_online_music_ranking_details_list));
+        this.titleBar = (TitleBarView) findViewById(Integer.valueOf(R.id.common_title_bar));
         this.titleBar.setButtons(Integer.valueOf(1));
         this.titleBar.setBackBtnOnClickListner(this);
         this.title = getIntent().getStringExtra("title");
         this.titleBar.setTitle(this.title);
-        this.subscribeButton = (Button) findViewById(Integer.valueOf(2131362051));
-        this.downloadText = (TextView) findViewById(Integer.valueOf(2131361974));
+        this.subscribeButton = (Button) findViewById(Integer.valueOf(R.id.ranking_subscribe));
+        this.downloadText = (TextView) findViewById(Integer.valueOf(R.id.ranking_batch_download));
         this.downloadText.setOnClickListener(this);
-        this.playWlanText = (TextView) findViewById(Integer.valueOf(2131361973));
+        this.playWlanText = (TextView) findViewById(Integer.valueOf(R.id.ranking_wlan_play));
         this.playWlanText.setOnClickListener(this);
-        this.songListView = (SongListView) findViewById(Integer.valueOf(2131361947));
+        this.songListView = (SongListView) findViewById(Integer.valueOf(R.id.ranking_details_song_list));
         this.songListView.setRequestMoreOnlistener(new RankingRequestMoreListener(this));
         this.songListView.setNothingIconOnClick(new RankingNothingClickListener(this));
 
-        this.headerImage = (ImageView) findViewById(Integer.valueOf(2131362050));
+        this.headerImage = (ImageView) findViewById(Integer.valueOf(R.id.ranking_header_image));
         insideImageClick = getIntent().getBooleanExtra("insideImageClick", false);
         if (insideImageClick) {
             this.headerImage.setOnClickListener(new RankingImageClickListener(this));
         }
-        this.guideView = findViewById(Integer.valueOf(2131361859));
+        this.guideView = findViewById(Integer.valueOf(R.id.guide_view));
         this.guideView.setOnClickListener(new RankingGuideClickListener(this));
         // The guide shows while this preference is absent or true.
         this.showGuide = this.getSharedPreferences("SP_First_SongList", 0).getBoolean("SP_First_SongList", true);
@@ -379,9 +380,9 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
         int[] readyCoord = ResultChecker.getViewLocation(this.headerImage);
         if (this.showGuide) {
             this.guideView.setVisibility(0);
-            ImageView guideImage = (ImageView) this.guideView.findViewById(Integer.valueOf(2131362726));
-            guideImage.setBackgroundResource(2130838183);
-            ((ImageView) this.guideView.findViewById(Integer.valueOf(2131362727))).setBackgroundResource(2130838184);
+            ImageView guideImage = (ImageView) this.guideView.findViewById(Integer.valueOf(R.id.guide_image));
+            guideImage.setBackgroundResource(R.drawable.guide_ranking_bg);
+            ((ImageView) this.guideView.findViewById(Integer.valueOf(R.id.guide_text_image))).setBackgroundResource(R.drawable.guide_ranking);
             LayoutParams params = new LayoutParams(-2, -2);
             params.setMargins(0, readyCoord[1] + 10, 10, 0);
             params.addRule(11);

@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.online.search;
 
+import pelmezo.mobilemusic.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,7 +18,7 @@ class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == parent.getCount() - 1
-				&& activity.getString(2131165672).equals(parent.getItemAtPosition(position))) {
+				&& activity.getString(R.string.search_clear_text).equals(parent.getItemAtPosition(position))) {
 			SearchResultActivity.clearSearchHistory(activity);
 			activity.searchInput.setText("");
 			activity.refreshHistory();

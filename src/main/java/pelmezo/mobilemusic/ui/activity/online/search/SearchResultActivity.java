@@ -1,5 +1,6 @@
 package pelmezo.mobilemusic.ui.activity.online.search;
 
+import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.SharedPreferences;
@@ -119,7 +120,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
             }
         }
         if (this.historyList.size() > 0) {
-            this.historyList.add(this.getString(2131165672));
+            this.historyList.add(this.getString(R.string.search_clear_text));
         }
     }
 
@@ -198,7 +199,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                 // With a blank keyword on the song tab, a toast is shown and searching stays
                 // false.
                 if ((TextUtils.isEmpty(this.keyword)) || (TextUtils.isEmpty(this.keyword.trim()))) {
-                    ToastUtil.makeText(this, this.getString(2131165707), 500).show();
+                    ToastUtil.makeText(this, this.getString(R.string.search_key_error), 500).show();
                     return;
                 } else {
                     this.searching = true;
@@ -208,7 +209,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                     // dialog shows only if search() reports the request was sent.
                     this.pageIndex = 0;
                     if (this.searchRequester.search(this.keyword, 5020, 1)) {
-                        this.loadingDialog = DialogUtil.showLoadingDialog(this, this.getString(2131165409), new SearchLoadingCancelListener(this));
+                        this.loadingDialog = DialogUtil.showLoadingDialog(this, this.getString(R.string.global_loading), new SearchLoadingCancelListener(this));
                     }
                 }
             }
@@ -339,11 +340,11 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         ((View) this.tabViews.get(this.currentTab)).setSelected(false);
         this.keyword = this.searchInput.getText().toString();
         switch (v.getId()) {
-            case 2131362098: {
+            case R.id.search_tab_song: {
                 this.currentTab = 0;
                 break;
             }
-            case 2131362099: {
+            case R.id.search_tab_lyric: {
                 // Clicking the album, singer or lyric tab while it is already current re-runs its
                 // search with the input text. Switching to it only shows its page.
                 if (this.currentTab == 3) {
@@ -352,30 +353,30 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                 this.currentTab = 3;
                 break;
             }
-            case 2131361826: {
+            case R.id.search_tab_singer: {
                 if (this.currentTab == 2) {
                     this.singerView.search(this.keyword);
                 }
                 this.currentTab = 2;
                 break;
             }
-            case 2131361994: {
+            case R.id.search_tab_album: {
                 if (this.currentTab == 1) {
                     this.albumView.search(this.keyword);
                 }
                 this.currentTab = 1;
                 break;
             }
-            case 2131361991: {
+            case R.id.search_go: {
                 this.doSearch();
                 break;
             }
-            case 2131361992: {
+            case R.id.search_voice: {
                 this.createVoiceDialog();
                 this.startVoiceInput();
                 break;
             }
-            case 2131362694:{
+            case R.id.btn_back_search:{
                 this.finish();
                 return;
             }
@@ -387,15 +388,15 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(Integer.valueOf(2130903084));
+        this.setContentView(Integer.valueOf(R.layout.activity_online_music_search_result_2));
         this.tabViews = new ArrayList();
         this.appComponent = ((MobileMusicApplication) this.getApplication()).getSessionManager();
         this.searchRequester = new SearchRequester(this, this.appComponent);
         this.searchRequester.setListener(this);
-        (this.titleBar = (TitleBarView) this.findViewById(Integer.valueOf(2131361881))).setButtons(Integer.valueOf(1));
+        (this.titleBar = (TitleBarView) this.findViewById(Integer.valueOf(R.id.common_title_bar))).setButtons(Integer.valueOf(1));
         this.titleBar.setBackBtnOnClickListner(this);
-        this.titleBar.setTitle(2131165231);
-        this.searchInput = (CustomAutoCompleteTextView) this.findViewById(Integer.valueOf(2131361990));
+        this.titleBar.setTitle(R.string.search);
+        this.searchInput = (CustomAutoCompleteTextView) this.findViewById(Integer.valueOf(R.id.search_input));
         this.loadHistory("search_history", "keyField");
         this.historyAdapter = new SearchHistoryAdapter(this, this.historyList);
         this.searchInput.setAdapter(this.historyAdapter);
@@ -403,13 +404,13 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         this.searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         this.searchInput.setOnItemClickListener(new SearchHistoryItemClickListener(this));
         this.searchInput.addTextChangedListener(new SearchInputTextWatcher(this));
-        (this.voiceButton = (Button) this.findViewById(Integer.valueOf(2131361992))).setOnClickListener(this);
-        (this.searchButton = (Button) this.findViewById(Integer.valueOf(2131361991))).setOnClickListener(this);
-        (this.resultContainer = this.findViewById(Integer.valueOf(2131361993))).setVisibility(8);
-        (this.songTab = (TextView) this.findViewById(Integer.valueOf(2131362098))).setOnClickListener(this);
-        (this.lyricTab = (TextView) this.findViewById(Integer.valueOf(2131362099))).setOnClickListener(this);
-        (this.singerTab = (TextView) this.findViewById(Integer.valueOf(2131361826))).setOnClickListener(this);
-        (this.albumTab = (TextView) this.findViewById(Integer.valueOf(2131361994))).setOnClickListener(this);
+        (this.voiceButton = (Button) this.findViewById(Integer.valueOf(R.id.search_voice))).setOnClickListener(this);
+        (this.searchButton = (Button) this.findViewById(Integer.valueOf(R.id.search_go))).setOnClickListener(this);
+        (this.resultContainer = this.findViewById(Integer.valueOf(R.id.search_result_container))).setVisibility(8);
+        (this.songTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_song))).setOnClickListener(this);
+        (this.lyricTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_lyric))).setOnClickListener(this);
+        (this.singerTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_singer))).setOnClickListener(this);
+        (this.albumTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_album))).setOnClickListener(this);
         // This order fixes the tab indexes used by currentTab and onClick: 0 song, 1 album, 2
         // singer, 3 lyric.
         this.tabViews.add(this.songTab);
@@ -417,15 +418,15 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         this.tabViews.add(this.singerTab);
         this.tabViews.add(this.lyricTab);
         ((View) this.tabViews.get(0)).setSelected(true);
-        this.viewPager = (ViewPager) this.findViewById(Integer.valueOf(2131362100));
-        (this.songListView = (SongListView) this.findViewById(Integer.valueOf(2131362101))).setRequestMoreOnlistener(new SearchRequestMoreListener(this));
+        this.viewPager = (ViewPager) this.findViewById(Integer.valueOf(R.id.search_pager));
+        (this.songListView = (SongListView) this.findViewById(Integer.valueOf(R.id.search_song_list))).setRequestMoreOnlistener(new SearchRequestMoreListener(this));
         this.songListView.setNothingIconOnClick(new SearchNothingClickListener(this));
         this.songListView.setVisibility(8);
-        this.albumView = (SearchResultAlbum) this.findViewById(Integer.valueOf(2131362102));
+        this.albumView = (SearchResultAlbum) this.findViewById(Integer.valueOf(R.id.search_album_view));
         this.albumView.attach(this);
-        this.singerView = (SearchResultSinger) this.findViewById(Integer.valueOf(2131362103));
+        this.singerView = (SearchResultSinger) this.findViewById(Integer.valueOf(R.id.search_singer_view));
         this.singerView.attach(this);
-        this.lyricView = (SearchResultLyric) this.findViewById(Integer.valueOf(2131362104));
+        this.lyricView = (SearchResultLyric) this.findViewById(Integer.valueOf(R.id.search_lyric_view));
         this.lyricView.attach(this);
         // Same order as tabViews, so the pager position always equals currentTab.
         ArrayList items = new ArrayList();

@@ -38,7 +38,7 @@ public class SingerOrAlbumDetailInfo extends BaseActivity {
 		((TextView) findViewById(R.id.detail_title)).setText(title);
 		((TextView) findViewById(R.id.detail_text)).setText(item(detail, 2));
 		ImageView picture = (ImageView) findViewById(R.id.detail_image);
-		picture.setImageResource(2130838235);
+		picture.setImageResource(R.drawable.default_album_cover);
 		if (!TextUtils.isEmpty(image)) {
 			imageLoader.displayImage(image, picture, displayOptions);
 		}
