@@ -6,6 +6,7 @@ import android.app.LocalActivityManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -436,7 +437,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         items.add(this.lyricView);
         this.viewPager.removeAllViews();
         this.viewPager.setOnTouchListener(new SearchPagerTouchListener(this));
-        SearchResultActivity$CustomPagerAdapter customPagerAdapter = new SearchResultActivity$CustomPagerAdapter(this);
+        CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(this);
         customPagerAdapter.setItems(items);
         this.viewPager.setAdapter(customPagerAdapter);
         this.viewPager.setOnPageChangeListener(new SearchPagerChangeListener(this));
@@ -492,6 +493,48 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         if (this.voiceFlag) {
             this.handler.sendEmptyMessageDelayed(0, 10);
             this.voiceFlag = false;
+        }
+    }
+
+    /**
+     * A pager over a fixed list of page views. setItems must be called before the adapter is attached,
+     * because getCount reads items.
+     */
+    public static class CustomPagerAdapter
+            extends PagerAdapter {
+
+        final SearchResultActivity activity;
+        private ArrayList items;
+
+        public CustomPagerAdapter(SearchResultActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public final void setItems(ArrayList items) {
+            this.items = items;
+        }
+
+        @Override
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) this.items.get(position));
+        }
+
+        @Override
+        public int getCount() {
+            return this.items.size();
+        }
+
+        @Override
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView((View) this.items.get(position));
+            return this.items.get(position);
+        }
+
+        @Override
+        public boolean isViewFromObject(View container, Object object) {
+            // Each page's key object is its view, so an identity check matches the page to its view.
+            return container == object;
         }
     }
 }
