@@ -176,8 +176,8 @@ public class MobileMusicApplication extends CrashApplication {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
         ImageLoader.getInstance().init(config);
         this.serviceIntent = new Intent(this, PlayerEngineService.class);
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running.
-        bindService(this.serviceIntent, this.serviceConnection, 1);
+        // BIND_AUTO_CREATE: the service is created if it is not running.
+        bindService(this.serviceIntent, this.serviceConnection, BIND_AUTO_CREATE);
         SettingsDb.initialize();
         TelephonyManager telephonyManager = (TelephonyManager) getBaseContext()
                 .getSystemService("phone");
@@ -189,11 +189,11 @@ public class MobileMusicApplication extends CrashApplication {
         MobileMusicApplication.dbName = SettingsDb.getDbName();
         AppInitializer.init(getInstance());
         StartupHelper.getInstance().init(getApplicationContext());
-        getSharedPreferences("receive_message", 0);
+        getSharedPreferences("receive_message", Context.MODE_PRIVATE);
         IntentFilter s_intentFilter = new IntentFilter();
         s_intentFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
         // Integer.MAX_VALUE puts this receiver first among ordered media-button receivers.
-        s_intentFilter.setPriority(2147483647);
+        s_intentFilter.setPriority(Integer.MAX_VALUE);
         HandSetLineControlReceiver localBroadcastReceiver = HandSetLineControlReceiver
                 .getInstance();
         registerReceiver(localBroadcastReceiver, s_intentFilter);
@@ -213,7 +213,7 @@ public class MobileMusicApplication extends CrashApplication {
         }
         // A null value removes CLOSETIME, so it is cleared on every start; commit writes
         // synchronously.
-        getSharedPreferences("closetimesharedpre", 0).edit()
+        getSharedPreferences("closetimesharedpre", Context.MODE_PRIVATE).edit()
                 .putString("CLOSETIME", null).commit();
         SettingsDb.setEnabled(false);
         ConfigManager.getInstance(getApplicationContext()).load();

@@ -32,7 +32,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 		if (intent == null || !AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
 			return;
 		}
-		boolean pause = context.getSharedPreferences("pause_when_extract_earphone", 0)
+		boolean pause = context.getSharedPreferences("pause_when_extract_earphone", Context.MODE_PRIVATE)
 				.getBoolean("is_pause_when_extract_earphone", false);
 		if (!pause) {
 			return;

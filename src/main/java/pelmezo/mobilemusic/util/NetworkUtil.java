@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -109,7 +110,7 @@ public final class NetworkUtil {
 			new AlertDialog.Builder(context).setTitle(R.string.alert).setMessage(message)
 					.setPositiveButton(R.string.ok, null).show();
 		} else {
-			ToastUtil.makeText(context, message, 0).show();
+			ToastUtil.makeText(context, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 

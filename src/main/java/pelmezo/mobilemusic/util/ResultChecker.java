@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -211,7 +212,7 @@ public final class ResultChecker {
 				e.printStackTrace();
 			}
 		}
-		ToastUtil.makeText(context, done ? R.string.set_as_ring_success : R.string.set_as_ring_failed, 0).show();
+		ToastUtil.makeText(context, done ? R.string.set_as_ring_success : R.string.set_as_ring_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	/** Shares the song's title and singer as text. */

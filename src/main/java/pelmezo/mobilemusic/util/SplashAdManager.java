@@ -1,6 +1,7 @@
 package pelmezo.mobilemusic.util;
 
 import android.content.SharedPreferences;
+import android.content.Context;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 
@@ -34,7 +35,7 @@ public final class SplashAdManager {
 		if (app == null || app.getBaseContext() == null) {
 			return;
 		}
-		SharedPreferences prefs = app.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String imagePath = prefs.getString("image_path", null);
 		long start = prefs.getLong("start_time", -1L);
 		long end = prefs.getLong("end_time", -1L);
@@ -88,7 +89,7 @@ public final class SplashAdManager {
 					if (!part.renameTo(image)) {
 						throw new IOException("Could not replace " + image.getPath());
 					}
-					app.getSharedPreferences(PREFS, 0).edit().putString("image_path", image.getPath())
+					app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("image_path", image.getPath())
 							.putLong("start_time", from.getTime()).putLong("end_time", to.getTime())
 							.putString("target", target).commit();
 				} catch (IOException e) {

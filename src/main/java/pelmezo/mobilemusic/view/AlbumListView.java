@@ -2,6 +2,7 @@ package pelmezo.mobilemusic.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import pelmezo.mobilemusic.ui.adapter.AlbumListAdapter;
 
@@ -30,17 +31,17 @@ public  abstract class AlbumListView extends DragListView {
 	 * calls append to the existing adapter and ignore addFooter.
 	 */
 	public final void showList(List list, boolean addFooter) {
-		this.listView.setVisibility(0);
+		this.listView.setVisibility(View.VISIBLE);
 		if (this.adapter == null) {
-			this.emptyView.setVisibility(8);
+			this.emptyView.setVisibility(View.GONE);
 			this.adapter = new AlbumListAdapter(this.context, list);
 			if (addFooter)
 				initFooter();
 			this.listView.setAdapter(this.adapter);
 			return;
 		}
-		this.emptyView.setVisibility(8);
-		this.listView.setVisibility(0);
+		this.emptyView.setVisibility(View.GONE);
+		this.listView.setVisibility(View.VISIBLE);
 		this.adapter.addList(list);
 		this.adapter.notifyDataSetChanged();
 		return;

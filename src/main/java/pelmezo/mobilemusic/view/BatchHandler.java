@@ -3,6 +3,7 @@ package pelmezo.mobilemusic.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -52,7 +53,7 @@ final class BatchHandler extends Handler {
 			view.downloading = false;
 			ArrayList songs = (ArrayList) msg.obj;
 			if (songs.isEmpty()) {
-				ToastUtil.makeText(view.context, R.string.no_song_can_down, 0).show();
+				ToastUtil.makeText(view.context, R.string.no_song_can_down, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent().setClassName(view.context, BATCH_DOWNLOAD_ACTIVITY);
 				intent.putParcelableArrayListExtra("download_conrent", songs);

@@ -75,7 +75,7 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 			dialog = DialogUtil.showLoadingDialog(context, context.getString(R.string.global_loading), new ClassifiedDialogListener(this));
 		} else {
 			if (footerProgress != null && footerText != null) {
-				footerProgress.setVisibility(0);
+				footerProgress.setVisibility(View.VISIBLE);
 				footerText.setText(R.string.foot_view_load_more_music_loading);
 			}
 		}
@@ -193,10 +193,10 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 			}
 
 			if (currentPage == pageCount) {
-				this.footerProgress.setVisibility(8);
+				this.footerProgress.setVisibility(View.GONE);
 				footerText.setText(R.string.foot_view_load_more_music_end);
 			} else {
-				this.footerProgress.setVisibility(8);
+				this.footerProgress.setVisibility(View.GONE);
 				footerText.setText(R.string.foot_view_load_more);
 			}
 		}

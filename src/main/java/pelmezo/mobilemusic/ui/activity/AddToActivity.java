@@ -10,6 +10,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -109,7 +110,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
                 this.createListDialog = DialogUtil.showDialog(this, getString(R.string.localmusic_text_msg_create), (View) inflate, new CreateListOkListener(this, editText), new CreateListCancelListener(this));
                 // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with
                 // the name dialog.
-                this.createListDialog.getWindow().setSoftInputMode(5);
+                this.createListDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 editText.setKeyListener(TextKeyListener.getInstance());
                 // Selecting all means typing replaces any preset text instead of appending to it.
                 editText.selectAll();
@@ -164,7 +165,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
             }
             this.imageLoader2.displayImage(this.song.img, this.coverView, build);
         } else if (this.songs != null && this.songs.size() > 0) {
-            this.songInfoLayout.setVisibility(8);
+            this.songInfoLayout.setVisibility(View.GONE);
         }
         this.messageCenter = MobileMusicApplication.getInstance().getSessionManager();
         this.requestFactory = this.messageCenter.getRequestSender();
@@ -380,9 +381,9 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
      */
     private void addToMenu(UIMusicList uIMusicList) {
         if (uIMusicList == null) {
-            ToastUtil.makeText(this, getResources().getString(R.string.addtolist_fail), 1).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.addtolist_fail), Toast.LENGTH_LONG).show();
         } else if (LocalPlaylistManager.getInstance().containsSong(uIMusicList.getSongMenusName(), this.song)) {
-            ToastUtil.makeText(this, getResources().getString(R.string.addtolist_fail), 1).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.addtolist_fail), Toast.LENGTH_LONG).show();
         } else {
             if (this.song != null) {
                 LocalPlaylistManager.getInstance().addSong(uIMusicList.getSongMenusName(), this.song);
@@ -390,7 +391,7 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
             } else if (this.songs != null && this.songs.size() > 0) {
                 int size = this.songs.size();
                 LocalPlaylistManager.getInstance().addSongs(uIMusicList.getSongMenusName(), this.songs);
-                ToastUtil.makeText(this, getResources().getString(R.string.addtolist_success, new Object[]{Integer.valueOf(size)}), 1).show();
+                ToastUtil.makeText(this, getResources().getString(R.string.addtolist_success, new Object[]{Integer.valueOf(size)}), Toast.LENGTH_LONG).show();
             }
             finish();
         }

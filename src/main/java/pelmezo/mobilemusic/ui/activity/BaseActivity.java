@@ -81,7 +81,7 @@ public class BaseActivity extends Activity implements EventListener {
                 return true;
             }
             // 16908290 is android.R.id.content
-            ViewGroup viewGroup = (ViewGroup) findViewById(16908290);
+            ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
             // The popup is anchored to the root view of the layout the subclass set.
             this.contentView = viewGroup.getChildAt(0);
             this.menuPopup = new LoadingDialog(this.contentView, (Activity) this);

@@ -3,6 +3,7 @@ package pelmezo.mobilemusic.ui.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.bean.UIMusicList;
@@ -26,11 +27,11 @@ final class CreateListOkListener implements OnClickListener {
 	public void onClick(View v) {
 		String name = nameText.getText().toString().trim();
 		if (name.length() == 0) {
-			ToastUtil.makeText(activity, R.string.dialog_text_null, 0).show();
+			ToastUtil.makeText(activity, R.string.dialog_text_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (LocalPlaylistManager.getInstance().getSongs(name) != null) {
-			ToastUtil.makeText(activity, R.string.songlist_name_exist, 0).show();
+			ToastUtil.makeText(activity, R.string.songlist_name_exist, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		activity.createListDialog.dismiss();

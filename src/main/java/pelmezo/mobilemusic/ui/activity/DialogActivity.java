@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public class DialogActivity extends BaseActivity {
         String updateurl = activity.updateInfo.updateurl;
         Intent intent = new Intent();
         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         Uri uri = Uri.parse(updateurl);
         intent.setData(uri);
@@ -67,7 +68,7 @@ public class DialogActivity extends BaseActivity {
             // Same VIEW intent without a class name, so the system picks any app that handles the
             // link.
             Intent fallbackIntent = new Intent();
-            fallbackIntent.setFlags(268435456);
+            fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             fallbackIntent.setAction("android.intent.action.VIEW");
             fallbackIntent.setData(uri);
             activity.startActivity(fallbackIntent);
@@ -110,18 +111,18 @@ public class DialogActivity extends BaseActivity {
         switch (this.dialogType) {
             case -1:
                 // In these cases 8 is View.GONE and 0 is View.VISIBLE.
-                this.layoutUpdate.setVisibility(8);
-                this.layoutNoCheck.setVisibility(8);
-                this.layoutCheckBox.setVisibility(8);
-                findViewById(R.id.line5).setVisibility(8);
+                this.layoutUpdate.setVisibility(View.GONE);
+                this.layoutNoCheck.setVisibility(View.GONE);
+                this.layoutCheckBox.setVisibility(View.GONE);
+                findViewById(R.id.line5).setVisibility(View.GONE);
                 this.contentView2.setText(this.updateInfo.updateinfo);
                 this.confirmButton.setOnClickListener(new DismissListener(this));
                 return;
             case 0:
-                this.layoutUpdate.setVisibility(8);
-                this.layoutNoCheck.setVisibility(8);
-                this.layoutCheckBox.setVisibility(8);
-                findViewById(R.id.line5).setVisibility(8);
+                this.layoutUpdate.setVisibility(View.GONE);
+                this.layoutNoCheck.setVisibility(View.GONE);
+                this.layoutCheckBox.setVisibility(View.GONE);
+                findViewById(R.id.line5).setVisibility(View.GONE);
                 this.contentView2.setText(R.string.updateNoNetworkMsg);
                 this.confirmButton.setOnClickListener(new CloseListener(this));
                 return;
@@ -129,50 +130,50 @@ public class DialogActivity extends BaseActivity {
                 // The agreement checkbox shows only when UserSession.agreementRequired is set;
                 // otherwise it keeps its layout visibility.
                 if (UserSession.agreementRequired) {
-                    this.layoutCheckBox.setVisibility(0);
+                    this.layoutCheckBox.setVisibility(View.VISIBLE);
                 }
-                this.layoutSingle.setVisibility(8);
-                this.primaryButton.setVisibility(0);
+                this.layoutSingle.setVisibility(View.GONE);
+                this.primaryButton.setVisibility(View.VISIBLE);
                 this.primaryButton.setText(R.string.forceIgnore);
                 this.contentView2.setText(this.updateInfo.updateinfo);
                 this.primaryButton.setOnClickListener(new UpdateNowListener(this));
-                this.secondaryButton.setVisibility(0);
+                this.secondaryButton.setVisibility(View.VISIBLE);
                 this.secondaryButton.setOnClickListener(new LaterListener(this));
                 return;
             case 2:
-                this.layoutCheckBox.setVisibility(8);
-                this.layoutSingle.setVisibility(8);
+                this.layoutCheckBox.setVisibility(View.GONE);
+                this.layoutSingle.setVisibility(View.GONE);
                 this.primaryButton.setText(R.string.forceUpdate);
                 this.contentView2.setText(this.updateInfo.updateinfo);
                 this.primaryButton.setOnClickListener(new ForceUpdateListener(this));
-                this.secondaryButton.setVisibility(0);
+                this.secondaryButton.setVisibility(View.VISIBLE);
                 this.secondaryButton.setText(R.string.par_MenuExit);
                 this.secondaryButton.setOnClickListener(new ExitAppListener(this));
                 return;
             case 3:
-                this.layoutNoCheck.setVisibility(8);
+                this.layoutNoCheck.setVisibility(View.GONE);
                 this.titleView.setText(R.string.par_Warning);
                 this.contentView2.setText(R.string.downloadNoNetwork);
                 this.confirmButton.setOnClickListener(new RetryListener(this));
                 return;
             case 5:
-                this.layoutCheckBox.setVisibility(8);
-                this.layoutSingle.setVisibility(8);
-                this.primaryButton.setVisibility(0);
+                this.layoutCheckBox.setVisibility(View.GONE);
+                this.layoutSingle.setVisibility(View.GONE);
+                this.primaryButton.setVisibility(View.VISIBLE);
                 this.primaryButton.setText(R.string.forceIgnore);
                 this.contentView2.setText(this.updateInfo.updateinfo);
                 this.primaryButton.setOnClickListener(new ConfirmUpdateListener(this));
-                this.secondaryButton.setVisibility(0);
+                this.secondaryButton.setVisibility(View.VISIBLE);
                 this.secondaryButton.setOnClickListener(new CancelUpdateListener(this));
                 return;
             case 999:
-                this.layoutNoCheck.setVisibility(8);
+                this.layoutNoCheck.setVisibility(View.GONE);
                 this.titleView.setText(R.string.par_Warning);
                 // The message text is hidden and the agreement hint takes its place.
-                this.contentView2.setVisibility(8);
-                this.layoutCheckBox.setVisibility(8);
+                this.contentView2.setVisibility(View.GONE);
+                this.layoutCheckBox.setVisibility(View.GONE);
                 this.tipView.setText(R.string.agreementhint1);
-                this.tipView.setVisibility(0);
+                this.tipView.setVisibility(View.VISIBLE);
                 this.agreeCheckBox.setOnClickListener(new ToggleAgreeListener(this));
                 this.confirmButton.setOnClickListener(new AgreeConfirmListener(this));
                 return;

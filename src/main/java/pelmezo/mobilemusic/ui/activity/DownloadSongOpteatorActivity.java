@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -49,7 +50,7 @@ public class DownloadSongOpteatorActivity extends Activity implements OnClickLis
     private boolean canOperate() {
         boolean z = true;
         if (!(UserSession.currentUser == null || ResultChecker.isCallingLineAvailable())) {
-            ToastUtil.makeText(this, getString(R.string.operation_not_support_for_nongd), 1).show();
+            ToastUtil.makeText(this, getString(R.string.operation_not_support_for_nongd), Toast.LENGTH_LONG).show();
             z = false;
         }
         return z;
@@ -123,10 +124,10 @@ public class DownloadSongOpteatorActivity extends Activity implements OnClickLis
                 }
                 String string = getString(R.string.delete_confirm_from_album);
                 // 16908290 is android.R.id.content
-                ViewGroup viewGroup = (ViewGroup) findViewById(16908290);
+                ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
                 // 4 is View.INVISIBLE: the popup's content is hidden behind the dialog while
                 // keeping its space.
-                viewGroup.getChildAt(0).setVisibility(4);
+                viewGroup.getChildAt(0).setVisibility(View.INVISIBLE);
                 this.confirmDialog = DialogUtil.showDialog(this, getString(R.string.par_Warning), string, true, new DeleteOkListener(this), getString(R.string.par_Delete), new DeleteCancelListener(this), getString(R.string.par_Cancel));
                 break;
             case R.id.orderlayoutView:

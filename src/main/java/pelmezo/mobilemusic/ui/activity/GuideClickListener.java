@@ -2,6 +2,7 @@ package pelmezo.mobilemusic.ui.activity;
 
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.content.Context;
 
 /**
  * A tap on the player's first-time guide hides it for good.
@@ -17,6 +18,6 @@ final class GuideClickListener implements OnClickListener {
 	public void onClick(View v) {
 		activity.guideView.setVisibility(View.GONE);
 		activity.firstPlay = false;
-		activity.getSharedPreferences("SP_First_Player", 0).edit().putBoolean("SP_First_Player", false).commit();
+		activity.getSharedPreferences("SP_First_Player", Context.MODE_PRIVATE).edit().putBoolean("SP_First_Player", false).commit();
 	}
 }

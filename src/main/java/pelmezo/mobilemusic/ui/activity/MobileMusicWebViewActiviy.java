@@ -696,7 +696,7 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 
 		@android.webkit.JavascriptInterface
 		public void showToast(String info) {
-			ToastUtil.makeText(MobileMusicWebViewActiviy.this, info, 1).show();
+			ToastUtil.makeText(MobileMusicWebViewActiviy.this, info, Toast.LENGTH_LONG).show();
 		}
 	}
 

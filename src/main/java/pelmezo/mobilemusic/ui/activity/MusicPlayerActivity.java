@@ -33,6 +33,8 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.AppInitializer;
@@ -210,8 +212,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // The screen lock is taken only when the highlight preference is on. It is created once and
     // reused until release sets it to null, so the next acquire builds a new one.
     if (paramBoolean.booleanValue()) {
-      if ((getSharedPreferences("highlight_when_open_lrc", 0) != null)
-          && (getSharedPreferences("highlight_when_open_lrc", 0).getBoolean("is_highlight_when_open_lrc", false))) {
+      if ((getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE) != null)
+          && (getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE).getBoolean("is_highlight_when_open_lrc", false))) {
         if (this.powerManager == null)
           this.powerManager = ((PowerManager) getSystemService("power"));
         if ((this.wakeLock == null) && (this.powerManager != null))
@@ -227,7 +229,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
 
   private void setLrcPanelVisible(boolean paramBoolean) {
     if (paramBoolean) {
-      this.controlPanel.setVisibility(8);
+      this.controlPanel.setVisibility(View.GONE);
       // While hidden, the content frame's top margin equals the root height, which pushes it fully
       // below the visible area.
       RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
@@ -238,7 +240,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // The 110 dp bottom margin is converted to pixels with rounding: density 2.0 gives 220, and
     // density 1.5 gives 165.
     int i = (int) (0.5F + 110.0F * getResources().getDisplayMetrics().density);
-    this.controlPanel.setVisibility(0);
+    this.controlPanel.setVisibility(View.VISIBLE);
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
     // The negative top margin pulls the frame up by the height difference between the root and the
     // control panel, whichever of the two is larger.
@@ -333,11 +335,11 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       // The spinner shows, and play/pause is disabled, only while the player holds a song and is
       // still preparing.
       if ((this.playController.getCurrentSong() == null) || (!this.playController.isPreparing())) {
-        this.loadingBar.setVisibility(8);
+        this.loadingBar.setVisibility(View.GONE);
         this.playPauseButton.setEnabled(true);
         return;
       }
-      this.loadingBar.setVisibility(0);
+      this.loadingBar.setVisibility(View.VISIBLE);
       this.playPauseButton.setEnabled(false);
     }
   }
@@ -394,8 +396,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.imageLoader.displayImage(null, this.albumArt);
       this.titleText.setText("");
       this.artistAlbumText.setText("");
-      this.qualityBadge.setVisibility(8);
-      this.localBadge.setVisibility(8);
+      this.qualityBadge.setVisibility(View.GONE);
+      this.localBadge.setVisibility(View.GONE);
       this.coverView.setImageBitmap(null);
       this.coverView.setBackgroundResource(R.drawable.player_cover_default);
       this.albumArt.setImageBitmap(null);
@@ -411,7 +413,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.lrcView.setLrc(null);
       this.doblyToggle.setChecked(false);
       this.durationText.setText("00:00");
-      this.loadingBar.setVisibility(8);
+      this.loadingBar.setVisibility(View.GONE);
       return;
     }
     TextView localTextView1 = this.titleText;
@@ -422,18 +424,18 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       str1 = this.currentSong.title;
     localTextView1.setText(str1);
     if (ResultChecker.supportsDolby(this.currentSong)) {
-      this.qualityBadge.setVisibility(0);
+      this.qualityBadge.setVisibility(View.VISIBLE);
       this.qualityBadge.setImageResource(R.drawable.player_badge_dolby);
       this.doblyToggle.setChecked(true);
     } else {
-      this.qualityBadge.setVisibility(8);
+      this.qualityBadge.setVisibility(View.GONE);
       this.doblyToggle.setChecked(false);
     }
     if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-      this.localBadge.setVisibility(0);
+      this.localBadge.setVisibility(View.VISIBLE);
       this.localBadge.setImageResource(R.drawable.player_badge_local);
     } else {
-      this.localBadge.setVisibility(8);
+      this.localBadge.setVisibility(View.GONE);
       updateVideoToggle();
     }
     String str3 = this.currentSong.singer;
@@ -587,7 +589,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     if ((UserSession.currentUser != null) && (UserSession.currentUser.member == 3)) {
       if ((str != null) && (str.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
-          ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, 0).show();
+          ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, Toast.LENGTH_SHORT).show();
           UserSession.dolbyHintPending = false;
         }
         this.doblyToggle.setChecked(true);
@@ -599,7 +601,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1))) {
       if ((str != null) && (str.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
-          ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, 0).show();
+          ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, Toast.LENGTH_SHORT).show();
           UserSession.dolbyHintPending = false;
         }
         this.doblyToggle.setChecked(true);
@@ -810,14 +812,14 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
 
   @Override
   public final void handleMessage(Message paramMessage) {
-    SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
     Song localSong = this.playController.getCurrentSong();
     switch (paramMessage.what) {
     case 1005:
       // Case 1005: playback has started. The duration is filled in if it was unknown, and online
       // songs refresh the Dolby toggle.
       this.progressSeekBar.setEnabled(true);
-      this.loadingBar.setVisibility(8);
+      this.loadingBar.setVisibility(View.GONE);
       if ((this.currentSong != null) && (this.currentSong.mDuration <= 0)) {
         if (this.playController.getDuration() > 0)
           this.currentSong.mDuration = this.playController.getDuration();
@@ -839,7 +841,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       setPlayPauseState(false);
       return;
     case 1009:
-      this.loadingBar.setVisibility(8);
+      this.loadingBar.setVisibility(View.GONE);
       this.playPauseButton.setEnabled(true);
       this.progressSeekBar.setProgress(0);
       this.progressSeekBar.setSecondaryProgress(0);
@@ -854,10 +856,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       break;
     case 1011:
       if (localSong != null) {
-        this.loadingBar.setVisibility(0);
+        this.loadingBar.setVisibility(View.VISIBLE);
         this.playPauseButton.setEnabled(false);
       } else {
-        this.loadingBar.setVisibility(8);
+        this.loadingBar.setVisibility(View.GONE);
         this.playPauseButton.setEnabled(true);
       }
       // Case 1011: the player's song becomes this screen's song if it differs, and both progress
@@ -870,12 +872,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       sendSecondaryProgressMessage(updateSecondaryProgress());
       return;
     case 1012:
-      this.loadingBar.setVisibility(0);
+      this.loadingBar.setVisibility(View.VISIBLE);
       setPlayPauseState(false);
       this.playPauseButton.setEnabled(false);
       return;
     case 1014:
-      this.loadingBar.setVisibility(8);
+      this.loadingBar.setVisibility(View.GONE);
       this.playPauseButton.setEnabled(true);
       // Case 1014: the spinner is hidden and both progress ticks stop.
       this.handler.removeMessages(5);
@@ -920,7 +922,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           return;
         }
         if (j == 5060) {
-          ToastUtil.makeText(this, getString(R.string.report_error_success), 1).show();
+          ToastUtil.makeText(this, getString(R.string.report_error_success), Toast.LENGTH_LONG).show();
           return;
         }
         break;
@@ -980,7 +982,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     case R.id.player_cover_layout:
     case R.id.player_cover:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       if (this.controlPanel.getVisibility() == 8) {
@@ -1000,12 +1002,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         startActivity(localIntent1);
         return;
       }
-      ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+      ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
       return;
     case R.id.player_share_button:
       if (this.currentSong != null) {
         if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-          ToastUtil.makeText(this, R.string.local_song_no_share, 0).show();
+          ToastUtil.makeText(this, R.string.local_song_no_share, Toast.LENGTH_SHORT).show();
           return;
         }
         if (!NetworkUtil.isConnected()) {
@@ -1017,17 +1019,17 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         startActivity(localIntent1);
         return;
       }
-      ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+      ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
       return;
     case R.id.player_small_lrc:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       this.lrcView.getViewTreeObserver().addOnGlobalLayoutListener(new LrcLayoutListener(this));
-      this.smallLrcView.setVisibility(8);
-      this.controlPanel.setVisibility(8);
-      this.lrcContainer.setVisibility(0);
+      this.smallLrcView.setVisibility(View.GONE);
+      this.controlPanel.setVisibility(View.GONE);
+      this.lrcContainer.setVisibility(View.VISIBLE);
       updateWakeLock(Boolean.valueOf(true));
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
       localLayoutParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
@@ -1038,11 +1040,11 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_lrc_close:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
-      this.smallLrcView.setVisibility(0);
-      this.lrcContainer.setVisibility(8);
+      this.smallLrcView.setVisibility(View.VISIBLE);
+      this.lrcContainer.setVisibility(View.GONE);
       updateWakeLock(Boolean.valueOf(false));
       updateButtonsEnabled();
       return;
@@ -1051,7 +1053,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       // consecutive string resources, indexed by the mode.
       this.playMode = (1 + this.playMode);
       this.playMode %= 3;
-      ToastUtil.makeText(this, R.string.play_mode_shuffle + this.playMode, 0).show();
+      ToastUtil.makeText(this, R.string.play_mode_shuffle + this.playMode, Toast.LENGTH_SHORT).show();
       switch (this.playMode) {
       case 0:
         this.playModeButton.setBackgroundResource(R.drawable.player_mode_shuffle);
@@ -1072,7 +1074,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.dialog = DialogUtil.showMoreDialog(this, new ShareDialogListener(this));
       return;
     case R.id.player_singer_button:
-      this.controlPanel.setVisibility(8);
+      this.controlPanel.setVisibility(View.GONE);
       RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
       localLayoutParams2.setMargins(0, this.rootLayout.getHeight(), 0, 0);
       this.contentFrame.setLayoutParams(localLayoutParams2);
@@ -1082,7 +1084,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       startActivity(localIntent2);
       return;
     case R.id.player_album_button:
-      this.controlPanel.setVisibility(8);
+      this.controlPanel.setVisibility(View.GONE);
       RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
       localLayoutParams1.setMargins(0, this.rootLayout.getHeight(), 0, 0);
       this.contentFrame.setLayoutParams(localLayoutParams1);
@@ -1094,7 +1096,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     case R.id.player_dolby_toggle:
       if (this.currentSong == null) {
         this.doblyToggle.setChecked(false);
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       Song localSong1 = this.playController.getCurrentSong();
@@ -1110,7 +1112,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             this.pendingPlayAfterChange = true;
             if (UserSession.dolbyHintPending) {
               if (UserSession.dolbyToastPending) {
-                ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, 0).show();
+                ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, Toast.LENGTH_SHORT).show();
                 UserSession.dolbyToastPending = false;
               }
               UserSession.dolbyHintPending = false;
@@ -1123,7 +1125,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             this.pendingPlayAfterChange = true;
             if (UserSession.dolbyHintPending) {
               if (UserSession.dolbyToastPending) {
-                ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, 0).show();
+                ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, Toast.LENGTH_SHORT).show();
                 UserSession.dolbyToastPending = false;
               }
               UserSession.dolbyHintPending = false;
@@ -1154,14 +1156,14 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       break;
     case R.id.player_play_pause:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       if (this.playController.isPlaying()) {
         this.playController.pause();
         return;
       }
-      SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", 0);
+      SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
       boolean justUseWlan = localSharedPreferences.getBoolean("is_just_use_wlan_play", false);
       Song localSong2 = this.playController.getCurrentSong();
       if (localSong2 != null) {
@@ -1204,7 +1206,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_previous:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       reportOnlinePlay(this.currentSong);
@@ -1216,7 +1218,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_next:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       reportOnlinePlay(this.currentSong);
@@ -1226,20 +1228,20 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_order_ring:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-        ToastUtil.makeText(this, R.string.local_song_no_ringtone, 0).show();
+        ToastUtil.makeText(this, R.string.local_song_no_ringtone, Toast.LENGTH_SHORT).show();
         return;
       }
       // A logged-in user without an mdn cannot order a ring, whatever the control string says.
       if ((UserSession.currentUser != null) && (TextUtils.isEmpty(UserSession.currentUser.mdn))) {
-        ToastUtil.makeText(this, R.string.string_function_just_china_mobile, 0).show();
+        ToastUtil.makeText(this, R.string.string_function_just_china_mobile, Toast.LENGTH_SHORT).show();
         return;
       }
       if (!isControlAllowed(0)) {
-        ToastUtil.makeText(this, R.string.song_business_policy_no_ring_player, 0).show();
+        ToastUtil.makeText(this, R.string.song_business_policy_no_ring_player, Toast.LENGTH_SHORT).show();
         return;
       }
       Intent localIntent4 = new Intent(this, SongOperateOrderActivity.class);
@@ -1249,15 +1251,15 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_download_button:
       if (this.currentSong == null) {
-        ToastUtil.makeText(this, R.string.player_list_empty_tip, 0).show();
+        ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal()) {
-        ToastUtil.makeText(this, R.string.local_song_no_download, 0).show();
+        ToastUtil.makeText(this, R.string.local_song_no_download, Toast.LENGTH_SHORT).show();
         return;
       }
       if (!isControlAllowed(1)) {
-        ToastUtil.makeText(this, R.string.song_business_policy_no_download_player, 0).show();
+        ToastUtil.makeText(this, R.string.song_business_policy_no_download_player, Toast.LENGTH_SHORT).show();
         return;
       }
       Intent localIntent5 = new Intent(this, SongDownloadChooseTypeActivity.class);
@@ -1520,7 +1522,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // before the first layout pass.
     if ((this.firstPlay) && (guideShown == 0)) {
       guideShown = 1;
-      this.guideView.setVisibility(0);
+      this.guideView.setVisibility(View.VISIBLE);
       this.guideImage = (ImageView) this.guideView.findViewById(R.id.guide_image);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
       // The guide image sits 10 px below the cover's top and is centred horizontally.
@@ -1594,8 +1596,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       if (this.volumeSeekBar != null)
         this.volumeSeekBar.setProgress(this.currentVolume);
     }
-    if ((this.lrcContainer.getVisibility() == 0) && (getSharedPreferences("highlight_when_open_lrc", 0) != null)
-        && (getSharedPreferences("highlight_when_open_lrc", 0).getBoolean("is_highlight_when_open_lrc", false))) {
+    if ((this.lrcContainer.getVisibility() == 0) && (getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE) != null)
+        && (getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE).getBoolean("is_highlight_when_open_lrc", false))) {
       if (this.powerManager == null)
         this.powerManager = ((PowerManager) getSystemService("power"));
       if ((this.wakeLock == null) && (this.powerManager != null))
@@ -1639,6 +1641,6 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.guideView = findViewById(R.id.guide_view);
     this.guideView.setOnClickListener(new GuideClickListener(this));
     // This is read on every resume, so clearing the preference stops the guide on the next layout.
-    this.firstPlay = getSharedPreferences("SP_First_Player", 0).getBoolean("SP_First_Player", true);
+    this.firstPlay = getSharedPreferences("SP_First_Player", Context.MODE_PRIVATE).getBoolean("SP_First_Player", true);
   }
 }

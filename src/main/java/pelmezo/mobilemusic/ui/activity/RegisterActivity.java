@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -128,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements
 			String nameStr = nameInput.getText().toString();
 			String phoneStr = phoneInput.getText().toString();
 			if (!StringUtils.isPhoneNumber(phoneStr)) {
-				ToastUtil.makeText(this, R.string.wrong_phone_num_dialog_info, 0).show();
+				ToastUtil.makeText(this, R.string.wrong_phone_num_dialog_info, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			accountRequester.requestVerifyCode(phoneStr, 104);
@@ -148,46 +149,46 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.registe_btn:
 			String phone = phoneInput.getText().toString();
 			if (!StringUtils.isPhoneNumber(phone)) {
-				ToastUtil.makeText(this, R.string.wrong_phone_num_dialog_info, 0).show();
+				ToastUtil.makeText(this, R.string.wrong_phone_num_dialog_info, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String code = codeInput.getText().toString();
 			if (TextUtils.isEmpty(code)) {
-				ToastUtil.makeText(this, R.string.input_verify_code, 0).show();
+				ToastUtil.makeText(this, R.string.input_verify_code, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String name = nameInput.getText().toString();
 			if (TextUtils.isEmpty(name)) {
-				ToastUtil.makeText(this, R.string.input_username, 0).show();
+				ToastUtil.makeText(this, R.string.input_username, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Length is checked before format, so a 3-character name gets the length message even
 			// if its characters are also invalid.
 			if (name.length() < 4) {
-				ToastUtil.makeText(this, R.string.username_length, 0).show();
+				ToastUtil.makeText(this, R.string.username_length, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!StringUtils.isValidUserName(name)) {
-				ToastUtil.makeText(this, R.string.username_format, 0).show();
+				ToastUtil.makeText(this, R.string.username_format, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String pwd = passwordInput.getText().toString();
 			if (TextUtils.isEmpty(pwd)) {
-				ToastUtil.makeText(this, R.string.input_password_hint, 0).show();
+				ToastUtil.makeText(this, R.string.input_password_hint, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Length is measured after trimming, so " abc1 " (4 after trim) is rejected. The
 			// untrimmed text is what gets sent.
 			if ((pwd != null) && (pwd.trim().length() < 6)) {
-				ToastUtil.makeText(this, R.string.error_password_length, 0).show();
+				ToastUtil.makeText(this, R.string.error_password_length, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!StringUtils.isValidPassword(pwd)) {
-				ToastUtil.makeText(this, R.string.error_wrong_password_format, 0).show();
+				ToastUtil.makeText(this, R.string.error_wrong_password_format, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!agreementCheckBox.isChecked()) {
-				ToastUtil.makeText(this, R.string.not_read_service_hint, 0).show();
+				ToastUtil.makeText(this, R.string.not_read_service_hint, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			accountRequester.register(name, phone, pwd, code);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -81,20 +82,20 @@ public class ResettingPasswordActivity extends BaseActivity implements
 			String confirmPassword = this.confirmPasswordInput.getText()
 					.toString();
 			if (TextUtils.isEmpty(code)) {
-				ToastUtil.makeText(this, R.string.input_verify_code, 0).show();
+				ToastUtil.makeText(this, R.string.input_verify_code, Toast.LENGTH_SHORT).show();
 				return;
 			} else if (TextUtils.isEmpty(newPassword)) {
 				ToastUtil
-						.makeText(this, R.string.input_new_password_hint, 0).show();
+						.makeText(this, R.string.input_new_password_hint, Toast.LENGTH_SHORT).show();
 				return;
 			} else if (newPassword.length() < 6) {
-				ToastUtil.makeText(this, R.string.error_password_length, 0).show();
+				ToastUtil.makeText(this, R.string.error_password_length, Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!StringUtils.isValidPassword(newPassword)) {
-				ToastUtil.makeText(this, R.string.error_wrong_password_format, 0).show();
+				ToastUtil.makeText(this, R.string.error_wrong_password_format, Toast.LENGTH_SHORT).show();
 				return;
 			} else if (TextUtils.isEmpty(confirmPassword)) {
-				ToastUtil.makeText(this, R.string.input_verify_password, 0).show();
+				ToastUtil.makeText(this, R.string.input_verify_password, Toast.LENGTH_SHORT).show();
 				return;
 			} else if ((newPassword != null)
 					&& (!newPassword.equals("") && (newPassword
@@ -106,7 +107,7 @@ public class ResettingPasswordActivity extends BaseActivity implements
 				// Only the send path breaks out. All validation failures return directly.
 				break;
 			} else {
-				ToastUtil.makeText(this, R.string.cannot_match_password, 0).show();
+				ToastUtil.makeText(this, R.string.cannot_match_password, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		case R.id.back_btn:

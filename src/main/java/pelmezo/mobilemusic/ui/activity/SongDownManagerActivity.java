@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -177,8 +179,8 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		            } else {
 		                performTaskAction(download);
 		            }
-		        } else if (getSharedPreferences("just_use_wlan_download", 0).getBoolean("is_just_use_wlan_download", false)) {
-		            progressDialog = DialogUtil.showConfirmDialog(this, getString(R.string.dialog_warning_title), getString(R.string.message_download_with_2g_and_3g), false, new WlanPreferenceListener(this,getSharedPreferences("just_use_wlan_download", 0), download), getString(R.string.tip_confirm), new MobileNetworkDownloadListener(this, download), getString(R.string.tip_cancel));
+		        } else if (getSharedPreferences("just_use_wlan_download", Context.MODE_PRIVATE).getBoolean("is_just_use_wlan_download", false)) {
+		            progressDialog = DialogUtil.showConfirmDialog(this, getString(R.string.dialog_warning_title), getString(R.string.message_download_with_2g_and_3g), false, new WlanPreferenceListener(this,getSharedPreferences("just_use_wlan_download", Context.MODE_PRIVATE), download), getString(R.string.tip_confirm), new MobileNetworkDownloadListener(this, download), getString(R.string.tip_cancel));
 		        } else if (download == null) {
 		            processAllTasks(true);
 		            setBatchButtonState(true);
@@ -266,7 +268,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		                        downloadManager.update(task);
 		                        return;
 		                    } else if (result.getCode() == -5) {
-		                        ToastUtil.makeText(this, getText(R.string.download_file_exist), 0).show();
+		                        ToastUtil.makeText(this, getText(R.string.download_file_exist), Toast.LENGTH_SHORT).show();
 		                        downloadManager.update(task);
 		                        return;
 		                    } else if (result.getCode() == -2) {
@@ -291,7 +293,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		  private void processAllTasks(boolean start) {
 		        // With no tasks, only a toast is shown and no thread is started.
 		        if (tasks == null || tasks.size() == 0) {
-		            ToastUtil.makeText(this, getText(R.string.no_more_download_tasks), 0).show();
+		            ToastUtil.makeText(this, getText(R.string.no_more_download_tasks), Toast.LENGTH_SHORT).show();
 		            return;
 		        }
 		        // Any open dialog is dismissed first, so progressDialog refers to only one dialog
@@ -308,7 +310,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 		        // A task whose URL matches url1 of the song currently playing is not deleted, and
 		        // a toast explains why.
 		        if (playerController.isPlaying() && song != null && task.getUrl().equals(song.url1)) {
-		            ToastUtil.makeText(this, getString(R.string.err_can_not_del_playing_download), 1).show();
+		            ToastUtil.makeText(this, getString(R.string.err_can_not_del_playing_download), Toast.LENGTH_LONG).show();
 		            return;
 		        }
 		        downloadManager.removeTask(task);
@@ -456,7 +458,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 			break;
 		case 2006: 
 			ToastUtil.makeText(this, getString(R.string.song_download_error, new Object[]{
-					(Object)task.getSongName()}), 1).show();
+					(Object)task.getSongName()}), Toast.LENGTH_LONG).show();
 			break;
 
 		}
@@ -563,7 +565,7 @@ public class SongDownManagerActivity extends BaseActivity implements View.OnClic
 				}
 				progressDialog = DialogUtil.showConfirmDialog(this, getString(R.string.dialog_warning_title), getString(R.string.purge_download_list), true, new DeleteAllConfirmListener(this), getString(R.string.tip_confirm), new DeleteAllCancelListener(this), getString(R.string.tip_cancel));
 			} else {
-                ToastUtil.makeText(this, getText(R.string.no_more_download_tasks), 0).show();
+                ToastUtil.makeText(this, getText(R.string.no_more_download_tasks), Toast.LENGTH_SHORT).show();
             }
 			break;
 		case R.id.current_download_delete_button: 

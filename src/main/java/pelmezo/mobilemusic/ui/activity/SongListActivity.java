@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -119,7 +121,7 @@ public class SongListActivity extends BaseActivity implements android.view.View.
             songList = songListView.getSongList();
             if(songList == null || songList.size() <= 0)
             {
-                ToastUtil.makeText(this, getString(R.string.no_song_can_down), 1).show();
+                ToastUtil.makeText(this, getString(R.string.no_song_can_down), Toast.LENGTH_LONG).show();
                 return;
             }
             // 本地歌曲不参与批量下载
@@ -140,13 +142,13 @@ public class SongListActivity extends BaseActivity implements android.view.View.
                 startActivity(intent);
             } else
             {
-                ToastUtil.makeText(this, getString(R.string.local_song_can_not_down), 1).show();
+                ToastUtil.makeText(this, getString(R.string.local_song_can_not_down), Toast.LENGTH_LONG).show();
                 return;
             }
             return;
 
         case R.id.songlist_wlan_play: 
-            SharedPreferences sharedpreferences = getSharedPreferences("just_use_wlan_play", 0);
+            SharedPreferences sharedpreferences = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
             // The confirm dialog appears only when the wlan-only preference is on and the network
             // type is 1000 or 1001. Otherwise playback starts at once. SplashActivity writes this
             // preference as true on first launch.
@@ -157,7 +159,7 @@ public class SongListActivity extends BaseActivity implements android.view.View.
             return;
 
         case R.id.songlist_back:
-            ToastUtil.makeText(this, "back", 0).show();
+            ToastUtil.makeText(this, "back", Toast.LENGTH_SHORT).show();
             return;
 
         default:

@@ -71,7 +71,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 		boolean flag = true;
 
 		if (UserSession.currentUser != null && !ResultChecker.isLoginValid()) {
-			ToastUtil.makeText(this, getString(R.string.string_function_just_china_mobile), 1)
+			ToastUtil.makeText(this, getString(R.string.string_function_just_china_mobile), Toast.LENGTH_LONG)
 					.show();
 			flag = false;
 		}
@@ -145,7 +145,7 @@ public class SongOpteatorActivity extends Activity implements OnClickListener {
 			ToastUtil.makeText(MobileMusicApplication.getInstance()
 					.getApplicationContext(),
 					MobileMusicApplication.getInstance().getString(
-							R.string.online_music_can_no_play), 0)
+							R.string.online_music_can_no_play), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 			return;

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -233,11 +234,11 @@ public class SongListAdapter extends BaseAdapter {
 	private void playLater(Song song) {
 		boolean local = song.mMusicType == MusicType.LOCALMUSIC.ordinal();
 		if (!local && (song.control == null || !song.control.startsWith("1"))) {
-			ToastUtil.makeText(context, R.string.song_business_play_later, 0).show();
+			ToastUtil.makeText(context, R.string.song_business_play_later, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), song);
-		ToastUtil.makeText(context, context.getString(R.string.add_to_play_list_success, Integer.valueOf(1)), 0)
+		ToastUtil.makeText(context, context.getString(R.string.add_to_play_list_success, Integer.valueOf(1)), Toast.LENGTH_SHORT)
 				.show();
 	}
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.TaskManager;
@@ -96,7 +99,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 
 	// Shows the given message and closes the screen.
 	static void showToastAndFinish(BatchDownLoadActivity activity, int resId) {
-		ToastUtil.makeText(activity, activity.getString(resId), 1).show();
+		ToastUtil.makeText(activity, activity.getString(resId), Toast.LENGTH_LONG).show();
 		activity.finish();
 	}
 
@@ -439,7 +442,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 		boolean logined = true;
 		if ((UserSession.currentUser != null) && (!ResultChecker.isLoggedIn())) {
 			String hint = getString(R.string.music_login_hint);
-			ToastUtil.makeText(this, hint, 1).show();
+			ToastUtil.makeText(this, hint, Toast.LENGTH_LONG).show();
 			logined = false;
 		}
 		return logined;
@@ -448,11 +451,11 @@ public class BatchDownLoadActivity extends BaseActivity implements
 	private void checkDownloadPermission() {
 		// A batch must contain between 1 and 100 checked songs.
 		if (checkedCount == 0) {
-			ToastUtil.makeText(this, getString(R.string.membertip_nosong), 0)
+			ToastUtil.makeText(this, getString(R.string.membertip_nosong), Toast.LENGTH_SHORT)
 					.show();
 		} else if (checkedCount > 100) {
 			ToastUtil.makeText(this, getString(R.string.downloadtip_overlimit),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (ResultChecker.getLoginState() == -1) {
 			// When the login state is -1 and the network type is not 1000, the user is sent to log
 			// in. The result is handled with request code 0.
@@ -548,7 +551,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 			request.setBody(ids);
 			currentRequest = httpSender.send(request);
 		} else {
-			ToastUtil.makeText(this, R.string.unknow_error_common, 0).show();
+			ToastUtil.makeText(this, R.string.unknow_error_common, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -588,7 +591,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 		if ((NetworkUtil.getNetworkType() == 1000)
 				|| (NetworkUtil.getNetworkType() == 1001)) {
 			SharedPreferences prefs = getSharedPreferences(
-					"just_use_wlan_download", 0);
+					"just_use_wlan_download", Context.MODE_PRIVATE);
 			boolean download = prefs.getBoolean(
 					"is_just_use_wlan_download", false);
 			if (download) {
@@ -652,7 +655,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 
 					checkDownloadPermission();
 					info = getString(R.string.open_member_ok);
-					ToastUtil.makeText(this, info, 1).show();
+					ToastUtil.makeText(this, info, Toast.LENGTH_LONG).show();
 
 				} else {
 					// Failures other than code "2016" are dropped without any message. Code "2016"
@@ -666,7 +669,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 
 					info = parser.getValue("info");
 
-					ToastUtil.makeText(this, info, 1).show();
+					ToastUtil.makeText(this, info, Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -712,7 +715,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 								Integer.valueOf(delta),
 								Integer.valueOf(policySize) };
 						String tips = getString(R.string.downloadTips, args);
-						ToastUtil.makeText(this, tips, 0).show();
+						ToastUtil.makeText(this, tips, Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -780,7 +783,7 @@ public class BatchDownLoadActivity extends BaseActivity implements
 											R.string.batch_download_price_total,
 											new Object[] { Float
 													.valueOf(totalPrice) }));
-							priceText.setGravity(16);
+							priceText.setGravity(Gravity.CENTER_VERTICAL);
 
 							RelativeLayout downloadLl = (RelativeLayout) view
 									.findViewById(R.id.btn_download_rightnow);
@@ -846,12 +849,12 @@ public class BatchDownLoadActivity extends BaseActivity implements
 						UserSession.currentUser.qqorder2 = 1;
 
 					} else {
-						ToastUtil.makeText(this, parser.getValue("info"), 0)
+						ToastUtil.makeText(this, parser.getValue("info"), Toast.LENGTH_SHORT)
 								.show();
 					}
 					checkDownloadPermission();
 				} else {
-					ToastUtil.makeText(this, parser.getValue("info"), 0).show();
+					ToastUtil.makeText(this, parser.getValue("info"), Toast.LENGTH_SHORT).show();
 
 					if ("2000".equals(parser.getValue("code"))) {
 						UserSession.currentUser.qqorder2 = 1;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -171,7 +172,7 @@ public class BatchDownLoadPriceInfoActivity extends BaseActivity implements View
 		}
 		queueDownloads(bought);
 		if (bought.size() == items.size()) {
-			ToastUtil.makeText(this, R.string.ordersuccess, 0).show();
+			ToastUtil.makeText(this, R.string.ordersuccess, Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			finish();
 		} else if (failure != null) {

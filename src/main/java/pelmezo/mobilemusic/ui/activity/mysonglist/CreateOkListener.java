@@ -3,6 +3,7 @@ package pelmezo.mobilemusic.ui.activity.mysonglist;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.playlist.LocalPlaylistManager;
@@ -27,12 +28,12 @@ final class CreateOkListener implements OnClickListener {
 	public void onClick(View v) {
 		String name = nameText.getText().toString().trim();
 		if (name.length() == 0) {
-			ToastUtil.makeText(activity, R.string.dialog_text_null, 0).show();
+			ToastUtil.makeText(activity, R.string.dialog_text_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		LocalPlaylistManager manager = LocalPlaylistManager.getInstance();
 		if (manager.getSongs(name) != null) {
-			ToastUtil.makeText(activity, R.string.songlist_name_exist, 0).show();
+			ToastUtil.makeText(activity, R.string.songlist_name_exist, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Adding to a name that has no list makes the list.

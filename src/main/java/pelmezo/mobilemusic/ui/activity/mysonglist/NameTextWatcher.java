@@ -2,6 +2,7 @@ package pelmezo.mobilemusic.ui.activity.mysonglist;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.util.ToastUtil;
@@ -30,7 +31,7 @@ final class NameTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		if (s.length() > MAX_LENGTH) {
 			s.delete(MAX_LENGTH, s.length());
-			ToastUtil.makeText(activity, R.string.songlist_name_more_twenty, 0).show();
+			ToastUtil.makeText(activity, R.string.songlist_name_more_twenty, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -558,7 +558,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 // toast shows the number of songs added.
                 if (i > 0) {
                     ToastUtil.makeText(SongListDetailActivity.this, this.getString(
-                        R.string.tip_songs_added_to_local_playlist, i), 0).show();
+                        R.string.tip_songs_added_to_local_playlist, i), Toast.LENGTH_SHORT).show();
 
                     // add songs to local playlist
                     LocalPlaylistManager.getInstance().addSongs(LocalPlaylistManager.getDefaultList(),
@@ -574,14 +574,14 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         case R.id.operation_bar:
             if (operationType == 0) {
                 if (selectedCount == 0) {
-                    ToastUtil.makeText(this, getString(R.string.unselected_song_prompt), 0)
+                    ToastUtil.makeText(this, getString(R.string.unselected_song_prompt), Toast.LENGTH_SHORT)
                         .show();
                 } else {
                     messageHandler.sendEmptyMessage(1);
                 }
             } else if (operationType == 1) {
                 if (selectedCount == 0) {
-                    ToastUtil.makeText(this, getString(R.string.delete_unselected_song), 0).show();
+                    ToastUtil.makeText(this, getString(R.string.delete_unselected_song), Toast.LENGTH_SHORT).show();
                 } else {
                     messageHandler.handleMessage(messageHandler.obtainMessage(2));
                     editMode = false;
@@ -589,7 +589,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 }
             } else if (operationType == 2) {
                 if (selectedCount == 0) {
-                    ToastUtil.makeText(this, getString(R.string.remove_unselected_song), 0).show();
+                    ToastUtil.makeText(this, getString(R.string.remove_unselected_song), Toast.LENGTH_SHORT).show();
                 } else {
                     // With operationType 2, a confirmation is asked first. Only songs still
                     // flagged as selected when it is confirmed are removed.
@@ -648,14 +648,14 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             && song.mMusicType == MusicType.LOCALMUSIC.ordinal()
             && !new File(song.url1).exists()) {
             ToastUtil.makeText(this,
-                getResources().getString(R.string.tip_local_file_not_exist), 1)
+                getResources().getString(R.string.tip_local_file_not_exist), Toast.LENGTH_LONG)
                 .show();
             return;
         }
 
         if (song.mMusicType == MusicType.ONLINEMUSIC.ordinal()
             && NetworkUtil.getNetworkType() == 999) {
-            ToastUtil.makeText(this, getString(R.string.no_connection_failed), 0).show();
+            ToastUtil.makeText(this, getString(R.string.no_connection_failed), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -747,7 +747,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
     private void removeSongs(List list) {
         // With no network, nothing is sent and songsToRemove is left unchanged.
         if (NetworkUtil.getNetworkType() == 999) {
-            ToastUtil.makeText(this, getResources().getString(R.string.network_no_net_check_net), 1).show();
+            ToastUtil.makeText(this, getResources().getString(R.string.network_no_net_check_net), Toast.LENGTH_LONG).show();
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -816,7 +816,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                     renameDialog.dismiss();
                 }
             });
-        renameDialog.getWindow().setSoftInputMode(5);
+        renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // The field is prefilled with the current list name and fully selected, so typing replaces
         // it.
         nameText.setText(songList.getSongMenusName());

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -189,7 +190,7 @@ OnClickListener, OrderCallback {
 					startCoinCharge();
 				}
 			}else {
-				ToastUtil.makeText(this, (String)resultData, 1).show();
+				ToastUtil.makeText(this, (String)resultData, Toast.LENGTH_LONG).show();
 			}
 			break;
 		// The 5039 and 5040 branches are identical, so a change to one should be made to the
@@ -281,7 +282,7 @@ OnClickListener, OrderCallback {
 				handleDownloadTask((DownloadTask) resultData);
 				SongOperateOrderDownloadSong.this.finish();
 			} else {
-				ToastUtil.makeText(this, (String)resultData, 1).show();
+				ToastUtil.makeText(this, (String)resultData, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 5040:
@@ -359,12 +360,12 @@ OnClickListener, OrderCallback {
 		// toast. -1 only toasts. Any other code shows resultData as the failure message.
 		case 5026:
 			if (result == -1) {
-				ToastUtil.makeText(this, getText(R.string.requesterror), 1).show();
+				ToastUtil.makeText(this, getText(R.string.requesterror), Toast.LENGTH_LONG).show();
 				return;
 			} else if (result == 0) {
 				UserSession.currentUser.member = 3;
 				loadOrderInfo();
-				ToastUtil.makeText(this, getString(R.string.ordersuccess), 1).show();
+				ToastUtil.makeText(this, getString(R.string.ordersuccess), Toast.LENGTH_LONG).show();
 				return;
 			} else if(2016 == result){
 				UserSession.currentUser.member = 3;
@@ -386,7 +387,7 @@ OnClickListener, OrderCallback {
 		// but it does not reload.
 		case 5056:
 			if (result == -1) {
-				ToastUtil.makeText(this, "error = -1", 1).show();
+				ToastUtil.makeText(this, "error = -1", Toast.LENGTH_LONG).show();
 				return;
 			} else if (result == 0) {
 				ToastUtil.makeImageToast(this, R.drawable.msg_success).show();
@@ -394,7 +395,7 @@ OnClickListener, OrderCallback {
 				loadOrderInfo();
 				return;
 			}
-			ToastUtil.makeText(this, (String)resultData, 0).show();
+			ToastUtil.makeText(this, (String)resultData, Toast.LENGTH_SHORT).show();
 			if (2000 == result) {
 				UserSession.currentUser.qqorder2 = 1;
 			}
@@ -421,7 +422,7 @@ OnClickListener, OrderCallback {
 			// users start an order of type 2.
 			if(UserSession.currentUser != null && UserSession.currentUser.member != 3){
 				if (!ResultChecker.isMobileUser()) {
-					ToastUtil.makeText(this, R.string.ordering_success_and_load_later, 1).show();
+					ToastUtil.makeText(this, R.string.ordering_success_and_load_later, Toast.LENGTH_LONG).show();
 					loadOrderInfo();
 				} else {
 					startOrderRequest(2);
@@ -570,7 +571,7 @@ OnClickListener, OrderCallback {
 
 		if (selectedPolicy == 0) {
 			// no selected policy
-			ToastUtil.makeText(this, R.string.mustselectdownloadpolicy, 1).show();
+			ToastUtil.makeText(this, R.string.mustselectdownloadpolicy, Toast.LENGTH_LONG).show();
 		} else {
 			boolean isdownload = false;
 			// A policy whose query is "2" skips the price check and is downloaded straight away,
@@ -596,7 +597,7 @@ OnClickListener, OrderCallback {
 				float servicePrice = getOriginalPrice(selectedPolicy-1); 
 				// -1 is the sentinel from getOriginalPrice for a missing or unparsable price.
 				if (servicePrice == -1) {
-					ToastUtil.makeText(this, getText(R.string.unknow_error), 0).show();
+					ToastUtil.makeText(this, getText(R.string.unknow_error), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Mobile users go straight to the charge screen. Others query the balance first,
@@ -641,7 +642,7 @@ OnClickListener, OrderCallback {
 				requestPolicyPurchase();
 				return false;
 			}
-			ToastUtil.makeText(this, getText(R.string.unknow_error), 0).show();
+			ToastUtil.makeText(this, getText(R.string.unknow_error), Toast.LENGTH_SHORT).show();
 			return true;
 		}
 		// filesize and policy_type are parsed here, and a value that is not a number throws
@@ -717,11 +718,11 @@ OnClickListener, OrderCallback {
 					return;
 				}
 				if (result.getCode() == -2) {
-					ToastUtil.makeText(this, getText(R.string.downloadtaskexisted), 1).show();
+					ToastUtil.makeText(this, getText(R.string.downloadtaskexisted), Toast.LENGTH_LONG).show();
 					result = null;
 					return;
 				} else {
-					ToastUtil.makeText(this, getText(R.string.download_failed), 1).show();
+					ToastUtil.makeText(this, getText(R.string.download_failed), Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -731,9 +732,9 @@ OnClickListener, OrderCallback {
 		// message holds query_info when processSelectedPolicy set it; otherwise the generic
 		// start-soon text is shown.
 		if (message != null)
-			ToastUtil.makeText(SongOperateOrderDownloadSong.this, message, 1).show();
+			ToastUtil.makeText(SongOperateOrderDownloadSong.this, message, Toast.LENGTH_LONG).show();
 		else
-		  ToastUtil.makeText(SongOperateOrderDownloadSong.this, getString(R.string.downloadstartsoon), 1).show();
+		  ToastUtil.makeText(SongOperateOrderDownloadSong.this, getString(R.string.downloadstartsoon), Toast.LENGTH_LONG).show();
 		finish();
 	}
 
@@ -744,7 +745,7 @@ OnClickListener, OrderCallback {
 	 */
 	private boolean prepareDownload() {
 		if (selectedPolicy - 1 > info.policies.size()) {
-			ToastUtil.makeText(this, getString(R.string.requesterror), 1).show();
+			ToastUtil.makeText(this, getString(R.string.requesterror), Toast.LENGTH_LONG).show();
 			return false;
 		}
 		PolicyItem policy = info.policies.get(selectedPolicy - 1);
@@ -756,7 +757,7 @@ OnClickListener, OrderCallback {
 		}
 		if (token == -1) {
 			ToastUtil
-					.makeText(this, getText(R.string.unknow_error), 0)
+					.makeText(this, getText(R.string.unknow_error), Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		}
@@ -773,7 +774,7 @@ OnClickListener, OrderCallback {
 		case 0:
 			break;
 		case -2:
-			ToastUtil.makeText(this, getText(R.string.downloadtaskexisted), 0).show();
+			ToastUtil.makeText(this, getText(R.string.downloadtaskexisted), Toast.LENGTH_SHORT).show();
 			break;
 		case -5:
 			showNotEnoughCoin();
@@ -782,7 +783,7 @@ OnClickListener, OrderCallback {
 			showOrderFailed();
 			break;
 		default:
-			ToastUtil.makeText(this, getText(R.string.unknow_error), 0).show();
+			ToastUtil.makeText(this, getText(R.string.unknow_error), Toast.LENGTH_SHORT).show();
 			break;
 		}
 		if (ret == 0) {
@@ -868,7 +869,7 @@ OnClickListener, OrderCallback {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		ToastUtil.makeText(this, getText(R.string.task_downloading), 1).show();
+		ToastUtil.makeText(this, getText(R.string.task_downloading), Toast.LENGTH_LONG).show();
 	}
 
 	private void showNotEnoughCoin() {
@@ -876,7 +877,7 @@ OnClickListener, OrderCallback {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		ToastUtil.makeText(this, getText(R.string.need_charge), 1).show();
+		ToastUtil.makeText(this, getText(R.string.need_charge), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -935,7 +936,7 @@ OnClickListener, OrderCallback {
 		}
 		if (token == -1) {
 			ToastUtil.makeText(this, getText(R.string.requesterror),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent intent = new Intent(this, MiguCoinChargeAcitivity2.class);

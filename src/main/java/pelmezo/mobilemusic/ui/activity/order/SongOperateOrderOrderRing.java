@@ -223,7 +223,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				// closes.
 				if (UserSession.currentUser != null && !ResultChecker.canOrderRingtone()) {
 					ToastUtil.makeText(this, getResources().getString(
-							R.string.string_privilege_just_china_mobile), 1).show();
+							R.string.string_privilege_just_china_mobile), Toast.LENGTH_LONG).show();
 					finish();
 					return;
 				} else {
@@ -257,7 +257,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 			} else {
 				if (UserSession.currentUser != null && !ResultChecker.canOrderRingtone()) {
 					ToastUtil.makeText(this, getResources().getString(
-							R.string.string_privilege_just_china_mobile), 1).show();
+							R.string.string_privilege_just_china_mobile), Toast.LENGTH_LONG).show();
 					finish();
 					return;
 				} else {
@@ -467,7 +467,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 				} else {
 					id = R.string.string_privilege_just_china_mobile;
 				}
-				ToastUtil.makeText(this, getString(id), 1).show();
+				ToastUtil.makeText(this, getString(id), Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}
@@ -513,7 +513,7 @@ public class SongOperateOrderOrderRing extends BaseActivity implements
 					// Member is set to 3 first, so the check below always hides the member row.
 					UserSession.currentUser.member = 3;
 					ToastUtil.makeText(this,
-							getString(R.string.open_meber_special_meber_success), 1).show();
+							getString(R.string.open_meber_special_meber_success), Toast.LENGTH_LONG).show();
 					memberLayout.setVisibility(View.VISIBLE);
 					if (UserSession.currentUser != null && UserSession.currentUser.member == 3) {
 						memberLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -206,7 +207,7 @@ public class SongOperateOrderSendResult extends BaseActivity implements
 				if (ResultChecker.isSuccess(parser)) {
 					items = parser.getList("item", PresentResultItem.class);
 				} else {
-					ToastUtil.makeText(this, parser.getValue("info"), 1).show();
+					ToastUtil.makeText(this, parser.getValue("info"), Toast.LENGTH_LONG).show();
 					break;
 				}
 				// Stops polling and fills the list once enough items have arrived. Otherwise

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -111,7 +112,7 @@ public class MiguCoinChargeAcitivity2 extends BaseActivity implements OnClickLis
 	public void onRequestResult(int result, Object resultData, int requestType) {
 		dismissProgress();
 		if (result != 0) {
-			ToastUtil.makeText(this, resultData == null ? getString(R.string.requesterror) : (String) resultData, 1)
+			ToastUtil.makeText(this, resultData == null ? getString(R.string.requesterror) : (String) resultData, Toast.LENGTH_LONG)
 					.show();
 			if (requestType == 5069) {
 				showNetworkError();
@@ -169,13 +170,13 @@ public class MiguCoinChargeAcitivity2 extends BaseActivity implements OnClickLis
 		DownloadDao dao = ((MobileMusicApplication) getApplication()).getSessionManager().getDownloadDao();
 		DownloadResult result = new DownloadResult(task);
 		if (dao.submit(result)) {
-			ToastUtil.makeText(this, R.string.add_2_download_list_success, 1).show();
+			ToastUtil.makeText(this, R.string.add_2_download_list_success, Toast.LENGTH_LONG).show();
 		} else if (result.getCode() == -5) {
-			ToastUtil.makeText(this, R.string.downloadsong_exist, 1).show();
+			ToastUtil.makeText(this, R.string.downloadsong_exist, Toast.LENGTH_LONG).show();
 		} else if (result.getCode() == -2) {
-			ToastUtil.makeText(this, R.string.space_not_enough_common, 1).show();
+			ToastUtil.makeText(this, R.string.space_not_enough_common, Toast.LENGTH_LONG).show();
 		} else {
-			ToastUtil.makeText(this, R.string.download_failed, 1).show();
+			ToastUtil.makeText(this, R.string.download_failed, Toast.LENGTH_LONG).show();
 		}
 		setResult(RESULT_OK);
 		finish();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.R;
@@ -162,7 +163,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ToastUtil.makeText(this, this.getText(msg), 1).show();
+        ToastUtil.makeText(this, this.getText(msg), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -186,19 +187,19 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
             // On the account tab, the confirm button and icon appear only once the content view is
             // visible, that is, after loading has finished.
             if (contentView3.getVisibility() != View.VISIBLE) {
-                rechargeIcon.setVisibility(8);
-                confirmButton.setVisibility(8);
+                rechargeIcon.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.GONE);
             } else {
-                rechargeIcon.setVisibility(0);
-                confirmButton.setVisibility(0);
+                rechargeIcon.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.VISIBLE);
             }
             amountInput.setSelection(amountInput.getText().length());
         } else {
             accountTabButton.setBackgroundResource(R.drawable.charge_tab_left_normal);
             callTabButton.setBackgroundResource(R.drawable.charge_tab_right_selected);
             tabHost.setCurrentTab(1);
-            rechargeIcon.setVisibility(0);
-            confirmButton.setVisibility(0);
+            rechargeIcon.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
         // balance starts at -1, so before the account loads the account tab shows the second label
         // for any non-negative price.
@@ -211,8 +212,8 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
 
     private void startCharge() {
         contentView3.setVisibility(View.GONE);
-        rechargeIcon.setVisibility(8);
-        confirmButton.setVisibility(8);
+        rechargeIcon.setVisibility(View.GONE);
+        confirmButton.setVisibility(View.GONE);
         // Set here so that later account-tab clicks do not reload; the error view retry calls
         // startCharge directly and always reloads.
         chargeStarted = true;
@@ -232,10 +233,10 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     servicePrice));
         }
         String infoStr = this.getIntent().getStringExtra("info");
-        rechargeIcon.setVisibility(0);
-        confirmButton.setVisibility(0);
+        rechargeIcon.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
         if (!(infoStr == null) && !infoStr.equals("")) {
-            infoText.setVisibility(0);
+            infoText.setVisibility(View.VISIBLE);
             infoText.setText(infoStr);
         }
 
@@ -246,19 +247,19 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         if (balance >= servicePrice) {
             hintText.setVisibility(View.GONE);
             paymentPanel.setVisibility(View.GONE);
-            balanceIcon.setVisibility(0);
-            payHintText.setVisibility(0);
+            balanceIcon.setVisibility(View.VISIBLE);
+            payHintText.setVisibility(View.VISIBLE);
             payHintStr = this.getString(R.string.string_migu_charge_song_real_price_under_acount_enough, servicePrice);
             Spanned sp = Html.fromHtml(payHintStr);
             payHintText.setText(sp);
             confirmButton.setText(this.getString(R.string.string_pay_confirm));
         } else if (paymentAdapter == null) {
-            hintText.setVisibility(0);
-            paymentGrid.setVisibility(0);
-            tipText.setVisibility(0);
-            rechargeButton.setVisibility(0);
-            paymentPanel.setVisibility(0);
-            infoLabel.setVisibility(0);
+            hintText.setVisibility(View.VISIBLE);
+            paymentGrid.setVisibility(View.VISIBLE);
+            tipText.setVisibility(View.VISIBLE);
+            rechargeButton.setVisibility(View.VISIBLE);
+            paymentPanel.setVisibility(View.VISIBLE);
+            infoLabel.setVisibility(View.VISIBLE);
             paymentAdapter = new PaymentItemAdapter(this);
             // Restores the payment item last stored in SettingsDb; when none is stored or it is
             // not in the list, the first item is selected instead.
@@ -307,14 +308,14 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         // Empty or unparsable input falls to -1 and is reported with the same toast as zero or
         // negative amounts.
         if (amount <= 0) {
-            ToastUtil.makeText(this, R.string.user_center_pull_zero_yuan_msg, 1)
+            ToastUtil.makeText(this, R.string.user_center_pull_zero_yuan_msg, Toast.LENGTH_LONG)
                     .show();
             return false;
         } else if (!(amount >= servicePrice - balance
                 && amount < maxAmount
                 && amount >= 2)) {
             ToastUtil.makeText(this, this.getString(R.string.user_center_pull_recharge_range),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -327,8 +328,8 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
         contentView3.setVisibility(View.GONE);
         errorView.setType(0);
         errorView.setVisibility(View.VISIBLE);
-        rechargeIcon.setVisibility(8);
-        confirmButton.setVisibility(8);
+        rechargeIcon.setVisibility(View.GONE);
+        confirmButton.setVisibility(View.GONE);
         switchTab(false);
     }
 
@@ -376,7 +377,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     // loaded balance.
                     orderHelper.request(songPriceTask);
                 } else {
-                    ToastUtil.makeText(this, (String) object, 1)
+                    ToastUtil.makeText(this, (String) object, Toast.LENGTH_LONG)
                             .show();
                     showLoadError();
                 }
@@ -397,7 +398,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             || 0 == downloadInfo.policies.size()) {
                         ToastUtil.makeText(this,
                                 this.getString(R.string.fail_to_parse_xml_common),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         showLoadError();
                     } else {
                         String price = ((PolicyItem) downloadInfo.policies.get(0)).price;
@@ -419,12 +420,12 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                             ToastUtil
                                     .makeText(this,
                                             this.getString(R.string.fail_to_parse_xml_common),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                             showLoadError();
                         }
                     }
                 } else {
-                    ToastUtil.makeText(this, (String) object, 1)
+                    ToastUtil.makeText(this, (String) object, Toast.LENGTH_LONG)
                             .show();
                     showLoadError();
                 }
@@ -505,7 +506,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                         this.finish();
                     }
                 } else {
-                    ToastUtil.makeText(this, (String) object, 1)
+                    ToastUtil.makeText(this, (String) object, Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
@@ -522,7 +523,7 @@ public class MiguCoinChargeMobileUserAcitivity extends BaseActivity implements O
                     startCharge();
                     break;
                 case 2:
-                    ToastUtil.makeText(this, R.string.string_charge_failed, 1)
+                    ToastUtil.makeText(this, R.string.string_charge_failed, Toast.LENGTH_LONG)
                             .show();
                     break;
             }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -231,7 +232,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 					}
 				}
 				else {
-					ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
+					ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -270,7 +271,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 						}
 						else {
 							if(checkUserEligible()) {
-								ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
+								ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -286,7 +287,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		// While the network state is 999, every click is refused, including the retry on the error
 		// view.
 		if (NetworkUtil.getNetworkType() == 999) {
-			ToastUtil.makeText(this, getText(R.string.network_no_net), 0).show();
+			ToastUtil.makeText(this, getText(R.string.network_no_net), Toast.LENGTH_SHORT).show();
 		} else {
 			switch (v.getId()) {
 			case R.id.free_trial_ring_privileges:
@@ -344,7 +345,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 				}
 				else {
 					if(checkUserEligible()) {
-						ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
+						ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -716,7 +717,7 @@ public class MusicPrivilegeActivity extends BaseActivity implements OnClickListe
 		if (UserSession.currentUser != null) {
 			if (!ResultChecker.isUserEligible()) {
 				String toast = getString(R.string.string_privilege_just_china_mobile);
-				ToastUtil.makeText(this, toast, 1).show();
+				ToastUtil.makeText(this, toast, Toast.LENGTH_LONG).show();
 				return false;
 			}
 		}

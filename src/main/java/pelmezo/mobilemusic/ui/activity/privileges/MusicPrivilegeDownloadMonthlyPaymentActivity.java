@@ -353,7 +353,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 				} else {
 					// On any code other than "000000", the server's info text is shown as a toast
 					// and the views stay unchanged.
-					ToastUtil.makeText(this, responseParser.getValue("info"), 0)
+					ToastUtil.makeText(this, responseParser.getValue("info"), Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -393,12 +393,12 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 								R.drawable.popup_toast_success).show();
 					} else {
 						ToastUtil.makeText(this,
-								responseParser.getValue("info"), 0)
+								responseParser.getValue("info"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					ToastUtil.makeText(this,
-							responseParser.getValue("info"), 0)
+							responseParser.getValue("info"), Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -451,7 +451,7 @@ public class MusicPrivilegeDownloadMonthlyPaymentActivity extends BaseActivity
 			if (resultCode == RESULT_OK) {
 				if (!ResultChecker.isUserInfoValid()) {
 					ToastUtil.makeText(this,
-							R.string.account_session_timeout_text, 0).show();
+							R.string.account_session_timeout_text, Toast.LENGTH_SHORT).show();
 					this.finish();
 					return;
 				} else {

@@ -257,7 +257,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                         }
                         else
                         {
-                            ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
+                            ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -606,7 +606,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                 }
                 else
                 {
-                    ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
+                    ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -671,7 +671,7 @@ public class MusicPrivilegeMemberActivity extends BaseActivity implements OnClic
                     }
                     else
                     {
-                        ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", 0).show();
+                        ToastUtil.makeText(this, "您所在的区域暂不支持特级会员业务", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }

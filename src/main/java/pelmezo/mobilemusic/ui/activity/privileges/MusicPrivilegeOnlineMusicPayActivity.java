@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -201,15 +203,15 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         // neither branch runs.
         if (UserSession.currentUser != null) {
             if (ResultChecker.isValid(UserSession.currentUser.mdn)) {
-                this.accountLayout.setVisibility(0);
+                this.accountLayout.setVisibility(View.VISIBLE);
                 if (SettingsDb.isMiguPay()) {
                     updateTabState(true);
                 } else {
                     updateTabState(false);
                 }
             } else {
-                this.accountLayout.setVisibility(8);
-                this.centerLayout.setGravity(17);
+                this.accountLayout.setVisibility(View.GONE);
+                this.centerLayout.setGravity(Gravity.CENTER);
             }
         }
         this.eventCenter = ((MobileMusicApplication) getApplication()).getSessionManager();
@@ -298,14 +300,14 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                 // gets the empty-amount toast rather than the out-of-range one. Accepted amounts
                 // lie in 2..maxCount.
                 if (count == 0) {
-                    ToastUtil.makeText(this, R.string.zhifu_count_null, 1).show();
+                    ToastUtil.makeText(this, R.string.zhifu_count_null, Toast.LENGTH_LONG).show();
                 } else if (count < 2 || count > this.maxCount) {
-                    ToastUtil.makeText(this, R.string.zhifu_count_beyond, 1).show();
+                    ToastUtil.makeText(this, R.string.zhifu_count_beyond, Toast.LENGTH_LONG).show();
                 } else if (count < (this.monthSpinner.getSelectedItemPosition() + 1) * 5 - ((int) this.accountBalance)) {
-                    ToastUtil.makeText(this, getString(R.string.zhifu_count_inferiority), 1).show();
+                    ToastUtil.makeText(this, getString(R.string.zhifu_count_inferiority), Toast.LENGTH_LONG).show();
                 } else {
                     if (NetworkUtil.getNetworkType() == 999) {
-                        ToastUtil.makeText(this, getString(R.string.no_network_tip), 0).show();
+                        ToastUtil.makeText(this, getString(R.string.no_network_tip), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     submitPaymentOrder();
@@ -353,16 +355,16 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         // activation. Otherwise recharge is needed, though on the "mobile" tab the activate label
         // stays.
         if (this.accountBalance >= ((float) (position + 1)) * 5.0f) {
-            this.accountHintText.setVisibility(8);
-            this.payImage.setVisibility(0);
-            this.payHintText.setVisibility(0);
-            this.rechargeLayout.setVisibility(8);
+            this.accountHintText.setVisibility(View.GONE);
+            this.payImage.setVisibility(View.VISIBLE);
+            this.payHintText.setVisibility(View.VISIBLE);
+            this.rechargeLayout.setVisibility(View.GONE);
             this.submitButton.setText("确认开通");
         } else {
-            this.accountHintText.setVisibility(0);
-            this.payImage.setVisibility(8);
-            this.payHintText.setVisibility(8);
-            this.rechargeLayout.setVisibility(0);
+            this.accountHintText.setVisibility(View.VISIBLE);
+            this.payImage.setVisibility(View.GONE);
+            this.payHintText.setVisibility(View.GONE);
+            this.rechargeLayout.setVisibility(View.VISIBLE);
             if (this.tabHost.getCurrentTab() != 1) {
                 this.submitButton.setText("确认充值");
             } else {
@@ -488,21 +490,21 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
             this.tabMobileButton.setTextColor(-1);
             this.tabHost.setCurrentTab(0);
             if (this.netErrorView.getVisibility() == 8) {
-                this.submitButton.setVisibility(0);
-                this.tipImage.setVisibility(0);
-                this.payLayout.setVisibility(0);
+                this.submitButton.setVisibility(View.VISIBLE);
+                this.tipImage.setVisibility(View.VISIBLE);
+                this.payLayout.setVisibility(View.VISIBLE);
                 if (this.accountBalance >= 5.0f * ((float) (this.monthSpinner.getSelectedItemPosition() + 1))) {
-                    this.rechargeLayout.setVisibility(8);
+                    this.rechargeLayout.setVisibility(View.GONE);
                     return;
                 } else {
-                    this.rechargeLayout.setVisibility(0);
+                    this.rechargeLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             }
-            this.submitButton.setVisibility(8);
-            this.tipImage.setVisibility(8);
-            this.payLayout.setVisibility(8);
-            this.rechargeLayout.setVisibility(8);
+            this.submitButton.setVisibility(View.GONE);
+            this.tipImage.setVisibility(View.GONE);
+            this.payLayout.setVisibility(View.GONE);
+            this.rechargeLayout.setVisibility(View.GONE);
             return;
         }
         this.tabMiguButton.setBackgroundResource(R.drawable.pay_tab_left_normal);
@@ -511,8 +513,8 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
         this.tabMobileButton.setTextColor(getResources().getColor(R.color.txt_color_6CB636));
         this.tabHost.setCurrentTab(1);
         this.submitButton.setText("确认开通");
-        this.submitButton.setVisibility(0);
-        this.tipImage.setVisibility(0);
+        this.submitButton.setVisibility(View.VISIBLE);
+        this.tipImage.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -533,12 +535,12 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     new String(responseBody);
                     ResponseParser responseParser = new ResponseParser(responseBody);
                     if (ResultChecker.isSuccess(responseParser)) {
-                        this.emptyView.setVisibility(8);
-                        this.netErrorView.setVisibility(8);
-                        this.contentScroll.setVisibility(0);
-                        this.payLayout.setVisibility(0);
-                        this.tipImage.setVisibility(0);
-                        this.submitButton.setVisibility(0);
+                        this.emptyView.setVisibility(View.GONE);
+                        this.netErrorView.setVisibility(View.GONE);
+                        this.contentScroll.setVisibility(View.VISIBLE);
+                        this.payLayout.setVisibility(View.VISIBLE);
+                        this.tipImage.setVisibility(View.VISIBLE);
+                        this.submitButton.setVisibility(View.VISIBLE);
                         // responseCode is the code of the request that produced this reply, not a
                         // server status. 5037 and 5072 are the two activations, 5069 is the info
                         // query and 5071 is the recharge order.
@@ -565,10 +567,10 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                     float accountBalanceTemp = Float.parseFloat(responseParser.getValue("acount"));
                                     this.accountBalance = accountBalanceTemp;
                                     if (this.accountBalance >= ((float) (this.monthSpinner.getSelectedItemPosition() + 1)) * 5.0f) {
-                                        this.accountHintText.setVisibility(8);
-                                        this.payImage.setVisibility(0);
-                                        this.payHintText.setVisibility(0);
-                                        this.rechargeLayout.setVisibility(8);
+                                        this.accountHintText.setVisibility(View.GONE);
+                                        this.payImage.setVisibility(View.VISIBLE);
+                                        this.payHintText.setVisibility(View.VISIBLE);
+                                        this.rechargeLayout.setVisibility(View.GONE);
                                         this.submitButton.setText("确认开通");
                                     } else {
                                         // Whenever the shortfall is below 2, the suggestion is
@@ -580,10 +582,10 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                                         } else {
                                             this.countInput.setText(String.valueOf((5 * (this.monthSpinner.getSelectedItemPosition() + 1)) - ((int) this.accountBalance)));
                                         }
-                                        this.accountHintText.setVisibility(0);
-                                        this.payImage.setVisibility(8);
-                                        this.payHintText.setVisibility(8);
-                                        this.rechargeLayout.setVisibility(0);
+                                        this.accountHintText.setVisibility(View.VISIBLE);
+                                        this.payImage.setVisibility(View.GONE);
+                                        this.payHintText.setVisibility(View.GONE);
+                                        this.rechargeLayout.setVisibility(View.VISIBLE);
                                         if (this.tabHost.getCurrentTab() != 1) {
                                             this.submitButton.setText("确认充值");
                                         } else {
@@ -650,22 +652,22 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                         // later ones hide submit and the tip image instead. Without a valid mdn
                         // the whole content is replaced by emptyView.
                         if (ResultChecker.isValid(UserSession.currentUser.mdn)) {
-                            this.emptyView.setVisibility(8);
-                            this.contentScroll.setVisibility(0);
-                            this.netErrorView.setVisibility(0);
-                            this.payLayout.setVisibility(8);
-                            this.rechargeLayout.setVisibility(8);
+                            this.emptyView.setVisibility(View.GONE);
+                            this.contentScroll.setVisibility(View.VISIBLE);
+                            this.netErrorView.setVisibility(View.VISIBLE);
+                            this.payLayout.setVisibility(View.GONE);
+                            this.rechargeLayout.setVisibility(View.GONE);
                             if (this.firstLoad.booleanValue()) {
                                 updateTabState(false);
                                 this.firstLoad = Boolean.valueOf(false);
                                 break;
                             }
-                            this.submitButton.setVisibility(8);
-                            this.tipImage.setVisibility(8);
+                            this.submitButton.setVisibility(View.GONE);
+                            this.tipImage.setVisibility(View.GONE);
                             break;
                         }
-                        this.contentScroll.setVisibility(8);
-                        this.emptyView.setVisibility(0);
+                        this.contentScroll.setVisibility(View.GONE);
+                        this.emptyView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;
@@ -673,22 +675,22 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     NetworkUtil.showErrorDialog(this, 3006);
                     if (5069 == response.getRequest().getCode() && UserSession.currentUser != null) {
                         if (ResultChecker.isValid(UserSession.currentUser.mdn)) {
-                            this.emptyView.setVisibility(8);
-                            this.contentScroll.setVisibility(0);
-                            this.netErrorView.setVisibility(0);
-                            this.payLayout.setVisibility(8);
-                            this.rechargeLayout.setVisibility(8);
+                            this.emptyView.setVisibility(View.GONE);
+                            this.contentScroll.setVisibility(View.VISIBLE);
+                            this.netErrorView.setVisibility(View.VISIBLE);
+                            this.payLayout.setVisibility(View.GONE);
+                            this.rechargeLayout.setVisibility(View.GONE);
                             if (this.firstLoad.booleanValue()) {
                                 updateTabState(false);
                                 this.firstLoad = Boolean.valueOf(false);
                                 break;
                             }
-                            this.submitButton.setVisibility(8);
-                            this.tipImage.setVisibility(8);
+                            this.submitButton.setVisibility(View.GONE);
+                            this.tipImage.setVisibility(View.GONE);
                             break;
                         }
-                        this.contentScroll.setVisibility(8);
-                        this.emptyView.setVisibility(0);
+                        this.contentScroll.setVisibility(View.GONE);
+                        this.emptyView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;
@@ -696,22 +698,22 @@ public class MusicPrivilegeOnlineMusicPayActivity extends BaseActivity implement
                     NetworkUtil.showErrorDialog(this, 3010);
                     if (5069 == response.getRequest().getCode() && UserSession.currentUser != null) {
                         if (ResultChecker.isValid(UserSession.currentUser.mdn)) {
-                            this.emptyView.setVisibility(8);
-                            this.contentScroll.setVisibility(0);
-                            this.netErrorView.setVisibility(0);
-                            this.payLayout.setVisibility(8);
-                            this.rechargeLayout.setVisibility(8);
+                            this.emptyView.setVisibility(View.GONE);
+                            this.contentScroll.setVisibility(View.VISIBLE);
+                            this.netErrorView.setVisibility(View.VISIBLE);
+                            this.payLayout.setVisibility(View.GONE);
+                            this.rechargeLayout.setVisibility(View.GONE);
                             if (this.firstLoad.booleanValue()) {
                                 updateTabState(false);
                                 this.firstLoad = Boolean.valueOf(false);
                                 break;
                             }
-                            this.submitButton.setVisibility(8);
-                            this.tipImage.setVisibility(8);
+                            this.submitButton.setVisibility(View.GONE);
+                            this.tipImage.setVisibility(View.GONE);
                             break;
                         }
-                        this.contentScroll.setVisibility(8);
-                        this.emptyView.setVisibility(0);
+                        this.contentScroll.setVisibility(View.GONE);
+                        this.emptyView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;

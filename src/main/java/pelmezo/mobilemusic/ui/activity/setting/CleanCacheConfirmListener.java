@@ -1,6 +1,7 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.dravavex.playerengine.service.PlayerEngineService;
 
@@ -30,6 +31,6 @@ final class CleanCacheConfirmListener implements View.OnClickListener {
 		PlayerEngineService service = MobileMusicApplication.getPlayerService();
 		boolean cleared = service == null || service.clearCachedAllFile(false);
 		ToastUtil.makeText(activity, cleared ? R.string.setting_clean_cache_success_string
-				: R.string.setting_clean_cache_fail_string, 0).show();
+				: R.string.setting_clean_cache_fail_string, Toast.LENGTH_SHORT).show();
 	}
 }

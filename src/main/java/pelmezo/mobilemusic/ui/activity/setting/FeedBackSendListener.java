@@ -2,6 +2,7 @@ package pelmezo.mobilemusic.ui.activity.setting;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.util.ToastUtil;
@@ -20,7 +21,7 @@ final class FeedBackSendListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (TextUtils.isEmpty(activity.messageInput.getText().toString().trim())) {
-			ToastUtil.makeText(activity, R.string.global_null_input_string, 0).show();
+			ToastUtil.makeText(activity, R.string.global_null_input_string, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		activity.sendFeedback();

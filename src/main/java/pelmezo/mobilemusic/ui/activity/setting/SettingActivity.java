@@ -11,6 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
+import android.widget.Toast;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -75,12 +77,12 @@ public class SettingActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_setting_layout);
     // Each toggle has its own preference file, opened with mode 0 (MODE_PRIVATE).
-    this.messagePrefs = getSharedPreferences("receive_message", 0);
-    this.wlanPlayPrefs = getSharedPreferences("just_use_wlan_play", 0);
+    this.messagePrefs = getSharedPreferences("receive_message", Context.MODE_PRIVATE);
+    this.wlanPlayPrefs = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
     
-    this.earphonePrefs = getSharedPreferences("pause_when_extract_earphone", 0);
-    this.lrcPrefs = getSharedPreferences("highlight_when_open_lrc", 0);
-    this.wlanDownloadPrefs = getSharedPreferences("just_use_wlan_download", 0);
+    this.earphonePrefs = getSharedPreferences("pause_when_extract_earphone", Context.MODE_PRIVATE);
+    this.lrcPrefs = getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE);
+    this.wlanDownloadPrefs = getSharedPreferences("just_use_wlan_download", Context.MODE_PRIVATE);
     
 
     this.titleBar = ((TitleBarView)findViewById(R.id.setting_title));
@@ -259,7 +261,7 @@ public class SettingActivity extends BaseActivity
       // skips the pendingIntent handling below.
       if (NetworkUtil.getNetworkType() == 999)
       {
-        ToastUtil.makeText(this, getResources().getText(R.string.online_music_can_no_play), 1).show();
+        ToastUtil.makeText(this, getResources().getText(R.string.online_music_can_no_play), Toast.LENGTH_LONG).show();
         return;
       }
       

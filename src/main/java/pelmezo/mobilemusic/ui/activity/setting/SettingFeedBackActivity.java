@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -143,7 +144,7 @@ public class SettingFeedBackActivity extends BaseActivity
         switch (actionId)
         {
         case 5059:
-            ToastUtil.makeText(this, rp.getValue("info"), 1).show();
+            ToastUtil.makeText(this, rp.getValue("info"), Toast.LENGTH_LONG).show();
             if(progressDialog!=null&&progressDialog.isShowing())
             {
             	progressDialog.dismiss();
@@ -156,7 +157,7 @@ public class SettingFeedBackActivity extends BaseActivity
       }
       else
       {
-        ToastUtil.makeText(this, rp.getValue("info"), 1).show();
+        ToastUtil.makeText(this, rp.getValue("info"), Toast.LENGTH_LONG).show();
         if(progressDialog!=null&&progressDialog.isShowing())
         {
         	progressDialog.dismiss();

@@ -3,6 +3,7 @@ package pelmezo.mobilemusic.ui.activity.setting;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ToggleButton;
+import android.content.Context;
 
 import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
@@ -22,7 +23,7 @@ public class SettingPictureQualityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_picture_quality_layout);
-		pictureQualityPrefs = getSharedPreferences("picture_quality", 0);
+		pictureQualityPrefs = getSharedPreferences("picture_quality", Context.MODE_PRIVATE);
 		isHighQualityEnabled = pictureQualityPrefs.getBoolean(
 				"is_picture_quality", false);
 		titleBar = ((TitleBarView) findViewById(R.id.picturequality_title));

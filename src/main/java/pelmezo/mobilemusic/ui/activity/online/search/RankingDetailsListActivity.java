@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -176,12 +178,12 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
                 // button is shown disabled in its subscribed state instead of being wired to
                 // onClick.
                 if (SubscriptionColumns.queryId(this.subscription) != 0) {
-                    this.subscribeButton.setVisibility(0);
+                    this.subscribeButton.setVisibility(View.VISIBLE);
                     this.subscribeButton.setEnabled(false);
                     this.subscribeButton.setText(R.string.finish_subscription);
                     this.subscribeButton.setBackgroundResource(R.drawable.btn_subscribed_bg);
                 } else {
-                    this.subscribeButton.setVisibility(0);
+                    this.subscribeButton.setVisibility(View.VISIBLE);
                     this.subscribeButton.setOnClickListener(this);
                     this.subscribeButton.setEnabled(true);
                     this.subscribeButton.setText(R.string.subscription);
@@ -216,7 +218,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
             // dialog is kept in loadingDialog, so a request response arriving meanwhile also
             // dismisses it.
             case R.id.ranking_wlan_play:
-                SharedPreferences mobileNetworkPreference = getSharedPreferences("just_use_wlan_play", 0);
+                SharedPreferences mobileNetworkPreference = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
                 if (mobileNetworkPreference.getBoolean("is_just_use_wlan_play", false) && ((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001))) {
                     this.loadingDialog = DialogUtil.showConfirmDialog(this, this.getString(R.string.title_information_common), this.getString(R.string.not_wlan_play_music), false, new RankingWlanConfirmListener(this, mobileNetworkPreference), this.getString(R.string.ok), new RankingWlanCancelListener(this), this.getString(R.string.cancel));
                 } else {
@@ -237,7 +239,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
                         i += 1;
                     }
                     if (songs.size() <= 0) {
-                        ToastUtil.makeText(this, this.getString(R.string.local_song_can_not_down), 1).show();
+                        ToastUtil.makeText(this, this.getString(R.string.local_song_can_not_down), Toast.LENGTH_LONG).show();
                         break;
                     }
                     this.batchIntent = new Intent(this, BatchDownLoadActivity.class);
@@ -246,7 +248,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
                     this.startActivity(this.batchIntent);
                     break;
                 }
-                ToastUtil.makeText(this, this.getString(R.string.no_song_can_down), 1).show();
+                ToastUtil.makeText(this, this.getString(R.string.no_song_can_down), Toast.LENGTH_LONG).show();
                 break;
             // sub_order is set to "1" before the insert and stays "1" even if the insert returns
             // 0. On failure the button keeps its enabled state.
@@ -305,11 +307,11 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
         this.guideView = findViewById(Integer.valueOf(R.id.guide_view));
         this.guideView.setOnClickListener(new RankingGuideClickListener(this));
         // The guide shows while this preference is absent or true.
-        this.showGuide = this.getSharedPreferences("SP_First_SongList", 0).getBoolean("SP_First_SongList", true);
+        this.showGuide = this.getSharedPreferences("SP_First_SongList", Context.MODE_PRIVATE).getBoolean("SP_First_SongList", true);
         if (this.showGuide) {
-            this.guideView.setVisibility(0);
+            this.guideView.setVisibility(View.VISIBLE);
         } else {
-            this.guideView.setVisibility(8);
+            this.guideView.setVisibility(View.GONE);
         }
         // The guide image is positioned in onGlobalLayout, once the header has a location to align
         // to.
@@ -379,7 +381,7 @@ public class RankingDetailsListActivity extends BaseActivity implements OnClickL
     public void onGlobalLayout() {
         int[] readyCoord = ResultChecker.getViewLocation(this.headerImage);
         if (this.showGuide) {
-            this.guideView.setVisibility(0);
+            this.guideView.setVisibility(View.VISIBLE);
             ImageView guideImage = (ImageView) this.guideView.findViewById(Integer.valueOf(R.id.guide_image));
             guideImage.setBackgroundResource(R.drawable.guide_ranking_bg);
             ((ImageView) this.guideView.findViewById(Integer.valueOf(R.id.guide_text_image))).setBackgroundResource(R.drawable.guide_ranking);

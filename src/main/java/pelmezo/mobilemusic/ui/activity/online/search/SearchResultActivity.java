@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.content.Context;
 
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
@@ -102,7 +103,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
      * non-empty, e.g. "a,b,c" gives [a, b, c, that row].
      */
     private void loadHistory(String sp, String key) {
-        SharedPreferences preferences = this.getSharedPreferences(sp, 0);
+        SharedPreferences preferences = this.getSharedPreferences(sp, Context.MODE_PRIVATE);
         String string = preferences.getString(key, null);
         if (TextUtils.isEmpty(string)) {
             string = null;
@@ -136,7 +137,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
             // Commas separate stored entries, so they are removed from the keyword itself. The
             // duplicate check uses this stripped text.
             string = string.replace(",", "");
-            SharedPreferences preferences = this.getSharedPreferences(sp, 0);
+            SharedPreferences preferences = this.getSharedPreferences(sp, Context.MODE_PRIVATE);
             String string2 = preferences.getString(key, null);
             List arrayList = null;
             if ((string2 != null) && (!string2.equals(""))) {
@@ -228,7 +229,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
      * The empty string written here is read by loadHistory as no history.
      */
     static void clearSearchHistory(SearchResultActivity activity) {
-        activity.getSharedPreferences("search_history", 0).edit().putString("keyField", "").commit();
+        activity.getSharedPreferences("search_history", Context.MODE_PRIVATE).edit().putString("keyField", "").commit();
         if (activity.historyList != null && activity.historyList.size() > 0) {
             activity.historyList.clear();
         }
@@ -243,8 +244,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
      */
     @Override
     public void onRequestError() {
-        this.resultContainer.setVisibility(0);
-        this.songListView.setVisibility(0);
+        this.resultContainer.setVisibility(View.VISIBLE);
+        this.songListView.setVisibility(View.VISIBLE);
         this.songListView.showNothing(true);
         this.searching = false;
         if (this.loadingDialog != null) {
@@ -407,7 +408,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         this.searchInput.addTextChangedListener(new SearchInputTextWatcher(this));
         (this.voiceButton = (Button) this.findViewById(Integer.valueOf(R.id.search_voice))).setOnClickListener(this);
         (this.searchButton = (Button) this.findViewById(Integer.valueOf(R.id.search_go))).setOnClickListener(this);
-        (this.resultContainer = this.findViewById(Integer.valueOf(R.id.search_result_container))).setVisibility(8);
+        (this.resultContainer = this.findViewById(Integer.valueOf(R.id.search_result_container))).setVisibility(View.GONE);
         (this.songTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_song))).setOnClickListener(this);
         (this.lyricTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_lyric))).setOnClickListener(this);
         (this.singerTab = (TextView) this.findViewById(Integer.valueOf(R.id.search_tab_singer))).setOnClickListener(this);
@@ -422,7 +423,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         this.viewPager = (ViewPager) this.findViewById(Integer.valueOf(R.id.search_pager));
         (this.songListView = (SongListView) this.findViewById(Integer.valueOf(R.id.search_song_list))).setRequestMoreOnlistener(new SearchRequestMoreListener(this));
         this.songListView.setNothingIconOnClick(new SearchNothingClickListener(this));
-        this.songListView.setVisibility(8);
+        this.songListView.setVisibility(View.GONE);
         this.albumView = (SearchResultAlbum) this.findViewById(Integer.valueOf(R.id.search_album_view));
         this.albumView.attach(this);
         this.singerView = (SearchResultSinger) this.findViewById(Integer.valueOf(R.id.search_singer_view));
