@@ -65,27 +65,27 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Success needs all three: paramInt2 of 1, paramInt1 of 0, and server code "000000". Either
+	 * Success needs all three: requestType of 1, status of 0, and server code "000000". Either
 	 * way a handler message (2 on success, 1 otherwise) is posted 2000 ms later rather than
 	 * handled now.
 	 */
 	@Override
-	public final void onResult(final int paramInt1, Object paramObject,
-			final int paramInt2) {
-		final SuccessInfo localSuccessInfo = (SuccessInfo) paramObject;
-		if (paramInt2 == 1 && paramInt1 == 0 && localSuccessInfo != null
-				&& localSuccessInfo.code.equals("000000")) {
+	public final void onResult(final int status, Object result,
+			final int requestType) {
+		final SuccessInfo successInfo = (SuccessInfo) result;
+		if (requestType == 1 && status == 0 && successInfo != null
+				&& successInfo.code.equals("000000")) {
 			// The caller receives the typed password in the result intent under "pwd".
 			setResult(RESULT_OK, getIntent().putExtra("pwd",
 					passwordInput.getText().toString()));
-			Message localMessage = this.handler.obtainMessage(2);
-			this.handler.sendMessageDelayed(localMessage, 2000L);
+			Message message = this.handler.obtainMessage(2);
+			this.handler.sendMessageDelayed(message, 2000L);
 		} else {
-			Message localMessage = this.handler.obtainMessage(1);
-			this.handler.sendMessageDelayed(localMessage, 2000L);
+			Message message = this.handler.obtainMessage(1);
+			this.handler.sendMessageDelayed(message, 2000L);
 			// a failed verification code request re-enables the send button
-			if (paramInt2 == 3
-					&& (paramInt1 != 0 || localSuccessInfo == null || !localSuccessInfo.code
+			if (requestType == 3
+					&& (status != 0 || successInfo == null || !successInfo.code
 							.equals("000000"))) {
 				countdownTimer.cancel();
 				sendCodeButton.setText(R.string.get_security_code);
@@ -203,8 +203,8 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(final Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 
 		this.titleBar = ((TitleBarView) findViewById(R.id.title_bar));

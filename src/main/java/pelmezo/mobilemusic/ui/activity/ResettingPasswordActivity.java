@@ -51,20 +51,20 @@ public class ResettingPasswordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Any result closes the loading dialog. A nonzero status with paramInt2 of 3 re-enables the
-	 * resend button. Status 0 with paramInt2 of 2 closes the screen.
+	 * Any result closes the loading dialog. A nonzero status with requestType of 3 re-enables the
+	 * resend button. Status 0 with requestType of 2 closes the screen.
 	 */
 	@Override
-	public final void onResult(int paramInt1, Object paramObject, int paramInt2) {
+	public final void onResult(int status, Object result, int requestType) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		if ((paramInt2 == 3) && (paramInt1 != 0)) {
+		if ((requestType == 3) && (status != 0)) {
 			resendCodeButton.setText(R.string.get_verify_code);
 			resendCodeButton.setClickable(true);
-		} else if ((paramInt1 == 0)
-				&& (paramInt2 == 2)) {
+		} else if ((status == 0)
+				&& (requestType == 2)) {
 			finish();
 		}
 	}
@@ -130,8 +130,8 @@ public class ResettingPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(final Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resetting_password);
 		// This is null when the extra is absent, and it is passed unchanged to both the code
 		// request and the reset.
