@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.view;
 
-import pelmezo.mobilemusic.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import pelmezo.mobilemusic.R;
 
 public class AdView extends View implements
 GestureDetector.OnGestureListener {

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.view;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.http.RequestSender;

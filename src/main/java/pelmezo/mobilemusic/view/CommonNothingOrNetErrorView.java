@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.view;
 
-import pelmezo.mobilemusic.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import pelmezo.mobilemusic.R;
 
 public class CommonNothingOrNetErrorView extends LinearLayout{
 

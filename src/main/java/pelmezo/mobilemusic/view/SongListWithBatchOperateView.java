@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.view;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.bean.Song;

@@ -1,8 +1,8 @@
 package pelmezo.mobilemusic.ui.activity;
 
-import pelmezo.mobilemusic.R;
 import android.view.View;
 import android.view.View.OnClickListener;
+import pelmezo.mobilemusic.R;
 
 /**
  * A tap on the full-screen lyrics closes them, as their close button does.

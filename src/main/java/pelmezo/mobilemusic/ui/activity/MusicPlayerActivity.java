@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity;
 
-import pelmezo.mobilemusic.R;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
@@ -36,6 +35,7 @@ import android.widget.ToggleButton;
 import android.widget.Toast;
 import android.content.Context;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.AppInitializer;
 import pelmezo.mobilemusic.MobileMusicApplication;

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.content.Context;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.bean.MusicType;

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.bean.Song;

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
-import pelmezo.mobilemusic.R;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,6 +16,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.db.LocalMusicInfo;
 import pelmezo.mobilemusic.ui.adapter.ColumnAdapter;
 import pelmezo.mobilemusic.ui.adapter.ColumnCursorAdapter;

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
-import pelmezo.mobilemusic.R;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.db.LocalMusicInfo;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
 import pelmezo.mobilemusic.view.TitleBarView;

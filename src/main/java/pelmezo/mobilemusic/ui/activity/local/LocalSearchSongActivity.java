@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.local;
 
-import pelmezo.mobilemusic.R;
 import android.app.ListActivity;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.player.SongManager;
 import pelmezo.mobilemusic.ui.adapter.SearchResultAdapter;

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
-import pelmezo.mobilemusic.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.UserSession;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
 import pelmezo.mobilemusic.view.TitleBarView;

@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +13,7 @@ import android.widget.ToggleButton;
 import android.widget.Toast;
 import android.content.Context;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.UserSession;

@@ -1,10 +1,10 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
-import pelmezo.mobilemusic.R;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.ui.activity.BaseActivity;
 import pelmezo.mobilemusic.util.ToastUtil;
 import pelmezo.mobilemusic.view.TitleBarView;

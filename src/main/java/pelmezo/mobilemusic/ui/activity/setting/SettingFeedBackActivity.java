@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.setting;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.UserSession;

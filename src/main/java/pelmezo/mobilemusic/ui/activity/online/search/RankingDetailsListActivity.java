@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.online.search;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.content.Context;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.bean.MusicType;

@@ -1,8 +1,8 @@
 package pelmezo.mobilemusic.ui.activity.online.search;
 
-import pelmezo.mobilemusic.R;
 import android.view.View;
 import android.widget.AdapterView;
+import pelmezo.mobilemusic.R;
 
 /**
  * A stored keyword picked from the drop-down is searched; the last row, "clear history", clears

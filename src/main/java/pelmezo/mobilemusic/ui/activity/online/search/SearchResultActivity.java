@@ -1,6 +1,5 @@
 package pelmezo.mobilemusic.ui.activity.online.search;
 
-import pelmezo.mobilemusic.R;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.SharedPreferences;
@@ -17,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.content.Context;
 
+import pelmezo.mobilemusic.R;
 import pelmezo.mobilemusic.AppComponent;
 import pelmezo.mobilemusic.MobileMusicApplication;
 import pelmezo.mobilemusic.player.MusicPlayer;
