@@ -166,52 +166,52 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   Button playPauseButton;
   ProgressBar loadingBar;
 
-  private void sendProgressMessage(long paramLong) {
+  private void sendProgressMessage(long delay) {
     // The message is obtained before the queue is cleared. It is not queued yet, so the removal
     // cannot drop it, and only one progress tick is ever pending.
-    Message localMessage = this.handler.obtainMessage(5);
+    Message msg = this.handler.obtainMessage(5);
     this.handler.removeMessages(5);
-    this.handler.sendMessageDelayed(localMessage, paramLong);
+    this.handler.sendMessageDelayed(msg, delay);
   }
 
   /**
    * Only online songs are reported. The play position at the time of the skip is sent as
    * "duration".
    */
-  private void reportOnlinePlay(Song paramSong) {
-    if (paramSong.mMusicType == MusicType.ONLINEMUSIC.ordinal()) {
-      HttpRequest localHttpRequest = HttpRequestFactory.create(5065);
-      long l = System.currentTimeMillis();
-      String str1 = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(l));
+  private void reportOnlinePlay(Song song) {
+    if (song.mMusicType == MusicType.ONLINEMUSIC.ordinal()) {
+      HttpRequest request = HttpRequestFactory.create(5065);
+      long now = System.currentTimeMillis();
+      String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(now));
       // The same timestamp string must go into both randkey and TimeStep, so it is formatted once.
-      localHttpRequest.addHeader("randkey", NetworkUtil.generateRandKey(UserSession.randKeySeed, str1));
-      localHttpRequest.addHeader("TimeStep", str1);
-      localHttpRequest.addHeader("mode", "android");
-      String str3 = paramSong.contentid;
+      request.addHeader("randkey", NetworkUtil.generateRandKey(UserSession.randKeySeed, timeStamp));
+      request.addHeader("TimeStep", timeStamp);
+      request.addHeader("mode", "android");
+      String contentId = song.contentid;
       // The "<unknown>" placeholder is sent as null rather than as text. The same applies to
       // groupcode and formatid.
-      if ((str3 == null) || (str3.equals("<unknown>")))
-        str3 = null;
-      localHttpRequest.addParam("contentid", str3);
-      String str4 = paramSong.groupcode;
-      if ((str4 == null) || (str4.equals("<unknown>")))
-        str4 = null;
-      localHttpRequest.addParam("groupcode", str4);
-      String str5 = paramSong.formatid;
-      if ((str5 == null) || (str5.equals("<unknown>")))
-        str5 = null;
-      localHttpRequest.addParam("formatid", str5);
-      localHttpRequest.addParam("duration", String.valueOf(this.playController.getCurrentPosition()));
-      localHttpRequest.addParam("ua", UserSession.userAgent);
-      localHttpRequest.addParam("version", UserSession.version);
-      this.requestSender.send(localHttpRequest, false);
+      if ((contentId == null) || (contentId.equals("<unknown>")))
+        contentId = null;
+      request.addParam("contentid", contentId);
+      String groupCode = song.groupcode;
+      if ((groupCode == null) || (groupCode.equals("<unknown>")))
+        groupCode = null;
+      request.addParam("groupcode", groupCode);
+      String formatId = song.formatid;
+      if ((formatId == null) || (formatId.equals("<unknown>")))
+        formatId = null;
+      request.addParam("formatid", formatId);
+      request.addParam("duration", String.valueOf(this.playController.getCurrentPosition()));
+      request.addParam("ua", UserSession.userAgent);
+      request.addParam("version", UserSession.version);
+      this.requestSender.send(request, false);
     }
   }
 
-  private void updateWakeLock(Boolean paramBoolean) {
+  private void updateWakeLock(Boolean acquire) {
     // The screen lock is taken only when the highlight preference is on. It is created once and
     // reused until release sets it to null, so the next acquire builds a new one.
-    if (paramBoolean.booleanValue()) {
+    if (acquire.booleanValue()) {
       if ((getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE) != null)
           && (getSharedPreferences("highlight_when_open_lrc", Context.MODE_PRIVATE).getBoolean("is_highlight_when_open_lrc", false))) {
         if (this.powerManager == null)
@@ -227,26 +227,26 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     }
   }
 
-  private void setLrcPanelVisible(boolean paramBoolean) {
-    if (paramBoolean) {
+  private void setLrcPanelVisible(boolean visible) {
+    if (visible) {
       this.controlPanel.setVisibility(View.GONE);
       // While hidden, the content frame's top margin equals the root height, which pushes it fully
       // below the visible area.
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams2.setMargins(0, this.rootLayout.getHeight(), 0, 0);
-      this.contentFrame.setLayoutParams(localLayoutParams2);
+      RelativeLayout.LayoutParams hiddenParams = new RelativeLayout.LayoutParams(-1, -1);
+      hiddenParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(hiddenParams);
       return;
     }
     // The 110 dp bottom margin is converted to pixels with rounding: density 2.0 gives 220, and
     // density 1.5 gives 165.
-    int i = (int) (0.5F + 110.0F * getResources().getDisplayMetrics().density);
+    int bottomMargin = (int) (0.5F + 110.0F * getResources().getDisplayMetrics().density);
     this.controlPanel.setVisibility(View.VISIBLE);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams shownParams = new RelativeLayout.LayoutParams(-1, -2);
     // The negative top margin pulls the frame up by the height difference between the root and the
     // control panel, whichever of the two is larger.
-    int j = -Math.abs(this.controlPanel.getHeight() - this.rootLayout.getHeight());
-    localLayoutParams1.setMargins(0, j, 0, i);
-    this.contentFrame.setLayoutParams(localLayoutParams1);
+    int topMargin = -Math.abs(this.controlPanel.getHeight() - this.rootLayout.getHeight());
+    shownParams.setMargins(0, topMargin, 0, bottomMargin);
+    this.contentFrame.setLayoutParams(shownParams);
     // The volume listener is reattached each time the panel is shown.
     if (this.volumeSeekBar instanceof SeekBar)
       this.volumeSeekBar.setOnSeekBarChangeListener(this.volumeListener);
@@ -261,18 +261,18 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       } else {
         this.shareButton.setBackgroundResource(R.drawable.player_share);
         // control flags: [0] unused here, [1] ring order, [2] and [3] song order
-        String str = this.currentSong.control;
+        String control = this.currentSong.control;
         // Strings of any other length leave all three order backgrounds as they were.
-        if ((str != null) && (str.length() == 4)) {
+        if ((control != null) && (control.length() == 4)) {
           // The ring image is enabled for any character at index 1 other than '0', as long as
           // there is no user or the user has an mdn.
-          if ((str.charAt(1) != '0') && ((UserSession.currentUser == null) || (!TextUtils.isEmpty(UserSession.currentUser.mdn))))
+          if ((control.charAt(1) != '0') && ((UserSession.currentUser == null) || (!TextUtils.isEmpty(UserSession.currentUser.mdn))))
             this.orderRingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.player_ring));
           else
             this.orderRingButton.setBackgroundResource(R.drawable.player_ring_disabled);
           // If both song-order flags are '0', the disabled image is set and the method returns
           // early.
-          if ((str.charAt(2) == '0') && (str.charAt(3) == '0')) {
+          if ((control.charAt(2) == '0') && (control.charAt(3) == '0')) {
             this.orderButton.setBackgroundResource(R.drawable.player_download_disabled);
             return;
           }
@@ -288,8 +288,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.handler.sendMessageDelayed(msg, duration);
   }
 
-  private void setPlayPauseState(boolean paramBoolean) {
-    if (paramBoolean) {
+  private void setPlayPauseState(boolean playing) {
+    if (playing) {
       this.playPauseButton.setBackgroundResource(R.drawable.player_pause);
       return;
     }
@@ -344,12 +344,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     }
   }
 
-  private void sendSecondaryProgressMessage(long paramLong) {
+  private void sendSecondaryProgressMessage(long delay) {
     // A delay of 0 is the stop signal from updateSecondaryProgress, so nothing is reposted.
-    if (paramLong != 0L) {
-      Message localMessage = this.handler.obtainMessage(11);
+    if (delay != 0L) {
+      Message msg = this.handler.obtainMessage(11);
       this.handler.removeMessages(11);
-      this.handler.sendMessageDelayed(localMessage, paramLong);
+      this.handler.sendMessageDelayed(msg, delay);
     }
   }
 
@@ -359,25 +359,25 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
    * any of 1 to 3. Case 3 needs '1' at index 0. A null song, a null string or any other length
    * always gives false.
    */
-  private boolean isControlAllowed(int paramInt) {
+  private boolean isControlAllowed(int controlType) {
     if (this.currentSong != null) {
-      String str = this.currentSong.control;
-      if ((str != null) && (str.length() == 4)) {
-        switch (paramInt) {
+      String control = this.currentSong.control;
+      if ((control != null) && (control.length() == 4)) {
+        switch (controlType) {
         case 0:
-          if (!((UserSession.currentUser != null) && (TextUtils.isEmpty(UserSession.currentUser.mdn))) && (str.charAt(1) == '1'))
+          if (!((UserSession.currentUser != null) && (TextUtils.isEmpty(UserSession.currentUser.mdn))) && (control.charAt(1) == '1'))
             return true;
           break;
         case 1:
-          if ((str.charAt(2) == '1') || (str.charAt(3) == '1'))
+          if ((control.charAt(2) == '1') || (control.charAt(3) == '1'))
             return true;
           break;
         case 2:
-          if ((str.charAt(1) == '1') || (str.charAt(2) == '1') || (str.charAt(3) == '1'))
+          if ((control.charAt(1) == '1') || (control.charAt(2) == '1') || (control.charAt(3) == '1'))
             return true;
           break;
         case 3:
-          if (str.charAt(0) == '1')
+          if (control.charAt(0) == '1')
             return true;
           break;
         default:
@@ -416,13 +416,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.loadingBar.setVisibility(View.GONE);
       return;
     }
-    TextView localTextView1 = this.titleText;
-    String str1;
+    TextView titleView = this.titleText;
+    String title;
     if (this.currentSong.title == null)
-      str1 = "<unknown>";
+      title = "<unknown>";
     else
-      str1 = this.currentSong.title;
-    localTextView1.setText(str1);
+      title = this.currentSong.title;
+    titleView.setText(title);
     if (ResultChecker.supportsDolby(this.currentSong)) {
       this.qualityBadge.setVisibility(View.VISIBLE);
       this.qualityBadge.setImageResource(R.drawable.player_badge_dolby);
@@ -438,119 +438,119 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.localBadge.setVisibility(View.GONE);
       updateVideoToggle();
     }
-    String str3 = this.currentSong.singer;
-    if ((str3 == null) || (str3.equals("")))
-      str3 = getResources().getString(R.string.unknown_singer);
+    String singerName = this.currentSong.singer;
+    if ((singerName == null) || (singerName.equals("")))
+      singerName = getResources().getString(R.string.unknown_singer);
     // A singerid of 1 or -1 means there is no singer page: the button is made unclickable and
     // shows a generic label. The album id follows the same rule at 396.
     if ((this.currentSong.singerid != 1) && (this.currentSong.singerid != -1)) {
       this.singerButton.setClickable(true);
-      this.singerButton.setText(str3);
+      this.singerButton.setText(singerName);
       this.singerButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_singer_icon, 0, 0, 0);
     } else {
       this.singerButton.setClickable(false);
       this.singerButton.setText(getString(R.string.player_singer_info_nothing));
       this.singerButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_singer_icon_disabled, 0, 0, 0);
     }
-    String str4 = this.currentSong.album;
-    if ((str4 == null) || (str4.equals("")))
-      str4 = getResources().getString(R.string.unknown_album);
+    String albumName = this.currentSong.album;
+    if ((albumName == null) || (albumName.equals("")))
+      albumName = getResources().getString(R.string.unknown_album);
     if ((this.currentSong.albumid != 1) && (this.currentSong.albumid != -1)) {
       this.albumButton.setClickable(true);
-      this.albumButton.setText(str4);
+      this.albumButton.setText(albumName);
       this.albumButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_album_icon, 0, 0, 0);
     } else {
       this.albumButton.setClickable(false);
       this.albumButton.setText(getString(R.string.player_album_info_nothing));
       this.albumButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_album_icon_disabled, 0, 0, 0);
     }
-    this.artistAlbumText.setText(new StringBuilder(String.valueOf(str3)).append("-").append(str4).toString());
+    this.artistAlbumText.setText(new StringBuilder(String.valueOf(singerName)).append("-").append(albumName).toString());
     this.coverView.setImageBitmap(null);
     this.coverView.setBackgroundResource(R.drawable.player_cover_default);
     try {
-      Date localDate = new Date(System.currentTimeMillis());
-      DisplayImageOptions localOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+      Date now = new Date(System.currentTimeMillis());
+      DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
       // the background picture depends on the time of day
-      int hours = localDate.getHours();
-      PlayerImgBean localPlayerImgBean;
+      int hours = now.getHours();
+      PlayerImgBean backgroundImage;
       if ((5 <= hours) && (hours < 9)) {
         if (new Random().nextInt(2) == 0) {
           if (this.playerImageProvider.morningImages.size() > 0)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.morningImages.get(0);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.morningImages.get(0);
           else
-            localPlayerImgBean = null;
+            backgroundImage = null;
         } else if (this.playerImageProvider.morningImages.size() > 1) {
-          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.morningImages.get(1);
+          backgroundImage = (PlayerImgBean) this.playerImageProvider.morningImages.get(1);
         } else {
-          localPlayerImgBean = null;
+          backgroundImage = null;
         }
       } else if ((9 <= hours) && (hours < 12)) {
         if (new Random().nextInt(2) == 0) {
           if (this.playerImageProvider.forenoonImages.size() > 0)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.forenoonImages.get(0);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.forenoonImages.get(0);
           else
-            localPlayerImgBean = null;
+            backgroundImage = null;
         } else if (this.playerImageProvider.forenoonImages.size() > 1) {
-          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.forenoonImages.get(1);
+          backgroundImage = (PlayerImgBean) this.playerImageProvider.forenoonImages.get(1);
         } else {
-          localPlayerImgBean = null;
+          backgroundImage = null;
         }
       } else if ((12 <= hours) && (hours < 15)) {
         if (new Random().nextInt(2) == 0) {
           if (this.playerImageProvider.noonImages.size() > 0)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.noonImages.get(0);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.noonImages.get(0);
           else
-            localPlayerImgBean = null;
+            backgroundImage = null;
         } else if (this.playerImageProvider.noonImages.size() > 1) {
-          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.noonImages.get(1);
+          backgroundImage = (PlayerImgBean) this.playerImageProvider.noonImages.get(1);
         } else {
-          localPlayerImgBean = null;
+          backgroundImage = null;
         }
       } else if ((15 <= hours) && (hours < 18)) {
         if (new Random().nextInt(2) == 0) {
           if (this.playerImageProvider.afternoonImages.size() > 0)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.afternoonImages.get(0);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.afternoonImages.get(0);
           else
-            localPlayerImgBean = null;
+            backgroundImage = null;
         } else if (this.playerImageProvider.afternoonImages.size() > 1) {
-          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.afternoonImages.get(1);
+          backgroundImage = (PlayerImgBean) this.playerImageProvider.afternoonImages.get(1);
         } else {
-          localPlayerImgBean = null;
+          backgroundImage = null;
         }
       } else if ((18 <= hours) && (hours < 20)) {
         if (new Random().nextInt(2) == 0) {
           if (this.playerImageProvider.eveningImages.size() > 0)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.eveningImages.get(0);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.eveningImages.get(0);
           else
-            localPlayerImgBean = null;
+            backgroundImage = null;
         } else if (this.playerImageProvider.eveningImages.size() > 1) {
-          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.eveningImages.get(1);
+          backgroundImage = (PlayerImgBean) this.playerImageProvider.eveningImages.get(1);
         } else {
-          localPlayerImgBean = null;
+          backgroundImage = null;
         }
       } else {
-        int k = new Random().nextInt(3);
-        if (k == 0) {
+        int choice = new Random().nextInt(3);
+        if (choice == 0) {
           if (this.playerImageProvider.nightImages.size() > 0)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.nightImages.get(0);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.nightImages.get(0);
           else
-            localPlayerImgBean = null;
-        } else if (k == 1) {
+            backgroundImage = null;
+        } else if (choice == 1) {
           if (this.playerImageProvider.nightImages.size() > 1)
-            localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.nightImages.get(1);
+            backgroundImage = (PlayerImgBean) this.playerImageProvider.nightImages.get(1);
           else
-            localPlayerImgBean = null;
+            backgroundImage = null;
         } else if (this.playerImageProvider.nightImages.size() > 2) {
-          localPlayerImgBean = (PlayerImgBean) this.playerImageProvider.nightImages.get(2);
+          backgroundImage = (PlayerImgBean) this.playerImageProvider.nightImages.get(2);
         } else {
-          localPlayerImgBean = null;
+          backgroundImage = null;
         }
       }
-      if (localPlayerImgBean != null)
-        this.imageLoader.displayImage(localPlayerImgBean.img, this.albumArt, localOptions);
+      if (backgroundImage != null)
+        this.imageLoader.displayImage(backgroundImage.img, this.albumArt, options);
       else
         this.albumArt.setBackgroundResource(R.drawable.player_background_default);
-    } catch (OutOfMemoryError localOutOfMemoryError) {
+    } catch (OutOfMemoryError e) {
       this.albumArt.setBackgroundResource(R.drawable.player_background_default);
     }
     // The song image is handled 500 ms later through message 8, and only when the song has a
@@ -585,9 +585,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // toast, and member 2 or order 1 gets a different one. In each case the toast appears only
     // while dolbyHintPending is set; it is cleared here and set again when the toggle is switched
     // off.
-    String str = this.playController.getPlayUrl();
+    String playUrl = this.playController.getPlayUrl();
     if ((UserSession.currentUser != null) && (UserSession.currentUser.member == 3)) {
-      if ((str != null) && (str.endsWith("mp4"))) {
+      if ((playUrl != null) && (playUrl.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
           ToastUtil.makeText(this, R.string.player_try_dubly_play_vip_tip, Toast.LENGTH_SHORT).show();
           UserSession.dolbyHintPending = false;
@@ -599,7 +599,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     }
     if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1))) {
-      if ((str != null) && (str.endsWith("mp4"))) {
+      if ((playUrl != null) && (playUrl.endsWith("mp4"))) {
         if (UserSession.dolbyHintPending) {
           ToastUtil.makeText(this, R.string.player_try_dubly_play_success_tip, Toast.LENGTH_SHORT).show();
           UserSession.dolbyHintPending = false;
@@ -610,7 +610,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.doblyToggle.setChecked(false);
       return;
     }
-    if ((str != null) && (str.endsWith("mp4"))) {
+    if ((playUrl != null) && (playUrl.endsWith("mp4"))) {
       this.doblyToggle.setChecked(true);
       return;
     }
@@ -631,29 +631,29 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   final long updateProgress() {
-    long l;
+    long delay;
     if (this.playController.getCurrentSong() == null) {
-      l = 500L;
+      delay = 500L;
     } else {
-      int i = this.playController.getDuration();
-      int j = this.playController.getCurrentPosition();
+      int duration = this.playController.getDuration();
+      int position = this.playController.getCurrentPosition();
       // This returns the delay until the next whole second of playback, so ticks line up with the
       // clock display. Position 12340 gives 660 ms. With no current song the tick falls back to
       // 500 ms.
-      l = 1000 - j % 1000;
-      if ((j >= 0) && (i > 0)) {
+      delay = 1000 - position % 1000;
+      if ((position >= 0) && (duration > 0)) {
         this.lrcView.getVisibility();
         // While autoUpdateProgress is false the bar is left where it is, but the returned delay
         // still keeps the tick running.
         if (this.autoUpdateProgress) {
           // The seek bar's max is set to 1000 in onCreate, so progress is per mille: 45000 ms into
           // a 180000 ms song gives 250.
-          this.progressSeekBar.setProgress(j * 1000 / i);
-          return l;
+          this.progressSeekBar.setProgress(position * 1000 / duration);
+          return delay;
         }
       }
     }
-    return l;
+    return delay;
   }
 
   static void showSeekPopup(MusicPlayerActivity activity) {
@@ -673,18 +673,18 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   final long updateSecondaryProgress() {
     if ((this.currentSong != null) && (this.currentSong.mMusicType != MusicType.LOCALMUSIC.ordinal())) {
       if (!this.playController.isDownloadFinished()) {
-        long l1 = this.playController.getDownloadedSize();
-        long l2 = this.playController.getTotalSize();
-        if (l2 > 0L)
-          this.progressSeekBar.setSecondaryProgress((int) (1000L * l1 / l2));
+        long downloadedSize = this.playController.getDownloadedSize();
+        long totalSize = this.playController.getTotalSize();
+        if (totalSize > 0L)
+          this.progressSeekBar.setSecondaryProgress((int) (1000L * downloadedSize / totalSize));
         // While downloading, this asks for another check in 500 ms. A return of 0 means "stop",
         // and sendSecondaryProgressMessage posts nothing in that case.
         return 500L;
       }
-      long l1 = this.playController.getDownloadedSize();
-      long l2 = this.playController.getTotalSize();
-      if (l2 > 0L)
-        this.progressSeekBar.setSecondaryProgress((int) (l1 * 1000L / l2));
+      long downloadedSize = this.playController.getDownloadedSize();
+      long totalSize = this.playController.getTotalSize();
+      if (totalSize > 0L)
+        this.progressSeekBar.setSecondaryProgress((int) (downloadedSize * 1000L / totalSize));
       this.handler.removeMessages(11);
       return 0L;
     }
@@ -705,14 +705,14 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // This is the usable track width for the thumb. For example, width 600, padding 20 on each
     // side, thumbWidth 40 and thumb offset 20 give 600 - 40 - 40 + 40 = 560. Progress 250 of 1000
     // then places the thumb at 140.
-    int i = this.progressSeekBar.getWidth() - this.progressSeekBar.getPaddingLeft() - this.progressSeekBar.getPaddingRight() - this.thumbWidth + 2 * this.progressSeekBar.getThumbOffset();
-    float f1;
+    int trackWidth = this.progressSeekBar.getWidth() - this.progressSeekBar.getPaddingLeft() - this.progressSeekBar.getPaddingRight() - this.thumbWidth + 2 * this.progressSeekBar.getThumbOffset();
+    float fraction;
     // A max of 0 pins the thumb to the start instead of dividing by zero.
     if (this.progressSeekBar.getMax() > 0)
-      f1 = (float) this.progressSeekBar.getProgress() / this.progressSeekBar.getMax();
+      fraction = (float) this.progressSeekBar.getProgress() / this.progressSeekBar.getMax();
     else
-      f1 = 0.0F;
-    return (int) (f1 * i);
+      fraction = 0.0F;
+    return (int) (fraction * trackWidth);
   }
 
   private void handleViewIntent() {
@@ -721,45 +721,45 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     getIntent();
     if ("android.intent.action.VIEW".equals(action)) {
       if (data != null) {
-        String url2;
+        String url;
         if (!data.toString().startsWith("content://"))
-          url2 = data.getPath();
+          url = data.getPath();
         else
-          url2 = data.toString();
-        if (!TextUtils.isEmpty(url2)) {
+          url = data.toString();
+        if (!TextUtils.isEmpty(url)) {
           this.currentSong = new Song();
-          this.currentSong.url1 = url2;
+          this.currentSong.url1 = url;
           this.currentSong.mMusicType = MusicType.LOCALMUSIC.ordinal();
           LocalPlaylistManager.getInstance();
           // The opened file is appended to the current local list before playback.
           LocalPlaylistManager.getInstance().addSong(LocalPlaylistManager.getDefaultList(), this.currentSong);
           new ActivityHelper(this);
-          String[] arrayOfString = new String[3];
-          Cursor localCursor = MobileMusicApplication.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
-              "_data like ?", new String[] { "%" + url2 + "%" }, "title_key");
+          String[] songTags = new String[3];
+          Cursor cursor = MobileMusicApplication.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+              "_data like ?", new String[] { "%" + url + "%" }, "title_key");
           // MediaStore is matched by a substring of _data. The first row supplies title, album and
           // artist, with the bracketed tag stripped from each; with no match, fixed placeholder
           // labels are used.
-          if ((localCursor != null) && (localCursor.getCount() > 0)) {
-            localCursor.moveToFirst();
-            arrayOfString[0] = localCursor.getString(localCursor.getColumnIndexOrThrow("title"));
-            arrayOfString[0] = arrayOfString[0].replace("[music-store.example]", "");
-            arrayOfString[1] = localCursor.getString(localCursor.getColumnIndexOrThrow("album"));
-            arrayOfString[1] = arrayOfString[1].replace("[music-store.example]", "");
-            arrayOfString[2] = localCursor.getString(localCursor.getColumnIndexOrThrow("artist"));
-            arrayOfString[2] = arrayOfString[2].replace("[music-store.example]", "");
+          if ((cursor != null) && (cursor.getCount() > 0)) {
+            cursor.moveToFirst();
+            songTags[0] = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+            songTags[0] = songTags[0].replace("[music-store.example]", "");
+            songTags[1] = cursor.getString(cursor.getColumnIndexOrThrow("album"));
+            songTags[1] = songTags[1].replace("[music-store.example]", "");
+            songTags[2] = cursor.getString(cursor.getColumnIndexOrThrow("artist"));
+            songTags[2] = songTags[2].replace("[music-store.example]", "");
           } else {
-            arrayOfString[0] = "<未知歌曲>";
-            arrayOfString[1] = "<未知专辑>";
-            arrayOfString[2] = "<未知歌手>";
+            songTags[0] = "<未知歌曲>";
+            songTags[1] = "<未知专辑>";
+            songTags[2] = "<未知歌手>";
           }
           // The cursor is closed on both paths before the song is played.
-          if ((localCursor != null) && (!localCursor.isClosed()))
-            localCursor.close();
-          if (arrayOfString.length == 3) {
-            this.currentSong.album = arrayOfString[1];
-            this.currentSong.singer = arrayOfString[2];
-            this.currentSong.title = arrayOfString[0];
+          if ((cursor != null) && (!cursor.isClosed()))
+            cursor.close();
+          if (songTags.length == 3) {
+            this.currentSong.album = songTags[1];
+            this.currentSong.singer = songTags[2];
+            this.currentSong.title = songTags[0];
           }
           // Reopening the song that is already current only restarts it if it is paused. A
           // different song starts playing and sets openedFromExternal, so Back leads to the main
@@ -798,23 +798,23 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  public final void onSeek(int paramInt) {
+  public final void onSeek(int time) {
     // Seeking is refused unless the target lies strictly inside the buffered part. For example,
     // with a 200000 ms song, seeking to 100000 maps to 500 per mille, so a secondary progress of
     // 400 ignores the seek and 501 allows it. A missing song or a non-positive duration also
     // ignores it.
     if ((this.currentSong == null) || (this.currentSong.mDuration <= 0)
-        || (this.progressSeekBar.getSecondaryProgress() <= paramInt * 1000 / this.currentSong.mDuration))
+        || (this.progressSeekBar.getSecondaryProgress() <= time * 1000 / this.currentSong.mDuration))
       return;
-    this.playController.seekTo(paramInt);
+    this.playController.seekTo(time);
     sendLrcMessage(500L);
   }
 
   @Override
-  public final void handleMessage(Message paramMessage) {
-    SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
-    Song localSong = this.playController.getCurrentSong();
-    switch (paramMessage.what) {
+  public final void handleMessage(Message msg) {
+    SharedPreferences prefs = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
+    Song playerSong = this.playController.getCurrentSong();
+    switch (msg.what) {
     case 1005:
       // Case 1005: playback has started. The duration is filled in if it was unknown, and online
       // songs refresh the Dolby toggle.
@@ -855,7 +855,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       }
       break;
     case 1011:
-      if (localSong != null) {
+      if (playerSong != null) {
         this.loadingBar.setVisibility(View.VISIBLE);
         this.playPauseButton.setEnabled(false);
       } else {
@@ -864,8 +864,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       }
       // Case 1011: the player's song becomes this screen's song if it differs, and both progress
       // ticks are restarted.
-      if ((this.currentSong == null) || (!this.currentSong.equals(localSong))) {
-        this.currentSong = localSong;
+      if ((this.currentSong == null) || (!this.currentSong.equals(playerSong))) {
+        this.currentSong = playerSong;
         refreshSongInfo();
       }
       sendProgressMessage(updateProgress());
@@ -884,12 +884,12 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.handler.removeMessages(11);
       return;
     case 1018:
-      boolean bool = ResultChecker.isJustUseWlanPlay(this);
+      boolean wlanOnly = ResultChecker.isJustUseWlanPlay(this);
       // Case 1018: on network type 1000 or 1001, with the WLAN-only preference on, the user must
       // confirm before playback continues.
-      if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (bool)) {
+      if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (wlanOnly)) {
         this.dialog = DialogUtil.showConfirmDialog(this, getString(R.string.title_information_common), getString(R.string.not_wlan_play_music), false,
-            new WxPlayConfirmListener(this, localSharedPreferences), getString(R.string.ok), new DialogCancelListener(this), getString(R.string.cancel));
+            new WxPlayConfirmListener(this, prefs), getString(R.string.ok), new DialogCancelListener(this), getString(R.string.cancel));
         return;
       }
       break;
@@ -899,29 +899,29 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  public final void onHttpResponse(Message paramMessage) {
-    HttpResponse2 localHttpResponse2 = (HttpResponse2) paramMessage.obj;
+  public final void onHttpResponse(Message msg) {
+    HttpResponse2 response = (HttpResponse2) msg.obj;
     // Only the response matching pendingRequest is handled. It clears pendingRequest and any open
     // dialog before the result is examined. Other registered codes such as 3005 and 3009 fall
     // through to default and do nothing.
-    if ((localHttpResponse2 != null) && (this.pendingRequest != null) && (localHttpResponse2.getRequestId() == this.pendingRequest.getRequestId())) {
+    if ((response != null) && (this.pendingRequest != null) && (response.getRequestId() == this.pendingRequest.getRequestId())) {
       if (this.pendingRequest != null)
         this.pendingRequest = null;
       if (this.dialog != null) {
         this.dialog.dismiss();
         this.dialog = null;
       }
-      switch (paramMessage.what) {
+      switch (msg.what) {
       case 3003:
-        int j = localHttpResponse2.getRequest().getCode();
+        int requestCode = response.getRequest().getCode();
         // An unparseable or failed body shows the failure dialog. A success with header code 5060
         // shows a toast instead.
-        if (!ResultChecker.isSuccess(new ResponseParser(localHttpResponse2.getBody()))) {
+        if (!ResultChecker.isSuccess(new ResponseParser(response.getBody()))) {
           this.dialog = DialogUtil.showAlertDialog(this, getResources().getText(R.string.title_information_common), getResources().getText(R.string.fail_to_parse_xml_common),
               getResources().getText(R.string.ok), new OrderFailListener(this));
           return;
         }
-        if (j == 5060) {
+        if (requestCode == 5060) {
           ToastUtil.makeText(this, getString(R.string.report_error_success), Toast.LENGTH_LONG).show();
           return;
         }
@@ -942,8 +942,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  public final void onMessageReceived(Message paramMessage) {
-    switch (paramMessage.what) {
+  public final void onMessageReceived(Message message) {
+    switch (message.what) {
     // Event 28 is the second path into handleViewIntent, besides onResume when the service is
     // ready.
     case 28:
@@ -967,9 +967,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // previous task entry.
     if (this.openedFromExternal) {
       this.openedFromExternal = false;
-      Intent localIntent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
-      localIntent.putExtra("type", 10);
-      startActivity(localIntent);
+      Intent intent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
+      intent.putExtra("type", 10);
+      startActivity(intent);
       finish();
       return;
     }
@@ -977,8 +977,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View view) {
+    switch (view.getId()) {
     case R.id.player_cover_layout:
     case R.id.player_cover:
       if (this.currentSong == null) {
@@ -993,13 +993,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_add_button:
       if (this.currentSong != null) {
-        Intent localIntent1 = new Intent(this, AddToActivity.class);
-        localIntent1.putExtra("songInfo", this.currentSong);
+        Intent addIntent = new Intent(this, AddToActivity.class);
+        addIntent.putExtra("songInfo", this.currentSong);
         if (this.currentSong.mMusicType == MusicType.LOCALMUSIC.ordinal())
-          localIntent1.putExtra("islocalmusic", true);
+          addIntent.putExtra("islocalmusic", true);
         else
-          localIntent1.putExtra("islocalmusic", false);
-        startActivity(localIntent1);
+          addIntent.putExtra("islocalmusic", false);
+        startActivity(addIntent);
         return;
       }
       ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
@@ -1014,9 +1014,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           NetworkUtil.showErrorDialog(this, 3010);
           return;
         }
-        Intent localIntent1 = new Intent(this, WXEntryActivity.class);
-        localIntent1.putExtra("songInfo", this.currentSong);
-        startActivity(localIntent1);
+        Intent shareIntent = new Intent(this, WXEntryActivity.class);
+        shareIntent.putExtra("songInfo", this.currentSong);
+        startActivity(shareIntent);
         return;
       }
       ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
@@ -1031,9 +1031,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       this.controlPanel.setVisibility(View.GONE);
       this.lrcContainer.setVisibility(View.VISIBLE);
       updateWakeLock(Boolean.valueOf(true));
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
-      this.contentFrame.setLayoutParams(localLayoutParams);
+      RelativeLayout.LayoutParams lrcLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      lrcLayoutParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(lrcLayoutParams);
       this.coverView.setEnabled(false);
       this.addButton.setEnabled(false);
       this.shareButton.setEnabled(false);
@@ -1075,23 +1075,23 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       return;
     case R.id.player_singer_button:
       this.controlPanel.setVisibility(View.GONE);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams2.setMargins(0, this.rootLayout.getHeight(), 0, 0);
-      this.contentFrame.setLayoutParams(localLayoutParams2);
-      Intent localIntent2 = new Intent(this, SingerInfoActivity.class);
-      localIntent2.putExtra("singerid", Integer.toString(this.currentSong.singerid));
-      localIntent2.putExtra("TitleName", this.currentSong.singer);
-      startActivity(localIntent2);
+      RelativeLayout.LayoutParams singerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      singerLayoutParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(singerLayoutParams);
+      Intent singerIntent = new Intent(this, SingerInfoActivity.class);
+      singerIntent.putExtra("singerid", Integer.toString(this.currentSong.singerid));
+      singerIntent.putExtra("TitleName", this.currentSong.singer);
+      startActivity(singerIntent);
       return;
     case R.id.player_album_button:
       this.controlPanel.setVisibility(View.GONE);
-      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams1.setMargins(0, this.rootLayout.getHeight(), 0, 0);
-      this.contentFrame.setLayoutParams(localLayoutParams1);
-      Intent localIntent3 = new Intent(this, AlbumSongListInfoActivity.class);
-      localIntent3.putExtra("TitleName", this.currentSong.album);
-      localIntent3.putExtra("AlbumID", Integer.toString(this.currentSong.albumid));
-      startActivity(localIntent3);
+      RelativeLayout.LayoutParams albumLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      albumLayoutParams.setMargins(0, this.rootLayout.getHeight(), 0, 0);
+      this.contentFrame.setLayoutParams(albumLayoutParams);
+      Intent albumIntent = new Intent(this, AlbumSongListInfoActivity.class);
+      albumIntent.putExtra("TitleName", this.currentSong.album);
+      albumIntent.putExtra("AlbumID", Integer.toString(this.currentSong.albumid));
+      startActivity(albumIntent);
       return;
     case R.id.player_dolby_toggle:
       if (this.currentSong == null) {
@@ -1099,8 +1099,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         ToastUtil.makeText(this, R.string.player_list_empty_tip, Toast.LENGTH_SHORT).show();
         return;
       }
-      Song localSong1 = this.playController.getCurrentSong();
-      if (localSong1 != null) {
+      Song playerSong = this.playController.getCurrentSong();
+      if (playerSong != null) {
         // Turning Dolby on stops playback and sets pendingPlayAfterChange, so case 1010 in
         // handleMessage restarts the song. Members 3 and 2, and order 1, switch the global
         // setting. Other users only switch this song, and only if canPlayDolby allows it;
@@ -1132,14 +1132,14 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
             }
             return;
           }
-          if (!SettingsDb.canPlayDolby(this, localSong1.contentid)) {
+          if (!SettingsDb.canPlayDolby(this, playerSong.contentid)) {
             this.dialog = DialogUtil.showConfirmDialog(this, getString(R.string.player_try_dubly_title), getString(R.string.player_try_dubly_msg), false,
                 new VipConfirmListener(this), getString(R.string.player_try_dubly_ok), new VipCancelListener(this), getString(R.string.player_try_dubly_cancel));
             this.doblyToggle.setChecked(false);
             return;
           }
           this.playController.stop();
-          localSong1.notVipIsPlayDobly = true;
+          playerSong.notVipIsPlayDobly = true;
         } else {
           // Turning Dolby off stops playback and re-arms the hint, so the next switch-on shows the
           // toast again.
@@ -1148,7 +1148,7 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           if ((UserSession.currentUser != null) && ((UserSession.currentUser.member == 3) || (UserSession.currentUser.member == 2) || (UserSession.currentUser.order == 1)))
             SettingsDb.setDolbyEnabled(false);
           else
-            localSong1.notVipIsPlayDobly = false;
+            playerSong.notVipIsPlayDobly = false;
         }
         this.pendingPlayAfterChange = true;
         return;
@@ -1163,16 +1163,16 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         this.playController.pause();
         return;
       }
-      SharedPreferences localSharedPreferences = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
-      boolean justUseWlan = localSharedPreferences.getBoolean("is_just_use_wlan_play", false);
-      Song localSong2 = this.playController.getCurrentSong();
-      if (localSong2 != null) {
-        if (localSong2.mMusicType != MusicType.LOCALMUSIC.ordinal()) {
+      SharedPreferences wlanPrefs = getSharedPreferences("just_use_wlan_play", Context.MODE_PRIVATE);
+      boolean justUseWlan = wlanPrefs.getBoolean("is_just_use_wlan_play", false);
+      Song loadedSong = this.playController.getCurrentSong();
+      if (loadedSong != null) {
+        if (loadedSong.mMusicType != MusicType.LOCALMUSIC.ordinal()) {
           // On network type 1000 or 1001, with WLAN-only on, online songs ask for confirmation
           // first.
           if (((NetworkUtil.getNetworkType() == 1000) || (NetworkUtil.getNetworkType() == 1001)) && (justUseWlan)) {
             this.dialog = DialogUtil.showConfirmDialog(this, getString(R.string.title_information_common), getString(R.string.not_wlan_play_music), false,
-                new WlanConfirmListener(this, localSharedPreferences), getString(R.string.ok), new WlanCancelListener(this),
+                new WlanConfirmListener(this, wlanPrefs), getString(R.string.ok), new WlanCancelListener(this),
                 getString(R.string.cancel));
             return;
           }
@@ -1188,8 +1188,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
           // On network type 999, with the download unfinished, message 1014 is sent to the player
           // manager instead of resuming.
           if ((NetworkUtil.getNetworkType() == 999) && (!this.playController.isDownloadFinished())) {
-            MessageDispatcher localMessageDispatcher = MobileMusicApplication.getInstance().getPlayerManager();
-            localMessageDispatcher.sendMessage(localMessageDispatcher.obtainMessage(1014));
+            MessageDispatcher playerManager = MobileMusicApplication.getInstance().getPlayerManager();
+            playerManager.sendMessage(playerManager.obtainMessage(1014));
             return;
           }
         }
@@ -1244,10 +1244,10 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         ToastUtil.makeText(this, R.string.song_business_policy_no_ring_player, Toast.LENGTH_SHORT).show();
         return;
       }
-      Intent localIntent4 = new Intent(this, SongOperateOrderActivity.class);
-      localIntent4.putExtra("songInfo", this.currentSong);
-      localIntent4.putExtra("songOperateFlag", 1);
-      startActivity(localIntent4);
+      Intent ringIntent = new Intent(this, SongOperateOrderActivity.class);
+      ringIntent.putExtra("songInfo", this.currentSong);
+      ringIntent.putExtra("songOperateFlag", 1);
+      startActivity(ringIntent);
       return;
     case R.id.player_download_button:
       if (this.currentSong == null) {
@@ -1262,25 +1262,25 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         ToastUtil.makeText(this, R.string.song_business_policy_no_download_player, Toast.LENGTH_SHORT).show();
         return;
       }
-      Intent localIntent5 = new Intent(this, SongDownloadChooseTypeActivity.class);
-      localIntent5.putExtra("songInfo", this.currentSong);
-      localIntent5.putExtra("songOperateFlag", 2);
-      startActivity(localIntent5);
+      Intent downloadIntent = new Intent(this, SongDownloadChooseTypeActivity.class);
+      downloadIntent.putExtra("songInfo", this.currentSong);
+      downloadIntent.putExtra("songOperateFlag", 2);
+      startActivity(downloadIntent);
       return;
     case R.id.player_back:
       if (this.openedFromExternal) {
         this.openedFromExternal = false;
-        Intent localIntent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
-        localIntent.putExtra("type", 10);
-        startActivity(localIntent);
+        Intent mainIntent = new Intent(MobileMusicApplication.getInstance(), MobileMusicActivity.class);
+        mainIntent.putExtra("type", 10);
+        startActivity(mainIntent);
       } else {
         // If this activity is the only one in the task, the main screen is started so that
         // finishing does not leave the app.
-        List localList = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
-        if ((localList == null) || (((RunningTaskInfo) localList.get(0)).numActivities <= 1)) {
-          Intent localIntent = new Intent(getApplicationContext(), MobileMusicActivity.class);
-          localIntent.putExtra("type", 1);
-          startActivity(localIntent);
+        List tasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+        if ((tasks == null) || (((RunningTaskInfo) tasks.get(0)).numActivities <= 1)) {
+          Intent mainIntent = new Intent(getApplicationContext(), MobileMusicActivity.class);
+          mainIntent.putExtra("type", 1);
+          startActivity(mainIntent);
         }
       }
       finish();
@@ -1295,8 +1295,8 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_player_layout);
     this.backButton = (Button) findViewById(R.id.player_back);
     this.backButton.setOnClickListener(this);
@@ -1310,9 +1310,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.albumArt.setBackgroundResource(R.drawable.player_background_default);
     this.coverView = (ImageView) findViewById(R.id.player_cover);
     this.coverView.setOnClickListener(this);
-    LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.player_cover_layout);
-    if (localLinearLayout != null)
-      localLinearLayout.setOnClickListener(this);
+    LinearLayout coverLayout = (LinearLayout) findViewById(R.id.player_cover_layout);
+    if (coverLayout != null)
+      coverLayout.setOnClickListener(this);
     this.addButton = (Button) findViewById(R.id.player_add_button);
     this.addButton.setOnClickListener(this);
     this.shareButton = (Button) findViewById(R.id.player_share_button);
@@ -1391,9 +1391,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.volumeSeekBar.setProgress(this.currentVolume);
     if (this.imageLoader == null)
       this.imageLoader = ImageLoader.getInstance();
-    Drawable localDrawable = getResources().getDrawable(R.drawable.player_time_bubble);
-    this.thumbHalfWidth = localDrawable.getIntrinsicWidth() / 2;
-    this.thumbHeight = localDrawable.getIntrinsicHeight();
+    Drawable timeBubble = getResources().getDrawable(R.drawable.player_time_bubble);
+    this.thumbHalfWidth = timeBubble.getIntrinsicWidth() / 2;
+    this.thumbHeight = timeBubble.getIntrinsicHeight();
     this.thumbWidth = getResources().getDrawable(R.drawable.player_progress_thumb).getIntrinsicWidth();
     // The popup is centred on the thumb. For example, a half width of 15, a dimension of 2.0 (so
     // 24) and thumbWidth 30 give (15 + 24 - 30) / 2 = 4.5, which truncates to 4.
@@ -1464,9 +1464,9 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     this.mediaService.removeListener(28, this);
     // The layout listener is removed only while the observer is alive, because removing it from a
     // dead observer throws.
-    ViewTreeObserver localViewTreeObserver = this.coverView.getViewTreeObserver();
-    if ((localViewTreeObserver != null) && (localViewTreeObserver.isAlive()))
-      localViewTreeObserver.removeGlobalOnLayoutListener(this);
+    ViewTreeObserver observer = this.coverView.getViewTreeObserver();
+    if ((observer != null) && (observer.isAlive()))
+      observer.removeGlobalOnLayoutListener(this);
     this.mediaService = null;
     this.playController = null;
     this.requestSender = null;
@@ -1524,28 +1524,28 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
       guideShown = 1;
       this.guideView.setVisibility(View.VISIBLE);
       this.guideImage = (ImageView) this.guideView.findViewById(R.id.guide_image);
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
       // The guide image sits 10 px below the cover's top and is centred horizontally.
-      localLayoutParams.setMargins(this.guidePosition[0], 10 + this.guidePosition[1], 0, 0);
-      localLayoutParams.addRule(14);
-      this.guideImage.setLayoutParams(localLayoutParams);
+      layoutParams.setMargins(this.guidePosition[0], 10 + this.guidePosition[1], 0, 0);
+      layoutParams.addRule(14);
+      this.guideImage.setLayoutParams(layoutParams);
     }
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Keys are intercepted only when a song is loaded. Otherwise the default handling applies.
     if (this.currentSong != null) {
-      switch (paramInt) {
+      switch (keyCode) {
       case 4:
         // Back from the only activity in the task opens the main screen with type 1, and the key
         // is consumed.
-        List localList = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
-        if ((localList != null) && (((RunningTaskInfo) localList.get(0)).numActivities > 1))
+        List tasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+        if ((tasks != null) && (((RunningTaskInfo) tasks.get(0)).numActivities > 1))
           break;
-        Intent localIntent = new Intent(getApplicationContext(), MobileMusicActivity.class);
-        localIntent.putExtra("type", 1);
-        startActivity(localIntent);
+        Intent intent = new Intent(getApplicationContext(), MobileMusicActivity.class);
+        intent.putExtra("type", 1);
+        startActivity(intent);
         finish();
         return true;
       case 24:
@@ -1566,14 +1566,14 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
         break;
       }
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent) {
-    super.onNewIntent(paramIntent);
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
     // The new intent replaces the old one so that onResume's handleViewIntent sees the new VIEW.
-    setIntent(paramIntent);
+    setIntent(intent);
   }
 
   @Override
@@ -1611,13 +1611,13 @@ public class MusicPlayerActivity extends Activity implements OnClickListener, On
     // With no current song and an empty or missing local list, the screen is reset to its empty
     // state. With a song, both progress ticks are restarted.
     if (this.playController.getCurrentSong() == null) {
-      LocalPlaylistManager localLocalPlaylistManager = LocalPlaylistManager.getInstance();
-      int j;
-      if (localLocalPlaylistManager.getSongs(LocalPlaylistManager.getDefaultList()) == null)
-        j = 0;
+      LocalPlaylistManager playlistManager = LocalPlaylistManager.getInstance();
+      int songCount;
+      if (playlistManager.getSongs(LocalPlaylistManager.getDefaultList()) == null)
+        songCount = 0;
       else
-        j = localLocalPlaylistManager.getSongs(LocalPlaylistManager.getDefaultList()).size();
-      if (j == 0) {
+        songCount = playlistManager.getSongs(LocalPlaylistManager.getDefaultList()).size();
+      if (songCount == 0) {
         this.currentSong = null;
         refreshSongInfo();
       }
