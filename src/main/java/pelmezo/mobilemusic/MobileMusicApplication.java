@@ -194,9 +194,9 @@ public class MobileMusicApplication extends CrashApplication {
         s_intentFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
         // Integer.MAX_VALUE puts this receiver first among ordered media-button receivers.
         s_intentFilter.setPriority(Integer.MAX_VALUE);
-        HandSetLineControlReceiver localBroadcastReceiver = HandSetLineControlReceiver
+        HandSetLineControlReceiver lineControlReceiver = HandSetLineControlReceiver
                 .getInstance();
-        registerReceiver(localBroadcastReceiver, s_intentFilter);
+        registerReceiver(lineControlReceiver, s_intentFilter);
         // Sent when audio output is about to move to the speaker, such as on headphone unplug.
         IntentFilter mIntentFilter = new IntentFilter(
                 "android.media.AUDIO_BECOMING_NOISY");

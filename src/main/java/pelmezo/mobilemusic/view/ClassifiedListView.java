@@ -95,10 +95,10 @@ public class ClassifiedListView extends FindBaseView implements RankingListener{
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				-1, -1);
-		LinearLayout localLinearLayout = (LinearLayout) inflater.inflate(
+		LinearLayout contentLayout = (LinearLayout) inflater.inflate(
 				R.layout.classified_list_view, null);
 
-		this.addView(localLinearLayout, params);
+		this.addView(contentLayout, params);
 		listView = ((ListView)findViewById(R.id.classified_list));
 		listView.setOnScrollListener(scrollListener);
 		errorView = ((CommonNothingOrNetErrorView)findViewById(R.id.classified_nothing_view));

@@ -112,15 +112,15 @@ public class LrcView extends View {
         return index;
     }
 
-    public void setOnSeekListener(SeekListener paramSeekListener) {
-        this.seekListener = paramSeekListener;
+    public void setOnSeekListener(SeekListener seekListener) {
+        this.seekListener = seekListener;
     }
 
-    public void setOffsetY(float paramFloat) {
-        this.offsetY = paramFloat;
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
     }
-    public void setSIZEWORD(int paramSIZEWORD) {
-        SIZEWORD = paramSIZEWORD;
+    public void setSIZEWORD(int textSize) {
+        SIZEWORD = textSize;
     }
     public int getSIZEWORD() {
         return SIZEWORD;

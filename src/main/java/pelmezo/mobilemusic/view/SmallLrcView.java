@@ -190,7 +190,7 @@ public class SmallLrcView extends View {
       else{
 	      String lrcs[] = lrc.split("\n");
 	      this.hasLrc = true;
-	      Pattern p1 = Pattern.compile("\\d{2}");
+	      Pattern twoDigitPattern = Pattern.compile("\\d{2}");
 	      for(int i = 0,j = lrcs.length ;i < j; i++){
 	    	  // "[01:23.45]text" becomes "01:23.45@text". Several tags give several time fields
 	    	  // followed by the text. A line ending in "@" has tags but no text.
@@ -202,14 +202,14 @@ public class SmallLrcView extends View {
 	    			  // "01:23.45" becomes "01@23@45", which is 1*60000 + 23*1000 + 45*10 = 83450
 	    			  // ms. Tags without two-digit minutes and exactly three fields are skipped.
 	    			  // Non-numeric seconds throw NumberFormatException.
-	    			  String[] lrc1 = timeLrc[k].replace(":", ".").replace(".", "@").split("@");
-	    			  Matcher matcher = p1.matcher(lrc1[0]);
-	    			  if (lrc1.length != 3 || !matcher.matches()) {
+	    			  String[] timeFields = timeLrc[k].replace(":", ".").replace(".", "@").split("@");
+	    			  Matcher matcher = twoDigitPattern.matcher(timeFields[0]);
+	    			  if (timeFields.length != 3 || !matcher.matches()) {
 	    				  continue;
 	    			  }
-	    			  int time = Integer.parseInt(lrc1[0]) * 60 * 1000 +
-	    			  Integer.parseInt(lrc1[1]) * 1000 +
-	    			  Integer.parseInt(lrc1[2]) * 10;
+	    			  int time = Integer.parseInt(timeFields[0]) * 60 * 1000 +
+	    			  Integer.parseInt(timeFields[1]) * 1000 +
+	    			  Integer.parseInt(timeFields[2]) * 10;
 	    			  LrcLine lyricLine = new LrcLine();
 	    			  lyricLine.time = time;
 	    			  lyricLine.text = "";
@@ -221,7 +221,7 @@ public class SmallLrcView extends View {
 	    		  String dataLrc = timeLrc[lrcSize-1];
 	    		  for(int k = 0 ; k <lrcSize-1; k++){
 	    			  String[] time = timeLrc[k].replace(":", ".").replace(".", "@").split("@");
-	    			  Matcher matcher = p1.matcher(time[0]);
+	    			  Matcher matcher = twoDigitPattern.matcher(time[0]);
 	    			  if(time.length == 3 && matcher.matches()){
 	    				  int ms = Integer.parseInt(time[0])*60*1000 + Integer.parseInt(time[1])*1000+Integer.parseInt(time[2])*10;
 	    				  // Piece count is the measured width over maxLineWidth plus 1, truncated.
@@ -236,25 +236,25 @@ public class SmallLrcView extends View {
 	    				  }else{
 	    					  // Even split by character count, with the last piece taking the
 	    					  // remainder. For example, 31 chars in 3 pieces gives [0,10), [10,20)
-	    					  // and [20,31). The +i2 keeps piece times distinct and in order.
+	    					  // and [20,31). The +pieceIndex keeps piece times distinct and in order.
 	    					  int len = dataLrc.length()/splitSize;
-	    					  for(int i2 = 0; i2 < splitSize; i2 ++){
-	    						  if(i2 == 0){
+	    					  for(int pieceIndex = 0; pieceIndex < splitSize; pieceIndex ++){
+	    						  if(pieceIndex == 0){
 	    							  LrcLine lyricLine = new LrcLine();
 	    							  lyricLine.time = ms;
 	    							  lyricLine.text = dataLrc.substring(0, len);
 	    							  
 	    							  lrcMap.put(lyricLine.time, lyricLine);
-	    						  }else if(i2 == splitSize-1){
+	    						  }else if(pieceIndex == splitSize-1){
 	    							  LrcLine lyricLine = new LrcLine();
-	    							  lyricLine.time = ms+i2;
-	    							  lyricLine.text = dataLrc.substring(len*i2, dataLrc.length());
+	    							  lyricLine.time = ms+pieceIndex;
+	    							  lyricLine.text = dataLrc.substring(len*pieceIndex, dataLrc.length());
 	
 	    							  lrcMap.put(lyricLine.time, lyricLine);
 	    						  }else{
 	    							  LrcLine lyricLine = new LrcLine();
-	    							  lyricLine.time = ms+i2;
-	    							  lyricLine.text = dataLrc.substring(len*i2, len*(i2+1));
+	    							  lyricLine.time = ms+pieceIndex;
+	    							  lyricLine.text = dataLrc.substring(len*pieceIndex, len*(pieceIndex+1));
 	    							  
 	    							  lrcMap.put(lyricLine.time, lyricLine);
 	    						  }
@@ -268,24 +268,24 @@ public class SmallLrcView extends View {
 
 		      // Re-keys lrcMap in ascending time as 0..n-1. Each step stores the previous line,
 		      // and the final line is stored once the iterator is exhausted.
-		      LrcLine lrc1 = null;
+		      LrcLine previousLine = null;
 		      Iterator it = lrcMap.keySet().iterator();
 		      int index = 0;
 		      while (it.hasNext()) {
-		        LrcLine lrc2 = (LrcLine)lrcMap.get(it.next());
-		        if (lrc1 == null) {
-		          lrc1 = lrc2;
+		        LrcLine currentLine = (LrcLine)lrcMap.get(it.next());
+		        if (previousLine == null) {
+		          previousLine = currentLine;
 		        }else{
 		        	LrcLine lrcLine = new LrcLine();
-		        	lrcLine = lrc1;
+		        	lrcLine = previousLine;
 		        	this.lyricLines.put(new Integer(index), lrcLine);
 		        	index ++;
-		        	lrc1 = lrc2;
+		        	previousLine = currentLine;
 		        }
 
 		        if (it.hasNext())
 		          continue;
-		        this.lyricLines.put(new Integer(index), lrc2);
+		        this.lyricLines.put(new Integer(index), currentLine);
 		      }
 		      // When every tag was rejected, text that was present still counts as no lyrics.
 		      if ((this.lyricLines == null) || (this.lyricLines.size() == 0))

@@ -306,9 +306,9 @@ public class SongListView extends LinearLayout implements
 			// pageCount 0 marks the first page: the total is read once and the footer is inflated
 			// once here. A non-numeric total leaves pageCount 0, so no further page is requested.
 			if (pageCount == 0) {
-				String s1 = parser.getValue("pagecount");
+				String pageCountText = parser.getValue("pagecount");
 				try {
-					pageCount = Integer.parseInt(s1);
+					pageCount = Integer.parseInt(pageCountText);
 				} catch (NumberFormatException numberformatexception) {
 					numberformatexception.printStackTrace();
 					pageCount = 0;

@@ -290,23 +290,23 @@ public class SubscriptionGridView extends ListView {
 
 	                                // Type 1 is Animation.RELATIVE_TO_SELF, so the offsets are in
 	                                // multiples of the view's own size.
-	                                TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, x2, 1, 0.0F, 1, y2);
-	                                localTranslateAnimation.setFillAfter(true);
-	                                localTranslateAnimation.setDuration(200L);
+	                                TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, x2, 1, 0.0F, 1, y2);
+	                                animation.setFillAfter(true);
+	                                animation.setDuration(200L);
 	                                // The second call wins, so the view does not stay at its moved
 	                                // place once the animation ends.
-	                                localTranslateAnimation.setFillAfter(false);
+	                                animation.setFillAfter(false);
 	                                // The animation's toString is its key, and lastAnimKey marks
 	                                // the step that reaches dropPosition.
-	                                animationViews.put(localTranslateAnimation.toString(), target);
+	                                animationViews.put(animation.toString(), target);
 	                                if (nextPos == dropPosition) {
-	                                    lastAnimKey = localTranslateAnimation.toString();
+	                                    lastAnimKey = animation.toString();
 	                                }
 
-	                                localTranslateAnimation.setAnimationListener(new ReorderAnimationListener(this));
+	                                animation.setAnimationListener(new ReorderAnimationListener(this));
 	                                // The tag holds the cell index the view now stands for.
 	                                target.setTag(nextPos);
-	                                target.startAnimation(localTranslateAnimation);
+	                                target.startAnimation(animation);
 	                                targetPosition = nextPos;
 	                            }
 	                        }

@@ -142,14 +142,14 @@ public class AddToActivity extends BaseActivity implements OnClickListener, OnIt
         // When opened from local music, the first local list is left out. With three lists only
         // entries 1 and 2 are shown, and with one or none the menu is empty. Otherwise the
         // manager's list is used as returned.
-        List localSongs = LocalPlaylistManager.getInstance().getMusicLists();
+        List musicLists = LocalPlaylistManager.getInstance().getMusicLists();
         if (getIntent().getBooleanExtra("islocalmusic", false)) {
             this.menuList = new ArrayList();
-            if (localSongs.size() > 1) {
-                this.menuList.addAll(localSongs.subList(1, localSongs.size()));
+            if (musicLists.size() > 1) {
+                this.menuList.addAll(musicLists.subList(1, musicLists.size()));
             }
         } else {
-            this.menuList = localSongs;
+            this.menuList = musicLists;
         }
         this.adapter = new pelmezo.mobilemusic.ui.adapter.SongMenuAdapter(this, this.menuList, false);
         this.adapter.setSong(this.song);

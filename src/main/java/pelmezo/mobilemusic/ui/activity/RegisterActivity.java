@@ -110,9 +110,9 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.back_btn:
 			setResult(RESULT_CANCELED);
 			finish();

@@ -123,8 +123,8 @@ public class RegisterRuleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(final View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(final View view) {
+		switch (view.getId()) {
 		case R.id.back_btn:
 			setResult(RESULT_CANCELED);
 			finish();
@@ -138,8 +138,8 @@ public class RegisterRuleActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(final Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_rule);
 		this.titleBar = ((TitleBarView) findViewById(R.id.title_bar));
 		this.titleBar.setButtons(2);

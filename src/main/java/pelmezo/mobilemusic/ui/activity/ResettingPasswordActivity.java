@@ -70,8 +70,8 @@ public class ResettingPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(final View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(final View view) {
+		switch (view.getId()) {
 		// Checks run in order: code, new password, length (untrimmed, so "abc12" is rejected),
 		// format, then confirmation. Only an exact match sends the reset. Every other path toasts
 		// and returns.

@@ -136,10 +136,10 @@ public class SplashActivity extends BaseActivity implements
 		Random random = new Random();
 		// A random offset of up to 90 minutes (5,400,000 ms) spreads the first run from 10:30 up
 		// to 12:00. After that it repeats every 86,400,000 ms.
-		int ms1 = random.nextInt(90 * 60 * 1000);
+		int randomOffset = random.nextInt(90 * 60 * 1000);
 
 		noticeAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, millisTime
-				+ currentTime + ms1, 1 * 24 * 60 * 60 * 1000, pendingIntent0);
+				+ currentTime + randomOffset, 1 * 24 * 60 * 60 * 1000, pendingIntent0);
 
 		Message message = new Message();
 		message.what = 0;

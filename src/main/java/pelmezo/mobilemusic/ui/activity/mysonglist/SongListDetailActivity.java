@@ -346,8 +346,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 // Leaving edit mode clears every song's selected flag, so no selection carries
                 // over to the next edit session. songs must not be null here.
                 for (int i = 0; i < songs.size(); i++) {
-                    Song localSong = (Song)songs.get(i);
-                    localSong.setItemSelected(false);
+                    Song song = (Song)songs.get(i);
+                    song.setItemSelected(false);
                 }
                 songAdapter.notifyDataSetChanged();
             }
@@ -442,8 +442,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             }
             // This toggles the flag and applies it to every song, if the list is loaded.
             for (int i = 0; songs != null && i < songs.size(); i++) {
-                Song localSongMenuInfo = (Song)songs.get(i);
-                localSongMenuInfo.setItemSelected(allSelected);
+                Song song = (Song)songs.get(i);
+                song.setItemSelected(allSelected);
             }
             if (songAdapter != null) {
                 songAdapter.setSongs(songs);
@@ -500,9 +500,9 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                                 allSelected = false;
                             }
                             for (int i = 0; i < songs.size(); i++) {
-                                Song localSongMenuInfo = (Song)songs
+                                Song song = (Song)songs
                                     .get(i);
-                                localSongMenuInfo.setItemSelected(allSelected);
+                                song.setItemSelected(allSelected);
                             }
                             if (songAdapter != null) {
                                 songAdapter.setSongs(songs);
@@ -684,8 +684,8 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         songCount = songs.size();
 
         for (int i = 0; i < songCount; i++) {
-            Song localSong = (Song)songs.get(i);
-            if (localSong.isItemSelected()) {
+            Song song = (Song)songs.get(i);
+            if (song.isItemSelected()) {
                 selectedCount++;
             }
         }
@@ -730,16 +730,16 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 });
         }
 
-        HttpRequest localHttpRequest = HttpRequestFactory.create(5052);
+        HttpRequest request = HttpRequestFactory.create(5052);
         if (ResultChecker.isCallingLineAvailable()) {
-            localHttpRequest.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
+            request.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
         } else {
-            localHttpRequest.addHeader("uid", UserSession.currentUser.uid);
+            request.addHeader("uid", UserSession.currentUser.uid);
         }
 
         // Page numbers start at 1. Callers pass 1 for the first page and pageIndex + 1 afterwards.
-        localHttpRequest.addParam("pageno", Integer.toString(i));
-        currentRequest = httpClient.send(localHttpRequest, true);
+        request.addParam("pageno", Integer.toString(i));
+        currentRequest = httpClient.send(request, true);
 
     }
 
@@ -760,7 +760,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         // and 205 the result is "101_205".
         builder.deleteCharAt(builder.length() - 1);
         String contentIds = builder.toString();
-        HttpRequest localHttpRequest = HttpRequestFactory.create(5051);
+        HttpRequest request = HttpRequestFactory.create(5051);
         long currentTimeMillis = System.currentTimeMillis();
         // One timeStep string feeds both makeRandKey and the TimeStep header, so the two always
         // carry the same value.
@@ -770,18 +770,18 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
         // id or the user uid.
         if (ResultChecker.isCallingLineAvailable()) {
             userId = UserSession.callingLineId;
-            localHttpRequest.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
+            request.addHeader("migu-x-up-calling-line-id", UserSession.callingLineId);
         } else {
             userId = UserSession.currentUser.uid;
-            localHttpRequest.addHeader("uid", UserSession.currentUser.uid);
+            request.addHeader("uid", UserSession.currentUser.uid);
         }
-        localHttpRequest.addHeader("randkey", NetworkUtil.generateRandKey(userId, timeStep));
-        localHttpRequest.addHeader("TimeStep", timeStep);
-        localHttpRequest.addHeader("mode", "android");
-        localHttpRequest.setContentType("application/x-www-form-urlencoded");
-        localHttpRequest.addParam("contentids", contentIds);
-        localHttpRequest.setPost();
-        currentRequest = httpClient.send(localHttpRequest);
+        request.addHeader("randkey", NetworkUtil.generateRandKey(userId, timeStep));
+        request.addHeader("TimeStep", timeStep);
+        request.addHeader("mode", "android");
+        request.setContentType("application/x-www-form-urlencoded");
+        request.addParam("contentids", contentIds);
+        request.setPost();
+        currentRequest = httpClient.send(request);
         progressDialog = DialogUtil.showProgressDialog(this, null, new OnClickListener() {
 
             @Override
@@ -879,13 +879,13 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
 
             int msgtask = result.getRequest().getCode();
             byte[] bin = result.getBody();
-            ResponseParser localResponseParser = new ResponseParser(bin);
+            ResponseParser parser = new ResponseParser(bin);
 
             switch (msgtask) {
 
             case 5051:
 
-                if (ResultChecker.isSuccess(localResponseParser)) {
+                if (ResultChecker.isSuccess(parser)) {
                     // selectedSong is set only through the 4002 UI message, and songsToRemove only
                     // by removeSongs. A success can therefore drop one song, a selection, or both.
                     int sizeBefore = songs != null ? songs.size() : 0;
@@ -911,7 +911,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                         }
                         pageIndex = 0;
                     }
-                    ToastUtil.makeText(this, localResponseParser.getValue("info"),
+                    ToastUtil.makeText(this, parser.getValue("info"),
                         Toast.LENGTH_LONG).show();
                 } else {
                     ToastUtil.makeText(this, getResources().getString(R.string.request_from_server_failed),
@@ -930,12 +930,12 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                 String str = new String(bin);
                 Log.e("A", "task = " + str);
 
-                if (ResultChecker.isSuccess(localResponseParser)) {
+                if (ResultChecker.isSuccess(parser)) {
                     // pageIndex only advances on success, so after a failed page the same page
                     // number is asked for again. It starts at 0, so after the first page arrives
                     // it is 1.
                     pageIndex++;
-                    pageCount = Integer.valueOf(localResponseParser.getValue("pagecount"));
+                    pageCount = Integer.valueOf(parser.getValue("pagecount"));
                     // No footer is added for a single-page result. Example: with pagecount 3,
                     // pages 1 and 2 show the load-more text, and page 3 (pageIndex == pageCount)
                     // shows the nothing-more text. Hiding the progress bar here re-enables
@@ -963,7 +963,7 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
                             footerText.setText(R.string.common_load_footer_view_type_load_more_text);
                         }
                     }
-                    List items = localResponseParser.getList("item", Song.class);
+                    List items = parser.getList("item", Song.class);
                     if (items != null && items.size() > 0) {
                         // The first non-empty page becomes the list itself, and later pages are
                         // appended to it. favoriteSongCount then follows the number of songs
@@ -1049,9 +1049,9 @@ public class SongListDetailActivity extends BaseActivity implements OnClickListe
             case 2:
                 List selected = new ArrayList();
                 for (int i = 0; i < songs.size(); i++) {
-                    Song localSong = (Song)songs.get(i);
-                    if (localSong.isItemSelected()) {
-                        selected.add(localSong);
+                    Song song = (Song)songs.get(i);
+                    if (song.isItemSelected()) {
+                        selected.add(song);
                     }
                 }
                 removeSongs(selected);

@@ -21,9 +21,9 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
   private Button websiteButton;
   private Button licenseButton;
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_setting_about_layout);
     this.titleBar = ((TitleBarView)findViewById(R.id.about_title));
     this.versionText = ((TextView)findViewById(R.id.about_version_text));

@@ -21,8 +21,8 @@ public class SettingFlowControlActivity extends BaseActivity {
 	private TextView totalFlowText;
 	private ConfigManager flowMonitor;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_flow_control_layout);
 		this.titleBar = ((TitleBarView) findViewById(R.id.flowcontrol_title));
 		this.currentFlowText = ((TextView) findViewById(R.id.traffic_value_view));
