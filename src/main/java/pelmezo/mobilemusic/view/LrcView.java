@@ -170,8 +170,8 @@ public class LrcView extends View {
                     for (int i =(jumpIndex - 1); i >= 0; i--)
                     {
                     	LrcLine lrcLine = (LrcLine)map.get(i);
-                    	// Rows above the top edge end the upward loop. Below, rows past a fixed
-                    	// 1280 px end the loop, whatever the view's height.
+                    	// Rows above the top edge end the upward loop. Below, rows past the view's
+                    	// bottom end the loop.
                     	if(scrollY + i * (textHeight + INTERVAL) < 0)
                             {
                     		break;
@@ -182,7 +182,7 @@ public class LrcView extends View {
                     }
                     for (int i = jumpIndex+1; i < map.size(); i++) {
 	                	LrcLine lrcLine = (LrcLine)map.get(i);
-	                	if(scrollY + i * (textHeight + INTERVAL) > 1280)
+	                	if(scrollY + i * (textHeight + INTERVAL) > getHeight())
 	                {
 	                		break;
 	        		}
@@ -231,7 +231,7 @@ public class LrcView extends View {
 	            for (int i = index+1; i < map.size(); i++)
 	            {
 	            	LrcLine lrcLine1 = (LrcLine)map.get(i);
-	            	if((offsetY + i * (textHeight + INTERVAL)> 1280))
+	            	if((offsetY + i * (textHeight + INTERVAL)> getHeight()))
 	            	{
 	            		break;
 	            	}
@@ -317,6 +317,7 @@ public class LrcView extends View {
 	 */
 	public void setLrc(String lrc) {
 		map.clear();
+		index = 0;
         Map treeMap = new TreeMap();
 		if(lrc == null || TextUtils.isEmpty(lrc)) {
             map.clear();
@@ -350,9 +351,9 @@ public class LrcView extends View {
         				int second=Integer.parseInt(time_msec[1]);
         				int msecond=Integer.parseInt(time_msec[2]);
 
-        				// The last field is hundredths, so "01:23.45" gives (60 + 23) * 1000 + 450
-        				// = 83450 ms.
-        				int time=(minute*60+second)*1000+msecond*10;
+        				// The last field is hundredths, or milliseconds when it has three digits, so
+        				// "01:23.45" and "01:23.450" give (60 + 23) * 1000 + 450 = 83450 ms.
+        				int time=(minute*60+second)*1000+(time_msec[2].length() == 3 ? msecond : msecond*10);
         				LrcLine lrcLine = new LrcLine();
         				lrcLine.time = time;
         				lrcLine.text = "";
@@ -376,7 +377,7 @@ public class LrcView extends View {
 					int minute=Integer.parseInt(time_msec[0]);
 					int second=Integer.parseInt(time_msec[1]);
 					int msecond=Integer.parseInt(time_msec[2]);
-					int time=(minute*60+second)*1000+msecond*10;
+					int time=(minute*60+second)*1000+(time_msec[2].length() == 3 ? msecond : msecond*10);
 					float wordWidth = this.paintYellow.measureText(text);
 					// 超出最大行宽时拆成多行，后续行的时间依次加1毫秒
 					int lineNum = (int)(1 + (wordWidth/maxLineWidth));

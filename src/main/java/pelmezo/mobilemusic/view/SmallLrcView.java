@@ -200,8 +200,9 @@ public class SmallLrcView extends View {
 	    	  if(timeLrcs.endsWith("@")){
 	    		  for(int k = 0; k < lrcSize; k ++){
 	    			  // "01:23.45" becomes "01@23@45", which is 1*60000 + 23*1000 + 45*10 = 83450
-	    			  // ms. Tags without two-digit minutes and exactly three fields are skipped.
-	    			  // Non-numeric seconds throw NumberFormatException.
+	    			  // ms; a three-digit "450" is milliseconds already. Tags without two-digit
+	    			  // minutes and exactly three fields are skipped. Non-numeric seconds throw
+	    			  // NumberFormatException.
 	    			  String[] timeFields = timeLrc[k].replace(":", ".").replace(".", "@").split("@");
 	    			  Matcher matcher = twoDigitPattern.matcher(timeFields[0]);
 	    			  if (timeFields.length != 3 || !matcher.matches()) {
@@ -209,7 +210,7 @@ public class SmallLrcView extends View {
 	    			  }
 	    			  int time = Integer.parseInt(timeFields[0]) * 60 * 1000 +
 	    			  Integer.parseInt(timeFields[1]) * 1000 +
-	    			  Integer.parseInt(timeFields[2]) * 10;
+	    			  Integer.parseInt(timeFields[2]) * (timeFields[2].length() == 3 ? 1 : 10);
 	    			  LrcLine lyricLine = new LrcLine();
 	    			  lyricLine.time = time;
 	    			  lyricLine.text = "";
@@ -223,7 +224,7 @@ public class SmallLrcView extends View {
 	    			  String[] time = timeLrc[k].replace(":", ".").replace(".", "@").split("@");
 	    			  Matcher matcher = twoDigitPattern.matcher(time[0]);
 	    			  if(time.length == 3 && matcher.matches()){
-	    				  int ms = Integer.parseInt(time[0])*60*1000 + Integer.parseInt(time[1])*1000+Integer.parseInt(time[2])*10;
+	    				  int ms = Integer.parseInt(time[0])*60*1000 + Integer.parseInt(time[1])*1000+Integer.parseInt(time[2])*(time[2].length() == 3 ? 1 : 10);
 	    				  // Piece count is the measured width over maxLineWidth plus 1, truncated.
 	    				  // For example, 1300 px over 570 px gives 3.
 	    				  int splitSize = (int)((float)(highlightPaint.measureText(dataLrc)/(float)maxLineWidth)+1);

@@ -21,6 +21,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -383,6 +386,47 @@ public class PlayerScreensTest {
 		click(screen, LRC_CLOSE);
 		assertEquals(View.GONE, screen.findViewById(LRC_LAYOUT).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(SMALL_LRC).getVisibility());
+	}
+
+	/** Lyric tags with three digits after the point are in milliseconds. */
+	@Test
+	public void lyricTagsInMilliseconds() throws Exception {
+		Song song = localSong("a", "[00:00.500]第一句\n[00:04.500]第二句\n[00:08.500]第三句\n[00:12.500]第四句\n");
+		MusicPlayerActivity screen = playAndOpenPlayer(song).get();
+		click(screen, SMALL_LRC);
+		dragLyrics((LrcView) screen.findViewById(LRC), 2.5f);
+		assertTrue(player().getCurrentPosition() >= 8500);
+		assertTrue(player().getCurrentPosition() < 12500);
+	}
+
+	/**
+	 * The full-screen lyrics draw rows down to the view's bottom, and a song's shorter lyrics
+	 * draw before its playing row is found.
+	 */
+	@Test
+	public void fullScreenLyricsDraw() {
+		LrcView lyrics = new LrcView(RuntimeEnvironment.getApplication());
+		lyrics.layout(0, 0, 480, 2000);
+		StringBuilder lrc = new StringBuilder();
+		for (int i = 0; i < 150; i++) {
+			lrc.append(String.format("[%02d:%02d.00]第%d句\n", i / 60, i % 60, i + 1));
+		}
+		lyrics.setLrc(lrc.toString());
+		List<Float> rows = new ArrayList<Float>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 2000, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				rows.add(y);
+			}
+		};
+		lyrics.draw(canvas);
+		assertTrue(rows.stream().anyMatch(y -> y > 1280 && y <= 2000));
+
+		lyrics.findLineIndex(149000);
+		lyrics.setLrc("[00:00.00]只有一句\n");
+		rows.clear();
+		lyrics.draw(canvas);
+		assertEquals(Arrays.asList(0f), rows);
 	}
 
 	/** The screen is kept on while the full-screen lyrics show, only when that is set. */
