@@ -43,6 +43,16 @@ public class SubscribeSpecialMember extends BaseActivity implements HttpResponse
 		appManager.addListener(26, this);
 	}
 	@Override
+	protected void onDestroy() {
+		appManager.removeListener(3003, this);
+		appManager.removeListener(3005, this);
+		appManager.removeListener(3004, this);
+		appManager.removeListener(3006, this);
+		appManager.removeListener(3010, this);
+		appManager.removeListener(26, this);
+		super.onDestroy();
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A successful result for request 9 closes this screen as well.
 		if (requestCode == 0 && resultCode == RESULT_OK) {

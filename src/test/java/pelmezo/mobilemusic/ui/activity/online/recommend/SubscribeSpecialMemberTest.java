@@ -9,6 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+import pelmezo.mobilemusic.MobileMusicApplication;
 
 /** The special-member page. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +29,16 @@ public class SubscribeSpecialMemberTest {
 		assertFalse(page.isFinishing());
 		page.onActivityResult(9, Activity.RESULT_OK, null);
 		assertTrue(page.isFinishing());
+	}
+
+	/** A closed page is no longer among the app's listeners. */
+	@Test
+	public void closingUnregistersThePage() {
+		ActivityController<SubscribeSpecialMember> controller = Robolectric.buildActivity(SubscribeSpecialMember.class).setup();
+		SubscribeSpecialMember page = controller.get();
+		controller.destroy();
+		Map<Integer, List<Object>> listeners = ReflectionHelpers.getField(
+				MobileMusicApplication.getInstance().getSessionManager(), "listeners");
+		assertTrue(listeners.values().stream().noneMatch(list -> list.contains(page)));
 	}
 }
