@@ -100,13 +100,15 @@ public class DolbyPlayer implements OnLineStartListener, DolbyDecodeThread.OnPla
 	@Override
 	public final void onChangPlayStatus(PlayerStatus status) {
 		if(mStatusListener != null) {
-			// ERROR is not passed to the status listener; COMPLETED is, and it clears mIsPlayed so
-			// a later startPlayed can open again.
+			// ERROR goes to the error listener instead of the status listener; COMPLETED goes to
+			// the status listener. Both clear mIsPlayed so a later startPlayed can open again.
 			if(status == PlayerStatus.ERROR || 
 					status == PlayerStatus.COMPLETED){
+				mIsPlayed = false;
 				if(status == PlayerStatus.COMPLETED ) {
-					mIsPlayed = false;
 					mStatusListener.onPlayerStatus(status);
+				} else if(mErrorListener != null) {
+					mErrorListener.onPlayerError(OnPlayerErrorListener.DECODEFAIL, "dolby decode error");
 				}
 			}else {
 				mStatusListener.onPlayerStatus(status);

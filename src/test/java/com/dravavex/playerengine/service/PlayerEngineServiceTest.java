@@ -17,6 +17,8 @@ import android.util.Log;
 import com.dravavex.filedown.HttpDownStatus;
 import com.dravavex.filedown.OnFileDownStatusListener;
 import com.dravavex.mediaplayer.BaseSongType;
+import com.dravavex.mediaplayer.DolbyPlayer;
+import com.dravavex.mediaplayer.OnPlayerErrorListener;
 import com.dravavex.mediaplayer.PlayerStatus;
 import com.dravavex.playercontrol.PlayListMode;
 import com.dravavex.playerengine.logs.LogFile;
@@ -311,6 +313,19 @@ public class PlayerEngineServiceTest {
 		service.pause();
 		idle();
 		assertTrue(statuses.isEmpty());
+	}
+
+	/** A Dolby decoding error reaches the error listener, and the next cached start opens again. */
+	@Test
+	public void dolbyDecodeErrorIsReportedAndPlaybackReopens() {
+		DolbyPlayer dolby = new DolbyPlayer();
+		List<Object> heard = new ArrayList<Object>();
+		dolby.setOnPlayerStatusListener(status -> heard.add(status));
+		dolby.setOnPlayerErrorListener((what, msg) -> heard.add(what));
+		dolby.startPlayed("song.dm3", 300 * 1024);
+		dolby.onChangPlayStatus(PlayerStatus.ERROR);
+		dolby.startPlayed("song.dm3", 300 * 1024);
+		assertEquals(Arrays.asList(PlayerStatus.IDLE, OnPlayerErrorListener.DECODEFAIL, PlayerStatus.IDLE), heard);
 	}
 
 	@Test
