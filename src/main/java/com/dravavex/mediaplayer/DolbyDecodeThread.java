@@ -40,6 +40,8 @@ public class DolbyDecodeThread extends Thread
 	private boolean mIsPlaying;
 	private long mSeekTime = 0;
 	int mPlaySize;
+	/** Held while run() writes to or releases the player, and while stopPlay releases it. */
+	private final Object mPlayerLock = new Object();
 	public DolbyDecodeThread(String filePath,OnPlayStatusListener onPlayStatusListener )
 	{
 		mOnPlayStatusListener  = onPlayStatusListener;
@@ -197,6 +199,8 @@ public class DolbyDecodeThread extends Thread
 					continue;
 				}
 				
+				synchronized(mPlayerLock)
+				{
 				if(mDatalist.size()>0&&mAudioStreamPlayer!=null) 
 				{ 
 				       mAudioStreamPlayer.playAudioTrack((byte[])mDatalist.get(0), 0,((byte[])mDatalist.get(0)).length);
@@ -215,6 +219,7 @@ public class DolbyDecodeThread extends Thread
 				          }
 				       int playSize = mPlaySize;
 				       cout++;
+				}
 				}
 			} 
 			else 
@@ -247,11 +252,14 @@ public class DolbyDecodeThread extends Thread
 		mOnPlayStatusListener.onChangPlayStatus(mPlayStatus);
     }
     readFileThread.interrupt();
+	synchronized(mPlayerLock)
+	{
 	if(mAudioStreamPlayer != null)
 	{
 	   mAudioStreamPlayer.release();
 	   
     }
+	}
 	if(mDolbyUtils != null)
 	{
 		// Set before StopProcessing so the reader's inner loop breaks out instead of decoding
@@ -293,17 +301,25 @@ public class DolbyDecodeThread extends Thread
 		mDownCachedSize = cachedSize;
 	}
 	/**
-	 * Stops and releases the player immediately; stopPlayed only sets the flag and leaves release
-	 * to run().
+	 * Stops the player at once and releases it once run() has finished the chunk it is writing;
+	 * stopPlayed only sets the flag and leaves release to run().
 	 */
 	public void stopPlay() {
 		mStopPlay = true;
+		AudioStreamPlayer player = mAudioStreamPlayer;
+		if(player != null)
+		{
+		  // Ends a write that waits for room in the track, so the lock below is free soon.
+		  player.stop();
+		}
+		synchronized(mPlayerLock)
+		{
 		if(mAudioStreamPlayer != null)
 		{
-		  mAudioStreamPlayer.stop();
 		  mAudioStreamPlayer.release();
 		  mAudioStreamPlayer = null;
 		  PlayerEngineLog.d(mClassName, "dolbymobile3 -->stop and delete  mAudioStreamPlayer");
+		}
 		}
 	}
 	private void releaseOnEarlyExit() {
