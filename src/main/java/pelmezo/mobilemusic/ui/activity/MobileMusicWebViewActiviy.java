@@ -683,9 +683,17 @@ public class MobileMusicWebViewActiviy extends BaseActivity implements MessageHa
 
 	private class jsObject {
 
+		// The page calls the bridge on a background thread, so the view is changed on the UI thread.
 		@android.webkit.JavascriptInterface
 		public void setwebViewVisible() {
-			webView.setVisibility(View.VISIBLE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (webView != null) {
+						webView.setVisibility(View.VISIBLE);
+					}
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
