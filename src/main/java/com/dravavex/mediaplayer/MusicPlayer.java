@@ -9,6 +9,7 @@ import com.dravavex.filedown.OnLineStartListener;
 import com.dravavex.playerengine.logs.LogFile;
 import com.dravavex.playerengine.logs.PlayerEngineLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -217,7 +218,8 @@ public class MusicPlayer implements OnLineStartListener, IPlayer
             if (!local)
             {
                 // Online audio is streamed through the local proxy, with the file path appended as
-                // the URL path.
+                // the URL path. The proxy serves only files in that file's folder.
+                mProxy.setFolder(new File(mFilePath).getParentFile());
                 String path = String.format("http://127.0.0.1:%d/%s", mProxy.getPort(), mFilePath);
              
                 mMusicPlay.setDataSource(path);

@@ -14,8 +14,8 @@ import java.net.URLDecoder;
 
 /**
  * Serves a partly downloaded cache file to the MediaPlayer on 127.0.0.1: the request path names
- * the file, and bytes past the cached size are waited for until the download catches up, the
- * cache is complete, or stopWhile releases the wait.
+ * the file, which must lie in the folder that setFolder gives, and bytes past the cached size are
+ * waited for until the download catches up, the cache is complete, or stopWhile releases the wait.
  */
 public class StreamProxy implements Runnable
 {
@@ -27,6 +27,7 @@ public class StreamProxy implements Runnable
 	private volatile boolean mCachedComplete = false;
 	/** Raised by stopWhile(true): each transfer started before it gives up waiting. */
 	private volatile int mGeneration = 0;
+	private volatile File mFolder;
 
 	public void init()
 	{
@@ -60,6 +61,11 @@ public class StreamProxy implements Runnable
 	public void setCachedSize(long cachedSize)
 	{
 		mCachedSize = cachedSize;
+	}
+
+	public void setFolder(File folder)
+	{
+		mFolder = folder;
 	}
 
 	public void setCachedComplete(boolean complete)
@@ -144,7 +150,9 @@ public class StreamProxy implements Runnable
 			}
 			OutputStream out = client.getOutputStream();
 			File f = new File(path);
-			if (!f.exists())
+			File folder = mFolder;
+			if (!f.exists() || folder == null
+					|| !f.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
 			{
 				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
 				return;
