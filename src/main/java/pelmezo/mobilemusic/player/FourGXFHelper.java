@@ -22,7 +22,10 @@ public class FourGXFHelper {
 	private OnBufferingListener listener;
 	private MediaPlayer player;
 	private boolean prepared = false;
-	/** True while play() waits in MediaPlayer.prepare(); play() then frees a replaced player. */
+	/**
+	 * True while the newest play() waits in MediaPlayer.prepare(); play() then frees a replaced
+	 * player. Only the play() of the current player clears it.
+	 */
 	private boolean preparing = false;
 	private boolean released = false;
 
@@ -91,11 +94,11 @@ public class FourGXFHelper {
 		} catch (Exception e) {
 			// Covers a missing url as well as a source MediaPlayer cannot open.
 			synchronized (this) {
-				preparing = false;
 				if (player != mp) {
 					mp.release();
 					return;
 				}
+				preparing = false;
 				paused = true;
 			}
 			handler.obtainMessage(IPlayer.MEDIA_ERROR, IPlayer.FORMAT_ERROR_TYPE, 0).sendToTarget();
@@ -103,11 +106,11 @@ public class FourGXFHelper {
 		}
 		boolean started = false;
 		synchronized (this) {
-			preparing = false;
 			if (released || player != mp) {
 				mp.release();
 				return;
 			}
+			preparing = false;
 			prepared = true;
 			if (!paused) {
 				mp.start();
